@@ -1,0 +1,8 @@
+package com.my.browserplus.entity;
+
+public enum WechatEnum {
+
+    GETACCESS_TOKEN,
+    GETOPNID,
+    GETUNIONID,
+}

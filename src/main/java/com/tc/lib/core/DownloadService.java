@@ -1,0 +1,134 @@
+package com.tc.lib.core;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.tc.lib.entity.DownloadEntity;
+
+import java.io.File;
+
+import lib.common.base.util.AppContextProvider;
+import lib.common.base.util.DownloadFileUtils;
+import lib.common.base.util.DownloadRecord;
+import lib.common.base.util.LogUtils;
+import lib.common.base.util.StoragePaths;
+
+public class DownloadService extends Service {
+    private final String TAG = DownloadService.class.getSimpleName();
+    private static DownloadManager2 downloadManager;
+    private DownloadBinder binder = new DownloadBinder();
+    private String packageName;
+    private Context context;
+
+    private String resolveDownloadPackage() {
+        try {
+            Class.forName("com.cy.browser.DownloadManagerActivity");
+            return "com.cy.browser";
+        } catch (ClassNotFoundException e) {
+            return getApplicationContext().getPackageName();
+        }
+    }
+
+
+    public class DownloadBinder extends Binder {
+
+        /**
+         * 注册下载监听并返回下载管理器
+         */
+        public DownloadManager2 getDownloadManager() {
+            downloadManager.addListener(TAG, new DownloadListener() {
+                @Override
+                public void onDownloadPaused(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onDownloadWaiting(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onDownloadError(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onDownloadCanceled(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onDownloadProgress(DownloadEntity entity, String currentProgress) {
+                }
+
+                @Override
+                public void onDownloadStarted(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onDownloadComplete(DownloadEntity entity) {
+                    String activitys = packageName + ".DownloadManagerActivity";
+                    String str = StoragePaths.rootPath + StoragePaths.downloadDir + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
+                    String path = AppContextProvider.getInstance().getApp().getStoragePath();
+                    File file = new File(str + entity.FileName);
+                    File file2 = new File(path + entity.FileName);
+
+                    // 依次在两个保存目录中查找下载好的文件
+                    if (file.exists()) {
+                        if (!"com.tormetra.zcgcw".equals(entity.packgeName)) {
+                            DownloadFileUtils.handleFile(getApplicationContext(), file, str, entity.FileName.substring(0, entity.FileName.length() - 4));
+                        }
+                        DownloadRecord.save(getApplicationContext(), entity.FileName + ",");
+                    } else if (file2.exists()) {
+                        if (!"com.tormetra.zcgcw".equals(entity.packgeName)) {
+                            DownloadFileUtils.handleFile(getApplicationContext(), file2, path, entity.FileName.substring(0, entity.FileName.length() - 4));
+                        }
+                        DownloadRecord.save(getApplicationContext(), entity.FileName + ",");
+                    }
+                    if (entity.gameName != null && !"".equals(entity.gameName)) {
+                        Intent srgine = new Intent("game_download_complete");
+                        srgine.putExtra("gamename", entity.gameName);
+                        getApplicationContext().sendBroadcast(srgine);
+                    }
+                }
+
+                @Override
+                public void onDownloadDeleted(DownloadEntity entity) {
+                }
+
+                @Override
+                public void onAllDownloadsComplete() {
+                }
+            });
+            return downloadManager;
+        }
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        LogUtils.d(TAG, "DownloadService onBind...");
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        downloadManager = DownloadManager2.getInstance();
+        downloadManager.attachContext(getApplicationContext());
+        LogUtils.d(TAG, "DownloadService onCreate...");
+        packageName = resolveDownloadPackage();
+        context = this;
+
+    }
+
+    @Override
+    public void onDestroy() {
+        downloadManager.stopAll();
+        super.onDestroy();
+    }
+}

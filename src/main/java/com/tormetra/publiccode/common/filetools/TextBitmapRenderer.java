@@ -1,0 +1,202 @@
+package com.tormetra.publiccode.common.filetools;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.tormetra.publiccode.reader.callback.Chapter;
+import com.tormetra.publiccode.reader.callback.Page;
+import com.tormetra.publiccode.txtredbook.bean.CjkChar;
+import com.tormetra.publiccode.txtredbook.bean.LatinChar;
+import com.tormetra.publiccode.txtredbook.bean.Section;
+import com.tormetra.publiccode.txtredbook.main.LayoutCache;
+import com.tormetra.publiccode.txtredbook.main.LayoutConfig;
+import com.tormetra.publiccode.txtredbook.main.ReadConfig;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class TextBitmapRenderer {
+    private static int[] fillIntArray(int defaultColor, int width, int height) {
+        int[] paramArrayOfInt = new int[width * height];
+
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
+                paramArrayOfInt[j + i * width] = defaultColor;
+            }
+        }
+
+        return paramArrayOfInt;
+    }
+
+
+    private static float computeCenteredX(LayoutConfig paramLayoutConfig, ReadConfig paramReadConfig, Chapter paramChapter) {
+        int pageTotal = paramChapter.getPageTotal();
+
+        int width = paramLayoutConfig.width;
+
+        int fontSizeI = paramReadConfig.fontSize;
+
+        float x = (width - (width - fontSizeI * pageTotal - paramLayoutConfig.spacing * (pageTotal - 1)) / 2 - fontSizeI);
+
+        return x;
+    }
+
+    public static final Bitmap drawHorizontal(Bitmap paramBitmap, LayoutCache paramLayoutCache, LayoutConfig paramLayoutConfig, ReadConfig paramReadConfig, Chapter paramChapter) {
+        if ((paramChapter == null) || (!paramChapter.isDirty()))
+            return null;
+        if ((paramBitmap == null) || (paramBitmap.isRecycled()))
+            return null;
+
+        paramBitmap = paramBitmap.copy(Bitmap.Config.RGB_565, true);
+
+        Canvas localCanvas = new Canvas(paramBitmap);
+
+        List localList1 = paramChapter.getPages();
+
+        int fontSizeI = paramReadConfig.fontSize;
+        int y = fontSizeI + paramLayoutConfig.spacing;
+        int spaceI = paramLayoutConfig.paragraphSpacing;
+        int scroll1 = (int) (paramLayoutConfig.startX + paramLayoutConfig.charSpacing) + 3;
+        int top = (int) (paramLayoutConfig.top + fontSizeI );
+        float f1 = top;
+        Paint localPaint = paramLayoutCache.paint;
+        int textColor = paramReadConfig.textColor;
+        if (!paramReadConfig.spanColors)
+            localPaint.setColor(textColor);
+
+        Iterator localIterator1 = localList1.iterator();
+
+
+        float cursorY;
+
+
+        float cursorX = scroll1;
+        while (localIterator1.hasNext()) {
+
+            Page localPage = (Page) localIterator1.next();
+
+            if (!localPage.isVisible()) {
+                continue;
+            }
+
+
+
+            List localList2 = localPage.getSections();
+            Iterator localIterator2 = localList2.iterator();
+
+            while (localIterator2.hasNext()) {
+                Section localSection = (Section) localIterator2.next();
+
+
+                if (paramReadConfig.spanColors) {
+                    if ((localSection instanceof CjkChar) || (localSection instanceof LatinChar))
+                        localPaint.setColor(localSection.getColor());
+                    else
+                        localPaint.setColor(textColor);
+                }
+
+                localCanvas.drawText(localSection.getText(), cursorX, f1, localPaint);
+
+                localSection.x = ((int) cursorX);
+
+                localSection.endX = ((int) (cursorX + localSection.textWidth));
+
+                localSection.bottom = ((int) f1 + 5);
+                localSection.top = (localSection.bottom - fontSizeI);
+
+                cursorX = (localSection.endX + paramLayoutConfig.charSpacing);
+            }
+            cursorY = f1 + y;
+
+            if (localPage.isSelected())
+                cursorY += spaceI;
+            f1 = cursorY;
+            cursorX = scroll1;
+
+        }
+        return paramBitmap;
+    }
+
+    public static final Bitmap drawVertical(Bitmap paramBitmap, LayoutCache paramLayoutCache, LayoutConfig paramLayoutConfig, ReadConfig paramReadConfig, Chapter paramChapter) {
+        if ((paramChapter == null) || (!paramChapter.isDirty()))
+            return null;
+        if ((paramBitmap == null) || (paramBitmap.isRecycled())) {
+            return null;
+        }
+
+
+
+        paramBitmap = paramBitmap.copy(Bitmap.Config.RGB_565, true);
+
+        Canvas localCanvas = new Canvas(paramBitmap);
+
+        List localList1 = paramChapter.getPages();
+
+        int i = paramReadConfig.fontSize;
+        int j = i;
+        int k = (int) paramLayoutConfig.columnWidth;
+        int m = (int) (paramLayoutConfig.top + i);
+
+        float f1 = paramLayoutConfig.charSpacing;
+
+        Paint localPaint = paramLayoutCache.paint;
+        int i1 = paramReadConfig.textColor;
+
+        float f2 = computeCenteredX(paramLayoutConfig, paramReadConfig, paramChapter);
+        if (!paramReadConfig.spanColors)
+            localPaint.setColor(i1);
+
+        Iterator localIterator1 = localList1.iterator();
+        float f3 = m;
+        while (localIterator1.hasNext()) {
+
+            Page localPage = (Page) localIterator1.next();
+
+            if (!localPage.isVisible()) {
+                continue;
+            }
+
+
+
+            List localList2 = localPage.getSections();
+
+            Iterator localIterator2 = localList2.iterator();
+            while (localIterator2.hasNext()) {
+
+                Section localSection = (Section) localIterator2.next();
+
+                if (paramReadConfig.spanColors) {
+                    if ((localSection instanceof CjkChar) || (localSection instanceof LatinChar))
+                        localPaint.setColor(localSection.getColor());
+                    else
+                        localPaint.setColor(i1);
+                }
+
+                localCanvas.drawText(localSection.getText(), f2, f3, localPaint);
+
+                localSection.x = ((int) f2);
+                localSection.endX = ((int) (f2 + j + 5.0f));
+
+                localSection.bottom = ((int) (f3 + 5.0f));
+                localSection.top = ((int) (localSection.bottom - localSection.textWidth));
+
+                f3 = f3 + f1 + j;
+            }
+            f2 -= k;
+            f3 = m;
+
+
+        }
+
+
+
+
+
+        return paramBitmap;
+    }
+
+    public static Bitmap createBitmap(int paramInt1, int paramInt2, int paramInt3) {
+        return Bitmap.createBitmap(fillIntArray(paramInt1, paramInt2, paramInt3), paramInt2, paramInt3, Bitmap.Config.RGB_565);
+    }
+}

@@ -1,0 +1,9 @@
+package com.tormetra.publiccode.crypto.cipher;
+
+import java.util.Iterator;
+
+public interface BlockSizeProvider extends Cloneable {
+
+	Iterator blockSizes();
+
+}

@@ -1,0 +1,5 @@
+package com.tormetra.publiccode.reader.callback;
+
+public interface BookLoader {
+    BookInfo loadBook(String source, int bookId);
+}

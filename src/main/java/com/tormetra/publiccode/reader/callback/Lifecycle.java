@@ -1,0 +1,6 @@
+package com.tormetra.publiccode.reader.callback;
+
+public interface Lifecycle {
+    void start();
+    void stop();
+}

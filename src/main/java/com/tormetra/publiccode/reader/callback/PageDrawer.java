@@ -1,0 +1,14 @@
+package com.tormetra.publiccode.reader.callback;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.tormetra.publiccode.txtredbook.bean.Section;
+
+import java.util.List;
+
+public interface PageDrawer {
+    void drawSection(Section section, Canvas canvas, Paint paint);
+
+    void drawPages(List<Page> pages, Canvas canvas, Paint paint);
+}

@@ -1,0 +1,5 @@
+package com.tormetra.publiccode.reader.callback;
+
+public interface ZoomListener {
+    void onZoom(float newZoom);
+}

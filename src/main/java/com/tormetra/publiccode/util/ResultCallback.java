@@ -1,0 +1,5 @@
+package com.tormetra.publiccode.util;
+
+public interface ResultCallback {
+    void onResult(String result);
+}

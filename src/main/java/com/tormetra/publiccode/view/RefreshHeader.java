@@ -1,0 +1,112 @@
+package com.tormetra.publiccode.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.tormetra.publiccode.R;
+import com.tormetra.publiccode.util.ImageUtil;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+
+public class RefreshHeader extends RelativeLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
+
+    private ImageView loadingImage;
+    private TextView loadMoreText;
+
+    public RefreshHeader(Context context) {
+        this(context,null);
+    }
+
+    public RefreshHeader(Context context, AttributeSet attrs) {
+        this(context,null,0);
+    }
+
+
+
+    public RefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        View headerView=inflate(context, R.layout.listview_footer,this);
+        loadingImage=headerView.findViewById(R.id.iv_loading);
+        loadMoreText=headerView.findViewById(R.id.pull_to_refresh_loadmore_text);
+
+        ImageUtil.loadDrawableResource(loadingImage,context,R.drawable.loading_browser);
+
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+
+        return this;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+
+    @Override
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        switch (newState) {
+            case None:
+            case PullUpToLoad:
+                ImageUtil.setViewVisibility(loadingImage,View.VISIBLE);
+                break;
+
+        }
+    }
+
+    @Override
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
+        kernel.ㆪ().䏷(false);
+    }
+
+
+    @Override
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        ImageUtil.setViewVisibility(loadingImage,View.GONE);
+        return 500;//延迟500毫秒之后再弹回
+    }
+
+    @Override
+    public void ዥ(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+        ImageUtil.setViewVisibility(loadingImage,View.VISIBLE);
+
+    }
+
+    @Override
+    public void onHorizontalDrag(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void 㥡(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+
+    }
+}
