@@ -138,7 +138,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     private void startLoadingAnimation(ImageView stateIcon, TextView statusText) {
         stateIcon.setImageResource(2131231359);
-        Animation loadingAnim = AnimationUtils.loadAnimation(context, 2130772003);
+        Animation loadingAnim = AnimationUtils.loadAnimation(context, R.anim.download_loading);
         loadingAnim.setFillEnabled(true);
         loadingAnim.setFillAfter(true);
         loadingAnim.setInterpolator(new LinearInterpolator());

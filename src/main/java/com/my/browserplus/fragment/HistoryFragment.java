@@ -35,9 +35,9 @@ public class HistoryFragment extends BookmarkListFragment {
             TypedValue mainBg = new TypedValue();
             TypedValue primaryTxt = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(2130969120, background, true);
-            theme.resolveAttribute(2130969121, mainBg, true);
-            theme.resolveAttribute(2130969461, primaryTxt, true);
+            theme.resolveAttribute(R.attr.listBackground, background, true);
+            theme.resolveAttribute(R.attr.mainBackground, mainBg, true);
+            theme.resolveAttribute(R.attr.primaryTextColor, primaryTxt, true);
             bottomContainer.setBackgroundResource(mainBg.resourceId);
             recyclerView.setBackgroundResource(mainBg.resourceId);
             addButton.setBackgroundResource(background.resourceId);

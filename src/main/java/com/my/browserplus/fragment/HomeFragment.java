@@ -295,8 +295,8 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
         TypedValue tabBg = new TypedValue();
         Resources.Theme theme = context.getTheme();
         Resources resources = getResources();
-        theme.resolveAttribute(2130969115, mainBg, true);
-        theme.resolveAttribute(2130968620, tabBg, true);
+        theme.resolveAttribute(R.attr.homeBackground, mainBg, true);
+        theme.resolveAttribute(R.attr.tabBackground, tabBg, true);
         contentLayout.setBackgroundResource(mainBg.resourceId);
 
         listHeader.applyTheme();

@@ -31,9 +31,9 @@ public class UrlListFragment extends BookmarkListFragment {
             TypedValue mainBg = new TypedValue();
             TypedValue primaryTxt = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(2130969120, background, true);
-            theme.resolveAttribute(2130969121, mainBg, true);
-            theme.resolveAttribute(2130969461, primaryTxt, true);
+            theme.resolveAttribute(com.my.browserplus.R.attr.listBackground, background, true);
+            theme.resolveAttribute(com.my.browserplus.R.attr.mainBackground, mainBg, true);
+            theme.resolveAttribute(com.my.browserplus.R.attr.primaryTextColor, primaryTxt, true);
             bottomContainer.setBackgroundResource(mainBg.resourceId);
             recyclerView.setBackgroundResource(mainBg.resourceId);
             addButton.setBackgroundResource(background.resourceId);

@@ -366,10 +366,10 @@ public class PhoneBrowserController extends BrowserPageController
         final TypedValue value_onpress = new TypedValue();
         final TypedValue value_textcolor = new TypedValue();
         final Resources.Theme theme = activity.getTheme();
-        theme.resolveAttribute(2130969121, value_window_background, true);
-        theme.resolveAttribute(2130968794, value_menuitem_background, true);
-        theme.resolveAttribute(2130968795, value_onpress, true);
-        theme.resolveAttribute(2130968796, value_textcolor, true);
+        theme.resolveAttribute(R.attr.mainBackground, value_window_background, true);
+        theme.resolveAttribute(R.attr.menuItemBackground, value_menuitem_background, true);
+        theme.resolveAttribute(R.attr.menuItemPressed, value_onpress, true);
+        theme.resolveAttribute(R.attr.menuItemTextColor, value_textcolor, true);
         bottomBar.refreshLayout();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
