@@ -838,11 +838,11 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     String path = "storage" + urls[1];
                     File input = new File(path);
                     Document document = Jsoup.parse(input, "UTF-8", "");
-                    Elements dtList = document.ర("DL");
+                    Elements dtList = document.getElementsByTag("DL");
                     dlElement = dtList.get(1);
-                    h3Elements = dlElement.ర("H3");
-                    linkElements = dlElement.ర("A");
-                    paragraphElements = dlElement.ర("p");
+                    h3Elements = dlElement.getElementsByTag("H3");
+                    linkElements = dlElement.getElementsByTag("A");
+                    paragraphElements = dlElement.getElementsByTag("p");
                     showLinkImportDialog(h3Elements, linkElements);
                 } catch (IOException exception) {
                     exception.printStackTrace();
@@ -857,10 +857,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     for (int i = 1; i < h3Elements.size(); i++) {
                         Element elelement = paragraphElements.get(i);
                         List<Elements> ultraLinks = new ArrayList<>();
-                        for (int j = 0; j < elelement.㔌(); j++) {
-                            Element element = elelement.Ⱋ(j);
+                        for (int j = 0; j < elelement.childrenSize(); j++) {
+                            Element element = elelement.child(j);
                             if (element.toString().contains("<DT><A")) {
-                                Elements chrielements = element.ర("DT");
+                                Elements chrielements = element.getElementsByTag("DT");
                                 ultraLinks.add(chrielements);
                             }
                         }

@@ -456,14 +456,14 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     }
 
     @Override
-    public void 䌴(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         PreferenceUtils.setStoragePermissionState(this, false);
         hasSurfaceInited = false;
         pickImage();
     }
 
     @Override
-    public void इ(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         if (!PreferenceUtils.getStoragePermissionState(this)) {
             PreferenceUtils.setStoragePermissionState(this, true);
         }
@@ -560,9 +560,9 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
             BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
             com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(
-                    new com.google.zxing.common.u107a(source));
-            com.google.zxing.u1486.u1d5d_2 reader = new com.google.zxing.u1486.u1d5d_2();
-            return reader.ᵝ(bitmap1, hints);
+                    new com.google.zxing.common.HybridBinarizer(source));
+            com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+            return reader.decode(bitmap1, hints);
 
         } catch (Exception e) {
             e.printStackTrace();
