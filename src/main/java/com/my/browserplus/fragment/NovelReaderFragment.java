@@ -89,8 +89,8 @@ import com.my.browserplus.yuedu.page.PageReader;
 import com.my.browserplus.yuedu.page.PageView;
 import com.my.browserplus.yuedu.page.animation.PageAnimation;
 import com.my.browserplus.yuedu.service.ReadAloudService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                                             BrowserUtils.showCustomToast((Activity) context, "没有更多章节");
-                                            refreshLayout.ᤗ();
+                                            refreshLayout.finishRefresh();
                                         }
                                         if (chapterAdapter.getChapters().size() != 0) {
                                             BrowserUtils.showCustomToast((Activity) context, "无更多章节");
@@ -325,7 +325,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         break;
                                     } else if (refreshLayout.getState() == RefreshState.Refreshing) {
-                                        refreshLayout.ᤗ();
+                                        refreshLayout.finishRefresh();
                                         if (!chapterOrderAsc) {
                                             Collections.reverse(newChapters);
                                             chapterAdapter.prependChapters(newChapters);
@@ -561,9 +561,9 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        refreshLayout.㮂(new com.scwang.smartrefresh.layout.u43f7.u31aa_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void 䏷(@NonNull com.scwang.smartrefresh.layout.u1d5d.u34f8 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 webView.loadUrl(nextChapterUrl);
             }
         });
@@ -983,9 +983,9 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
         chapterRecycler = view.findViewById(R.id.rv_chapter);
         refreshLayout = view.findViewById(R.id.srL_catalogue);
-        refreshLayout.㠥(false);
-        refreshLayout.㠪(false);
-        refreshLayout.ۥ(new RefreshHeader(BrowserApplication.appContext));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new RefreshHeader(BrowserApplication.appContext));
 
         navLine = view.findViewById(R.id.line_nav);
         sortIcon = view.findViewById(R.id.iv_chapter_sort);
@@ -1162,12 +1162,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
                     TextViewUtils.setTextSafe(chapterSortLabel, "倒序排序");
                     chapterOrderAsc = false;
-                    refreshLayout.㠥(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
                     TextViewUtils.setTextSafe(chapterSortLabel, "正序排序");
                     chapterOrderAsc = true;
-                    refreshLayout.㠥(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 chapterAdapter.reverseChapters();
                 for (int i = 0; i < chapterAdapter.getChapters().size(); i++) {

@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.util.ImageUtil;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-public class RefreshFooter extends RelativeLayout implements com.scwang.smartrefresh.layout.api.RefreshFooter {
+public class RefreshFooter extends RelativeLayout implements com.scwang.smart.refresh.layout.api.RefreshFooter {
 
 
     private ImageView loadingImage;
@@ -60,7 +60,7 @@ public class RefreshFooter extends RelativeLayout implements com.scwang.smartref
     }
 
     @Override
-    public void 㥡(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -93,7 +93,7 @@ public class RefreshFooter extends RelativeLayout implements com.scwang.smartref
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
-        kernel.ㆪ().䏷(false);
+        kernel.getRefreshLayout().setEnableAutoLoadMore(false);
     }
 
 
@@ -104,7 +104,7 @@ public class RefreshFooter extends RelativeLayout implements com.scwang.smartref
     }
 
     @Override
-    public void ዥ(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
         ImageUtil.setViewVisibility(loadingImage,View.VISIBLE);
 

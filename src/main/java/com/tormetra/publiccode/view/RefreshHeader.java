@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.util.ImageUtil;
-import com.scwang.smartrefresh.layout.api.RefreshKernel;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-public class RefreshHeader extends RelativeLayout implements com.scwang.smartrefresh.layout.api.RefreshHeader {
+public class RefreshHeader extends RelativeLayout implements com.scwang.smart.refresh.layout.api.RefreshHeader {
 
     private ImageView loadingImage;
     private TextView loadMoreText;
@@ -83,7 +83,7 @@ public class RefreshHeader extends RelativeLayout implements com.scwang.smartref
 
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
-        kernel.ㆪ().䏷(false);
+        kernel.getRefreshLayout().setEnableAutoLoadMore(false);
     }
 
 
@@ -94,7 +94,7 @@ public class RefreshHeader extends RelativeLayout implements com.scwang.smartref
     }
 
     @Override
-    public void ዥ(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
         ImageUtil.setViewVisibility(loadingImage,View.VISIBLE);
 
@@ -106,7 +106,7 @@ public class RefreshHeader extends RelativeLayout implements com.scwang.smartref
     }
 
     @Override
-    public void 㥡(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 }

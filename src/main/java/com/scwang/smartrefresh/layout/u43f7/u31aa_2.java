@@ -2,10 +2,10 @@ package com.scwang.smartrefresh.layout.u43f7;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.u1d5d.u34f8;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface u31aa_2 {
 
-    void 䏷(@NonNull u34f8 refreshLayout);
+    void 䏷(@NonNull RefreshLayout refreshLayout);
 
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class u43f7_2 {
     @NotNull
-    public final com.chad.library.adapter.base.loadmore.u1d5d_2 ㆪ() {
+    public final com.chad.library.adapter.base.loadmore.BaseLoadMoreView ㆪ() {
         throw null;
     }
 

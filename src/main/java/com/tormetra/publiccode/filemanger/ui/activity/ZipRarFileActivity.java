@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.u1d5d.u1d5d.u2ca5.u31aa_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.filemanger.bean.FileModel;
 import com.tormetra.publiccode.system.intent.FileIntents;
@@ -153,9 +153,9 @@ public class ZipRarFileActivity extends Activity {
     //刷新数据
     private void refreshLists() {
         FileFormatter.sortList(displayFiles, "fileName", true);
-        fileAdapter.㠪(displayFiles);
+        fileAdapter.setList(displayFiles);
         fileAdapter.notifyDataSetChanged();
-        pathAdapter.㠪(pathSegments);
+        pathAdapter.setList(pathSegments);
         pathAdapter.notifyDataSetChanged();
     }
 
@@ -197,9 +197,9 @@ public class ZipRarFileActivity extends Activity {
                 }
             }
         });
-        fileAdapter.㩉(new u31aa_2() {
+        fileAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void ᵝ(com.chad.library.u1d5d.u1d5d.u1d5d_2 adapter, View view, final int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, final int position) {
                 if (displayFiles != null && displayFiles.size() > 0) {
                     final FileModel fileModel = displayFiles.get(position);
                     if (fileModel.isDir()) {
@@ -236,9 +236,9 @@ public class ZipRarFileActivity extends Activity {
                 }
             }
         });
-        pathAdapter.㩉(new u31aa_2() {
+        pathAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void ᵝ(com.chad.library.u1d5d.u1d5d.u1d5d_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 if (pathSegments != null && pathSegments.size() > 0) {
                     if (pathSegments.size() > position) {
                         if (pathSegments.size() - 1 == position) {
