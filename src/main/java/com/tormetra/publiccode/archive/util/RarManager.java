@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.tormetra.publiccode.archive.format.DateFormatter;
 import com.tormetra.publiccode.archive.format.FileFormatter;
 import com.tormetra.publiccode.filemanger.bean.FileModel;
-import com.tormetra.publiccode.rarfilemanger.de.innosystec.unrar.rarfile.FileHeader;
-import com.tormetra.publiccode.rarlib.unpack.core.archive.RarArchive;
+import com.github.junrar.rarfile.FileHeader;
+import com.github.junrar.Archive;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +33,9 @@ public class RarManager {
             outFolderPath = rarFile.getParentFile().getPath();
         String tDestPath = "";
         FileOutputStream os = null;
-        RarArchive lZipArchive = null;
+        Archive lZipArchive = null;
         try {
-            lZipArchive = new RarArchive(rarFile, password);
+            lZipArchive = new Archive(rarFile, password);
             List<FileHeader> lFileHeaderList = lZipArchive.getFileHeaders();
             for (FileHeader fileHeader : lFileHeaderList) {
                 String fileName = fileHeader.isUnicode() ?
@@ -72,9 +72,9 @@ public class RarManager {
 
     public boolean isEncrypted(File rarFile) {
         boolean isEncryp = false;
-        RarArchive lZipArchive = null;
+        Archive lZipArchive = null;
         try {
-            lZipArchive = new RarArchive(rarFile, "");
+            lZipArchive = new Archive(rarFile, "");
             isEncryp = lZipArchive.isEncrypted();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -92,9 +92,9 @@ public class RarManager {
 
     public List<FileModel> listFiles(Context context, File rarFile) {
         List<FileModel> tFileModelList = new ArrayList<>();
-        RarArchive lZipFile = null;
+        Archive lZipFile = null;
         try {
-            lZipFile = new RarArchive(rarFile, "");
+            lZipFile = new Archive(rarFile, "");
             List<FileHeader> lFileHeaders = lZipFile.getFileHeaders();
             for (FileHeader tFileHeader : lFileHeaders) {
                 FileModel lFileModel = new FileModel();
@@ -138,10 +138,10 @@ public class RarManager {
         File lRarFile = new File(rarFile);
         if (TextUtils.isEmpty(outFolderPath))
             outFolderPath = lRarFile.getParentFile().getPath();
-        RarArchive lZipArchive = null;
+        Archive lZipArchive = null;
         FileOutputStream os = null;
         try {
-            lZipArchive = new RarArchive(lRarFile, password);
+            lZipArchive = new Archive(lRarFile, password);
             List<FileHeader> lFileHeaderList = lZipArchive.getFileHeaders();
             for (FileHeader tFileHeader : lFileHeaderList) {
                 String fileName = tFileHeader.isUnicode() ?

@@ -7,15 +7,15 @@ import android.text.TextUtils;
 import com.tormetra.publiccode.archive.format.DateFormatter;
 import com.tormetra.publiccode.archive.format.FileFormatter;
 import com.tormetra.publiccode.filemanger.bean.FileModel;
-import com.tormetra.publiccode.zip.ZipArchive;
+import net.lingala.zip4j.core.ZipFile;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ziplib.zip.core.model.ZipEntryHeader;
-import ziplib.zip.core.util.ZipUtil;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 /**
  * <p>Description:  解压 zip</p>
@@ -35,7 +35,7 @@ public class ZipManager {
             outFolderPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
         String tDestPath = "";
         try {
-            ZipArchive lZipArchive = new ZipArchive(zipFile);
+            ZipFile lZipArchive = new ZipFile(zipFile);
             lZipArchive.setFileNameCharset("GBK");
             if  (lZipArchive.isEncrypted())
                 lZipArchive.setPassword(password);
@@ -52,7 +52,7 @@ public class ZipManager {
         boolean isEncryp = false;
         if (!TextUtils.isEmpty(zipFile)) {
             try {
-                ZipArchive lZipArchive = new ZipArchive(zipFile);
+                ZipFile lZipArchive = new ZipFile(zipFile);
                 lZipArchive.setFileNameCharset("GBK");
                 if (lZipArchive.isEncrypted())
                     isEncryp = true;
@@ -66,16 +66,16 @@ public class ZipManager {
     public List<FileModel> listFiles(Context context, File zipFile) {
         List<FileModel> tFileModelList = new ArrayList<>();
         try {
-            ZipArchive lZipFile = new ZipArchive(zipFile);
+            ZipFile lZipFile = new ZipFile(zipFile);
             lZipFile.setFileNameCharset("GBK");
-            for (ZipEntryHeader tSevenZipOverview : (List<ZipEntryHeader>) lZipFile.getFileHeaders()) {
+            for (FileHeader tSevenZipOverview : (List<FileHeader>) lZipFile.getFileHeaders()) {
                 FileModel lFileModel = new FileModel();
                 if (tSevenZipOverview.getFileName().startsWith("."))
                     continue;
-                int fileDate = tSevenZipOverview.getLastModifiedTime();
-                Date lastModDate = new Date(ZipUtil.dosToJavaTime(fileDate));
+                int fileDate = tSevenZipOverview.getLastModFileTime();
+                Date lastModDate = new Date(Zip4jUtil.dosToJavaTme(fileDate));
                 String date = DateFormatter.format(context, lastModDate);
-                long fileSize = tSevenZipOverview.getSize();
+                long fileSize = tSevenZipOverview.getUncompressedSize();
                 String showFileSize = FileFormatter.formatSize(fileSize);
                 String tFileName,tFilePath;
                 if (tSevenZipOverview.isDirectory()) {
@@ -109,7 +109,7 @@ public class ZipManager {
             outFolderPath = Environment.getDownloadCacheDirectory().getAbsolutePath();
         String tDestPath = "";
         try {
-            ZipArchive lZipArchive = new ZipArchive(zipFile);
+            ZipFile lZipArchive = new ZipFile(zipFile);
             lZipArchive.setFileNameCharset("GBK");
             if  (lZipArchive.isEncrypted())
                 lZipArchive.setPassword(password);
