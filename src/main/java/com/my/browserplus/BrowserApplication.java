@@ -40,9 +40,7 @@ import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.entity.BookEntity;
 import com.my.browserplus.entity.ChapterEntity2;
 import com.my.browserplus.utils.ConfigLoader;
-import com.my.browserplus.utils.DeviceUtils;
 import com.my.browserplus.utils.PreferenceUtils;
-import com.my.browserplus.utils.StorageConfig;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -179,7 +177,7 @@ public class BrowserApplication extends Application{
 
                 boolean havePermission = PreferenceUtils.getHavePermission(activity);
                 if (havePermission) {
-                    if (!DeviceUtils.hasPermissions(activity, PermissionHelper.storagePermissions)){
+                    if (!com.my.browserplus.utils.BrowserUtils.hasPermissions(activity, PermissionHelper.storagePermissions)){
                         System.exit(0);
                     }
                 }
@@ -259,7 +257,7 @@ public class BrowserApplication extends Application{
 
     private boolean isMiuiDevice() {
         boolean isMiuiDevice = false;
-        String model = DeviceUtils.getDeviceModel();
+        String model = com.my.browserplus.utils.BrowserUtils.getDeviceModel();
         if(model.contains("MI")){
             isMiuiDevice = true;
         }
@@ -335,7 +333,7 @@ public class BrowserApplication extends Application{
         WebIconDatabase.getInstance().open(getDir("icons", MODE_PRIVATE).getPath());
 
         String deviceVersion = android.os.Build.VERSION.RELEASE;
-        int sdkVersion = DeviceUtils.getSdkVersion();
+        int sdkVersion = com.my.browserplus.utils.BrowserUtils.getSdkVersion();
         if (getTotalMemory() < 850000) {
             PreferenceUtils.setVersionFlag( BrowserApplication.appContext, false);
         }else {
@@ -360,12 +358,12 @@ public class BrowserApplication extends Application{
         }
         if (configCount == 0f) {
             PreferenceUtils.setDownloadPosition( BrowserApplication.appContext, 2);
-            StorageConfig.tempPath = StorageConfig.storageRoot + StorageConfig.channelName + File.separator;
+            com.my.browserplus.utils.AppConfig.tempPath = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
         } else {
             if (PreferenceUtils.getDownloadPosition( BrowserApplication.appContext) == 3) {
-                StorageConfig.tempPath = configResult + StorageConfig.androidDownloadDir;
+                com.my.browserplus.utils.AppConfig.tempPath = configResult + com.my.browserplus.utils.AppConfig.androidDownloadDir;
             }else {
-                StorageConfig.tempPath = StorageConfig.storageRoot + StorageConfig.channelName + File.separator;
+                com.my.browserplus.utils.AppConfig.tempPath = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
             }
         }
 

@@ -153,7 +153,7 @@ public class PhotoWallAcitvity extends RootActivity {
 
             try {
                 ContentResolver resolver = getContentResolver();
-                Uri original = FileUriUtil.getUriForFile(this, new File(AppConfig.tempPngPath));
+                Uri original = FileUriUtil.getUri(this, new File(AppConfig.tempPngPath));
                 Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(original));
 
                 if (b != null) {

@@ -25,7 +25,6 @@ import com.my.browserplus.dao.BrowserDao;
 import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.entity.ScriptEntity;
 import com.my.browserplus.utils.ExecutorHelper;
-import com.my.browserplus.utils.ToastUtils;
 import com.my.browserplus.view.SlideRecyclerView;
 import com.my.browserplus.view.dialog.ActionDialog;
 
@@ -274,7 +273,7 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
 
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(domain) || TextUtils.isEmpty(code)) {
             // 显示提示
-            ToastUtils.showToastDelayed(SetupScriptActivity.this, "请填写全部内容再保存", 500);
+            com.my.browserplus.utils.BrowserUtils.showToastDelayed(SetupScriptActivity.this, "请填写全部内容再保存", 500);
 
             return;
         }

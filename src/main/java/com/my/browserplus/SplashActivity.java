@@ -27,11 +27,9 @@ import com.tormetra.publiccode.view.WebPageLauncher;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
-import com.my.browserplus.utils.AppGlobals;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.DomainFetcher;
 import com.my.browserplus.utils.PreferenceUtils;
-import com.my.browserplus.utils.ServerConfig;
 import com.my.browserplus.utils.ShortcutHelper;
 import com.my.browserplus.webViewVideo.db.WebVideoDatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
@@ -89,7 +87,7 @@ public class SplashActivity extends Activity {
 		if (ConfigStore.getInstance().getAppRunNumber() < 1) {
 			PreferenceUtils.setNewUser(SplashActivity.this,true);
 		}
-			ServerConfig.fetchConfig(this);
+			BrowserUtils.fetchWebsiteSettings(this);
 
 		ConfigStore.getInstance().incrementAppRunNumber();//总打开次数
 		ConfigStore.getInstance().incrementAppNewRunNumber();
@@ -115,7 +113,7 @@ public class SplashActivity extends Activity {
 				intent.putExtra("url", url);
 			}
 		}
-		AppGlobals.isLoggedIn = true;
+		com.my.browserplus.utils.AppConfig.isLoggedIn = true;
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		SplashActivity.this.finish();
@@ -242,7 +240,7 @@ public class SplashActivity extends Activity {
 		}
 		boolean hasStorage = BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions);
 		boolean manualStorage = (AppConfig.getStoragePermission(this)) == 0;
-		boolean cacheExists = new File(AppGlobals.cacheDir + this.getPackageName()).exists();
+		boolean cacheExists = new File(com.my.browserplus.utils.AppConfig.cacheDir + this.getPackageName()).exists();
 		if (hasStorage) {
 			if (manualStorage || cacheExists) {
 				AppConfig.setStoragePermission(this, 1);
@@ -259,21 +257,21 @@ public class SplashActivity extends Activity {
 		if (externalStorage) {
 			if (DeviceUtils.useDownloadDir(this)) {
 				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
 				DownloadConfig.savePath = Environment.getExternalStorageDirectory() + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
-			AppGlobals.packageNameKey = getPackageName();
+			com.my.browserplus.utils.AppConfig.packageNameKey = getPackageName();
 		} else {
 			DownloadConfig.savePath = getExternalFilesDir("") + File.separator;
-			AppGlobals.storageRoot = getExternalFilesDir("") + File.separator;
-			AppGlobals.packageNameKey = "packagename";
+			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
+			com.my.browserplus.utils.AppConfig.packageNameKey = "packagename";
 		}
-		AppGlobals.tempPngPath = AppGlobals.storageRoot + "temp.png";
-		AppGlobals.downloadDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		AppGlobals.cacheDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		ClipboardHelper.dataDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.tempPngPath = com.my.browserplus.utils.AppConfig.storageRoot + "temp.png";
+		com.my.browserplus.utils.AppConfig.downloadDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.cacheDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		ClipboardHelper.dataDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
 
 		BrowserUtils.setupDownloadConfig(this);
 		DatabaseHelper.initPackagePath(this);
@@ -382,7 +380,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void createCacheDir() {
-		File cacheDir = new File(AppGlobals.downloadDir);
+		File cacheDir = new File(com.my.browserplus.utils.AppConfig.downloadDir);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}

@@ -27,8 +27,8 @@ import com.my.browserplus.dao.BrowserDao;
 import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.entity.BookEntity;
 import com.my.browserplus.entity.ChapterEntity2;
-import com.my.browserplus.utils.FileUtils2;
-import com.my.browserplus.utils.ImageLoader;
+import com.my.browserplus.utils.FileUtils;
+import com.my.browserplus.image.ImageLoader;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.view.myGridview.DragGridView;
@@ -276,7 +276,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
    		 
             if(items.get(last).getCoverUrl()!=null)
             {
-           	 byte[] data = FileUtils2.readBytes(items.get(last).getCoverUrl());
+           	 byte[] data = FileUtils.readBytes(items.get(last).getCoverUrl());
            	return BitmapFactory.decodeByteArray(data, 0, data.length);
             }
 		} catch (Exception e) {

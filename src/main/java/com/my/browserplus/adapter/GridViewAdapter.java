@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.R;
 import com.my.browserplus.entity.BookEntity;
-import com.my.browserplus.utils.ImageLoader;
+import com.my.browserplus.image.ImageLoader;
 import com.my.browserplus.utils.PreferenceUtils;
 
 import java.util.List;

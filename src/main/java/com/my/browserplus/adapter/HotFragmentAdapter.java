@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.R;
 import com.my.browserplus.utils.HotSite;
-import com.my.browserplus.utils.ImageLoader;
+import com.my.browserplus.image.ImageLoader;
 
 import java.util.List;
 

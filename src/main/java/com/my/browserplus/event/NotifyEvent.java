@@ -7,7 +7,7 @@ public class NotifyEvent {
     /**
      * 简单实现通知事件的发送（不带数据）
      */
-    public static void post2() {
+    public static void post() {
         NotifyEvent notifyEvent = new NotifyEvent();
         //发送通知
         EventBus.getDefault().post(notifyEvent);

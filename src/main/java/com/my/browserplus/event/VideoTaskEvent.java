@@ -10,7 +10,7 @@ public class VideoTaskEvent {
     /**
      * 发送带视频任务的通知事件
      */
-    public static void post4(String key, VideoTaskItem item) {
+    public static void post(String key, VideoTaskItem item) {
         VideoTaskEvent notifyEvent = new VideoTaskEvent();
         notifyEvent.setKey(key);
         notifyEvent.setItem(item);

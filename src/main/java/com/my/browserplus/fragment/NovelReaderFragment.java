@@ -1119,7 +1119,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
-                ThemeManager.getInstance().getTheme().apply();
+                ThemeManager.getInstance().applyTheme();
                 mainController.getUiCallback().setBrowserMode(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
                 pageView.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));

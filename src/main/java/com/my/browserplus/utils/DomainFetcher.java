@@ -106,7 +106,7 @@ public class DomainFetcher {
 
     public static void fetchFromDomains(final String path, final ResultCallback callback) {
 
-        AppExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
+        ExecutorHelper.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String currentDomain = ConfigStore.getInstance().getValidDomain();

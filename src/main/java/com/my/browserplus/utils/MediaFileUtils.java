@@ -109,7 +109,7 @@ public class MediaFileUtils {
                 public void run() {
                     Looper.prepare();
                     try {
-                        InputStream input = FileUtils2.getInputStream(sourceImageUrl, referer);
+                        InputStream input = FileUtils.getInputStream(sourceImageUrl, referer);
                         FileUtils.writeStreamToFile(destImageName, input);
                         // bdimg 的图片按实际格式重新保存
                         if (sourceImageUrl.contains("bdimg.com")) {
@@ -118,7 +118,7 @@ public class MediaFileUtils {
                                 File outputFile3 = new File(destImageName);
                                 outputFile3.delete();
                                 String newImagePath = AppConfig.downloadDir + UUID.randomUUID().toString() + "." + type;
-                                InputStream input2 = FileUtils2.getInputStream(sourceImageUrl, referer);
+                                InputStream input2 = FileUtils.getInputStream(sourceImageUrl, referer);
                                 FileUtils.writeStreamToFile(newImagePath, input2);
                                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{newImagePath}, null, null);
                             }
@@ -179,7 +179,7 @@ public class MediaFileUtils {
                     destFileName = context.getFilesDir() + File.separator + name2;
                     File file = new File(destFileName);
                     file.delete();
-                    InputStream ins = FileUtils2.getInputStream(url2, null);
+                    InputStream ins = FileUtils.getInputStream(url2, null);
                     FileUtils.writeStreamToFile(destFileName, ins);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -214,7 +214,7 @@ public class MediaFileUtils {
             }
         } catch(Exception e){
             e.printStackTrace();
-            DownloadHelper.setupDownloadConfig(BrowserApplication.getInstance());
+            BrowserUtils.setupDownloadConfig(BrowserApplication.getInstance());
             try {
                 if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
                     path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
@@ -243,7 +243,7 @@ public class MediaFileUtils {
             VideoCacheManager.getInstance().initConfig(config);
 
             if (database != null) {
-                DownloadUtilKt.editDownloadVideoList(database);
+                DownloadUtilKtKt.editDownloadVideoList(database);
             }
         } catch (Exception e) {
             e.printStackTrace();

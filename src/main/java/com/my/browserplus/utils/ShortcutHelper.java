@@ -44,7 +44,7 @@ public class ShortcutHelper {
     }
 
     public boolean hasShortcut() {
-        if (DeviceUtil.isXiaomiDevice() || DeviceUtil.isHuaweiDevice() || DeviceUtil.isMeizuDevice()) {
+        if (AppConfig.isXiaomiDevice() || AppConfig.isHuaweiDevice() || AppConfig.isMeizuDevice()) {
             return true;
         }
         SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -76,13 +76,12 @@ import com.my.browserplus.core.controller.BrowserController2;
 import com.my.browserplus.core.controller.PhoneBrowserController;
 import com.my.browserplus.event.BundleEvent;
 import com.my.browserplus.utils.AdManager;
-import com.my.browserplus.utils.AppUtils;
 import com.my.browserplus.utils.LoopPlayConfig;
 import com.my.browserplus.utils.PanelAnimator;
 import com.my.browserplus.utils.PlaybackSettings;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.StatusBarUtil;
-import com.my.browserplus.utils.StorageUtils;
+import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.ToastUtil;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.database.DatabaseManager;
@@ -266,7 +265,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void openDownloadManager(int type) {
         downloadDialog.dismiss();
-        if (!StorageUtils.isSdCardMounted()) {
+        if (!FileUtils.isSdCardMounted()) {
             Toast.makeText(this.context, this.context.getString(2131755628), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -409,7 +408,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         if (speedPanel.getVisibility() == GONE) {
                             speedPanel.setVisibility(VISIBLE);
                             refreshSpeedList();
-                            AppUtils.showGlobalToast("video_speed");
+                            com.my.browserplus.utils.BrowserUtils.showGlobalToast("video_speed");
                         } else {
                             speedPanel.setVisibility(GONE);
                         }
@@ -473,7 +472,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     case 2131363653:
                         if (downloadState == 0) {
-                            AppUtils.checkStoragePermission(context, 5007, () -> onDownloadClick());
+                            com.my.browserplus.utils.BrowserUtils.checkStoragePermission(context, 5007, () -> onDownloadClick());
                         } else {
                             showDownloadDialog(downloadState);
                         }
@@ -1174,7 +1173,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     @Override
     public void Ⳍ() {
-        if (AppUtils.getNetworkState(context) == null) {
+        if (com.my.browserplus.utils.BrowserUtils.getNetworkState(context) == null) {
             super.Ⳍ();
         } else {
             overlayLayout.setVisibility(View.VISIBLE);
@@ -1313,23 +1312,23 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void adjustIconSizes() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) downloadButton.getLayoutParams();
-        lp.height = AppUtils.toPixels(38);
-        lp.width = AppUtils.toPixels(38);
-        lp.rightMargin = AppUtils.toPixels(13);
+        lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(13);
 
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) loopButton.getLayoutParams();
-        lp2.height = AppUtils.toPixels(38);
-        lp2.width = AppUtils.toPixels(38);
-        lp2.rightMargin = AppUtils.toPixels(13);
-        lp2.topMargin = AppUtils.toPixels(20);
+        lp2.height = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp2.width = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp2.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(13);
+        lp2.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(20);
 
         musicPlayIcon.setVisibility(View.GONE);
 
         if (isAudio()) {
             extraIcon.setVisibility(GONE);
             RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp4.width = AppUtils.toPixels(174);
-            lp4.height = AppUtils.toPixels(174);
+            lp4.width = com.my.browserplus.utils.BrowserUtils.toPixels(174);
+            lp4.height = com.my.browserplus.utils.BrowserUtils.toPixels(174);
             lp4.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp4);
         }
@@ -1452,7 +1451,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         }
 
         private void onSpeedClick(Float speed, int position, View v) {
-            AppUtils.showGlobalToast("video_speedchange");
+            com.my.browserplus.utils.BrowserUtils.showGlobalToast("video_speedchange");
             MyJzvdStd.this.ぎ();
             speedPanel.setVisibility(View.GONE);
 
@@ -2017,12 +2016,12 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         if (ᒆ == 1) {
-            p.width = AppUtils.toPixels(360);
-            p.height = AppUtils.toPixels(157);
+            p.width = com.my.browserplus.utils.BrowserUtils.toPixels(360);
+            p.height = com.my.browserplus.utils.BrowserUtils.toPixels(157);
             dialogWindow.setGravity(Gravity.CENTER);
         } else {
             p.width = (int) (d.getWidth() * 1.0); // 宽度设置为屏幕的1.0
-            p.height = AppUtils.toPixels(157);
+            p.height = com.my.browserplus.utils.BrowserUtils.toPixels(157);
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
         dialogWindow.setAttributes(p); // 设置生效
@@ -2101,7 +2100,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             fullscreenButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.setOrientation((Activity) MyJzvdStd.this.context, 3);
+                    com.my.browserplus.utils.BrowserUtils.setOrientation((Activity) MyJzvdStd.this.context, 3);
                 }
             }, 1000L);
         }
@@ -2258,7 +2257,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         WebVideoSettings.setFullScreen(context, false);
         resetBrightness();
         applySmallIconSizes();
-        㵸.setPadding(AppUtils.toPixels(29), 0, AppUtils.toPixels(12), 0);
+        㵸.setPadding(com.my.browserplus.utils.BrowserUtils.toPixels(29), 0, com.my.browserplus.utils.BrowserUtils.toPixels(12), 0);
         orientationIcon.setVisibility(INVISIBLE);
         if (scaling) {
             ឆ.setRatio(1.0);
@@ -2278,27 +2277,27 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void applySmallIconSizes() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) downloadButton.getLayoutParams();
-        lp.height = AppUtils.toPixels(30);
-        lp.width = AppUtils.toPixels(30);
-        lp.rightMargin = AppUtils.toPixels(6);
+        lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
 
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) loopButton.getLayoutParams();
-        lp2.height = AppUtils.toPixels(30);
-        lp2.width = AppUtils.toPixels(30);
-        lp2.rightMargin = AppUtils.toPixels(6);
-        lp2.topMargin = AppUtils.toPixels(10);
+        lp2.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp2.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp2.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
+        lp2.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(10);
 
         RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) musicPlayIcon.getLayoutParams();
-        lp3.height = AppUtils.toPixels(30);
-        lp3.width = AppUtils.toPixels(30);
-        lp3.rightMargin = AppUtils.toPixels(6);
-        lp3.topMargin = AppUtils.toPixels(10);
+        lp3.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp3.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp3.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
+        lp3.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(10);
 
         if (isAudio()) {
             musicPlayIcon.setVisibility(VISIBLE);
             RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp4.width = AppUtils.toPixels(110);
-            lp4.height = AppUtils.toPixels(110);
+            lp4.width = com.my.browserplus.utils.BrowserUtils.toPixels(110);
+            lp4.height = com.my.browserplus.utils.BrowserUtils.toPixels(110);
             lp4.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp4);
         }
@@ -2360,7 +2359,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     @Override
     public void इ() {
-        Boolean networkState = AppUtils.getNetworkState(context);
+        Boolean networkState = com.my.browserplus.utils.BrowserUtils.getNetworkState(context);
         if (networkState == null) {
             Ⳍ();
         } else if (!networkState) {
@@ -2405,8 +2404,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (isAudio()) {
             extraIcon.setVisibility(GONE);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp.width = AppUtils.toPixels(174);
-            lp.height = AppUtils.toPixels(174);
+            lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(174);
+            lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(174);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp);
         } else {
@@ -2433,7 +2432,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         applySavedBrightness();
         adjustIconSizes();
         floatButton.setVisibility(GONE);
-        㵸.setPadding(AppUtils.toPixels(12), 0, AppUtils.toPixels(12), 0);
+        㵸.setPadding(com.my.browserplus.utils.BrowserUtils.toPixels(12), 0, com.my.browserplus.utils.BrowserUtils.toPixels(12), 0);
         handler.sendEmptyMessageDelayed(MSG_SHOW_ICON, 300L);
     }
 
@@ -2533,7 +2532,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         super.ㄱ(progress, position, duration);
         try {
             if (resumeOnPrepared) {
-                Boolean networkState = AppUtils.getNetworkState(context);
+                Boolean networkState = com.my.browserplus.utils.BrowserUtils.getNetworkState(context);
                 if (networkState != null && !networkState) {
                     pauseVideo();
                 }

@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				case GETUNIONID:
 					WxLoginCallback callback = ThemeManager.getInstance().getWxLoginCallback();
 					if (callback != null) {
-						callback.onUserInfo(responseBody);
+						callback.onResult(responseBody);
 					}
 					break;
 			}

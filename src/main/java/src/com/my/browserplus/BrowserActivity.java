@@ -254,7 +254,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (CacheSeekBar.cachedPages != null) {
             CacheSeekBar.cachedPages.clear();
         }
-        FileUtils.deleteFolder(pathStr);
+        BrowserUtils.deleteDirectory(pathStr);
         String finalPath = pathStr;
         u1486.䏷().ⲥ(new com.google.android.exoplayer2.util.u19bf() {
             @Override

@@ -275,7 +275,7 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
             Jzvd.ᤔ = false;
-            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
+            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);

@@ -38,7 +38,6 @@ import com.my.browserplus.UserCentreActivity;
 import com.my.browserplus.core.controller.BrowserController2;
 import com.my.browserplus.core.controller.BrowserPageController;
 import com.my.browserplus.FloatWindowManager;
-import com.my.browserplus.utils.CommonUtils;
 import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ThemeManager;
@@ -242,7 +241,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 }
                 case 2131364528:
-                    CommonUtils.showToastDelayed((Activity) appContext, "功能升级中，敬请期待...", 3000L);
+                    com.my.browserplus.utils.BrowserUtils.showToastDelayed((Activity) appContext, "功能升级中，敬请期待...", 3000L);
                     break;
                 case 2131363939: // 展开第二页菜单
                     if (browserController.getCurrentTab().isHome()) {
@@ -263,7 +262,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 case 2131363942: {
                     PreferenceUtils.setShowDownloadNotice(appContext, false); // 隐藏下载管理的白点
-                    CommonUtils.showGlobalToast("点击进入下载界面");
+                    com.my.browserplus.utils.BrowserUtils.showGlobalToast("点击进入下载界面");
                     if (!FileUtils.isSdCardMounted()) {
                         Toast.makeText(appContext, appContext.getString(2131755628), Toast.LENGTH_SHORT)
                                 .show();
@@ -305,7 +304,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     }
                     browserController.applyBrowserMode(currentMode);
                     updateNoCacheState();
-                    ThemeManager.getInstance().getTheme().applyTheme();
+                    ThemeManager.getInstance().applyTheme();
                     break;
                 case 2131363952:
                     // 收藏夹
@@ -329,7 +328,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     // 分享
                     String title = tabManager.getCurrentTab().getTitle();
                     String url = tabManager.getCurrentTab().getUrl();
-                    Bitmap bitmap = CommonUtils.captureWebView((Activity) appContext,
+                    Bitmap bitmap = com.my.browserplus.utils.BrowserUtils.captureWebView((Activity) appContext,
                             tabManager.getCurrentTab().getWebView());
                     ShareDialog.showShare((Activity) appContext, title, url, bitmap, BrowserActivity.shareCallback);
                     break;
@@ -579,7 +578,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         settings.setUserAgentString(BrowserUtils.getHuaweiUserAgent(appContext));
                         browserController.getCurrentTab().reload();
                     }
-                    CommonUtils.showGlobalToast("click_phone_ua");
+                    com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_phone_ua");
                 }
             } else {
                 // 电脑版 UA
@@ -617,9 +616,9 @@ public class BrowserMenuDialog extends BaseDialog {
                     }
 
                     if (iconUserAgent.getAnimation() != null) {
-                        CommonUtils.showGlobalToast("click_pc_ua_animation");
+                        com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_pc_ua_animation");
                     } else {
-                        CommonUtils.showGlobalToast("click_pc_ua");
+                        com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_pc_ua");
                     }
                 }
             }
@@ -771,7 +770,7 @@ public class BrowserMenuDialog extends BaseDialog {
             updateFullScreenIcon();
 
             // 9. 设置图标的可见性
-            int updateVisibility = (BrowserApplication.networkAvailable || CommonUtils.needsUpdate(appContext))
+            int updateVisibility = (BrowserApplication.networkAvailable || com.my.browserplus.utils.BrowserUtils.needsUpdate(appContext))
                     ? View.VISIBLE : View.GONE;
             iconSettings.setVisibility(updateVisibility);
 

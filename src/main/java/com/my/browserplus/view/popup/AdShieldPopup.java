@@ -12,7 +12,6 @@ import com.tormetra.publiccode.util.AnalyticsReporter;
 import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.util.SafePopupWindow;
 import com.my.browserplus.R;
-import com.my.browserplus.utils.AppUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 
 public class AdShieldPopup extends SafePopupWindow implements View.OnClickListener {
@@ -97,7 +96,7 @@ public class AdShieldPopup extends SafePopupWindow implements View.OnClickListen
                 break;
             case R.id.video_shield:
                 dismiss();
-                AppUtils.showToastMessage(context, "clickshieldad");
+                com.my.browserplus.utils.BrowserUtils.showToastMessage(context, "clickshieldad");
 
                 dismiss();
                 if (PreferenceUtils.isShowAd(context)) {
@@ -118,7 +117,7 @@ public class AdShieldPopup extends SafePopupWindow implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.video_save:
-                AppUtils.checkStoragePermission(context, 5005, () -> {
+                com.my.browserplus.utils.BrowserUtils.checkStoragePermission(context, 5005, () -> {
                     onPermissionGranted();
                 });
                 dismiss();

@@ -1,0 +1,5 @@
+package com.my.browserplus.callback;
+
+public interface ShareCallback {
+    void onShareSuccess();
+}

@@ -1,0 +1,5 @@
+package com.my.browserplus.callback;
+
+public interface WxLoginCallback {
+    void onResult(String json);
+}

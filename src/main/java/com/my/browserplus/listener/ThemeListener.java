@@ -1,0 +1,5 @@
+package com.my.browserplus.listener;
+
+public interface ThemeListener {
+    void onThemeChanged();
+}
