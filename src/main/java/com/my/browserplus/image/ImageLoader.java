@@ -1,6 +1,11 @@
 package com.my.browserplus.image;
 
+import android.content.Context;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+import org.adblockplus.libadblockplus.R;
 
 public class ImageLoader {
 
@@ -29,5 +34,13 @@ public class ImageLoader {
 	
 	public boolean canDisplay(ImageView imageView){
 		return true;
+	}
+
+	public static void loadImage(Context context, String url, ImageView imageView) {
+		Glide.with(context).load(url).error(R.drawable.app_web_browser_sm).into(imageView);
+	}
+
+	public static void loadPlaceholder(Context context, String url, ImageView imageView) {
+		Glide.with(context).load(url).placeholder(R.drawable.app_web_browser_sm).into(imageView);
 	}
 }

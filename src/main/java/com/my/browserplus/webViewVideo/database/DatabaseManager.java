@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.my.browserplus.BrowserApplication;
 
-import common.utils.common.log.LogUtil;
+import com.my.browserplus.utils.LogUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -1,0 +1,5 @@
+package chardet.detect.core.impl;
+
+public interface CharsetCallback {
+    void onCharset(String charset);
+}
