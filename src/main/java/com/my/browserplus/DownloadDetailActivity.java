@@ -273,12 +273,12 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                             public void onCancel() {
                             }
                         },R.style.CustomDialog);
-                confirmDialog.setTitle(context.getString(R.string.confirm_delete_tip));
-                confirmDialog.setNegativeText("取消");
-                confirmDialog.setPositiveText("确认");
+                confirmDialog.setTitleText(context.getString(R.string.confirm_delete_tip));
+                confirmDialog.setCancelText("取消");
+                confirmDialog.setConfirmText("确认");
                 confirmDialog.setCancelable(true);
                 confirmDialog.show();
-                confirmDialog.configureWindow();
+                confirmDialog.showRootLayout();
             }
         }
 

@@ -192,11 +192,11 @@ public class PhotoActivity extends RootActivity {
                         }
                     }, 2131821162);//对话框样式
                     dialog.setMessage(getString(R.string.delete_capture));
-                    dialog.setNegativeText("取消");
-                    dialog.setPositiveText("确认");
+                    dialog.setCancelText("取消");
+                    dialog.setConfirmText("确认");
                     dialog.setCancelable(true);
                     dialog.show();
-                    dialog.adjustLayout();
+                    dialog.showRootLayout();
                     break;
             }
 

@@ -353,12 +353,12 @@ public class PhotoWallAcitvity extends RootActivity {
 
                         }
                     }, R.style.ReplaceDialog);
-                    confirmDialog.setContent(getString(R.string.sure_delete_pic));
+                    confirmDialog.setMessage(getString(R.string.sure_delete_pic));
                     confirmDialog.setCancelText("取消");
                     confirmDialog.setConfirmText("确认");
                     confirmDialog.setCancelable(true);
                     confirmDialog.show();
-                    confirmDialog.adjustWindow();
+                    confirmDialog.showRootLayout();
                     break;
                 default:
                     break;

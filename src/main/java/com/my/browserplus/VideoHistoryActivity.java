@@ -123,12 +123,12 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
 
             }
         }, R.style.CustomDialogStyle);
-        confirmDialog.setTitle(getString(R.string.clear_all_msg));
-        confirmDialog.setNegativeButton("取消");
-        confirmDialog.setPositiveButton("确认");
+        confirmDialog.setTitleText(getString(R.string.clear_all_msg));
+        confirmDialog.setCancelText("取消");
+        confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
-        confirmDialog.refresh();
+        confirmDialog.showRootLayout();
     }
 
     @Override

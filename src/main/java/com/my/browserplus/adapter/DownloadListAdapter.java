@@ -418,12 +418,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             public void onCancel() {
             }
         }, 2131821162);
-        confirmDialog.setTitle(context.getString(2131755469));
+        confirmDialog.setTitleText(context.getString(2131755469));
         confirmDialog.setCancelText("取消");
         confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
-        confirmDialog.loadContent();
+        confirmDialog.showRootLayout();
     }
 
     public void clearRemovedUrls() {

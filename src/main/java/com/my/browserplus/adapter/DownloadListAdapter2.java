@@ -464,7 +464,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
             dialog.setConfirmText("确认");
             dialog.setCancelable(true);
             dialog.show();
-            dialog.applyStyle();
+            dialog.showRootLayout();
         }
     }
 

@@ -392,6 +392,6 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
     	dg.setConfirmText("确认");
     	dg.setCancelable(true);
     	dg.show();
-    	dg.updateLayout();
+    	dg.showRootLayout();
     }
 }

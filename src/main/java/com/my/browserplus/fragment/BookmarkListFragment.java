@@ -1024,12 +1024,12 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 }
             }, 2131821162);
 
-            confirmDialog.setTitle(context.getString(2131755504));
+            confirmDialog.setTitleText(context.getString(2131755504));
             confirmDialog.setCancelText("取消");
             confirmDialog.setConfirmText("确认");
             confirmDialog.setCancelable(true);
             confirmDialog.show();
-            confirmDialog.updateLayout();
+            confirmDialog.showRootLayout();
             return;
         }
         // 检查用户是否已经登录

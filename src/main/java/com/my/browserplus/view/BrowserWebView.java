@@ -498,23 +498,23 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
     void showZoomDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(context, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 PreferenceUtils.setCanZoom(context, true);
                 runJavascript("location.replace('" + getUrl() + "')");
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 zoomPromptShown = false;
             }
         }, R.style.myDialog);
         confirmDialog.setMessage("您确定要开启强制缩放功能吗?");
-        confirmDialog.setNegativeText("取消");
-        confirmDialog.setPositiveText("确认");
+        confirmDialog.setCancelText("取消");
+        confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.setOnCancelListener(dialog -> onZoomDialogCancel(dialog));
         confirmDialog.show();
-        confirmDialog.updateLayout();
+        confirmDialog.showRootLayout();
     }
 
 

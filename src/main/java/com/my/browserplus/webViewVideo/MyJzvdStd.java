@@ -2063,7 +2063,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
-        confirmDialog.initViews();
+        confirmDialog.showRootLayout();
     }
 
     @Override

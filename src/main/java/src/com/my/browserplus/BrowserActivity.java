@@ -58,9 +58,8 @@ import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.utils.ThemeManager;
-import com.my.browserplus.view.dialog.CommentDialog;
+import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.view.dialog.PermissionDialog;
-import com.my.browserplus.view.dialog.RateDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.cy.browser.push.PushReporter;
@@ -95,8 +94,8 @@ import video.download.core.db.VideoDbHelper;
 public class BrowserActivity extends UmengStatisticsBaseActivity implements EasyPermissions.PermissionCallbacks, HomeFragment.HomeCallback {
 
     private AccountCancellationDialog loadingDialog;
-    private RateDialog rateDialog;
-    private CommentDialog commentDialog;
+    private ConfirmDialog rateDialog;
+    private ConfirmDialog commentDialog;
     /**
      * Core browser logic; most lifecycle calls are forwarded to it.
      */
@@ -299,9 +298,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         PreferenceUtils.setCommentDate(this,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
-        commentDialog = new CommentDialog(this, new CommentDialog.Listener() {
+        commentDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 BrowserUtils.showGlobalToast("gocomments");
                 ConfigStore.getInstance().setMarketCommentState(3);
                 try {
@@ -316,7 +315,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 BrowserUtils.showGlobalToast("tucaocomment");
                 ConfigStore.getInstance().setMarketCommentState(3);
                 Intent fb = new Intent(BrowserActivity.this, FeedbackActivity.class);
@@ -325,12 +324,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         }, 2131821162);
 
         commentDialog.setMessage("365度打滚求好评，我们会不断进步的，如果您对此版本有任何意见，可以吐槽我们~~");
-        commentDialog.setNegativeText("我要吐槽");
-        commentDialog.setPositiveText("马上去评分");
+        commentDialog.setCancelText("我要吐槽");
+        commentDialog.setConfirmText("马上去评分");
         commentDialog.setCancelable(false);
         commentDialog.show();
-        commentDialog.initView();
-        commentDialog.initListener();
+        commentDialog.showRootLayout();
+        commentDialog.padTitle();
     }
 
     private void saveScreenSize() {
@@ -352,9 +351,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             PreferenceUtils.setRunNumNight(this, 1000);
             PreferenceUtils.incrementDialogTimesNight(this);
 
-            rateDialog = new RateDialog(this, new RateDialog.Listener() {
+            rateDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     PreferenceUtils.setHasComment(BrowserActivity.this, true);
                     try {
                         BrowserUtils.showGlobalToast("comment");
@@ -369,15 +368,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                     BrowserUtils.showGlobalToast("no_comment");
                     PreferenceUtils.setHasComment(BrowserActivity.this, false);
                 }
             }, 2131821162);
 
             rateDialog.setMessage("给五星10分好评，解锁" + BrowserUtils.getAppLabel(this) + "全部VIP功能");
-            rateDialog.setNegativeText("不评以后花钱买");
-            rateDialog.setPositiveText("去评分免费解锁");
+            rateDialog.setCancelText("不评以后花钱买");
+            rateDialog.setConfirmText("去评分免费解锁");
             rateDialog.setCancelable(false);
             rateDialog.show();
         }

@@ -44,6 +44,13 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         this.confirmText = confirmText;
     }
 
+    public void setMessage(String message) {
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
+    }
+
 
     public ConfirmDialog2(Context context, DialogListener listener, int theme) {
         super(context, theme);
