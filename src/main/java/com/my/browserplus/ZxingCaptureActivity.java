@@ -596,7 +596,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             storageDialog.setCanceledOnTouchOutside(false);
             storageDialog.show();
             storageDialog.setCancelable(false);
-            storageDialog.setContent(BrowserUtils.getAppLabel(this) + "需要SD卡存储权限为您提供服务，是否去设置？");
+            storageDialog.setMessage(BrowserUtils.getAppLabel(this) + "需要SD卡存储权限为您提供服务，是否去设置？");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -656,7 +656,7 @@ public class BrowserUtils {
                     }
 
                     @Override
-                    public void onIgnore() {
+                    public void onDismiss() {
 
                     }
                 }, 3);

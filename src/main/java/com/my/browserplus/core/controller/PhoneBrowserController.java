@@ -78,7 +78,7 @@ import com.my.browserplus.view.NavScreen;
 import com.my.browserplus.view.NewSearchScreen;
 import com.my.browserplus.view.TitleBar;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
-import com.my.browserplus.view.dialog.SettingsDialog;
+import com.my.browserplus.view.dialog.ExitDialog;
 import com.my.browserplus.view.popup.ShareDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
@@ -112,7 +112,7 @@ public class PhoneBrowserController extends BrowserPageController
     private ShareDialog shareDialog;
     private NewSearchScreen searchScreen;
     private HistoryView historyView;
-    private SettingsDialog settingsDialog;
+    private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
 
@@ -200,10 +200,10 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (settingsDialog == null)
                 {
-                    settingsDialog = new SettingsDialog(activity, mainController, new SettingsDialog.DismissListener()
+                    settingsDialog = new ExitDialog(activity, mainController, new ExitDialog.ExitListener()
                     {
                         @Override
-                        public void onDismiss()
+                        public void onConfirmed()
                         {
                             settingsDialog = null;
                         }
