@@ -212,7 +212,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
 
     private void showDeleteDialog(int type) {
         ActionDialog.ConfirmDialogBuilder builder = new ActionDialog.ConfirmDialogBuilder(this);
-        builder.setContext(this);
+        builder.setClickListener(this);
         builder.setType(4);
         builder.setPosition(type);
         optionDialog = builder.create();

@@ -328,9 +328,9 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
     // 显示退出提示对话框
     private void showExitDialog() {
         ActionDialog.ConfirmDialogBuilder builder = new ActionDialog.ConfirmDialogBuilder(this);
-        builder.setContext(this);
-        builder.setStyle(6);
-        unsavedDialog = builder.build();
+        builder.setClickListener(this);
+        builder.setType(6);
+        unsavedDialog = builder.create();
         unsavedDialog.show();
     }
 

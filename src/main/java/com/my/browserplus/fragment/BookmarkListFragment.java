@@ -99,7 +99,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
         ActionDialog.ConfirmDialogBuilder builder = new ActionDialog.ConfirmDialogBuilder(getActivity());
         builder.setClickListener(this);
         builder.setMenuType(4);
-        builder.setOperationType(operationType);
+        builder.setPosition(operationType);
         actionDialog = builder.create();
         actionDialog.show();
     }
