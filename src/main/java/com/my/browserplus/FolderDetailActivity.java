@@ -36,7 +36,6 @@ import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.fragment.BookmarkListFragment;
 import com.my.browserplus.utils.BookmarkDragHelper;
 import com.my.browserplus.utils.BookmarkSyncManager;
-import com.my.browserplus.utils.BookmarkSyncUtil;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.MaxHeightRecyclerView;
@@ -174,7 +173,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
     }
 
     private void updateOrder(UrlEntity urlEntity, int direction) {
-        int order = BookmarkSyncUtil.calculateOrderby(favoriteDao, direction, urlEntity.getParentfileid());
+        long order = BookmarkSyncManager.nextOrder(favoriteDao, direction, urlEntity.getParentfileid());
         urlEntity.setOrderby(order);
         favoriteDao.updateRecord(urlEntity, 2);
         refreshList();

@@ -12,7 +12,7 @@ import com.my.browserplus.entity.ChapterEntity2;
 import com.my.browserplus.entity.ItemEntity;
 import com.my.browserplus.entity.ModifyQueueArrEntity;
 import com.my.browserplus.entity.ScriptEntity;
-import com.my.browserplus.utils.BookmarkSyncUtil;
+import com.my.browserplus.utils.BookmarkSyncManager;
 import com.my.browserplus.utils.HotSite;
 import com.my.browserplus.utils.LogUtil;
 
@@ -64,7 +64,7 @@ public class BrowserDao {
             } else if (entity.getType() == 2) {
                 //存入同步需要处理数据
                 if (isFromSync == false) {
-                    long orderby = BookmarkSyncUtil.resolveOrderby(entity, this);
+                    long orderby = BookmarkSyncManager.nextOrder(this, 3, entity.getParentfileid());
                     if (orderby > 0) {
                         entity.setOrderby(orderby);
                     }

@@ -55,7 +55,6 @@ import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.BookmarkSyncManager;
-import com.my.browserplus.utils.BookmarkSyncUtil;
 import com.my.browserplus.utils.BookmarkDragHelper;
 import com.my.browserplus.utils.HotSite;
 import com.my.browserplus.utils.ExecutorHelper;
@@ -877,7 +876,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
     private void setEntityOrder(UrlEntity entity, int flag) {
         long order;
         // 调用 BookmarkSyncUtil 的 nextOrder 方法计算下一个排序值
-        order = BookmarkSyncUtil.nextOrder(favoriteDao, flag, entity.getParentfileid());
+        order = BookmarkSyncManager.nextOrder(favoriteDao, flag, entity.getParentfileid());
         entity.setOrderby(order);
         // 更新数据库中的记录
         favoriteDao.updateRecord(entity, 2);
@@ -1271,7 +1270,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                             entity.setType(2);
                             entity.setFiletype(1);
                             try {
-                                long nextOrder = BookmarkSyncUtil.nextOrder(favoriteDao, 3, entity.getParentfileid());
+                                long nextOrder = BookmarkSyncManager.nextOrder(favoriteDao, 3, entity.getParentfileid());
                                 entity.setOrderby(nextOrder == -1 ? entity.getTimestamp() : nextOrder);
                                 favoriteDao.insertHistoryRecord(entity);
                                 BrowserUtils.showCenterToast(context.getString(2131755305));

@@ -62,7 +62,7 @@ public class BookmarkDragHelper {
                 super.clearView(recyclerView, holder);
                 try {
                     if (moved && fromPosition >= 0 && toPosition >= 0 && fromPosition != toPosition) {
-                        BookmarkSyncUtil.moveBookmark(fromPosition, toPosition, dao, currentFolderId);
+                        BookmarkSyncManager.moveBookmark(fromPosition, toPosition, dao, currentFolderId);
                     }
                     moved = false;
                     fromPosition = -1;

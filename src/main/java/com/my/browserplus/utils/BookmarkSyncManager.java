@@ -222,6 +222,32 @@ public class BookmarkSyncManager {
         String sig = Md5Util.signatureSource(concat);
         return Md5Util.md5(sig);
     }
+    /**
+     * 文件夹内排序值（按 orderby 倒序显示）：flag 2 排到最后，其他排到最前；文件夹为空时返回 -1
+     */
+    public static long nextOrder(BrowserDao dao, int flag, long parentId) {
+        ArrayList<UrlEntity> records = dao.getRecordsByParentId(parentId);
+        if (records.isEmpty()) {
+            return -1;
+        }
+        if (flag == 2) {
+            return records.get(records.size() - 1).getOrderby() - 1;
+        }
+        return records.get(0).getOrderby() + 1;
+    }
+
+    /**
+     * 拖动排序后按新位置重写文件夹内的排序值
+     */
+    public static void moveBookmark(int fromPosition, int toPosition, BrowserDao dao, long parentId) {
+        ArrayList<UrlEntity> records = dao.getRecordsByParentId(parentId);
+        records.add(toPosition, records.remove(fromPosition));
+        for (int i = 0; i < records.size(); i++) {
+            records.get(i).setOrderby(records.size() - i);
+        }
+        dao.updateRecordOrder(records);
+    }
+
     public void syncAll() {
         syncBookmarks(true);
     }
