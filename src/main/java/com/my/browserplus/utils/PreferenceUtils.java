@@ -1,5 +1,6 @@
 package com.my.browserplus.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -84,6 +85,22 @@ public class PreferenceUtils {
 
     public static int getCurrentPosition(Context context){
         return getPreferences(context).getInt("getCurrentPosition",0);
+    }
+
+    public static void setCurrentTabIndex(Context context, int index) {
+        getPreferences(context).edit().putInt("current_tab_index", index).apply();
+    }
+
+    public static void setNovelStatus(Context context, int status) {
+        getPreferences(context).edit().putInt("novel_status", status).apply();
+    }
+
+    /**
+     * 非低内存设备按原图解码
+     */
+    public static boolean isHighPerformance(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return !manager.isLowRamDevice() && manager.getMemoryClass() >= 128;
     }
 
     public static void setFullX(Context context, int group) {
@@ -442,14 +459,14 @@ public class PreferenceUtils {
         getPreferences(context).edit().putBoolean("is_have_permission", state).apply();
     }
 
-    public static boolean isHavePermission(Context context) {
+    public static boolean getHavePermission(Context context) {
         return getPreferences(context).getBoolean("is_have_permission", false);
     }
 
     /**
      * fixed tv number
      */
-    public static void updateWatchTvNum(Context context, int newnum) {
+    public static void setWatchTvNum(Context context, int newnum) {
         if (newnum == 0) {
             getPreferences(context).edit().putInt("save_watchtv_num", 0).apply();
         } else {
@@ -464,7 +481,7 @@ public class PreferenceUtils {
     /**
      * search number: 0 resets, anything else increments
      */
-    public static void updateSearchNum(Context context, int newnum) {
+    public static void updateSaveSearchNum(Context context, int newnum) {
         if (newnum == 0) {
             getPreferences(context).edit().putInt("save_search_num", 0).apply();
         } else {
@@ -505,7 +522,7 @@ public class PreferenceUtils {
     }
 
 
-    public static void setIsShowDownloadNotice(Context context,boolean isshow) {
+    public static void setShowDownloadNotice(Context context,boolean isshow) {
         getPreferences(context).edit().putBoolean("show_download_notice", isshow).commit();;
     }
 
@@ -513,7 +530,7 @@ public class PreferenceUtils {
         return getPreferences(context).getBoolean("show_download_notice", false);
     }
 
-    public static void setIsShowImgNotice(Context context,boolean isshow) {
+    public static void setShowImgNotice(Context context,boolean isshow) {
         getPreferences(context).edit().putBoolean("show_img_notice", isshow).commit();
     }
 
