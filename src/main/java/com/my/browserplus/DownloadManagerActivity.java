@@ -934,7 +934,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(2131820553);
-        if (!AppConfig.initialized) {
+        if (!AppConfig.isLoggedIn) {
             com.tormetra.publiccode.util.BrowserUtils.launchActivity(this, new Intent(this, SplashActivity.class));
             finish();
             return;

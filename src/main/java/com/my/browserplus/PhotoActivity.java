@@ -352,7 +352,7 @@ public class PhotoActivity extends RootActivity {
             MediaFileUtils.downloadM3u8(null);
 
             //更新标记
-            BrowserUtils.hideKeyboard(PhotoActivity.this);
+            BrowserUtils.onStoragePermissionGranted(PhotoActivity.this);
             BrowserApplication.proxyEnabled = true;
             permissionTipLayout.setVisibility(View.GONE);
             loadImages();//存储权限授权后刷新视图

@@ -1250,7 +1250,7 @@ public class BrowserDao {
         List<ItemEntity> latestSuggestions = getSuggestions();
         for (int i = suggestions.size() - 1; i >= 0; i--) {
             for (int j = 0; j < latestSuggestions.size(); j++) {
-                if (latestSuggestions.get(j).getIconUrl().equals(suggestions.get(i).getIconUrl())) {
+                if (latestSuggestions.get(j).getCode().equals(suggestions.get(i).getCode())) {
                     suggestions.remove(i);
                     break;
                 }
@@ -1260,7 +1260,7 @@ public class BrowserDao {
         for (int i = 0; i < suggestions.size(); i++) {
             ItemEntity item = suggestions.get(i);
             database.execSQL("replace into sug (title,url) values(?,?)",
-                    new Object[]{item.getTitle(), item.getIconUrl()});
+                    new Object[]{item.getLabel(), item.getCode()});
         }
 
     }

@@ -256,7 +256,7 @@ public class BrowserUtils {
         }
     }
 
-    public static void shareWebpageToWeChat(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
+    public static void shareWebPage(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
         if (!iwxapi.isWXAppInstalled()) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -375,6 +375,13 @@ public class BrowserUtils {
 
     public static int dpToPx(final int dp) {
         return (int) (dp / BrowserApplication.appContext.getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
+    }
+
+    /**
+     * 存储权限已授予且数据库已迁到外部存储：更新标记
+     */
+    public static void onStoragePermissionGranted(Context context) {
+        com.tormetra.publiccode.util.AppConfig.setStoragePermission(context, 1);
     }
 
     public static void createM3u8Dir(Context mContext) {

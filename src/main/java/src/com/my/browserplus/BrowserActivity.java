@@ -487,7 +487,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-                BrowserUtils.startActivitySafely(this);
+                BrowserUtils.onStoragePermissionGranted(this);
 
                 CaptchaHelper.initDao(this);
 
@@ -744,7 +744,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             VideoDbHelper.init(this);
             AppServiceHolder.setDbHelper(new VideoDbHelper(this));
             CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-            BrowserUtils.startActivitySafely(this);
+            BrowserUtils.onStoragePermissionGranted(this);
             CaptchaHelper.initDao(this);
             try {
                 browserController.onRestart();
@@ -858,7 +858,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-                BrowserUtils.startActivitySafely(this);
+                BrowserUtils.onStoragePermissionGranted(this);
                 CaptchaHelper.initDao(this);
                 browserController.onRestart();
                 switch (req) {

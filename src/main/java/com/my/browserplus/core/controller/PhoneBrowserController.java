@@ -169,7 +169,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 percentText.setText(brightnessToPercent(progress) + "%");
                 String color = "#" + Integer.toHexString((153 - progress) + 16) + "000000";
-                themeManager.applyOverlayColor(color);
+                themeManager.setOverlayColor(color);
             }
 
             @Override
@@ -1632,14 +1632,14 @@ public class PhoneBrowserController extends BrowserPageController
         if ("day".equals(theme))
         {
             activity.setTheme(2131820554);
-            themeManager.useDayTheme();
+            themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
             BrowserApplication.appReady = false;
         }
         else if ("night".equals(theme))
         {
             activity.setTheme(2131820555);
-            themeManager.useNightTheme();
+            themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
