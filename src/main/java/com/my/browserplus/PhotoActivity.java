@@ -192,11 +192,11 @@ public class PhotoActivity extends RootActivity {
                         }
                     }, 2131821162);//对话框样式
                     dialog.setMessage(getString(R.string.delete_capture));
-                    dialog.setNegativeText("取消");
-                    dialog.setPositiveText("确认");
+                    dialog.setCancelText("取消");
+                    dialog.setConfirmText("确认");
                     dialog.setCancelable(true);
                     dialog.show();
-                    dialog.adjustLayout();
+                    dialog.showRootLayout();
                     break;
             }
 
@@ -352,7 +352,7 @@ public class PhotoActivity extends RootActivity {
             MediaFileUtils.downloadM3u8(null);
 
             //更新标记
-            BrowserUtils.hideKeyboard(PhotoActivity.this);
+            BrowserUtils.onStoragePermissionGranted(PhotoActivity.this);
             BrowserApplication.proxyEnabled = true;
             permissionTipLayout.setVisibility(View.GONE);
             loadImages();//存储权限授权后刷新视图

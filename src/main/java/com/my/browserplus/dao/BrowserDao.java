@@ -12,7 +12,7 @@ import com.my.browserplus.entity.ChapterEntity2;
 import com.my.browserplus.entity.ItemEntity;
 import com.my.browserplus.entity.ModifyQueueArrEntity;
 import com.my.browserplus.entity.ScriptEntity;
-import com.my.browserplus.utils.BookmarkSyncUtil;
+import com.my.browserplus.utils.BookmarkSyncManager;
 import com.my.browserplus.utils.HotSite;
 import com.my.browserplus.utils.LogUtil;
 
@@ -64,7 +64,7 @@ public class BrowserDao {
             } else if (entity.getType() == 2) {
                 //存入同步需要处理数据
                 if (isFromSync == false) {
-                    long orderby = BookmarkSyncUtil.resolveOrderby(entity, this);
+                    long orderby = BookmarkSyncManager.nextOrder(this, 3, entity.getParentfileid());
                     if (orderby > 0) {
                         entity.setOrderby(orderby);
                     }
@@ -1250,7 +1250,7 @@ public class BrowserDao {
         List<ItemEntity> latestSuggestions = getSuggestions();
         for (int i = suggestions.size() - 1; i >= 0; i--) {
             for (int j = 0; j < latestSuggestions.size(); j++) {
-                if (latestSuggestions.get(j).getIconUrl().equals(suggestions.get(i).getIconUrl())) {
+                if (latestSuggestions.get(j).getCode().equals(suggestions.get(i).getCode())) {
                     suggestions.remove(i);
                     break;
                 }
@@ -1260,7 +1260,7 @@ public class BrowserDao {
         for (int i = 0; i < suggestions.size(); i++) {
             ItemEntity item = suggestions.get(i);
             database.execSQL("replace into sug (title,url) values(?,?)",
-                    new Object[]{item.getTitle(), item.getIconUrl()});
+                    new Object[]{item.getLabel(), item.getCode()});
         }
 
     }

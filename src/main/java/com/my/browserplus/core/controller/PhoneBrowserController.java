@@ -78,7 +78,7 @@ import com.my.browserplus.view.NavScreen;
 import com.my.browserplus.view.NewSearchScreen;
 import com.my.browserplus.view.TitleBar;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
-import com.my.browserplus.view.dialog.SettingsDialog;
+import com.my.browserplus.view.dialog.ExitDialog;
 import com.my.browserplus.view.popup.ShareDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
@@ -112,7 +112,7 @@ public class PhoneBrowserController extends BrowserPageController
     private ShareDialog shareDialog;
     private NewSearchScreen searchScreen;
     private HistoryView historyView;
-    private SettingsDialog settingsDialog;
+    private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
 
@@ -169,7 +169,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 percentText.setText(brightnessToPercent(progress) + "%");
                 String color = "#" + Integer.toHexString((153 - progress) + 16) + "000000";
-                themeManager.applyOverlayColor(color);
+                themeManager.setOverlayColor(color);
             }
 
             @Override
@@ -200,10 +200,10 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (settingsDialog == null)
                 {
-                    settingsDialog = new SettingsDialog(activity, mainController, new SettingsDialog.DismissListener()
+                    settingsDialog = new ExitDialog(activity, mainController, new ExitDialog.ExitListener()
                     {
                         @Override
-                        public void onDismiss()
+                        public void onConfirmed()
                         {
                             settingsDialog = null;
                         }
@@ -275,7 +275,7 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
             Jzvd.ᤔ = false;
-            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
+            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);
@@ -1632,14 +1632,14 @@ public class PhoneBrowserController extends BrowserPageController
         if ("day".equals(theme))
         {
             activity.setTheme(2131820554);
-            themeManager.useDayTheme();
+            themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
             BrowserApplication.appReady = false;
         }
         else if ("night".equals(theme))
         {
             activity.setTheme(2131820555);
-            themeManager.useNightTheme();
+            themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
