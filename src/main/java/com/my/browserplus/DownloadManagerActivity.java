@@ -935,7 +935,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setTheme(2131820553);
         if (!AppConfig.initialized) {
-            com.tormetra.publiccode.util.BrowserUtils.launchActivity(this, new Intent(this, SplashActivity.class));
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(this, new Intent(this, SplashActivity.class));
             finish();
             return;
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormetra.publiccode.util.AppConfig;
-import com.tormetra.publiccode.util.DeviceUtils;
+import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.util.WxMiniProgramLauncher;
 import com.my.browserplus.utils.PreferenceUtils;
 
@@ -174,8 +174,8 @@ public class FeedbackActivity extends RootActivity implements View.OnClickListen
             JSONObject json = new JSONObject();
             try {
                 json.put("browseruserid", AppConfig.getUserId(FeedbackActivity.this));
-                json.put("userid", DeviceUtils.getDeviceUniqueId(FeedbackActivity.this));
-                json.put("currentversion", DeviceUtils.getVersionCode(FeedbackActivity.this));
+                json.put("userid", BrowserUtils.getDeviceUniqueId(FeedbackActivity.this));
+                json.put("currentversion", BrowserUtils.getVersionCode(FeedbackActivity.this));
                 json.put("packagename", getPackageName());
                 json.put("recentlyurl", url);
             } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class FeedbackActivity extends RootActivity implements View.OnClickListen
         s.setGeolocationEnabled(true);
         s.setDomStorageEnabled(true);
         s.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        s.setUserAgentString(DeviceUtils.getHuaweiUserAgent(this));
+        s.setUserAgentString(BrowserUtils.getHuaweiUserAgent(this));
 
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
         s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

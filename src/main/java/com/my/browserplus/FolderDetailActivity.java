@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.util.ActivityLauncher;
 import com.tormetra.publiccode.util.SafePopupWindow;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.my.browserplus.adapter.UrlListAdapter;
@@ -397,7 +396,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 intent.putExtra("url", appUrl);
                 intent.putExtra("type", 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityLauncher.startActivitySafely(FolderDetailActivity.this, intent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(FolderDetailActivity.this, intent);
             }
         });
 

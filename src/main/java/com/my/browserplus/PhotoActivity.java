@@ -21,11 +21,9 @@ import com.tormetra.publiccode.db.PublicDatabaseHelper;
 import com.tormetra.publiccode.db.PublicDatabaseManager;
 import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
 import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseManager;
-import com.tormetra.publiccode.util.CommonUtils;
-import com.tormetra.publiccode.util.DaoUtils;
-import com.tormetra.publiccode.util.PathConfig;
+import com.tormetra.publiccode.util.CaptchaHelper;
+import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.PermissionHelper;
-import com.tormetra.publiccode.util.UserTypeUtils;
 import com.my.browserplus.adapter.PhotoAdapter;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
@@ -278,7 +276,7 @@ public class PhotoActivity extends RootActivity {
         permissionTipLayout = findViewById(R.id.rl_check_permission_tip);
         grantPermissionView = findViewById(R.id.tv_check_permission_open_now);
         closeTipView = findViewById(R.id.iv_check_permission_close);
-        if ((UserTypeUtils.getAdapterAndroid11UserType(this) == 1 || UserTypeUtils.getAdapterAndroid11UserType(this) == 2) && !BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
+        if ((com.tormetra.publiccode.util.AppConfig.getAdapterAndroid11UserType(this) == 1 || com.tormetra.publiccode.util.AppConfig.getAdapterAndroid11UserType(this) == 2) && !BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
             permissionTipLayout.setVisibility(View.VISIBLE);
         } else {
             permissionTipLayout.setVisibility(View.GONE);
@@ -309,7 +307,7 @@ public class PhotoActivity extends RootActivity {
         if (selectedPositions.size() == 1 && selectedCount == 1) {
             ImageSys imageSys = imageSysList.get(0);
             String filePath = imageSys.path;
-            CommonUtils.shareFile(PhotoActivity.this, filePath, filePath,getPackageName()+".fileprovider");
+            com.tormetra.publiccode.util.BrowserUtils.shareFile(PhotoActivity.this, filePath, filePath,getPackageName()+".fileprovider");
         }
     }
 
@@ -327,7 +325,7 @@ public class PhotoActivity extends RootActivity {
             }
             BrowserUtils.setupDownloadConfig(this);
             PreferenceUtils.setManualStoragePermission(this, true);
-            if (CommonUtils.isRestricted(this)) {
+            if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
                 DownloadConfig.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
@@ -337,7 +335,7 @@ public class PhotoActivity extends RootActivity {
             AppConfig.packageNameKey = getPackageName();
             AppConfig.downloadDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
             AppConfig.cacheDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
-            PathConfig.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
+            ClipboardHelper.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
 
             BrowserUtils.saveDatabaseData(this);
             //初始化数据库
@@ -348,7 +346,7 @@ public class PhotoActivity extends RootActivity {
             VideoDatabaseHelper.initPackagePath(this);
             VideoDatabaseManager.setHelper(new VideoDatabaseHelper(this));
             PublicDatabaseManager.init(PublicDatabaseHelper.open(this, true));
-            DaoUtils.initDao(this);
+            CaptchaHelper.initDao(this);
             MediaFileUtils.downloadM3u8(null);
 
             //更新标记
@@ -410,7 +408,7 @@ public class PhotoActivity extends RootActivity {
     public void exitEditMode(){
         editMode = false;
         RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) gridView.getLayoutParams();//GridView是改变的控件，这个是设置margin
-        params.bottomMargin= CommonUtils.dpToPx(this,0);
+        params.bottomMargin= com.tormetra.publiccode.util.BrowserUtils.dpToPx(this,0);
         gridView.setLayoutParams(params);
 
         bottomLayout.setVisibility(View.GONE);
@@ -424,7 +422,7 @@ public class PhotoActivity extends RootActivity {
 
     public void enterEditMode(){
         RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) gridView.getLayoutParams();//GridView是改变的控件，这个是设置margin
-        params.bottomMargin= CommonUtils.dpToPx(this,65);
+        params.bottomMargin= com.tormetra.publiccode.util.BrowserUtils.dpToPx(this,65);
         gridView.setLayoutParams(params);
         editMode = true;
         bottomLayout.setVisibility(View.VISIBLE);

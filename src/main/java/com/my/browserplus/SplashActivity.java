@@ -21,7 +21,6 @@ import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
-import com.tormetra.publiccode.util.DeviceUtils;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.view.WebPageLauncher;
 import com.my.browserplus.config.ConfigStore;
@@ -125,7 +124,7 @@ public class SplashActivity extends Activity {
 		boolean hasStorage = BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions);
 		PreferenceUtils.setManualStoragePermission(SplashActivity.this,hasStorage);
 
-		if (hasStorage && DeviceUtils.isPackageDirExists(SplashActivity.this)) {
+		if (hasStorage && com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(SplashActivity.this)) {
 			setupStoragePaths(false);
 			BrowserUtils.loadDatabaseData(SplashActivity.this);
 			handler.sendEmptyMessage(msgContinue);
@@ -182,7 +181,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void showPrivacyPolicy() {
-		if (!AppConfig.getPrivateStartCounts(this)) {
+		if (!AppConfig.isPrivateStartCounts(this)) {
 			WebPageLauncher.show(SplashActivity.this, new WebPageLauncher.Callback() {
 
 				private void onOaid(String oaid) {
@@ -257,7 +256,7 @@ public class SplashActivity extends Activity {
 
 	private void setupStoragePaths(boolean externalStorage) {
 		if (externalStorage) {
-			if (DeviceUtils.useDownloadDir(this)) {
+			if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
 				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 				AppGlobals.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
@@ -303,10 +302,10 @@ public class SplashActivity extends Activity {
 				String channel = info.metaData.getString("UMENG_CHANNEL");
 				String baseUrl = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=5"
 						+ "&PackageName=" + appName + "&Version=" + versionName + "&Channel=" + channel + "&device="
-						+ DeviceUtils.getDeviceUniqueId(SplashActivity.this)
+						+ com.tormetra.publiccode.util.BrowserUtils.getDeviceUniqueId(SplashActivity.this)
 						+ (ConfigStore.getInstance().getAppRunNumber() <= 1 ? "&getlocation=1" : "");
 				String params = baseUrl + DomainFetcher.buildDeviceQuery(this);
-				String paxm = params + "&useragent=" + URLEncoder.encode(DeviceUtils.getHuaweiUserAgent(context), "UTF-8");
+				String paxm = params + "&useragent=" + URLEncoder.encode(com.tormetra.publiccode.util.BrowserUtils.getHuaweiUserAgent(context), "UTF-8");
 
 				RetrofitClient.get(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
 			} catch (Exception e) {
@@ -338,16 +337,16 @@ public class SplashActivity extends Activity {
 
 			if (AppConfig.getAdapterAndroid11UserType(SplashActivity.this)
 					== -1) {
-				String info1 = "存储根目录存在：" + DeviceUtils.isExternalDirExists(this);
-				String info2 = "Download目录存在：" + DeviceUtils.isDownloadDirExists(this);
-				String info3 = "Android/Data目录存在：" + DeviceUtils.isPackageDirExists(this);
+				String info1 = "存储根目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isExternalDirExists(this);
+				String info2 = "Download目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isDownloadDirExists(this);
+				String info3 = "Android/Data目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(this);
 
 				int userType;
-				if (DeviceUtils.isExternalDirExists(this)) {
+				if (com.tormetra.publiccode.util.BrowserUtils.isExternalDirExists(this)) {
 					userType = 1;
-				} else if (DeviceUtils.isDownloadDirExists(this)) {
+				} else if (com.tormetra.publiccode.util.BrowserUtils.isDownloadDirExists(this)) {
 					userType = 2;
-				} else if (DeviceUtils.isPackageDirExists(this)) {
+				} else if (com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(this)) {
 					userType = 3;
 				} else {
 					userType = 0;

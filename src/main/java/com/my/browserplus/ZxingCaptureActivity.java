@@ -35,7 +35,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.tormetra.publiccode.util.PermissionHelper;
-import com.tormetra.publiccode.util.ScreenUtils;
 import com.my.browserplus.scanner.camera.CameraManager;
 import com.my.browserplus.qrcode.BitmapLuminanceSource;
 import com.my.browserplus.utils.BrowserUtils;
@@ -150,10 +149,10 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     private void startIntroAnimation() {
         ObjectAnimator topImageAnimator = ObjectAnimator.ofFloat(topImage, "alpha", 1, 0);
         ObjectAnimator topImageTranslateAnimator = ObjectAnimator.ofFloat(topImage, "translationY", 0,
-                -(ScreenUtils.getScreenHeight(this) / 4));
+                -(com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(this) / 4));
         ObjectAnimator bottomImageAnimator = ObjectAnimator.ofFloat(bottomImage, "alpha", 1, 0);
         ObjectAnimator bottomImageTranslateAnimator = ObjectAnimator.ofFloat(bottomImage, "translationY", 0,
-                ScreenUtils.getScreenHeight(this) / 4);
+                com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(this) / 4);
         bottomImageTranslateAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -23,7 +23,7 @@ public class WebVideoAdapter extends BaseListAdapter<WebVideBean,WebVideoAdapter
     }
 
     @Override
-    protected void bindViewHolder(WebVideoViewHolder holder, WebVideBean webVideBean, int pos) {
+    protected void bindItem(WebVideoViewHolder holder, WebVideBean webVideBean, int pos) {
         try{
             if((videoUrlFilter != null && webVideBean.getVideoUrl().equals(videoUrlFilter)) || (pageUrlFilter != null && webVideBean.getPageUrl().equals(pageUrlFilter))){
                 TextViewUtils.setTextColorSafe(holder.titleView,Color.parseColor("#027AFF"));

@@ -37,7 +37,6 @@ import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.ClickThrottle;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.SafePopupWindow;
-import com.tormetra.publiccode.util.UiUtils;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
@@ -926,7 +925,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VideoHistoryActivity.class);
-                UiUtils.startActivity(context, intent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
             }
         });
         if (isAddMode) {
@@ -1134,7 +1133,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // 向下滑动隐藏键盘
-                   UiUtils.hideKeyboard(((Activity) context));
+                   com.tormetra.publiccode.util.BrowserUtils.hideKeyboard(((Activity) context));
                 }
             }
         });
@@ -1219,7 +1218,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             params.bottomMargin = 0;
         } else {
             // 其他列表保持原有边距
-            params.bottomMargin = UiUtils.dpToPx(context, 48);
+            params.bottomMargin = com.tormetra.publiccode.util.BrowserUtils.dpToPx(context, 48);
         }
 
         // 更新布局参数

@@ -56,11 +56,10 @@ import com.tormetra.publiccode.noveltranscode.pager.BackgroundPagerAdapter;
 import com.tormetra.publiccode.util.AnalyticsReporter;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.ClickThrottle;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.util.TextViewUtils;
-import com.tormetra.publiccode.util.ToastHelper;
+import com.my.browserplus.utils.ToastUtil;
 import com.tormetra.publiccode.view.AutoReadDialog;
 import com.tormetra.publiccode.view.ChapterNavDialog;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -422,18 +421,18 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if (dayBgChanged) {
                 dayBgChanged = false;
                 if (BrowserApplication.appReady) {
-                    CommonUtils.recordUserAction(context, "novel_night_background", "背景" + FictionConfig.getNightTextColorType(context));
+                    com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_night_background", "背景" + FictionConfig.getNightTextColorType(context));
                 } else {
-                    CommonUtils.recordUserAction(context, "novel_day_background", "背景" + FictionConfig.getNightTextColorType(context));
+                    com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_day_background", "背景" + FictionConfig.getNightTextColorType(context));
                 }
             }
             if (fontSizeChanged) {
                 fontSizeChanged = false;
-                CommonUtils.recordUserAction(context, "novel_revise_fontsize", "字号" + FictionConfig.getFontSize(context));
+                com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_revise_fontsize", "字号" + FictionConfig.getFontSize(context));
             }
             if (rowSpacingChanged) {
                 rowSpacingChanged = false;
-                CommonUtils.recordUserAction(context, "novel_revise_rowspacing", "行高" + FictionConfig.getLineHeight(context));
+                com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_revise_rowspacing", "行高" + FictionConfig.getLineHeight(context));
             }
         }
         mainController.pauseAll();
@@ -978,7 +977,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
         catalogueLayout = view.findViewById(R.id.rl_catalogue);
         ViewGroup.LayoutParams drawerParams = catalogueLayout.getLayoutParams();
-        drawerParams.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 36);
+        drawerParams.width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(context) - com.tormetra.publiccode.util.BrowserUtils.dpToPx(context, 36);
         catalogueLayout.setLayoutParams(drawerParams);
 
         chapterRecycler = view.findViewById(R.id.rv_chapter);
@@ -1110,11 +1109,11 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 if ("day".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "night").commit();
                     BrowserApplication.appReady = true;
-                    CommonUtils.recordEvent(context, "novel_daymode");
+                    com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_daymode");
                 } else if ("night".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "day").commit();
                     BrowserApplication.appReady = false;
-                    CommonUtils.recordEvent(context, "novel_nightmode");
+                    com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_nightmode");
                 }
                 dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
@@ -1148,7 +1147,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CommonUtils.recordEvent(context, "novel_back_webpage");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_back_webpage");
                 break;
             case R.id.tv_chapter_nav:
                 if (selectList.size() == 0) return;
@@ -1244,7 +1243,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 ImageUtil.setViewVisibility(settingsPanel, View.GONE);
                 autoReadDialog.show();
                 BrowserUtils.showCustomToast((Activity) context, "已开启自动阅读");
-                CommonUtils.recordEvent(context, "novel_autoreading");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_autoreading");
                 break;
             case R.id.tv_auto_play:
                 if (ReadAloudService.isRunning) {
@@ -1280,7 +1279,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 feedbackText.setVisibility(View.GONE);
                 autoPlayText.setVisibility(View.GONE);
                 PanelAnimator.slideVertical(settingsPanel, true);
-                CommonUtils.recordEvent(context, "novel_setting");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_setting");
                 break;
             case R.id.ll_tip:
                 Message msg = new Message();
@@ -1319,7 +1318,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 novelInfoList.get(currentPosition).setCurChapterPos(pageReader.getCurChapterPos());
                 novelInfoList.get(currentPosition).setCurPagePos(pageReader.getCurPagePos());
                 mainController.getUiCallback().saveReadingState();
-                CommonUtils.recordEvent(context, "novel_label");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_label");
                 break;
             case R.id.ll_tool:
                 mainController.setLoading(true);
@@ -1330,7 +1329,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     autoTimer = null;
                     autoReading = false;
                 }
-                CommonUtils.recordEvent(context, "novel_catalogue");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_catalogue");
                 if (TextUtils.isEmpty(novelBean.getCatalogUrl())) {
                     BrowserUtils.showCustomToast((Activity) context, "未解析到目录");
                     return;
@@ -1552,12 +1551,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void showTip() {
         if (autoReadEndedFlag) {
             if ((System.currentTimeMillis() - lastNoNextTime) > 2000) {
-                ToastHelper.showToast(context, "没有下一章了", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "没有下一章了");
                 lastNoNextTime = System.currentTimeMillis();
             }
         } else if (loadFailed) {
             if ((System.currentTimeMillis() - lastRetryTime) > 2000) {
-                ToastHelper.showToast(context, "加载失败,正在重试", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "加载失败,正在重试");
                 lastRetryTime = System.currentTimeMillis();
                 loadFailed = false;
                 saveReadProgress();
@@ -1566,7 +1565,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if ((bottomMenuLayout.getVisibility() != View.VISIBLE &&
                     settingsPanel.getVisibility() != View.VISIBLE) &&
                     ((System.currentTimeMillis() - lastTipTime) > 2000)) {
-                ToastHelper.showToast(context, "仍在努力加载中", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "仍在努力加载中");
                 lastTipTime = System.currentTimeMillis();
             }
         }
@@ -1588,7 +1587,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
     void exitToWeb() {
         try {
-            String host = CommonUtils.extractHost(tab.getCurrentUrl());
+            String host = com.tormetra.publiccode.util.BrowserUtils.extractHost(tab.getCurrentUrl());
             AppConfig.updateTranscodeBlockDomain(context, host, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2045,7 +2044,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         @JavascriptInterface
         public void sendTranscodeWordless(String blockUrl) {
             try {
-                blockUrl = CommonUtils.logUrl + "transcodewordless?url=" + URLEncoder.encode(blockUrl, "utf-8");
+                blockUrl = com.tormetra.publiccode.util.BrowserUtils.logUrl + "transcodewordless?url=" + URLEncoder.encode(blockUrl, "utf-8");
                 RetrofitClient.download(context, blockUrl);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashExListener;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
-import com.tormetra.publiccode.util.AdSettings;
+import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.SearchTracker;
@@ -81,21 +81,21 @@ public class AdManager {
 
     public void showSplashAd(final Context con, final int type) {
         if (!SettingsStore.isReviewed(con)) return;
-        if (AdSettings.isBlackMode(con)) return;
+        if (AppConfig.isBlackMode(con)) return;
         if (BrowserUtils.isAdAllowed(con)) {
             return;
         }
-        adConfig = AdSettings.getSplashConfig(con); // 先获取广告配置
+        adConfig = AppConfig.getSplashConfig(con); // 先获取广告配置
         if (type == 5) {
             loadToponInterstitial(con, type);
             return;
         }
         if (adConfig[4].equals("5")) {
-            AdSettings.incrementSplashCount(con);
+            AppConfig.incrementSplashCount(con);
             return;
         }
         if (BrowserUtils.shouldHandleByChannel(con, adConfig)) {
-            AdSettings.incrementSplashCount(con);
+            AppConfig.incrementSplashCount(con);
             loadSplashAd(con, type);
         } else {
             loadToponInterstitial(con, type);
@@ -154,7 +154,7 @@ public class AdManager {
 
                 @Override
                 public void onADClicked() {
-                    if (AdSettings.isRecordUserActionEnabled(con)) {
+                    if (AppConfig.isRecordUserActionEnabled(con)) {
                         CaptchaHelper.recordSearchAction(con, 5);
                         String str = SearchTracker.buildReportUrl(con, "click") + "&adplatform=gdt&adtype=开屏" + type;
                         RetrofitClient.download(con, str);
@@ -220,7 +220,7 @@ public class AdManager {
 
                 @Override
                 public void onInterstitialAdClicked(ATAdInfo entity) {
-                    if (AdSettings.isRecordUserActionEnabled(con)) {
+                    if (AppConfig.isRecordUserActionEnabled(con)) {
                         CaptchaHelper.recordSearchAction(con, 5);
                         String str = SearchTracker.buildReportUrl(con, "click") + "&adplatform=topon&adtype=开屏" + type;
                         RetrofitClient.download(con, str);
@@ -310,7 +310,7 @@ public class AdManager {
             @Override
             public void onAdClick(ATAdInfo info) {
                 String msg = "onAdClick:\n" + info.toString();
-                if (AdSettings.isRecordUserActionEnabled(con)) {
+                if (AppConfig.isRecordUserActionEnabled(con)) {
                     CaptchaHelper.recordSearchAction(con, 5);
                     String str = SearchTracker.buildReportUrl(con, "click") + "&adplatform=topon&adtype=开屏" + type;
                     RetrofitClient.download(con, str);

@@ -38,12 +38,10 @@ import androidx.annotation.Size;
 import com.kwad.sdk.R;
 import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.net.http.client.HttpHelper;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.AppUtils;
-import com.tormetra.publiccode.util.DomainUtils;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.media.cache.model.VideoTaskItem;
@@ -550,9 +548,9 @@ public class BrowserUtils {
         ExecutorHelper.getInstance().getExecutor().execute(() -> {
             try {
                 //获取资源文件zip
-                String updateUrl = DomainUtils.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
+                String updateUrl = com.tormetra.publiccode.util.AppConfig.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
                         context.getPackageName() + "&timestamp=" + context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("updatetime", 0);
-                String res = HttpHelper.getSync(context, updateUrl, null);
+                String res = RetrofitClient.getSync(context, updateUrl, null);
                 JSONObject json = new JSONObject(res);
                 if (!json.has("url")) {
                     return;
@@ -772,7 +770,7 @@ public class BrowserUtils {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(componentName);
-            AppUtils.startActivitySafely(context, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,7 +961,7 @@ public class BrowserUtils {
 
             final String error = "Exception: " + e;
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
         }
 
         //合并其他文件
@@ -989,7 +987,7 @@ public class BrowserUtils {
             result = false;
             msg += "数据合并失败下载图片:" + e.getMessage() + "_" + e.toString();
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
 
         //下载库合并
@@ -1026,7 +1024,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败下载文件:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
             }
 
             try {
@@ -1084,7 +1082,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败视频:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
             }
         }
 
@@ -1163,7 +1161,7 @@ public class BrowserUtils {
         final BrowserDao browserDao = new BrowserDao(database, context);
 
         String getPath = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + PreferenceUtils.getSugMd5(context);
-        HttpHelper.getAsync(context, getPath, (backResult) -> {
+        RetrofitClient.getAsync(context, getPath, (backResult) -> {
             try {
                 JSONObject json = new JSONObject(backResult);
                 if (json.has("url")) {
@@ -1356,7 +1354,7 @@ public class BrowserUtils {
     }
 
     public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... perms) {
-        if (perms.equals(PermissionHelper.storagePermissions) && AppUtils.isRestrictedAndroid11(context)) {
+        if (perms.equals(PermissionHelper.storagePermissions) && com.tormetra.publiccode.util.BrowserUtils.isRestrictedAndroid11(context)) {
             return true;
         } else if (perms.equals(PermissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return EasyPermissions.hasPermissions(context, perms) || Environment.isExternalStorageManager();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.util.AnalyticsReporter;
 import com.tormetra.publiccode.util.AppConfig;
-import com.tormetra.publiccode.util.DeviceInfoUtil;
+import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.util.SearchTracker;
 import com.my.browserplus.config.ConfigStore;
 
@@ -49,22 +49,22 @@ public class DomainFetcher {
 
     public static void postAppSettings(Context context, int id) {
         try {
-            String channel = DeviceInfoUtil.getChannel(context);
+            String channel = BrowserUtils.getChannel(context);
             String packageName = context.getPackageName();
-            boolean isAdAllowed = DeviceInfoUtil.isAdAllowedWithCheck(context, false);
+            boolean isAdAllowed = BrowserUtils.isAdAllowedWithCheck(context, false);
 
             Map<String, RequestBody> mapParams = new HashMap<>();
             MediaType textType = MediaType.parse("text/plain");
-            mapParams.put("useragent", RequestBody.create(textType, DeviceInfoUtil.getHuaweiUserAgent(context)));
+            mapParams.put("useragent", RequestBody.create(textType, BrowserUtils.getHuaweiUserAgent(context)));
             mapParams.put("channel", RequestBody.create(textType, channel));
             mapParams.put("packagename", RequestBody.create(textType, packageName));
             mapParams.put("devopen", RequestBody.create(textType, isAdAllowed ? "1" : "0"));
 
             String oaid = AppConfig.getDeviceOaid(context);
-            String mac = DeviceInfoUtil.getMacOrDeviceId(context);
-            String androidid = DeviceInfoUtil.getAndroidId(context);
-            String imei = DeviceInfoUtil.getImei(context);
-            String deviceid = DeviceInfoUtil.getDeviceUniqueId(context);
+            String mac = BrowserUtils.getMacOrDeviceId(context);
+            String androidid = BrowserUtils.getAndroidId(context);
+            String imei = BrowserUtils.getImei(context);
+            String deviceid = BrowserUtils.getDeviceUniqueId(context);
 
             mapParams.put("oaid", RequestBody.create(textType, oaid));
             mapParams.put("mac", RequestBody.create(textType, mac));
@@ -85,11 +85,11 @@ public class DomainFetcher {
     }
 
     public static String buildDeviceQuery(Context context) {
-        boolean isAdAllowed = DeviceInfoUtil.isAdAllowedWithCheck(context, false);
+        boolean isAdAllowed = BrowserUtils.isAdAllowedWithCheck(context, false);
         String query = "&devopen=" + (isAdAllowed ? "1" : "0");
-        query += "&mac=" + DeviceInfoUtil.getMacOrDeviceId(context);
-        query += "&androidid=" + DeviceInfoUtil.getAndroidId(context);
-        query += "&imei=" + DeviceInfoUtil.getImei(context);
+        query += "&mac=" + BrowserUtils.getMacOrDeviceId(context);
+        query += "&androidid=" + BrowserUtils.getAndroidId(context);
+        query += "&imei=" + BrowserUtils.getImei(context);
 
         return query;
     }

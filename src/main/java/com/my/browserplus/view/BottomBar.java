@@ -23,7 +23,6 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
-import com.tormetra.publiccode.util.ChannelUtils;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.core.controller.BrowserController2;
@@ -239,7 +238,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             case R.id.buttonView:
                 browserController.dismissPopups();
                 mainUiController.getCurrentTab().pauseVideo();
-                if (!PreferenceUtils.getWhetherHwComment(context) && ChannelUtils.isHuaweiChannel(context)) {
+                if (!PreferenceUtils.getWhetherHwComment(context) && com.tormetra.publiccode.util.BrowserUtils.isHuaweiChannel(context)) {
                     mainUiController.getCurrentTab().reload();
                 }
                 if (FictionConfig.guideShown) {

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormetra.publiccode.util.ClipboardHelper;
-import com.tormetra.publiccode.util.TextCheckUtils;
 import com.my.browserplus.R;
 import com.my.browserplus.utils.BrowserUtils;
 
@@ -40,8 +39,8 @@ public class TopCopyView extends RelativeLayout {
                 copyContainer.setVisibility(View.GONE);
                 return false;
             }
-            if(TextCheckUtils.isValidUrl(currentText.trim())
-                    ||(currentText.trim().length()<30 && !TextCheckUtils.isStrongPassword(currentText.trim()))){
+            if(com.tormetra.publiccode.util.BrowserUtils.isValidUrl(currentText.trim())
+                    ||(currentText.trim().length()<30 && !com.tormetra.publiccode.util.BrowserUtils.isStrongPassword(currentText.trim()))){
 
             }else{
                 copyContainer.setVisibility(View.GONE);

@@ -2203,10 +2203,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         }
                     }
                 }
-                if (!AppConfig.showVideoToday(context)) {
+                if (!AppConfig.getVideoShowGuide(context)) {
                     pauseVideo();
                 }
-                if (AppConfig.isFirstLaunch(context)) {
+                if (AppConfig.shouldShowVideoToday(context)) {
                     AnalyticsReporter.onEventWithLabel(context, "video_click", "fullscreen");
                     AdManager.getInstance().showSplashAd(context, 5);
                 }
@@ -2419,13 +2419,13 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         㟷.setImageResource(R.drawable.jz_icon_fulldis);
         WebVideoSettings.setFullScreen(context, true);
         ஜ.setVisibility(GONE);
-        boolean guideShown = AppConfig.showVideoToday(context);
+        boolean guideShown = AppConfig.getVideoShowGuide(context);
         if (ᒆ == 1 && !guideShown) {
             hintView.setVisibility(VISIBLE);
             if (!hintShown) {
                 handler.sendEmptyMessage(MSG_HIDE_HINT);
             }
-            AppConfig.setShowVideoToday(context, true);
+            AppConfig.setVideoShowGuide(context, true);
             hintShown = true;
         } else if (hintView.getVisibility() == VISIBLE) {
             hintView.setVisibility(GONE);

@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.IntentUtils;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.FileUriUtil;
@@ -131,7 +130,7 @@ public class ShareDialog {
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText2 + "\n" + shareUrl2 + "\n来自" + activity.getString(com.qq.e.R.string.app_name));
                 Intent shareIntent = Intent.createChooser(sendIntent, "请选择您要分享的应用");
-                IntentUtils.startActivitySafely(activity, shareIntent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, shareIntent);
                 AnalyticsReporter.onEventWithLabel(activity, "browser_share", "others");
 
             }
@@ -219,7 +218,7 @@ public class ShareDialog {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     shareIntent.setType("image/*");
-                    IntentUtils.startActivitySafely(activity, Intent.createChooser(shareIntent, "请选择您要分享的应用"));
+                    com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, Intent.createChooser(shareIntent, "请选择您要分享的应用"));
                 } catch (Exception e) {
                 }
             }

@@ -349,11 +349,11 @@ public class AppConfig {
     }
 
     //读取任意字符串配置
-    public static String getString(Context context, String key, String defValue) {
+    public static String getStringValue(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static String validdomain(Context context) {
+    public static String getValidDomain(Context context) {
         return getPrefs(context).getString("validdomain", "https://as.config.example");
     }
 

@@ -214,7 +214,7 @@ public class BrowserUtils {
     //记录转换状态
     public static void recordConvertStatus(Context context, String actionName, String url) {
         String videoKey = AppConfig.getM3u8VideoKey(context);
-        String newVideoKey = BaseDialog.md5(url);
+        String newVideoKey = com.my.browserplus.utils.Md5Util.md5(url);
         if (actionName.equals("m3u8_use")) {
             if (!videoKey.contains(newVideoKey)) {
                 String action = "开始转换videoKey：" + newVideoKey;
@@ -785,8 +785,8 @@ public class BrowserUtils {
             for (int i = 0; i < args.length; i += 2) {
                 input = swapChars(input, args[i] - 1, args[i + 1] - 1);
             }
-            input = new String(StringCodec.decode(input));
-        } catch (IOException ex) {
+            input = new String(com.my.browserplus.utils.Base64Codec.decodeToBytes(input));
+        } catch (Exception ex) {
             ex.printStackTrace();
             input = "";
         }
@@ -1008,7 +1008,7 @@ public class BrowserUtils {
                 deviceId = "";
             }
         }
-        flag = BaseDialog.md5(context.getPackageName() + deviceId);
+        flag = com.my.browserplus.utils.Md5Util.md5(context.getPackageName() + deviceId);
         AppConfig.setDeviceId(context, flag);
         return flag;
     }

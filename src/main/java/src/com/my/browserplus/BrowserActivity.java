@@ -37,7 +37,6 @@ import com.tormetra.publiccode.util.RemoteSettings;
 import com.tormetra.publiccode.util.SearchTracker;
 import com.tormetra.publiccode.util.ServiceHolder;
 import com.tormetra.publiccode.util.SettingsStore;
-import com.tormetra.publiccode.util.UserActionConfig;
 import com.tormetra.publiccode.view.AccountCancellationDialog;
 import com.tormetra.publiccode.widget.CacheSeekBar;
 import com.my.browserplus.config.ConfigStore;
@@ -579,7 +578,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
 
         showAccountCancellationDialog();
-        if (UserActionConfig.isRecordUserActionEnabled(this)) {
+        if (com.tormetra.publiccode.util.AppConfig.isRecordUserActionEnabled(this)) {
             RetrofitClient.download(this, SearchTracker.buildReportUrl(this, "open"));
         }
 

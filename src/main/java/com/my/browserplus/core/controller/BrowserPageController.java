@@ -44,7 +44,6 @@ import cn.jzvd.Jzvd;
 
 import com.tormetra.publiccode.callback.TextInputCallback;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
-import com.tormetra.publiccode.util.DisplayUtils;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.widget.WebFindView;
@@ -192,7 +191,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         flyImage.getLocationInWindow(flyLoc);
         flyPoint = new AnimPoint((int) BrowserWebView.lastTouchX, (int) BrowserWebView.lastTouchY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
         int x = bottomBar.getAnimotionLastLeftPlace();
-        int y = DisplayUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
+        int y = com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
         AnimPoint targetPoint = new AnimPoint(x, y);
         AnimPoint controlPoint = new AnimPoint((flyPoint.x + targetPoint.x) / 2, flyPoint.y - com.my.browserplus.utils.BrowserUtils.toPixels(100));
         flyAnimator = ValueAnimator.ofObject(new PointEvaluator(controlPoint), flyPoint, targetPoint);

@@ -51,7 +51,6 @@ import cn.jzvd.Jzvd;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -249,7 +248,7 @@ public class PhoneBrowserController extends BrowserPageController
             Intent intent = new Intent();
             intent.setClass(activity, ZxingResultActivity.class);
             intent.putExtra("qrcode_result", result);
-            CommonUtils.startActivitySafely(activity, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -393,7 +392,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
         }
         try {
-            RetrofitClient.download(activity, CommonUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
+            RetrofitClient.download(activity, com.tormetra.publiccode.util.BrowserUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -624,7 +623,7 @@ public class PhoneBrowserController extends BrowserPageController
         intent.putExtra("url", url);
         intent.putExtra("parentfileid", 0);
         intent.putExtra("createfoldername", "收藏");
-        CommonUtils.startActivitySafely(activity, intent);
+        com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
     }
 
     @Override
@@ -991,7 +990,7 @@ public class PhoneBrowserController extends BrowserPageController
             updateDownloadState(errorItem);
             try
             {
-                RetrofitClient.download(activity,CommonUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
+                RetrofitClient.download(activity,com.tormetra.publiccode.util.BrowserUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1230,7 +1229,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 PreferenceUtils.setActivityFinishState(activity, false);
                 BrowserUtils.setOrientation(activity, PreferenceUtils.getOriStatus(activity));
-                getCurrentTab().webView.setTitle(CommonUtils.removeIframeScript);
+                getCurrentTab().webView.setTitle(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
             }
         }
         catch (Exception e)
@@ -1300,7 +1299,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 e.printStackTrace();
             }
-            int width = CommonUtils.getScreenWidth(activity);
+            int width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(activity);
             int height = width * 9 / 16;
 
             BrowserWebView mCurrentWebView = mainController.getCurrentTab().webView;

@@ -1,0 +1,7 @@
+package com.tormetra.publiccode.callback;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    void onContextReady(Context context);
+}

@@ -1,0 +1,5 @@
+package com.tormetra.publiccode.callback;
+
+public interface IntCallback {
+    void onIntValue(int value);
+}

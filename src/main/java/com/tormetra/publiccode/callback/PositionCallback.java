@@ -1,0 +1,5 @@
+package com.tormetra.publiccode.callback;
+
+public interface PositionCallback {
+    void onResult(int code);
+}
