@@ -307,7 +307,7 @@ public class AddFavoriteActivity extends RootActivity implements View.OnClickLis
                 }
                 break;
             case R.id.top_input_right_layout:
-                if (!ClickThrottle.canClick(this)) {
+                if (!ClickThrottle.allowClick(this)) {
                     return;
                 }
                 saveFavorite(collectType);

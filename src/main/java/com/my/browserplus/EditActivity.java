@@ -147,7 +147,7 @@ public class EditActivity extends RootActivity {
 
     private void getWeatherJson(String url, String city) {
         try {
-            RetrofitClient.getAsync(this, url, jsonStr -> onWeatherLoaded(city, jsonStr));
+            RetrofitClient.get(this, url, jsonStr -> onWeatherLoaded(city, jsonStr));
         } catch (Exception ignored) {
 
         }

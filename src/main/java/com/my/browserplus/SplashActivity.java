@@ -307,7 +307,7 @@ public class SplashActivity extends Activity {
 				String params = baseUrl + DomainFetcher.buildDeviceQuery(this);
 				String paxm = params + "&useragent=" + URLEncoder.encode(com.tormetra.publiccode.util.BrowserUtils.getHuaweiUserAgent(context), "UTF-8");
 
-				RetrofitClient.get(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
+				RetrofitClient.getAsync(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
 			} catch (Exception e) {
 				syncStorageFlags();
 				e.printStackTrace();

@@ -245,7 +245,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 
             nickname = jsonObject.getString("nickname");
             //统一获取网络数据
-            RetrofitClient.post(this, url, paramsMap, res -> {
+            RetrofitClient.postWithCallback(this, url, paramsMap, res -> {
                 handleLoginResponse(res);
             });
 

@@ -448,8 +448,8 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (PermissionHelper.getDialog() != null) {
-            PermissionHelper.getDialog().dismiss();
+        if (PermissionHelper.getShowingDialog() != null) {
+            PermissionHelper.getShowingDialog().dismiss();
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

@@ -78,7 +78,7 @@ public class PushTokenUploader {
             map.put("city", RequestBody.create(multipart, city));
 
             String url = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=43";
-            RetrofitClient.post(BrowserApplication.appContext, url, map, result -> {
+            RetrofitClient.postWithCallback(BrowserApplication.appContext, url, map, result -> {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -1161,7 +1161,7 @@ public class BrowserUtils {
         final BrowserDao browserDao = new BrowserDao(database, context);
 
         String getPath = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + PreferenceUtils.getSugMd5(context);
-        RetrofitClient.getAsync(context, getPath, (backResult) -> {
+        RetrofitClient.get(context, getPath, (backResult) -> {
             try {
                 JSONObject json = new JSONObject(backResult);
                 if (json.has("url")) {

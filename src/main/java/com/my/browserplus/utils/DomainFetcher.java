@@ -72,7 +72,7 @@ public class DomainFetcher {
             mapParams.put("imei", RequestBody.create(textType, imei));
             mapParams.put("deviceid", RequestBody.create(textType, deviceid));
 
-            RetrofitClient.postAsync(context, ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=" + id, mapParams, null, null);
+            RetrofitClient.postWithCallbacks(context, ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=" + id, mapParams, null, null);
 
             // browseragree
             if (id == 5959) {

@@ -178,7 +178,7 @@ public class HistoryView extends LinearLayout {
         }
         StringBuilder suggestUrl = new StringBuilder();
         suggestUrl.append("https://suggestion.baidu.com/su?wd=").append(urlQuery);
-        RetrofitClient.getAsync(BrowserApplication.appContext, suggestUrl.toString(), response -> {
+        RetrofitClient.get(BrowserApplication.appContext, suggestUrl.toString(), response -> {
             handleSuggestResponse(keyword, response);
         });
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tormetra.publiccode.network.http.request.HttpRequestUtil;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.util.ActivityUtil;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.callback.ShareCallback;
@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 		}
 		try {
-			HttpRequestUtil.request(BrowserApplication.appContext, url, responseBody -> handleResponse(we, responseBody));
+			RetrofitClient.get(BrowserApplication.appContext, url, responseBody -> handleResponse(we, responseBody));
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -121,9 +121,9 @@ public class AdHitLogger {
             String urlJson = sb.toString();
             if (!TextUtils.isEmpty(urlJson)) {
                 urlJson = "[" + urlJson.substring(0, (urlJson.length() - 1)) + "]";
-                Map<String, Object> parameter = new HashMap<>();
+                Map<String, RequestBody> parameter = new HashMap<>();
                 parameter.put("abpjson", RequestBody.create(MediaType.parse("text/plain"), urlJson));
-                RetrofitClient.post(context, "https://service.hitlog.example/service/addabphitlog", parameter, json -> onUploadSuccess(json), error -> {
+                RetrofitClient.postWithCallbacks(context, "https://service.hitlog.example/service/addabphitlog", parameter, json -> onUploadSuccess(json), error -> {
                 });
             }
         } catch (Exception e) {

@@ -288,7 +288,7 @@ public class CaptchaHelper {
         map.put("logId", RequestBody.create(textType, String.valueOf(logId)));
         map.put("random", RequestBody.create(textType, BrowserUtils.randomDigits(6)));
 
-        RetrofitClient.postWithCallback(context, "https://service.newsportal.example/wyservice/wyverificationcode", map,
+        RetrofitClient.postWithCallbacks(context, "https://service.newsportal.example/wyservice/wyverificationcode", map,
                 data -> {
                     try {
                         logId = 0;

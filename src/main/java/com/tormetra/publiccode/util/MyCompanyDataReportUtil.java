@@ -62,7 +62,7 @@ public class MyCompanyDataReportUtil {
         map.put("jsondata", RequestBody.create(textType, data));
         map.put("deviceid",  RequestBody.create(textType, BrowserUtils.getDeviceUniqueId(context)));
 
-        RetrofitClient.postWithCallback(context, "https://service.newsportal.example/service/addnewsaction_v3", map,
+        RetrofitClient.postWithCallbacks(context, "https://service.newsportal.example/service/addnewsaction_v3", map,
                 result -> {
                     try {
                         JSONObject jsonObject = new JSONObject(result);

@@ -167,7 +167,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void showAccountCancellationDialog() {
-        ServiceHolder.getInstance().setCallback(new PositionCallback() {
+        ServiceHolder.getInstance().setConfig(new PositionCallback() {
             private void showLoadingDialog() {
                 if (loadingDialog == null || !loadingDialog.isShowing()) {
                     AccountCancellationDialog.Builder builder = new AccountCancellationDialog.Builder(BrowserActivity.this);

@@ -612,7 +612,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             String encodedUrl = URLEncoder.encode(currentUrl, "UTF-8");
                             String reportUrl = "https://service.example/service/addurlchangepclog?url=" + encodedUrl;
                             Context context = appContext;
-                            RetrofitClient.reportUrl(context, reportUrl, null);
+                            RetrofitClient.download(context, reportUrl);
                         }
                     }
 

@@ -210,6 +210,21 @@ public class RetrofitClient {
 
     }
 
+    public interface HttpCallSuccessListener {
+        void onSuccess(String response);
+    }
+
+    /**
+     * 带表单参数时POST，否则GET，成功时回调
+     */
+    public static void getSync(Context context, String url, Map<String, RequestBody> params, HttpCallSuccessListener listener) {
+        if (params == null) {
+            getAsync(context, url, listener::onSuccess, null);
+        } else {
+            postWithCallbacks(context, url, params, listener::onSuccess, null);
+        }
+    }
+
     private static RetrofitClient createClient(Context context,Map<String,String> headers) {
         client = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
