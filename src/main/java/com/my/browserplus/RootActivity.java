@@ -36,7 +36,7 @@ public abstract class RootActivity extends FragmentActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String model = sharedPreferences.getString("browser_model", "day");
         if (model.equals("night")) {
-            ScreenUtil.setNightMode(this, true);
+            ScreenUtil.setNavigationBarColor(this, true);
             setTheme(R.style.AppRootTheme2);
         } else {
             setTheme(R.style.AppRootTheme);

@@ -21,7 +21,7 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
         String currentMODE = sp.getString("browser_model","day");
         if(currentMODE.equals("night")){
             BrowserApplication.appReady = true;
-            ScreenUtil.applyNightMode(this,true);
+            ScreenUtil.setNavigationBarColor(this,true);
             setTheme(R.style.AppTheme_Night);
         }else{
             setTheme(R.style.AppTheme);

@@ -38,5 +38,32 @@ public class FileEntry {
         return position;
     }
 
+    //广告规则命中记录：规则、规则md5、命中次数
+    private String rule;
+    private String md5;
+    private int hitCount;
 
+    public String getRule() {
+        return rule;
+    }
+
+    public void setRule(String rule) {
+        this.rule = rule;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public int getHitCount() {
+        return hitCount;
+    }
+
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
+    }
 }

@@ -172,7 +172,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 if (loadingDialog == null || !loadingDialog.isShowing()) {
                     AccountCancellationDialog.Builder builder = new AccountCancellationDialog.Builder(BrowserActivity.this);
                     builder.setType(1);
-                    loadingDialog = builder.build();
+                    loadingDialog = builder.create();
                     loadingDialog.show();
                 }
             }

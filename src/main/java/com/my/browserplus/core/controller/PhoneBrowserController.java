@@ -1643,7 +1643,7 @@ public class PhoneBrowserController extends BrowserPageController
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
         }
-        ScreenUtil.applyNightMode(activity, BrowserApplication.appReady);
+        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.appReady);
         applyTheme();
     }
 
