@@ -1,6 +1,8 @@
 package com.tormetra.publiccode.bean;
 
-public class ImageSys {
+import java.io.Serializable;
+
+public class ImageSys implements Serializable {
     public String id;
     public String path;
     public String size;

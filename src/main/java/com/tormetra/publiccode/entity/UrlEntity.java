@@ -1,6 +1,8 @@
 package com.tormetra.publiccode.entity;
 
-public class UrlEntity {
+import java.io.Serializable;
+
+public class UrlEntity implements Serializable {
     private String title;
     private String url;
     private String urlkey;

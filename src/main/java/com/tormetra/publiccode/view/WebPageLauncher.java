@@ -61,6 +61,6 @@ public class WebPageLauncher {
             public void onClick(View widget) {
                 launch(activity, type, false);
             }
-        }, start, start + word.length(), Spanned.SEMI_EXCLUSIVE_EXCLUSIVE);
+        }, start, start + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }
