@@ -65,13 +65,13 @@ public class BookmarkHistoryActivity extends RootActivity {
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
 
-            com.tormetra.publiccode.noveltranscode.bookmark.NovelDbHelper.initPackagePath(this);
-            com.tormetra.publiccode.noveltranscode.bookmark.NovelDbManager.setHelper(new com.tormetra.publiccode.noveltranscode.bookmark.NovelDbHelper(this));
+            com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper(this));
 
-            video.download.core.db.VideoDbHelper.initPackagePath(this);
-            video.download.core.db.VideoDbManager.setHelper(new video.download.core.db.VideoDbHelper(this));
+            video.download.core.db.VideoDbHelper.init(this);
+            video.download.db.AppServiceHolder.setDbHelper(new video.download.core.db.VideoDbHelper(this));
 
-            com.tormetra.publiccode.db.DatabaseManager.setHelper(com.tormetra.publiccode.db.DatabaseHelper.create(this, true));
+            com.tormetra.publiccode.db.CaptchaDbManager.init(com.tormetra.publiccode.db.CaptchaDbHelper.openWithStorage(this, true));
 
             //重置mDao的值
             CaptchaHelper.initDao(this);

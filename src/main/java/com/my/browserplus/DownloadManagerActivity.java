@@ -32,8 +32,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.tormetra.publiccode.AgreementListener;
 import com.tormetra.publiccode.db.CaptchaDbHelper;
 import com.tormetra.publiccode.db.CaptchaDbManager;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbHelper;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.CustomDialog;
@@ -65,7 +64,7 @@ import video.download.lib.config.AppContextProvider;
 import video.download.lib.config.StoragePathConfig;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
-import video.download.lib.db.DownloadDbHelper;
+import video.download.core.db.VideoDbHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -283,10 +282,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             BrowserUtils.setupDownloadConfig(this);
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            BookmarkDbHelper.init(this);
-            BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
-            DownloadDbHelper.init(this);
-            AppServiceHolder.setHelper(new DownloadDbHelper(this));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+            VideoDbHelper.init(this);
+            AppServiceHolder.setDbHelper(new VideoDbHelper(this));
 
             CaptchaDbHelper captchaDbHelper = CaptchaDbHelper.openWithStorage(this, true);
             CaptchaDbManager.init(captchaDbHelper);

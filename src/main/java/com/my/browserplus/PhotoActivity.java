@@ -17,10 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormetra.publiccode.bean.ImageSys;
-import com.tormetra.publiccode.db.PublicDatabaseHelper;
-import com.tormetra.publiccode.db.PublicDatabaseManager;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseManager;
+import com.tormetra.publiccode.db.CaptchaDbHelper;
+import com.tormetra.publiccode.db.CaptchaDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.DaoUtils;
 import com.tormetra.publiccode.util.PathConfig;
@@ -44,8 +43,8 @@ import java.util.List;
 import org.adblockplus.libadblockplus.R;
 
 import video.download.core.config.DownloadConfig;
-import video.download.core.db.VideoDatabaseHelper;
-import video.download.core.db.VideoDatabaseManager;
+import video.download.core.db.VideoDbHelper;
+import video.download.db.AppServiceHolder;
 
 public class PhotoActivity extends RootActivity {
 
@@ -343,11 +342,11 @@ public class PhotoActivity extends RootActivity {
             //初始化数据库
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            NovelDatabaseHelper.initPackagePath(this);
-            NovelDatabaseManager.setHelper(new NovelDatabaseHelper(this));
-            VideoDatabaseHelper.initPackagePath(this);
-            VideoDatabaseManager.setHelper(new VideoDatabaseHelper(this));
-            PublicDatabaseManager.init(PublicDatabaseHelper.open(this, true));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+            VideoDbHelper.init(this);
+            AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+            CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
             DaoUtils.initDao(this);
             MediaFileUtils.downloadM3u8(null);
 

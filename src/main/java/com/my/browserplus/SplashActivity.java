@@ -33,12 +33,10 @@ import com.my.browserplus.utils.DomainFetcher;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ServerConfig;
 import com.my.browserplus.utils.ShortcutHelper;
-import com.my.browserplus.webViewVideo.db.WebVideoDatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDbHelper;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import video.download.core.config.DownloadConfig;
-import video.download.core.db.AppService;
+import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
 import com.umeng.commonsdk.UMConfigure;
@@ -278,11 +276,11 @@ public class SplashActivity extends Activity {
 		BrowserUtils.setupDownloadConfig(this);
 		DatabaseHelper.initPackagePath(this);
 		DatabaseManager.setHelper(new DatabaseHelper(this));
-		BookmarkDbHelper.init(this);
-		BookmarkDatabaseHelper.setHelper(new BookmarkDbHelper(this));
-		AppService.init(this);
-		AppServiceHolder.setService(new AppService(this));
-		WebVideoDatabaseManager.init(new WebVideoDbHelper(this));
+		BookmarkOpenHelper.init(this);
+		com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+		VideoDbHelper.init(this);
+		AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+		com.my.browserplus.webViewVideo.database.DatabaseManager.init(new WebVideoDbHelper(this));
 		CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, externalStorage));
 	}
 

@@ -286,7 +286,7 @@ public class BrowserDao {
      *
      * @param entity
      */
-    public synchronized void removeRecordByUrl(UrlEntity entity) {
+    public synchronized void deleteFavorite(UrlEntity entity) {
         try {
             //向modifyqueue表中增加isdel表示删除了一条数据
             database.execSQL("delete from record where type = 2 and  url = ?", new Object[]{entity.getUrl()});
@@ -840,7 +840,7 @@ public class BrowserDao {
      * @param label
      * @return 是否插入成功
      */
-    public synchronized boolean insertTopLabel(ChapterEntity2 label) {
+    public synchronized boolean saveTopLabel(ChapterEntity2 label) {
         try {
             database.execSQL(
                     "replace into lable (title,href,img,key,siteid,positionid,statisticid,color) values(?,?,?,?,?,?,?,?)",
@@ -859,7 +859,7 @@ public class BrowserDao {
      *
      * @return 是否更新成功
      */
-    public synchronized boolean updateTopLabel(String title, String href, String img, String key, int statisticId) {
+    public synchronized boolean updateLabel(String title, String href, String img, String key, int statisticId) {
         try {
             database.execSQL("update lable set title=?,href=?,img=?,statisticid =? where key=?and positionid=?",
                     new Object[]{title, href, img, statisticId, key, 2});

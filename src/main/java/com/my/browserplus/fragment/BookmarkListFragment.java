@@ -64,7 +64,6 @@ import com.my.browserplus.view.dialog.ActionDialog;
 import com.my.browserplus.view.dialog.InputDialog;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
-import com.my.browserplus.webViewVideo.db.VideoDatabaseManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
         BrowserUtils.requestAllFilesAccess(((Activity) context), 5000);
     }
     private void initVideoHistoryDao() {
-            SQLiteDatabase db2 = VideoDatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase db2 = com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase();
             if (db2 != null) {
                 videoHistoryDao = new VideoHistoryDao(db2, BrowserApplication.getInstance());
             }
@@ -1059,7 +1058,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 initVideoHistoryDao();
             }
             if (videoHistoryDao != null) {
-                if (videoHistoryDao.getVideos().size() > 0) {
+                if (videoHistoryDao.getAll().size() > 0) {
                     videoHistoryLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoHistoryLayout.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class HistoryFragment extends BookmarkListFragment {
     public void deleteAt(int position) {
         try {
             UrlEntity entity = urlEntities.get(position);
-            getFavoriteDao().deleteHistory(entity);
+            getFavoriteDao().deleteHistoryRecord(entity);
             reloadData();
             if (PreferenceUtils.getUserLoginType(context) != 0) {
                 BookmarkSyncManager.getInstance().syncBookmarks(false);
@@ -72,7 +72,7 @@ public class HistoryFragment extends BookmarkListFragment {
     public ArrayList<UrlEntity> loadEntries() {
         try {
             urlEntities = getFavoriteDao()
-                    .getHistoryList(0);
+                    .getRecentLocalRecords();
             return urlEntities;
         } catch (Exception tmp) {
             return null;

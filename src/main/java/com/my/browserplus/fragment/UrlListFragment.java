@@ -66,7 +66,7 @@ public class UrlListFragment extends BookmarkListFragment {
     public ArrayList<UrlEntity> loadEntries() {
         try {
             urlEntities = getTranscodeDao()
-                    .getUrlList();
+                    .getBookmarks();
             return urlEntities;
         } catch (Exception tmp) {
             return null;

@@ -851,7 +851,7 @@ public class BrowserUtils {
     public static void loadDatabaseData(Context context) {
         try {
             SQLiteDatabase bookmarkDatabase = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getDatabase();
             SQLiteDatabase downloadDatabase = AppServiceHolder.getHelper(context).getWritableDatabase();
             if (bookmarkDatabase != null) {
                 BrowserDao bookmarkDao = new BrowserDao(bookmarkDatabase, context);
@@ -863,7 +863,7 @@ public class BrowserUtils {
             }
             if (noveDatabase != null) {
                 BookDao noveBookDao = new BookDao(noveDatabase, context);
-                novelUrls = noveBookDao.getNovelUrls();
+                novelUrls = noveBookDao.getBookmarks();
                 novelInfos = noveBookDao.getNovelInfos();
             }
             if (downloadDatabase != null) {
@@ -947,7 +947,7 @@ public class BrowserUtils {
                     browserDao.insertNewSuggestions(pendingItems);
                 }
             }
-            SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase database = DatabaseHelper.getInstance(context).getDatabase();
             if (database != null) {
                 BookDao bookDao = new BookDao(database, context);
                 if (novelInfos != null && novelInfos.size() != 0) {

@@ -147,7 +147,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         }
         downloadIcon.setImageResource(R.drawable.download_white);
         applyTheme();
-        if (AppServiceHolder.getAppService(context).getDatabase() == null) {
+        if (AppServiceHolder.getInstance(context).getDatabase() == null) {
         }
     }
 
@@ -344,13 +344,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 videoDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
             }
-            long id = videoDao.findIdByUrl(current.getUrl());
+            long id = videoDao.getPlayTime(current.getUrl());
             if (id == -1) {
                 browserController.videoButton.setVisibility(View.INVISIBLE);
                 browserController.secondaryButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            String fileType = videoDao.getFileType(current.getUrl());
+            String fileType = videoDao.findVideoUrl(current.getUrl());
             if (fileType.contains("mp3")) {
                 if (!PlaybackSettings.backgroundPlay) {
                     browserController.secondaryButton.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class VideoHistoryDao {
         }
     }
 
-    public synchronized String queryPageUrl(String videourl) {
+    public synchronized String findPageUrl(String videourl) {
         try {
             String sql = "select pageurl from webvideo where videourl = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{videourl});
@@ -53,7 +53,7 @@ public class VideoHistoryDao {
         }
     }
 
-    public synchronized String queryVideoUrl(String pageurl) {
+    public synchronized String findVideoUrl(String pageurl) {
         try {
             String sql = "select videourl from webvideo where pageurl = ? order by currtime desc";
             Cursor cursor = database.rawQuery(sql, new String[]{pageurl});
@@ -66,7 +66,7 @@ public class VideoHistoryDao {
         }
     }
 
-    public synchronized void saveOrUpdate(WebVideBean webVideBean) {
+    public synchronized void save(WebVideBean webVideBean) {
         try {
             String sql;
             String msg = "insert: " + webVideBean.getPageUrl();
@@ -82,7 +82,7 @@ public class VideoHistoryDao {
         }
     }
 
-    public synchronized long queryPlayTimeByPage(String pageurl) {
+    public synchronized long getPlayTime(String pageurl) {
         try {
             String sql = "select playtime from webvideo where pageurl = ? order by currtime desc";
             Cursor cursor = database.rawQuery(sql, new String[]{pageurl});
@@ -96,7 +96,7 @@ public class VideoHistoryDao {
     }
 
     //查询历史播放记录
-    public synchronized ArrayList<WebVideBean> queryRecent() {
+    public synchronized ArrayList<WebVideBean> getAll() {
         ArrayList urls = new ArrayList();
         ArrayList<WebVideBean> videoUrlList = new ArrayList();
         try {

@@ -5,6 +5,9 @@ public class FileEntry {
     private int position;
     private String fileName;
     private String fileType;
+    private String md5;
+    private String rule;
+    private int hitCount;
 
     public FileEntry() {
 
@@ -38,5 +41,27 @@ public class FileEntry {
         return position;
     }
 
+    public String getMd5() {
+        return md5;
+    }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getRule() {
+        return rule;
+    }
+
+    public void setRule(String rule) {
+        this.rule = rule;
+    }
+
+    public int getHitCount() {
+        return hitCount;
+    }
+
+    public void setHitCount(int hitCount) {
+        this.hitCount = hitCount;
+    }
 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.tormetra.publiccode.R;
-import com.tormetra.publiccode.db.DatabaseManager;
+import com.tormetra.publiccode.db.CaptchaDbManager;
 import com.tormetra.publiccode.db.FilterDao;
 import com.tormetra.publiccode.entity.ProgressInfo;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
@@ -64,7 +64,7 @@ public class CaptchaHelper {
 
     public static FilterDao getDao(Context context) {
         if (database == null) {
-            database = DatabaseManager.getInstance(context).getDatabase();
+            database = CaptchaDbManager.getInstance(context).getDatabase();
         }
         if (dao == null) {
             dao = new FilterDao(database, context);
@@ -367,7 +367,7 @@ public class CaptchaHelper {
     }
 
     public static void initDao(Context context) {
-        database = DatabaseManager.getInstance(context).getDatabase();
+        database = CaptchaDbManager.getInstance(context).getDatabase();
         if (CaptchaHelper.database == null) {
             return;
         }

@@ -26,10 +26,9 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import com.huawei.hms.push.HmsMessaging;
 import com.tormetra.publiccode.callback.PositionCallback;
 import com.tormetra.publiccode.db.CaptchaDbHelper;
-import com.tormetra.publiccode.captcha.CaptchaDbManager;
+import com.tormetra.publiccode.db.CaptchaDbManager;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbHelper;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.PermissionHelper;
@@ -483,8 +482,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
                 DatabaseHelper.initPackagePath(this);
                 DatabaseManager.setHelper(new DatabaseHelper(this));
-                BookmarkDbHelper.init(this);
-                BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+                BookmarkOpenHelper.init(this);
+                com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
@@ -740,8 +739,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.setupDownloadConfig(this);
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            BookmarkDbHelper.init(this);
-            BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
             VideoDbHelper.init(this);
             AppServiceHolder.setDbHelper(new VideoDbHelper(this));
             CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
@@ -854,8 +853,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.setupDownloadConfig(this);
                 DatabaseHelper.initPackagePath(this);
                 DatabaseManager.setHelper(new DatabaseHelper(this));
-                BookmarkDbHelper.init(this);
-                BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+                BookmarkOpenHelper.init(this);
+                com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));

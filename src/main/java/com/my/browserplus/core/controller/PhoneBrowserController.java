@@ -691,7 +691,7 @@ public class PhoneBrowserController extends BrowserPageController
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
                 mainController.getUiCallback().setFullscreen(true);
-                String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -1202,7 +1202,7 @@ public class PhoneBrowserController extends BrowserPageController
                     //判断下载悬浮窗是否显示
                     SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                     VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                    String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                    String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                     if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled && SettingsStore.isKeepSuspends(activity))
                     {
                         if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3"))

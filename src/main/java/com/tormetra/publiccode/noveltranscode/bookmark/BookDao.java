@@ -81,7 +81,7 @@ public class BookDao {
         return novelList;
     }
 
-    public synchronized void deleteBookmark(UrlEntity urlEntity) {
+    public synchronized void delete(UrlEntity urlEntity) {
         try{
             database.execSQL("DELETE FROM novelbookmark where urlkey = ?", new Object[]{urlEntity.getUrlkey()});
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class BookDao {
     /**
      * 插入小说信息，不能有重复的数据
      */
-    public synchronized void saveNovelInfos(List<NovelInfoEntity> nList) {
+    public synchronized void insertNovelInfos(List<NovelInfoEntity> nList) {
         //原来已经存储起来的novel信息
         List<NovelInfoEntity> cacheList = getNovelInfos();
         for (int i = nList.size() - 1; i >= 0; i--) {
@@ -112,7 +112,7 @@ public class BookDao {
     /**
      * 获取最近N天添加的书签数
      */
-    public synchronized int countRecentBookmarks(int day) {
+    public synchronized int countRecentRecords(int day) {
         Cursor c = null;
         try {
             c = database.rawQuery("select count(1) from novelbookmark where timestamp>=" + (System.currentTimeMillis() - day * (1000 * 1 * 60 * 60 * 24L)), null);
@@ -133,11 +133,11 @@ public class BookDao {
      * 若无，是加入数据库，
      * 有，是修改时间戳
      */
-    public synchronized void saveBookmark(UrlEntity bookmark) {
+    public synchronized void insert(UrlEntity bookmark) {
         try{
             bookmark.setTimestamp(System.currentTimeMillis());
             bookmark.setOrderby(bookmark.getTimestamp());
-            if (hasBookmark(bookmark.getUrlkey())) {
+            if (exists(bookmark.getUrlkey())) {
                 database.execSQL("update novelbookmark set url=?,title=?,timestamp=?,orderby=? where urlkey=?", new Object[]{bookmark.getUrl(), bookmark.getTitle(), bookmark.getTimestamp(), bookmark.getOrderby(), bookmark.getUrlkey()});
             } else {
                 database.execSQL("insert into novelbookmark (urlkey, url, title, timestamp, orderby) values(?,?,?,?,?)", new Object[]{bookmark.getUrlkey(), bookmark.getUrl(), bookmark.getTitle(), bookmark.getTimestamp(), bookmark.getOrderby()});
@@ -151,7 +151,7 @@ public class BookDao {
     /**
      * 通过URLkey判断是否存在
      */
-    public synchronized boolean hasBookmark(String urlkey) {
+    public synchronized boolean exists(String urlkey) {
         Cursor c = null;
         try {
             c = database.rawQuery("select id from novelbookmark where urlkey=?", new String[]{urlkey});
@@ -169,7 +169,7 @@ public class BookDao {
     /**
      * 批量插入书签，已经做了非重复检测
      */
-    public synchronized void insertBookmarks(List<UrlEntity> bookmarks) {
+    public synchronized void insertNovelUrls(List<UrlEntity> bookmarks) {
         List<UrlEntity> cacheList = getBookmarks();
         for (int i = bookmarks.size() - 1; i >= 0; i--) {
             for (int j = 0; j < cacheList.size(); j++) {
@@ -191,7 +191,7 @@ public class BookDao {
      *
      * @param contains 包含的小说名，章节+小说名，-小说名，有前有后，所以是contains
      */
-    public synchronized String findNovelIdByName(String contains) {
+    public synchronized String findBookId(String contains) {
         String novelid = "";
         Cursor c = null;
         try {
@@ -214,7 +214,7 @@ public class BookDao {
         return novelid;
     }
 
-    public synchronized void deleteBookmarksByTimestamp(List<UrlEntity> entities) {
+    public synchronized void deleteBooks(List<UrlEntity> entities) {
 
         try{
             StringBuilder whereSbf = new StringBuilder();

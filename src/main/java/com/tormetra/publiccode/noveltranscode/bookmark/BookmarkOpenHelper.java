@@ -18,7 +18,7 @@ public class BookmarkOpenHelper extends SQLiteOpenHelper {
         super(context, dbPath, null, DATABASE_VERSION);
     }
 
-    public static void initPath(Context context) {
+    public static void init(Context context) {
         if (FileIntents.isSdCardMounted()) {
             String dbDir = "bookmark";
             dbPath = dbDir + ".db";
