@@ -132,7 +132,7 @@ public class DownloadDatabase {
 		return false;	
 	}
 	
-	public synchronized int findNotifyId(DownloadEntity entity){
+	public synchronized int getDownloadId(DownloadEntity entity){
 		Cursor cursor = null;
 		int id = 0;
 		try
@@ -487,7 +487,7 @@ public class DownloadDatabase {
 	/**
 	 *   更新下载进度到数据库
 	 */
-	public synchronized boolean markFinished(DownloadEntity entity){
+	public synchronized boolean updateDownloadProgress(DownloadEntity entity){
 		try
 		{
 			if (entity.totalSize == -1) {
