@@ -419,8 +419,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         try {
             if (event.equals("remove_myvideoplayer")) {
                 videoPlayerHelper.setNightMode(false);
-                videoPlayerHelper.videoLayout.setVisibility(View.GONE);
-                videoPlayerHelper.videoMask.setVisibility(View.GONE);
+                videoPlayerHelper.videoButton.setVisibility(View.GONE);
+                videoPlayerHelper.secondaryButton.setVisibility(View.GONE);
             } else if (event.equals("change_keepautovideoplayer")) {
                 MyJzvdStd videoPlayer = videoPlayerHelper.getVideoPlayer();
                 if (videoPlayer != null) videoPlayer.setLeftSuspendAutoPlaying(3);

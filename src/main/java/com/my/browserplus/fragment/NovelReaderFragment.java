@@ -1041,7 +1041,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.rl_day_night).setOnClickListener(this);
         view.findViewById(R.id.ll_tab_manager).setOnClickListener(this);
 
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
@@ -1120,7 +1120,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
                 ThemeManager.getInstance().getTheme().apply();
-                mainController.getUiCallback().setBrowserMode(prefs.getString("browser_model", "day"));
+                mainController.getUiCallback().onUrlChangedTheme(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
                 pageView.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
                 pageLoadingLayout.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
@@ -1318,7 +1318,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 novelInfoList.get(currentPosition).setFictionBeanList(pageReader.getFictionBeanList());
                 novelInfoList.get(currentPosition).setCurChapterPos(pageReader.getCurChapterPos());
                 novelInfoList.get(currentPosition).setCurPagePos(pageReader.getCurPagePos());
-                mainController.getUiCallback().saveReadingState();
+                mainController.getUiCallback().showSettings();
                 CommonUtils.recordEvent(context, "novel_label");
                 break;
             case R.id.ll_tool:
@@ -1426,7 +1426,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void refreshPageLater() {
         try {
             if (novelInfoList.get(PreferenceUtils.getCurrentPosition(context)).isShowNovel()) {
-                mainController.getUiCallback().refreshUi();
+                mainController.getUiCallback().refreshTitleBar();
                 uiHandler.sendEmptyMessageDelayed(msgReloadPage, 500);
             }
         } catch (Exception e) {
@@ -1616,7 +1616,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void refreshThemeViews() {
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");

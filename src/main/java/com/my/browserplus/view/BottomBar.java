@@ -237,7 +237,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.buttonView:
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 mainUiController.getCurrentTab().pauseVideo();
                 if (!PreferenceUtils.getWhetherHwComment(context) && ChannelUtils.isHuaweiChannel(context)) {
                     mainUiController.getCurrentTab().reload();
@@ -259,7 +259,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             case R.id.menuButton:
                 FictionConfig.setWindowMode(context, true);
                 ((PhoneBrowserController) browserController).showSettings();
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 break;
             default:
                 break;
@@ -486,6 +486,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     public void refreshTabCount() {
         reattachToParent();
-        setTabCount(mainUiController.getTabManager().getCount());
+        setTabCount(mainUiController.getTabManager().getTabCount());
     }
 }

@@ -598,7 +598,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
         if (destroyed)
             return;
         if (controller != null) {
-            controller.setVolumeProgress(null);
+            controller.releaseVideoPlayer();
         }
         super.loadUrl(url, headers);
     }

@@ -296,8 +296,8 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void onUrlCommitted() {
-        controller.hideOverlays();
-        controller.clearSearchFocus();
+        controller.hideSystemBars();
+        controller.clearHistory();
     }
 
     private void loadUrlFromEdit() {
@@ -480,7 +480,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
             this.searchKeyword(result);
             this.onUrlCommitted();
         } else if ("访问".equals(action)) {
-            controller.clearSearchFocus();
+            controller.clearHistory();
             this.loadUrl(result);
         }
     }
@@ -787,7 +787,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
                 if (!PreferenceUtils.getWhetherHwComment(context) && !PreferenceUtils.getCancelSearchDialog(context)) {
                     PreferenceUtils.updateSaveSearchNum(context, 1);
                 }
-                controller.clearSearchFocus();
+                controller.clearHistory();
                 loadUrlFromEdit();
             } else {
                 if (!PreferenceUtils.getWhetherHwComment(context) && !PreferenceUtils.getCancelSearchDialog(context)) {

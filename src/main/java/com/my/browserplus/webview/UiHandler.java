@@ -29,7 +29,7 @@ public class UiHandler {
                         KeyValueEntity imgInfo = (KeyValueEntity) msg.obj;
                         Toast.makeText(UiHandler.this.context, UiHandler.this.context.getString(2131755403), Toast.LENGTH_SHORT).show();
                         FileOperator.scanFile(UiHandler.this.context, AppConfig.downloadDir + imgInfo.getValue());
-                        UiHandler.this.controller.getUiCallback().setDownloadState(1);
+                        UiHandler.this.controller.getUiCallback().setProgress2(1);
                         break;
                     }
                     case 2131427337: {

@@ -143,7 +143,7 @@ public class WebViewFactory implements WebViewProvider {
         list.add("打开网址");
         list.add("后台打开");
         webView.setUrlActionList(list);
-        webView.initialize();
+        webView.addJsInterface();
         webView.setActionSelectListener(new ActionSelectListener() {
             @Override
             public void onActionSelected(String text, String url) {
@@ -178,7 +178,7 @@ public class WebViewFactory implements WebViewProvider {
                                 if (tabManager.canAddTab()) {
                                     tabManager.addTab(finalUrl,false);
 
-                                    ((BrowserPageController)controller.getUiCallback()).showPage();
+                                    ((BrowserPageController)controller.getUiCallback()).showCurrentTab();
 
                                 } else {
                                     ((BrowserPageController)controller.getUiCallback()).showTabLimit();
@@ -196,7 +196,7 @@ public class WebViewFactory implements WebViewProvider {
                                 if (tabManager.canAddTab()) {
                                     final Tab tab = tabManager.addTab(finalUrl, false);
                                     selectTab(tab);
-                                    ((BrowserPageController) controller.getUiCallback()).showMenu2();
+                                    ((BrowserPageController) controller.getUiCallback()).refreshDisplay();
                                 } else {
                                     ((BrowserPageController) controller.getUiCallback()).showTabLimit();
                                     ((PhoneBrowserController) controller.getUiCallback()).switchTab(-1, false, true);

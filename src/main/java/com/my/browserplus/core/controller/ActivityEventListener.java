@@ -58,5 +58,9 @@ public interface ActivityEventListener {
 
     boolean onKeyDown(int keyCode, KeyEvent event);
 
+    void onInvalidState();
+
+    void onStorageGranted();
+
 
 }

@@ -46,4 +46,10 @@ public interface BrowserController2 {
 
     void refresh();
 
+    Tab getMainActivity();
+
+    void setActiveTab(Tab tab);
+
+    void refreshState(boolean fullscreen);
+
 }

@@ -190,7 +190,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void animateImageToBottomBar() {
         int[] flyLoc = new int[2];
         flyImage.getLocationInWindow(flyLoc);
-        flyPoint = new AnimPoint((int) BrowserWebView.lastTouchX, (int) BrowserWebView.lastTouchY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
+        flyPoint = new AnimPoint((int) BrowserWebView.lastRawX, (int) BrowserWebView.lastRawY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
         int x = bottomBar.getAnimotionLastLeftPlace();
         int y = DisplayUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
         AnimPoint targetPoint = new AnimPoint(x, y);
@@ -558,6 +558,34 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (inputMethodManager != null) {
             this.activity.runOnUiThread(this::showKeyboard);
         }
+    }
+
+    public void hideKeyboardFor(View focusedView) {
+        if (focusedView != null) {
+            this.focusedView = focusedView;
+        }
+        if (this.focusedView != null && inputMethodManager != null) {
+            this.activity.runOnUiThread(this::hideKeyboard2);
+        }
+    }
+
+    public void applyFullscreen() {
+        hideNavigation();
+        stopLoading();
+        setHomeVisible(true);
+    }
+
+    public void showTabLimit() {
+        showTabSwitcher();
+    }
+
+    public void showCurrentTab() {
+        updateTabCount();
+    }
+
+    public void refreshDisplay() {
+        onTabOpened(getCurrentTab());
+        updateTabCount();
     }
 
     public void setCurrentTabFlag(boolean b) {

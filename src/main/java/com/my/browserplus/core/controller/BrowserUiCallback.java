@@ -30,8 +30,8 @@ public interface BrowserUiCallback {
     void hideKeyboard();
 
     // UI控制
-    void showPageTitle(String title);
-    void showStatus(int drawable, String description);
+    void showTitle(String title);
+    void onPageError(int drawable, String description);
     void showTabSwitcher();
     void hideMenu();
     void toggleMenu();
@@ -43,7 +43,7 @@ public interface BrowserUiCallback {
     void exitFullscreen();
     void closeDrawer();
     void setMode(int mode);
-    void showDialog();
+    void dismissDialog();
     void showBookmarks();
     void showHome();
     void showItem(TextInputCallback callback);
@@ -59,22 +59,22 @@ public interface BrowserUiCallback {
     void onResume();
     void restoreSession();
     void setProgress2(int progress);
-    void hideTabs();
+    void showTabsWebView();
     void hideSystemBars();
-    void onDestroyView();
-    void setColor(int color);
-    void setTitle(String title);
-    void refreshPage();
-    NovelReaderFragment getMenuView();
-    void setLoading(boolean loading);
+    void onLoadStart();
+    void onPageProgress(int color);
+    void saveUrl(String title);
+    void refreshTitleBar();
+    NovelReaderFragment getBrowserMenu();
+    void setOverlayEnabled(boolean loading);
     void onViewClick(View v);
-    void openWindow();
+    void openNewWindow();
     void onBackPressed();
-    void showAddress();
-    void expand();
-    void collapse();
-    void showToast(String text);
-    void hideBar();
+    void reloadTab();
+    void expandToolbar();
+    void collapseToolbar();
+    void onUrlChangedTheme(String text);
+    void dismissMenu();
     MyJzvdStd getVideoPlayer();
 
     // 标签页操作
@@ -90,13 +90,13 @@ public interface BrowserUiCallback {
     // UI回调
     void onNewTab();
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
-    void onHideCustomView();
+    void showSearchBar();
     void onTabsChanged();
     void onTabFocused(Tab tab);
-    void onNewTabReady();
-    void onStart2();
+    void onPageFinished();
+    void onPageStarted();
     void saveState(Bundle outState);
-    void clearCache();
+    void refreshTabs();
 
     // Activity生命周期回调
     void onConfigurationChanged(Configuration newConfig);

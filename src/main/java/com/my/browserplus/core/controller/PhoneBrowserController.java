@@ -115,11 +115,19 @@ public class PhoneBrowserController extends BrowserPageController
     private SettingsDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
+    private FrameLayout navContainer;
+    private RelativeLayout searchContainer;
 
     public PhoneBrowserController(Activity activity, BrowserController2 webViewFactoryt)
     {
         super(activity, webViewFactoryt);
         bottomBar.setPhoneUI(this);
+        navContainer = new FrameLayout(activity);
+        navContainer.setVisibility(View.GONE);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(navContainer, -1, -1);
+        searchContainer = new RelativeLayout(activity);
+        searchContainer.setVisibility(View.GONE);
+        tabContainer.addView(searchContainer, -1, -1);
         this.webViewFactory = webViewFactoryt;
         initListeners();
         SQLiteDatabase database = AppServiceHolder.getInstance(activity).getDatabase();
@@ -337,14 +345,14 @@ public class PhoneBrowserController extends BrowserPageController
     {
         if (navScreenShowing)
         {
-            onTabRemoved2(currentTab);
+            detachTabViewForTab(currentTab);
         }
         BrowserWebView newWebView = tabToBind.getWebView();
         if (newWebView == null)
         {
             return;
         }
-        newWebView.attachVideoHost(mainContainer, this);
+        newWebView.setContainer(mainContainer, this);
     }
 
     private void onVideoButtonClick2(View view)
@@ -408,7 +416,7 @@ public class PhoneBrowserController extends BrowserPageController
     // Selects a newly opened tab and leaves the tab overview
     private void closeTab(Tab tab)
     {
-        int index = getTabManager().getTabIndex(tab);
+        int index = getTabManager().indexOfTab(tab);
         if (tab != getCurrentTab())
         {
             mainController.setActiveTab(tab);
@@ -554,8 +562,8 @@ public class PhoneBrowserController extends BrowserPageController
 
         try
         {
-            float x = BrowserWebView.touchX;
-            float y = BrowserWebView.touchY;
+            float x = BrowserWebView.lastRawX;
+            float y = BrowserWebView.lastRawY;
             shareDialog.showAtLocation(curView, Gravity.NO_GRAVITY, (int) x, (int) y);
         }
         catch (Exception e)
@@ -633,7 +641,7 @@ public class PhoneBrowserController extends BrowserPageController
         BrowserWebView tabWebView = tab.getWebView();
         if (tabWebView != null)
         {
-            tabWebView.attachVideoHost(mainContainer, this);
+            tabWebView.setContainer(mainContainer, this);
         }
     }
 
@@ -819,7 +827,7 @@ public class PhoneBrowserController extends BrowserPageController
     public void attachWebView(WebView webView)
     {
         BrowserWebView currentWebView = (BrowserWebView) webView;
-        currentWebView.attachVideoHost(mainContainer, this);
+        currentWebView.setContainer(mainContainer, this);
     }
 
     @Override
@@ -1420,7 +1428,7 @@ public class PhoneBrowserController extends BrowserPageController
 
                 if (isCustomViewShowing())
                 { // exit fullscreen video first
-                    exitCustomView();
+                    hideKeyboard();
                     return true;
                 }
 
@@ -1470,11 +1478,11 @@ public class PhoneBrowserController extends BrowserPageController
                         {
                             BrowserUtils.showToast(activity.getString(2131755404));
                             backPressCount = 1;
-                            toaster.show(2131427344, 2000L);
+                            toaster.sendDelayedMessage(2131427344, 2000L);
                         }
                         else
                         {
-                            toaster.show(2131427343, 100L);
+                            toaster.sendDelayedMessage(2131427343, 100L);
                             backPressCount = 0;
                         }
                     }
@@ -1520,8 +1528,8 @@ public class PhoneBrowserController extends BrowserPageController
     @Override
     public void reloadTab()
     {
-        float x = BrowserWebView.touchX;
-        float y = BrowserWebView.touchY;
+        float x = BrowserWebView.lastRawX;
+        float y = BrowserWebView.lastRawY;
 
         ImageView iv = new ImageView(activity);
         iv.setImageResource(2131231340);

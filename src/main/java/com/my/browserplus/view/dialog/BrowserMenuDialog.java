@@ -258,7 +258,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 case 2131363941:
                     if (browserController.isTabVisible()) {
-                        browserController.hideTabs();
+                        tabManager.setLoading(false);
                     }
                     break;
                 case 2131363942: {
@@ -276,7 +276,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 }
                 case 2131363943:
                     if (PreferenceUtils.isShowBook(appContext)) {
-                        browserController.setFullscreen2Mode();
+                        browserController.setFullscreen2(false);
                     } else {
                         tabManager.refresh();
                     }
@@ -303,7 +303,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         currentMode = "day";
                         BrowserApplication.appReady = false;
                     }
-                    browserController.applyBrowserMode(currentMode);
+                    browserController.onUrlChangedTheme(currentMode);
                     updateNoCacheState();
                     ThemeManager.getInstance().getTheme().applyTheme();
                     break;
@@ -527,11 +527,11 @@ public class BrowserMenuDialog extends BaseDialog {
         } else {
             iconFullScreen.setImageResource(2131231674);
         }
-        browserController.setFullscreenMode(true);
+        browserController.setFullscreen2(true);
         FloatWindowManager.removeWindow(browserController.activity);
         BrowserApplication.lowMemory = false;
-        browserController.resetFullscreenState();
-        browserController.refreshToolbar();
+        browserController.onBackPressed();
+        browserController.refreshTitleBar();
         BrowserApplication.splashShown = false;
         Toast.makeText(appContext, "全屏模式已关闭", 0).show();
         PreferenceUtils.setFullscreen(appContext, false);
@@ -547,7 +547,7 @@ public class BrowserMenuDialog extends BaseDialog {
     }
 
     private void enableFullScreen() {
-        browserController.setFullscreenMode(false);
+        browserController.setFullscreen2(false);
         FloatWindowManager.createWindow(browserController.activity);
         browserController.applyFullscreen();
         BrowserApplication.lowMemory = true;
@@ -889,7 +889,7 @@ public class BrowserMenuDialog extends BaseDialog {
             boolean showVip = PreferenceUtils.isShowDownloadNotice(appContext);
             vipBadge.setVisibility(showVip ? View.VISIBLE : View.GONE);
         }
-        this.browserController.setBottomBarState(1);
+        this.browserController.setProgress2(1);
     }
 
     public void updateAvatar() {

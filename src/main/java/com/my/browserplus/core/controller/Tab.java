@@ -1,0 +1,519 @@
+package com.my.browserplus.core.controller;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.http.SslError;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.my.browserplus.entity.PageState;
+import com.my.browserplus.fragment.HomeFragment;
+import com.my.browserplus.utils.PreferenceUtils;
+import com.my.browserplus.view.BrowserWebView;
+import com.my.browserplus.webViewVideo.WebVideoSettings;
+import com.my.browserplus.yuedu.page.PageView;
+import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.util.BrowserUtils;
+
+import java.util.Map;
+
+/**
+ * 一个标签页：网页、主页（HomeFragment）和阅读模式页放在同一个 ViewFlipper 里。
+ */
+public class Tab {
+    public static int tabCount;
+
+    public BrowserWebView webView;
+    public boolean isVideoReplay;
+    public boolean playingVideo;
+
+    private final BrowserController controller;
+    private final ViewFlipper viewFlipper;
+    private final FrameLayout homeContainer;
+    private final FrameLayout webContainer;
+    private HomeFragment homeFragment;
+    private PageView pageView;
+    private FictionBean fictionBean;
+    private final PageState loadState;
+    private final PageInfo pageInfo = new PageInfo();
+    private String restoreUrl;
+    private boolean toolbarHidden;
+    private boolean videoShown;
+
+    public static class PageInfo {
+        public boolean isHomePage;
+        public boolean isErrorPage;
+        public String title;
+        public String url;
+    }
+
+    public Tab(BrowserController controller, String url, boolean focus) {
+        this.controller = controller;
+        tabCount++;
+        FragmentActivity activity = (FragmentActivity) controller.getActivity();
+        loadState = new PageState(activity, false, url, null);
+        viewFlipper = new ViewFlipper(activity);
+        homeContainer = new FrameLayout(activity);
+        homeContainer.setId(View.generateViewId());
+        webContainer = new FrameLayout(activity);
+        viewFlipper.addView(homeContainer, new FrameLayout.LayoutParams(-1, -1));
+        viewFlipper.addView(webContainer, new FrameLayout.LayoutParams(-1, -1));
+        webView = controller.getWebViewFactory().getWebView();
+        setUserAgentMode(PreferenceUtils.getUaStatus(activity));
+        webView.setWebViewClient(new PageClient());
+        webView.setWebChromeClient(new ChromeClient());
+        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        if (TextUtils.isEmpty(url)) {
+            pageInfo.isHomePage = true;
+        } else if (focus) {
+            loadUrl(url, null);
+        } else {
+            restoreUrl = url;
+            loadState.url = url;
+            pageInfo.url = url;
+        }
+    }
+
+    private BrowserUiCallback ui() {
+        return controller.getUiCallback();
+    }
+
+    // 前台才真正加载后台打开的网址
+    public void restoreState() {
+        if (restoreUrl != null) {
+            String url = restoreUrl;
+            restoreUrl = null;
+            loadUrl(url, null);
+        }
+    }
+
+    public void resume() {
+        restoreState();
+        webView.onResume();
+    }
+
+    void pause() {
+        webView.onPause();
+    }
+
+    public void loadUrl(String url, Map<String, String> headers) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        restoreUrl = null;
+        pageInfo.isHomePage = false;
+        pageInfo.url = url;
+        loadState.url = url;
+        viewFlipper.setDisplayedChild(1);
+        detachHome(homeFragment);
+        webView.loadUrl(url, headers);
+        if (isActive()) {
+            ui().onTabOpened(this);
+        }
+    }
+
+    public void openUrl(String url, Map<String, String> headers) {
+        loadUrl(url, headers);
+    }
+
+    public void loadVideoUrl(String url) {
+        loadUrl(url, null);
+    }
+
+    public void showHome() {
+        pageInfo.isHomePage = true;
+        viewFlipper.setDisplayedChild(0);
+        FragmentActivity activity = (FragmentActivity) controller.getActivity();
+        if (homeFragment == null) {
+            homeFragment = HomeFragment.newInstance(controller, this);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(homeContainer.getId(), homeFragment, "home" + hashCode()).commitAllowingStateLoss();
+        } else {
+            attachHome(homeFragment);
+        }
+        if (isActive()) {
+            ui().onTabOpened(this);
+        }
+    }
+
+    public void attachHome(HomeFragment fragment) {
+        if (fragment != null) {
+            homeFragment = fragment;
+        }
+        if (homeFragment != null && isHomeShown()) {
+            ((FragmentActivity) controller.getActivity()).getSupportFragmentManager().beginTransaction()
+                    .show(homeFragment).commitAllowingStateLoss();
+        }
+    }
+
+    public void detachHome(HomeFragment fragment) {
+        if (fragment != null && fragment.isAdded() && !fragment.isHidden()) {
+            ((FragmentActivity) controller.getActivity()).getSupportFragmentManager().beginTransaction()
+                    .hide(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public void setHomeFragment(Fragment fragment) {
+        if (fragment instanceof HomeFragment) {
+            homeFragment = (HomeFragment) fragment;
+        }
+    }
+
+    public void removeFragment(Fragment fragment) {
+        Fragment home = fragment != null ? fragment : homeFragment;
+        if (home != null && home.isAdded()) {
+            ((FragmentActivity) controller.getActivity()).getSupportFragmentManager().beginTransaction()
+                    .remove(home).commitAllowingStateLoss();
+        }
+        homeFragment = null;
+        tabCount--;
+        ViewGroup parent = (ViewGroup) viewFlipper.getParent();
+        if (parent != null) {
+            parent.removeView(viewFlipper);
+        }
+        webView.destroy();
+    }
+
+    public boolean isActive() {
+        return controller.getTabManager().getCurrentTab() == this;
+    }
+
+    public boolean isHomeShown() {
+        return pageInfo.isHomePage;
+    }
+
+    public boolean isHome() {
+        return isHomeShown();
+    }
+
+    public boolean isIndexPage() {
+        return isHomeShown();
+    }
+
+    public boolean isHomeVisible() {
+        return isHomeShown() && webView.getUrl() != null;
+    }
+
+    public boolean isBlank() {
+        return isHomeShown() || TextUtils.isEmpty(getUrl());
+    }
+
+    public boolean isReady() {
+        return webView != null;
+    }
+
+    public boolean isSingleTab() {
+        return controller.getTabManager().getTabCount() <= 1;
+    }
+
+    public PageState getLoadState() {
+        return loadState;
+    }
+
+    public PageInfo getPageInfo() {
+        pageInfo.title = getTitle();
+        return pageInfo;
+    }
+
+    public String getUrl() {
+        if (isHomeShown()) {
+            return "";
+        }
+        String url = webView.getUrl();
+        return url != null ? url : pageInfo.url;
+    }
+
+    public String getCurrentUrl() {
+        return getUrl();
+    }
+
+    public String getPageUrl() {
+        return getUrl();
+    }
+
+    public String getTitle() {
+        if (isHomeShown()) {
+            return "";
+        }
+        String title = webView.getTitle();
+        return TextUtils.isEmpty(title) ? getUrl() : title;
+    }
+
+    public int getProgress() {
+        return loadState.progress;
+    }
+
+    public ViewFlipper getViewFlipper() {
+        return viewFlipper;
+    }
+
+    public BrowserWebView getWebView() {
+        return webView;
+    }
+
+    public PageView getContentView() {
+        return getPageView();
+    }
+
+    public Bitmap getThumbnail() {
+        View view = viewFlipper.getCurrentView();
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth() / 2, view.getHeight() / 2, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(0.5f, 0.5f);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    // 返回：网页能后退则后退，否则回到主页
+    public void close() {
+        if (webView.canGoBack() && !isHomeShown()) {
+            webView.goBack();
+        } else {
+            showHome();
+        }
+    }
+
+    // 主页上已无可后退的内容
+    public boolean canGoBack() {
+        return isHomeShown();
+    }
+
+    public void activate() {
+        if (isHomeShown() || !webView.canGoBack()) {
+            if (!isHomeShown()) {
+                showHome();
+            }
+        } else {
+            webView.goBack();
+        }
+    }
+
+    public void load() {
+        if (isHomeShown() && webView.getUrl() != null) {
+            pageInfo.isHomePage = false;
+            viewFlipper.setDisplayedChild(1);
+            detachHome(homeFragment);
+        } else if (webView.canGoForward()) {
+            webView.goForward();
+        }
+    }
+
+    public void onHomePageSelected() {
+        activate();
+        refresh();
+    }
+
+    public void onReaderPageSelected() {
+        load();
+    }
+
+    public void refreshReaderPage() {
+        refresh();
+    }
+
+    public void refresh() {
+        if (isActive()) {
+            ui().onTabStateChanged(this, false);
+            ui().updateNavigation();
+        }
+    }
+
+    public void reload() {
+        if (!isHomeShown()) {
+            webView.reload();
+        }
+    }
+
+    public void refreshTheme() {
+        BrowserUiCallback ui = ui();
+        if (ui != null) {
+            ui.updateNavigation();
+        }
+    }
+
+    public void setToolbarHidden(boolean hidden) {
+        toolbarHidden = hidden;
+    }
+
+    public void setUserAgentMode(int mode) {
+        webView.getSettings().setUserAgentString(mode == 2
+                ? BrowserUtils.getPcUserAgent(controller.getActivity())
+                : BrowserUtils.getHuaweiUserAgent(controller.getActivity()));
+    }
+
+    public void showVideo() {
+        videoShown = true;
+    }
+
+    public void hideVideo() {
+        videoShown = false;
+        playingVideo = false;
+    }
+
+    public void pauseVideo() {
+        if (webView.getMyJzvdStd() != null) {
+            webView.getMyJzvdStd().pausePlayback(true);
+        }
+    }
+
+    public void suspendVideo() {
+        pauseVideo();
+    }
+
+    public void playVideo(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("videoUrl", url);
+        bundle.putBoolean("autoPlay", true);
+        ui().saveState(bundle);
+    }
+
+    public void showVideoPage(String url) {
+        playVideo(url);
+    }
+
+    public boolean isVideoFullScreen() {
+        return webView.getFullscreenTag();
+    }
+
+    public boolean isVideoFullscreen() {
+        return isVideoFullScreen();
+    }
+
+    public void exitVideoFullscreen() {
+        webView.setFullscreenTag(false);
+        ui().hideKeyboard();
+    }
+
+    public void hideVideoControls() {
+        if (!toolbarHidden) {
+            webView.restoreControls();
+        }
+    }
+
+    public FictionBean getFictionBean() {
+        return fictionBean;
+    }
+
+    public void updateFictionBean(FictionBean bean) {
+        fictionBean = bean;
+    }
+
+    public PageView getPageView() {
+        if (pageView == null) {
+            pageView = new PageView(controller.getActivity());
+            viewFlipper.addView(pageView, new FrameLayout.LayoutParams(-1, -1));
+        }
+        viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(pageView));
+        return pageView;
+    }
+
+    public void resetReadMode() {
+        fictionBean = null;
+        viewFlipper.setDisplayedChild(isHomeShown() ? 0 : 1);
+    }
+
+    public void openChapterEntity(ChapterEntity chapter) {
+        loadUrl(chapter.getLink(), null);
+    }
+
+    public void loadNextChapter() {
+        controller.getActivity().runOnUiThread(this::reload);
+    }
+
+    private class PageClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadState.loading = true;
+            loadState.url = url;
+            pageInfo.isErrorPage = false;
+            WebVideoSettings.applyPcUserAgent(url, view, Tab.this);
+            if (isActive()) {
+                ui().onPageStarted();
+                ui().onTabStateChanged(Tab.this, false);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            loadState.loading = false;
+            pageInfo.url = url;
+            if (isActive()) {
+                ui().onPageFinished();
+                ui().onTabStateChanged(Tab.this, false);
+                ui().onTabRemoved(Tab.this);
+            }
+            controller.saveHistory(Tab.this, url, url, null, view.getTitle(), System.currentTimeMillis());
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (request.isForMainFrame()) {
+                pageInfo.isErrorPage = true;
+                if (isActive()) {
+                    ui().onPageError(error.getErrorCode(), String.valueOf(error.getDescription()));
+                }
+            }
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            loadState.sslError = error;
+            handler.cancel();
+        }
+    }
+
+    private class ChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            loadState.progress = newProgress;
+            if (isActive()) {
+                ui().onPageProgress(newProgress);
+                ui().onTabFocused(Tab.this);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            loadState.pageTitle = title;
+            if (isActive()) {
+                ui().showTitle(title);
+            }
+        }
+
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+            loadState.favicon = icon;
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            webView.setFullscreenTag(true);
+            ui().onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            webView.setFullscreenTag(false);
+            ui().hideKeyboard();
+        }
+    }
+}
