@@ -325,7 +325,7 @@ public class PhotoWallAcitvity extends RootActivity {
                         return;
                     }
                     ImageSys imageInfo3 = photos.get(currentIndex);
-                    ShareDialog.open(PhotoWallAcitvity.this, imageInfo3.path, BrowserActivity.shareTarget);
+                    ShareDialog.showImageShareDialog(PhotoWallAcitvity.this, imageInfo3.path, BrowserActivity.wxApi);
                     break;
                 case R.id.delete_pic_rb:
                     if (photos == null || photos.size() == 0 || currentIndex < 0) {

@@ -90,7 +90,7 @@ public class MediaFileUtils {
      */
     public static void saveImage(final UiHandler avatarImg, final String referer, final String sourceImageUrl, final String destImageName) {
         if (avatarImg == null) return;
-        avatarImg.sendEmpty(R.id.loading_images);
+        avatarImg.sendEmptyMessage(R.id.loading_images);
         final KeyValueEntity keyValue = new KeyValueEntity();
         keyValue.setKey(sourceImageUrl);
         keyValue.setValue(destImageName.substring(destImageName.lastIndexOf("/") + 1));
@@ -101,7 +101,7 @@ public class MediaFileUtils {
                 Message msg = new Message();
                 msg.what = R.id.get_image_success;
                 msg.obj = keyValue;
-                avatarImg.sendMsg(msg);
+                avatarImg.sendMessage(msg);
                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{destImageName}, null, null);
             }
         } else {
@@ -126,9 +126,9 @@ public class MediaFileUtils {
                         Message msg = new Message();
                         msg.what = R.id.get_image_success;
                         msg.obj = keyValue;
-                        avatarImg.sendMsg(msg);
+                        avatarImg.sendMessage(msg);
                     } catch (Exception e) {
-                        avatarImg.sendEmpty(R.id.get_image_fail);
+                        avatarImg.sendEmptyMessage(R.id.get_image_fail);
                         e.printStackTrace();
                     }
                 }

@@ -327,7 +327,7 @@ public class HistoryView extends LinearLayout {
                 ItemEntity entity = this.suggestList.get(position);
                 holder.title.setText(entity.getLabel());
                 holder.url.setText(entity.getCode());
-                if(BrowserApplication.isAppReady){
+                if(BrowserApplication.appReady){
                     holder.title.setTextColor(Color.parseColor("#999999"));
                 }else{
                     holder.title.setTextColor(Color.parseColor("#444444"));
@@ -352,7 +352,7 @@ public class HistoryView extends LinearLayout {
 
                 ItemEntity entity = this.suggestList.get(position);
                 holder.title.setText(entity.getLabel());
-                if(BrowserApplication.isAppReady){
+                if(BrowserApplication.appReady){
                     holder.title.setTextColor(Color.parseColor("#999999"));
                 }else{
                     holder.title.setTextColor(Color.parseColor("#444444"));

@@ -278,7 +278,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 return;
             }
             inputQuickView.hide();
-            topCopyView.dismiss();
+            topCopyView.hide();
             quickViewLayer.removeView(inputQuickView);
             copyContainer.removeView(topCopyView);
             inputQuickView = null;
@@ -473,7 +473,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
             initQuickViews();
         }
         copyContainer.removeView(topCopyView);
-        boolean showCopyView = topCopyView.shouldShow();
+        boolean showCopyView = topCopyView.refresh();
         quickViewLayer.removeView(inputQuickView);
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (showCopyView) {
@@ -708,8 +708,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
-        bottomBar.updateTab(tab, false);
+        titleBar.updateForTab(tab);
+        bottomBar.updateTabUi(tab, false);
     }
 
     @Override
@@ -717,8 +717,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTabState(tab);
-        bottomBar.updateTab(tab, state);
+        titleBar.updateLoadingIcon(tab);
+        bottomBar.updateTabUi(tab, state);
     }
 
 
@@ -784,7 +784,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void refreshTitleBar() {
         TitleBar bar = titleBar;
         if (bar != null) {
-            bar.refresh();
+            bar.showStateForCurrentTab();
         }
     }
 
@@ -973,7 +973,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void goForward() {
-        titleBar.switchMode(TitleEnum.INPUTURL, 1);
+        titleBar.setState(TitleEnum.INPUTURL, 1);
     }
 
     @Override
@@ -998,9 +998,9 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void initQuickViews() {
         inputQuickView = new InputQuickView(activity);
         topCopyView = new TopCopyView(activity);
-        topCopyView.setOnButtonClickListener(new TopCopyView.OnCopyClickListener() {
+        topCopyView.setOnButtonClickListener(new TopCopyView.OnButtonClickListener() {
             @Override
-            public void onCopyClick(String text) {
+            public void onButtonClick(String text) {
                 if (text.isEmpty() || text.length() < 3) {
                     return;
                 }
@@ -1019,7 +1019,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void onResume() {
-        bottomBar.refresh();
+        bottomBar.refreshTabCount();
         Tab tab = currentTab;
         if (tab != null) {
             tab.resume();
@@ -1163,7 +1163,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
+        titleBar.updateForTab(tab);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 percentText.setText(brightnessToPercent(progress) + "%");
                 String color = "#" + Integer.toHexString((153 - progress) + 16) + "000000";
-                themeManager.applyOverlayColor(color);
+                themeManager.setOverlayColor(color);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class PhoneBrowserController extends BrowserPageController
         theme.resolveAttribute(2130968794, value_menuitem_background, true);
         theme.resolveAttribute(2130968795, value_onpress, true);
         theme.resolveAttribute(2130968796, value_textcolor, true);
-        bottomBar.refreshLayout();
+        bottomBar.applyTheme();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
         if (dialog != null)
@@ -589,11 +589,11 @@ public class PhoneBrowserController extends BrowserPageController
         {
             if (!PreferenceUtils.isShowDownloadNotice(activity) && !PreferenceUtils.isShowImgNotice(activity) && !BrowserApplication.networkAvailable)
             {
-                bottomBar.setBottomBarVisible(false);
+                bottomBar.setDownloadIconVisible(false);
             }
             else
             {
-                bottomBar.setBottomBarVisible(true);
+                bottomBar.setDownloadIconVisible(true);
             }
         }
     }
@@ -745,7 +745,7 @@ public class PhoneBrowserController extends BrowserPageController
         try
         {
             searchScreen.setVisibility(View.GONE);
-            searchScreen.resetPages();
+            searchScreen.destroyPages();
             searchContainer.setVisibility(View.GONE);
             titleBar.showStateForCurrentTab();
             getTabWebView().requestFocus();
@@ -1277,7 +1277,7 @@ public class PhoneBrowserController extends BrowserPageController
                 boolean mp3 = videoUrl.contains("mp3");
                 if (!mp3)
                 {
-                    bottomBar.showVideoHint = true;
+                    bottomBar.videoFound = true;
                     videoButton.setVisibility(View.VISIBLE);
                     videoButton.setImageResource(R.drawable.video_icon_bkplay);
                 }
@@ -1391,7 +1391,7 @@ public class PhoneBrowserController extends BrowserPageController
 
     public void refreshTitleBar()
     {
-        titleBar.refreshTitleBar();
+        titleBar.showStateForCurrentTab();
     }
 
     @Override
@@ -1640,14 +1640,14 @@ public class PhoneBrowserController extends BrowserPageController
         if ("day".equals(theme))
         {
             activity.setTheme(2131820554);
-            themeManager.useDayTheme();
+            themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
             BrowserApplication.appReady = false;
         }
         else if ("night".equals(theme))
         {
             activity.setTheme(2131820555);
-            themeManager.useNightTheme();
+            themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;

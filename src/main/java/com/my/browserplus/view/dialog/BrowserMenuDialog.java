@@ -331,7 +331,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     String url = tabManager.getCurrentTab().getUrl();
                     Bitmap bitmap = CommonUtils.captureWebView((Activity) appContext,
                             tabManager.getCurrentTab().getWebView());
-                    ShareDialog.showShare((Activity) appContext, title, url, bitmap, BrowserActivity.shareCallback);
+                    ShareDialog.showShareDialog((Activity) appContext, title, url, bitmap, BrowserActivity.wxApi);
                     break;
                 }
                 case 2131363956: {
