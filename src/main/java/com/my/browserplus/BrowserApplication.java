@@ -92,6 +92,7 @@ public class BrowserApplication extends Application{
     public static String configResult   = "";
     public static boolean offlineMode   = false;
     public static boolean darkTheme     = false;
+    public static boolean searchScreenVisible;
 
     public static int appState = 0;
     public static boolean browserForeground = false;

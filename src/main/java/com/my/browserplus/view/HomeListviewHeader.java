@@ -34,7 +34,7 @@ import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.core.controller.BrowserPresenter;
 import com.my.browserplus.entity.BookEntity;
 import com.my.browserplus.entity.WeatherEntity;
-import com.my.browserplus.fragment.HomeCallback;
+import com.my.browserplus.fragment.HomeFragment.HomeCallback;
 import com.my.browserplus.utils.AppConfig;
 import com.my.browserplus.utils.PreferenceUtils;
 

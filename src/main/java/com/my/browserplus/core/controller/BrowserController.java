@@ -268,7 +268,11 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public void onPermissionResult(int requestCode, String url) {
-        openUrl(url, false);
+        if (TextUtils.isEmpty(url)) {
+            ui.toggleMenu();
+        } else {
+            openUrl(url, false);
+        }
     }
 
     @Override

@@ -430,7 +430,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 if (webView == null) {
                     return;
                 }
-                webView.clearFocusState();
+                webView.clearFocus();
                 setHomeVisible(false);
                 stopLoading();
                 if (BrowserApplication.firstRun) {
@@ -543,7 +543,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (webView == null) {
             return;
         }
-        webView.clearFocusState();
+        webView.clearFocus();
         stopLoading();
         
     }
@@ -984,7 +984,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
         if (BrowserApplication.firstRun) {
             stopLoading();
@@ -1215,7 +1215,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void onNewTab() {
         BrowserWebView webView = tabManager.getCurrentTab().getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
 
         // 确保底部导航栏显示
@@ -1273,7 +1273,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.enableScroll();
+            webView.setNestedScrollingEnabled(true);
         }
         showBottomBar();
         maskLayout.setVisibility(View.GONE);

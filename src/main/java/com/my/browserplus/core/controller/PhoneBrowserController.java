@@ -555,7 +555,7 @@ public class PhoneBrowserController extends BrowserPageController
                 BrowserApplication.darkTheme = true;
                 BrowserWebView currentWebView = getCurrentTab().getWebView();
                 hideNavigation();
-                currentWebView.resetVideo();
+                currentWebView.updateHitTest();
                 showAdBlockDialog();
             }
         });
@@ -698,7 +698,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                mainController.getUiCallback().setFullscreen(true);
+                setFullscreen2(true);
                 String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;

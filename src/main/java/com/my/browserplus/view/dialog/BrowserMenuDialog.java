@@ -165,7 +165,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 case 2131362873: {
                     BrowserWebView webView = tabManager.getCurrentTab().getWebView();
                     if (webView != null) {
-                        webView.evaluateJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
+                        webView.runJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
                     }
                     break;
                 }
@@ -602,7 +602,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             if (!replacedUrl.toLowerCase().endsWith("&vmode=list")) {
                                 replacedUrl = replacedUrl + "all?path=%2F&vmode=list";
                             }
-                            browserController.getCurrentTab().webView.evaluateJavascript("location.replace('" + replacedUrl + "')");
+                            browserController.getCurrentTab().webView.runJavascript("location.replace('" + replacedUrl + "')");
                         } else {
                             browserController.getCurrentTab().reload();
                         }
