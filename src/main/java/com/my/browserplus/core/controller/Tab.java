@@ -76,6 +76,16 @@ public class Tab {
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webView.setOnLongClickListener(v -> {
+            WebView.HitTestResult hit = webView.getHitTestResult();
+            boolean image = hit.getType() == WebView.HitTestResult.IMAGE_TYPE
+                    || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+            if (!image && hit.getType() != WebView.HitTestResult.SRC_ANCHOR_TYPE) {
+                return false;
+            }
+            ui().showItemMenu(webView, image ? hit.getExtra() : null, hit.getExtra(), image ? 1 : 0);
+            return true;
+        });
         if (TextUtils.isEmpty(url)) {
             pageInfo.isHomePage = true;
         } else if (focus) {
