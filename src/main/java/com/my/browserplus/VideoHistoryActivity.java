@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormetra.publiccode.adapter.BaseListAdapter;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.TextViewUtils;
-import com.my.browserplus.adapter.VideoHistoryAdapter;
+import com.my.browserplus.adapter.WebVideoAdapter;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
 import com.my.browserplus.webViewVideo.WebVideBean;
@@ -30,7 +30,7 @@ import org.adblockplus.libadblockplus.R;
  * 视频嗅探
  */
 public class VideoHistoryActivity extends RootActivity implements View.OnClickListener {
-    private VideoHistoryAdapter historyAdapter;
+    private WebVideoAdapter historyAdapter;
     private VideoHistoryDao historyDao;
     private LinearLayout emptyLayout;
     private void openPage(String url){
@@ -72,7 +72,7 @@ public class VideoHistoryActivity extends RootActivity implements View.OnClickLi
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
-        historyAdapter = new VideoHistoryAdapter(this);
+        historyAdapter = new WebVideoAdapter(this);
         recyclerView.setAdapter(historyAdapter);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         historyDao = new VideoHistoryDao(db,this);

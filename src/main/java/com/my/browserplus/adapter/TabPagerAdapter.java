@@ -67,13 +67,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void refreshAll(){
-        thirdFragment.refresh();
-        firstFragment.refresh();
-        secondFragment.refresh();
+        thirdFragment.reloadData();
+        firstFragment.reloadData();
+        secondFragment.reloadData();
     }
     public void scrollToTop(){
-        thirdFragment.dismissMenu(0,0f,0f);
-        firstFragment.dismissMenu(0,0f,0f);
-        secondFragment.dismissMenu(0,0f,0f);
+        thirdFragment.dismissMenuOnTouch(0,0f,0f);
+        firstFragment.dismissMenuOnTouch(0,0f,0f);
+        secondFragment.dismissMenuOnTouch(0,0f,0f);
     }
 }
