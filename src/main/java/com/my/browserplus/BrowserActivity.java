@@ -63,7 +63,7 @@ import com.my.browserplus.view.dialog.PermissionDialog;
 import com.my.browserplus.view.dialog.RateDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
-import com.cy.browser.push.PushReporter;
+import com.cy.browser.push.PushTokenUploader;
 import com.popapkPlugin.dialog.AdDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -132,7 +132,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                         @Override
                         public void onRegister(int code, String registerId) {
                             String logString = "onRegister：" + code + "_" + registerId;
-                            PushReporter.report(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
+                            PushTokenUploader.uploadPushToken(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
                         }
 
                         @Override

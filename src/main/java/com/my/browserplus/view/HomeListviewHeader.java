@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.cy.browser.push.PushHelper;
+import com.cy.browser.push.PushTokenUploader;
 import com.my.browserplus.BrowserActivity;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.ChoiceCityActivity;
@@ -368,7 +368,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 		tvStatus.setVisibility(GONE);
 		tvCity.setText(entity.area);
 		tvWeather.setText(entity.weather);
-		PushHelper.updateLocation(entity.area, entity.city);
+		PushTokenUploader.syncPushToken(entity.area, entity.city);
 		String temp = entity.temperature;
 		if (!TextUtils.isEmpty(temp) && temp.contains("~")) {
 			int index = temp.lastIndexOf("~");
