@@ -27,6 +27,7 @@ import com.my.browserplus.entity.BookEntity;
 import com.my.browserplus.entity.ChapterEntity2;
 import com.my.browserplus.entity.WeatherEntity;
 import com.my.browserplus.event.VideoTaskEvent;
+import com.my.browserplus.fragment.HomeFragment;
 import com.my.browserplus.fragment.NovelReaderFragment;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.BrowserWebView;
@@ -249,8 +250,14 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        HomeFragment home = getCurrentTab() == null ? null : (HomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("home" + getCurrentTab().hashCode());
         if (resultCode == 90 && data != null) {
             openUrl(data.getStringExtra("result"), false);
+        } else if (requestCode == 102 && home != null) {
+            home.refreshHeader();
+        } else if (requestCode == 110 && resultCode == Activity.RESULT_OK && home != null) {
+            home.setWeather(getWeather());
         } else {
             ui.getBrowserMenu().onActivityResult(requestCode, resultCode, data);
         }
