@@ -236,7 +236,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.buttonView:
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 mainUiController.getCurrentTab().pauseVideo();
                 if (!PreferenceUtils.getWhetherHwComment(context) && com.tormetra.publiccode.util.BrowserUtils.isHuaweiChannel(context)) {
                     mainUiController.getCurrentTab().reload();
@@ -258,7 +258,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             case R.id.menuButton:
                 FictionConfig.setWindowMode(context, true);
                 ((PhoneBrowserController) browserController).showSettings();
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 break;
             default:
                 break;
@@ -485,6 +485,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     public void refreshTabCount() {
         reattachToParent();
-        setTabCount(mainUiController.getTabManager().getCount());
+        setTabCount(mainUiController.getTabManager().getTabCount());
     }
 }

@@ -114,11 +114,19 @@ public class PhoneBrowserController extends BrowserPageController
     private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
+    private FrameLayout navContainer;
+    private RelativeLayout searchContainer;
 
     public PhoneBrowserController(Activity activity, BrowserController2 webViewFactoryt)
     {
         super(activity, webViewFactoryt);
         bottomBar.setPhoneUI(this);
+        navContainer = new FrameLayout(activity);
+        navContainer.setVisibility(View.GONE);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(navContainer, -1, -1);
+        searchContainer = new RelativeLayout(activity);
+        searchContainer.setVisibility(View.GONE);
+        tabContainer.addView(searchContainer, -1, -1);
         this.webViewFactory = webViewFactoryt;
         initListeners();
         SQLiteDatabase database = AppServiceHolder.getInstance(activity).getDatabase();
@@ -336,14 +344,14 @@ public class PhoneBrowserController extends BrowserPageController
     {
         if (navScreenShowing)
         {
-            onTabRemoved2(currentTab);
+            detachTabViewForTab(currentTab);
         }
         BrowserWebView newWebView = tabToBind.getWebView();
         if (newWebView == null)
         {
             return;
         }
-        newWebView.attachVideoHost(mainContainer, this);
+        newWebView.setContainer(mainContainer, this);
     }
 
     private void onVideoButtonClick2(View view)
@@ -369,7 +377,7 @@ public class PhoneBrowserController extends BrowserPageController
         theme.resolveAttribute(R.attr.menuItemBackground, value_menuitem_background, true);
         theme.resolveAttribute(R.attr.menuItemPressed, value_onpress, true);
         theme.resolveAttribute(R.attr.menuItemTextColor, value_textcolor, true);
-        bottomBar.refreshLayout();
+        bottomBar.applyTheme();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
         if (dialog != null)
@@ -407,7 +415,7 @@ public class PhoneBrowserController extends BrowserPageController
     // Selects a newly opened tab and leaves the tab overview
     private void closeTab(Tab tab)
     {
-        int index = getTabManager().getTabIndex(tab);
+        int index = getTabManager().indexOfTab(tab);
         if (tab != getCurrentTab())
         {
             mainController.setActiveTab(tab);
@@ -546,15 +554,15 @@ public class PhoneBrowserController extends BrowserPageController
                 BrowserApplication.darkTheme = true;
                 BrowserWebView currentWebView = getCurrentTab().getWebView();
                 hideNavigation();
-                currentWebView.resetVideo();
+                currentWebView.updateHitTest();
                 showAdBlockDialog();
             }
         });
 
         try
         {
-            float x = BrowserWebView.touchX;
-            float y = BrowserWebView.touchY;
+            float x = BrowserWebView.lastRawX;
+            float y = BrowserWebView.lastRawY;
             shareDialog.showAtLocation(curView, Gravity.NO_GRAVITY, (int) x, (int) y);
         }
         catch (Exception e)
@@ -580,11 +588,11 @@ public class PhoneBrowserController extends BrowserPageController
         {
             if (!PreferenceUtils.isShowDownloadNotice(activity) && !PreferenceUtils.isShowImgNotice(activity) && !BrowserApplication.networkAvailable)
             {
-                bottomBar.setBottomBarVisible(false);
+                bottomBar.setDownloadIconVisible(false);
             }
             else
             {
-                bottomBar.setBottomBarVisible(true);
+                bottomBar.setDownloadIconVisible(true);
             }
         }
     }
@@ -632,7 +640,7 @@ public class PhoneBrowserController extends BrowserPageController
         BrowserWebView tabWebView = tab.getWebView();
         if (tabWebView != null)
         {
-            tabWebView.attachVideoHost(mainContainer, this);
+            tabWebView.setContainer(mainContainer, this);
         }
     }
 
@@ -689,7 +697,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                mainController.getUiCallback().setFullscreen(true);
+                setFullscreen2(true);
                 String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;
@@ -736,7 +744,7 @@ public class PhoneBrowserController extends BrowserPageController
         try
         {
             searchScreen.setVisibility(View.GONE);
-            searchScreen.resetPages();
+            searchScreen.destroyPages();
             searchContainer.setVisibility(View.GONE);
             titleBar.showStateForCurrentTab();
             getTabWebView().requestFocus();
@@ -818,7 +826,7 @@ public class PhoneBrowserController extends BrowserPageController
     public void attachWebView(WebView webView)
     {
         BrowserWebView currentWebView = (BrowserWebView) webView;
-        currentWebView.attachVideoHost(mainContainer, this);
+        currentWebView.setContainer(mainContainer, this);
     }
 
     @Override
@@ -1268,7 +1276,7 @@ public class PhoneBrowserController extends BrowserPageController
                 boolean mp3 = videoUrl.contains("mp3");
                 if (!mp3)
                 {
-                    bottomBar.showVideoHint = true;
+                    bottomBar.videoFound = true;
                     videoButton.setVisibility(View.VISIBLE);
                     videoButton.setImageResource(R.drawable.video_icon_bkplay);
                 }
@@ -1382,7 +1390,7 @@ public class PhoneBrowserController extends BrowserPageController
 
     public void refreshTitleBar()
     {
-        titleBar.refreshTitleBar();
+        titleBar.showStateForCurrentTab();
     }
 
     @Override
@@ -1419,7 +1427,7 @@ public class PhoneBrowserController extends BrowserPageController
 
                 if (isCustomViewShowing())
                 { // exit fullscreen video first
-                    exitCustomView();
+                    hideKeyboard();
                     return true;
                 }
 
@@ -1469,11 +1477,11 @@ public class PhoneBrowserController extends BrowserPageController
                         {
                             BrowserUtils.showToast(activity.getString(2131755404));
                             backPressCount = 1;
-                            toaster.show(2131427344, 2000L);
+                            toaster.sendDelayedMessage(2131427344, 2000L);
                         }
                         else
                         {
-                            toaster.show(2131427343, 100L);
+                            toaster.sendDelayedMessage(2131427343, 100L);
                             backPressCount = 0;
                         }
                     }
@@ -1519,8 +1527,8 @@ public class PhoneBrowserController extends BrowserPageController
     @Override
     public void reloadTab()
     {
-        float x = BrowserWebView.touchX;
-        float y = BrowserWebView.touchY;
+        float x = BrowserWebView.lastRawX;
+        float y = BrowserWebView.lastRawY;
 
         ImageView iv = new ImageView(activity);
         iv.setImageResource(2131231340);

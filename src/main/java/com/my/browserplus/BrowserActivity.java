@@ -60,7 +60,7 @@ import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.view.dialog.PermissionDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
-import com.cy.browser.push.PushReporter;
+import com.cy.browser.push.PushTokenUploader;
 import com.popapkPlugin.dialog.AdDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -129,7 +129,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                         @Override
                         public void onRegister(int code, String registerId) {
                             String logString = "onRegister：" + code + "_" + registerId;
-                            PushReporter.report(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
+                            PushTokenUploader.uploadPushToken(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
                         }
 
                         @Override
@@ -416,8 +416,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         try {
             if (event.equals("remove_myvideoplayer")) {
                 videoPlayerHelper.setNightMode(false);
-                videoPlayerHelper.videoLayout.setVisibility(View.GONE);
-                videoPlayerHelper.videoMask.setVisibility(View.GONE);
+                videoPlayerHelper.videoButton.setVisibility(View.GONE);
+                videoPlayerHelper.secondaryButton.setVisibility(View.GONE);
             } else if (event.equals("change_keepautovideoplayer")) {
                 MyJzvdStd videoPlayer = videoPlayerHelper.getVideoPlayer();
                 if (videoPlayer != null) videoPlayer.setLeftSuspendAutoPlaying(3);
