@@ -211,7 +211,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 
                 }
             };
-            downloadBinder.getDownloadManager().addDownloadListener(logTag, downloadListener);
+            downloadBinder.getDownloadManager().addListener(logTag, downloadListener);
             downloadingAdapter.setDownloadManager(downloadBinder);
             downloadedAdapter.setDownloadService(downloadBinder);
         }

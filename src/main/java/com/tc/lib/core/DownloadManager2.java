@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tc.lib.entity.DownloadEntity;
 
 import video.download.app.util.AppLogger;
-import video.download.app.util.AppPaths;
+import com.my.browserplus.utils.AppConfig;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 
@@ -20,7 +20,7 @@ public class DownloadManager2 extends Thread {
 
     private final String logTag = DownloadManager2.class.getSimpleName();
 
-    private final static String downloadDir = AppPaths.ROOT_DIR + "DownloadDemo/";
+    private final static String downloadDir = AppConfig.storageRoot + "DownloadDemo/";
     private static HashMap<String, DownloadListener> listeners;
     private DownloadDatabase dbHelper;
     private Boolean running = false;
@@ -95,7 +95,7 @@ public class DownloadManager2 extends Thread {
                 }
                 entity.state = 1002;
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onStart(entity);
+                    listeners.get(key).onDownloadStarted(entity);
                 }
                 AppLogger.log(logTag, "Start download: " + entity.Url + "  " + entity.Notifiid);
             }
@@ -103,7 +103,7 @@ public class DownloadManager2 extends Thread {
             @Override
             public void onUpdated(DownloadEntity entity) {
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onUpdated(entity);
+                    listeners.get(key).onDownloadProgress(entity, entity.downloadSize + "/" + entity.totalSize);
                 }
             }
 
@@ -112,10 +112,10 @@ public class DownloadManager2 extends Thread {
                 entity.state = 1005;
                 onTaskFinished(entity);
                 if (dbHelper != null) {
-                    dbHelper.markFinished(entity);
+                    dbHelper.updateDownloadProgress(entity);
                 }
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onFinished(entity);
+                    listeners.get(key).onDownloadComplete(entity);
                 }
             }
 
@@ -123,7 +123,7 @@ public class DownloadManager2 extends Thread {
             public void onFailed(DownloadEntity entity) {
                 entity.state = 1004;
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onFailed(entity, "\u4e0b\u8f7d\u5931\u8d25");
+                    listeners.get(key).onDownloadError(entity);
                 }
                 AppLogger.log(logTag, "Fail download: " + entity.Url);
             }
@@ -131,7 +131,7 @@ public class DownloadManager2 extends Thread {
             @Override
             public void onPaused(DownloadEntity entity) {
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onPaused(entity);
+                    listeners.get(key).onDownloadPaused(entity);
                 }
             }
 
@@ -139,20 +139,20 @@ public class DownloadManager2 extends Thread {
             public void onWaiting(DownloadEntity entity) {
                 entity.state = 1002;
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onWaiting(entity);
+                    listeners.get(key).onDownloadWaiting(entity);
                 }
             }
 
             @Override
             public void onDelete(DownloadEntity entity) {
                 if (dbHelper != null) {
-                    entity.Notifiid = dbHelper.findNotifyId(entity);
+                    entity.Notifiid = dbHelper.getDownloadId(entity);
                 }
                 if (dbHelper != null) {
                     dbHelper.deleteDownload(entity);
                 }
                 for (String key : listeners.keySet()) {
-                    listeners.get(key).onTaskDeleted(entity);
+                    listeners.get(key).onDownloadDeleted(entity);
                 }
                 AppLogger.log(logTag, "Delete download: " + entity.Url + "   " + entity.Notifiid);
             }
@@ -163,7 +163,7 @@ public class DownloadManager2 extends Thread {
         return activeTasks.size();
     }
 
-    public synchronized void resume(DownloadEntity entity, Context context) {
+    public synchronized void resumeTask(DownloadEntity entity, Context context) {
         if (entity == null || activeTasks.size() >= 10) {
             entity.state = 1006;
             for (int i = 0; i < pausedTasks.size(); i++) {
@@ -253,9 +253,18 @@ public class DownloadManager2 extends Thread {
         }
     }
 
-    public boolean hasActiveTask(DownloadEntity entity) {
+    public boolean isDownloading(DownloadEntity entity) {
         for (int i = 0; i < activeTasks.size(); i++) {
             if (activeTasks.get(i).getEntity().Url.equals(entity.Url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean canResume(DownloadEntity entity) {
+        for (DownloadTask task : pausedTasks) {
+            if (task.getEntity().Url.equals(entity.Url)) {
                 return true;
             }
         }
@@ -300,7 +309,7 @@ public class DownloadManager2 extends Thread {
     }
 
 
-    public synchronized void addTask(DownloadEntity entity, Context context) {
+    public synchronized void startTask(DownloadEntity entity, Context context) {
 
         if (getActiveCount() >= 10) {
             for (String key : listeners.keySet()) {

@@ -10,11 +10,11 @@ import com.tc.lib.entity.DownloadEntity;
 
 import java.io.File;
 
-import lib.common.base.util.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 import lib.common.base.util.DownloadFileUtils;
 import lib.common.base.util.DownloadRecord;
-import lib.common.base.util.LogUtils;
-import lib.common.base.util.StoragePaths;
+import video.download.app.util.AppLogger;
+import com.my.browserplus.utils.AppConfig;
 
 public class DownloadService extends Service {
     private final String TAG = DownloadService.class.getSimpleName();
@@ -67,7 +67,7 @@ public class DownloadService extends Service {
                 @Override
                 public void onDownloadComplete(DownloadEntity entity) {
                     String activitys = packageName + ".DownloadManagerActivity";
-                    String str = StoragePaths.rootPath + StoragePaths.downloadDir + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
+                    String str = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
                     String path = AppContextProvider.getInstance().getApp().getStoragePath();
                     File file = new File(str + entity.FileName);
                     File file2 = new File(path + entity.FileName);
@@ -111,7 +111,7 @@ public class DownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.d(TAG, "DownloadService onBind...");
+        AppLogger.log(TAG, "DownloadService onBind...");
         return binder;
     }
 
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
         super.onCreate();
         downloadManager = DownloadManager2.getInstance();
         downloadManager.attachContext(getApplicationContext());
-        LogUtils.d(TAG, "DownloadService onCreate...");
+        AppLogger.log(TAG, "DownloadService onCreate...");
         packageName = resolveDownloadPackage();
         context = this;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.tc.lib.entity.DownloadEntity;
 
-import video.download.app.util.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 import video.download.app.util.AppLogger;
-import video.download.app.util.AppPaths;
+import com.my.browserplus.utils.AppConfig;
 
 import java.io.File;
 
@@ -25,11 +25,11 @@ public class DownloadTask {
         this.listener = listener;
         try {
             String fileDir;
-            if (AppContextProvider.getInstance().getApp().getSdPath() == null) {
-                fileDir = AppPaths.ROOT_DIR + AppPaths.DATA_DIR + File.separator +
+            if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                fileDir = AppConfig.storageRoot + AppConfig.channelName + File.separator +
                         AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
             } else {
-                fileDir = AppContextProvider.getInstance().getApp().getDownloadPath();
+                fileDir = AppContextProvider.getInstance().getApp().getStoragePath();
             }
             saveDir = new File(fileDir);
 

@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib.common.base.util.LogUtils;
+import video.download.app.util.AppLogger;
 
 /**
  * 下载线程
@@ -127,7 +127,7 @@ public class DownloadThread extends Thread {
                 downloadedLength = -1;
                 task.stopped = true;
                 listener.onFailed(entity);
-                LogUtils.e("DownloadThread", ("Thread " + threadId + e));
+                AppLogger.error("DownloadThread", ("Thread " + threadId + e));
                 this.interrupt();
         }
     }
