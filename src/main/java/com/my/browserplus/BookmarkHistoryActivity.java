@@ -25,7 +25,6 @@ import java.io.File;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.config.DownloadConfig;
 
 public class BookmarkHistoryActivity extends RootActivity {
 
@@ -45,10 +44,10 @@ public class BookmarkHistoryActivity extends RootActivity {
 
             //读取存储目录
             if (BrowserUtils.isRestricted(this)) {
-                DownloadConfig.rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadConfig.rootDir = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.app.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 
@@ -575,7 +575,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
     }
 
     private File findLocalFile(String fileName) {
-        String local = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator + fileName;
+        String local = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator + fileName;
         File file = new File(local);
         if (file.exists()) {
             return file;
@@ -930,8 +930,8 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
         if (option == 1 && !TextUtils.isEmpty(filename)) {
             if (item instanceof DownloadEntity) {
                 DownloadEntity downloadEntity = (DownloadEntity) item;
-                String storeRoot = (AppContextProvider.getInstance().getContext().getSaveRoot() == null) ? (AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator) : (
-                        AppContextProvider.getInstance().getContext().getSavePath());
+                String storeRoot = (AppContextProvider.getInstance().getApp().getExtraPath() == null) ? (AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator) : (
+                        AppContextProvider.getInstance().getApp().getStoragePath());
                 String filePath = storeRoot + downloadEntity.getFileName();
                 String targetPath = storeRoot + filename;
                 boolean successRename = FileUtils.renameFile(filePath, targetPath);

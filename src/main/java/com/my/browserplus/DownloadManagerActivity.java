@@ -61,8 +61,7 @@ import com.tc.lib.core.DownloadListener;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
-import video.download.lib.config.AppContextProvider;
-import video.download.lib.config.StoragePathConfig;
+import downloader.core.lib.config.AppContextProvider;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 import video.download.lib.db.DownloadDbHelper;
@@ -267,12 +266,12 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                StoragePathConfig.rootPath = Environment.getExternalStoragePublicDirectory(
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                StoragePathConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = this.getPackageName();
@@ -437,7 +436,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 
     private File findLocalFile(String fileName) {
         String path = AppConfig.storageRoot + AppConfig.channelName + File.separator +
-            AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator + fileName;
+            AppContextProvider.getInstance().getApp().getPackageName() + File.separator + fileName;
         File file = new File(path);
         if (file.exists()) {
             return file;
@@ -797,9 +796,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         if (position == 1 && !TextUtils.isEmpty(newName)) {
             if (item instanceof DownloadEntity) {
                 DownloadEntity entity = (DownloadEntity) item;
-                String downloadDir = AppContextProvider.getInstance().getDownloadConfig().getDownloadManager() == null ?
-                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator
-                    : AppContextProvider.getInstance().getDownloadConfig().getDownloadPath();
+                String downloadDir = AppContextProvider.getInstance().getApp().getExtraPath() == null ?
+                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator
+                    : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
                 boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);
@@ -1143,9 +1142,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         if (position == 1 && !TextUtils.isEmpty(newName)) {
             if (item instanceof DownloadEntity) {
                 DownloadEntity entity = (DownloadEntity) item;
-                String downloadDir = AppContextProvider.getInstance().getDownloadConfig().getDownloadManager() == null ?
-                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator
-                    : AppContextProvider.getInstance().getDownloadConfig().getDownloadPath();
+                String downloadDir = AppContextProvider.getInstance().getApp().getExtraPath() == null ?
+                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator
+                    : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
                 boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);

@@ -43,7 +43,6 @@ import java.util.List;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.config.DownloadConfig;
 import video.download.core.db.VideoDatabaseHelper;
 import video.download.core.db.VideoDatabaseManager;
 
@@ -328,10 +327,10 @@ public class PhotoActivity extends RootActivity {
             BrowserUtils.setupDownloadConfig(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (CommonUtils.isRestricted(this)) {
-                DownloadConfig.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadConfig.downloadPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = getPackageName();

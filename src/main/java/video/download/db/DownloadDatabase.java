@@ -11,7 +11,7 @@ import com.tc.lib.entity.DownloadEntity;
 import com.tc.lib.entity.FileDownLogEntity;
 import com.tc.lib.entity.FileDownloadedEntity;
 
-import video.download.core.log.LogHelper;
+import video.download.app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class DownloadDatabase {
 		}
 		catch (Exception e)
 		{
-			LogHelper.log(tag, e.toString());
+			AppLogger.log(tag, e.toString());
 		}
 		return false;	
 	}
@@ -235,7 +235,7 @@ public class DownloadDatabase {
 		}
 		catch (Exception e)
 		{
-			LogHelper.log(tag, e.toString());
+			AppLogger.log(tag, e.toString());
 		}
 		finally
 		{
@@ -331,7 +331,7 @@ public class DownloadDatabase {
 		}
 		catch (Exception e)
 		{
-			LogHelper.log(tag, e.toString());
+			AppLogger.log(tag, e.toString());
 		}
 		finally
 		{
@@ -506,7 +506,7 @@ public class DownloadDatabase {
 		}
 		catch (Exception e)
 		{
-			LogHelper.log(tag, e.toString());
+			AppLogger.log(tag, e.toString());
 		}
 		return false;
 	}
@@ -703,7 +703,7 @@ public class DownloadDatabase {
 		}
 		catch (Exception e)
 		{
-			LogHelper.log(tag, e.toString());
+			AppLogger.log(tag, e.toString());
 		}
 		
 	}

@@ -47,7 +47,7 @@ import java.util.List;
 import org.adblockplus.libadblockplus.R;
 
 import video.download.db.DownloadDatabase;
-import video.download.core.app.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 
 /**
  * 下载列表适配器V2
@@ -165,7 +165,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
      */
     private File findDownloadedFile(String fileName) {
         String downloadDir = AppConfig.storageRoot + AppConfig.channelName + File.separator
-                + AppContextProvider.getProvider().getContext().getPackageName() + File.separator;
+                + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
         String filePath = downloadDir + fileName;
         File file = new File(filePath);
         if (file.exists()) {

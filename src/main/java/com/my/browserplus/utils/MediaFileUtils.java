@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.UUID;
 
 import video.download.db.DownloadDatabase;
-import video.download.data.core.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 
 public class MediaFileUtils {
     public static boolean isVideoFile(String filePath) {
@@ -207,19 +207,19 @@ public class MediaFileUtils {
     public static void downloadM3u8(DownloadDatabase database) {
         String path;
         try {
-            if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+            if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
             } else {
-                path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                path = AppContextProvider.getInstance().getApp().getStoragePath();
             }
         } catch(Exception e){
             e.printStackTrace();
             DownloadHelper.setupDownloadConfig(BrowserApplication.getInstance());
             try {
-                if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+                if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
                 } else {
-                    path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                    path = AppContextProvider.getInstance().getApp().getStoragePath();
                 }
             }catch (Exception e2){
                 e.printStackTrace();

@@ -85,7 +85,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import video.download.core.config.PathConfig;
 import video.download.db.AppServiceHolder;
 import video.download.core.db.VideoDbHelper;
 
@@ -467,10 +466,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 PreferenceUtils.setManualStoragePermission(this, true);
 
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 }
 
@@ -719,15 +718,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, enabled);
             if (!enabled) {
-                PathConfig.savePath = String.valueOf(getExternalFilesDir("")) + File.separator;
+                AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.packageNameKey = "packagename";
             } else {
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.packageNameKey = getPackageName();
                 }
@@ -844,7 +843,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.loadDatabaseData(this);
                 PreferenceUtils.setManualStoragePermission(this, true);
 
-                PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
 
                 AppConfig.packageNameKey = getPackageName();
