@@ -199,7 +199,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                 } else {
                     VideoTaskItem videoTaskItem = (VideoTaskItem) item;
                     VideoCacheManager.getInstance().deleteTask(videoTaskItem);
-                    VideoCacheManager.getInstance().startDownload(videoTaskItem);
+                    VideoCacheManager.getInstance().enqueue(videoTaskItem);
                 }
 
                 removeAt(itemPosition);

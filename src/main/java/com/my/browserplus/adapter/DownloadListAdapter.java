@@ -123,12 +123,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         } else if (taskState == 3 || taskState == 4) {
             holder.stateIcon.setImageResource(2131231354);
             holder.statusText.setText("已暂停");
-            com.media.cache.u31aa_2.ṏ().ᤗ(task);
+            com.media.cache.VideoCacheManager.getInstance().pauseDownloadTask(task);
             downloadCallback.updateVideoPauseState(1, task.getUrl(), networkState);
         } else if (taskState == 6 || taskState == 7) {
             // 开始任务的动画
             startLoadingAnimation(holder.stateIcon, holder.statusText);
-            com.media.cache.u31aa_2.ṏ().㝦(task);
+            com.media.cache.VideoCacheManager.getInstance().enqueue(task);
             if (!networkState) {
                 BrowserUtils.showToastDelayed((Activity) context, "正在使用移动数据下载", 4000);
             }
@@ -296,7 +296,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 return;
             }
             downloadCallback.deleteVideoTask(task);
-            com.media.cache.u31aa_2.ṏ().ၺ(task);
+            com.media.cache.VideoCacheManager.getInstance().deleteTask(task);
             deleteUrl = task.getUrl();
         }
 

@@ -48,7 +48,7 @@ import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.VideoCacheManager;
-import com.media.cache.utils.VideoCacheUtils;
+import com.media.cache.util.VideoUrlUtil;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.core.controller.Tab;
@@ -122,7 +122,7 @@ public class BrowserUtils {
     }
 
     public static String getM3u8Dir(String url, boolean isExternal, Context context) {
-        String filename = VideoCacheUtils.getCacheName(url);
+        String filename = VideoUrlUtil.urlToFileName(url);
         String dir = "";
 
         String baseDir = (isExternal ? Environment.getExternalStorageDirectory() : context.getExternalFilesDir(""))
@@ -143,7 +143,7 @@ public class BrowserUtils {
             return;
         }
         VideoTaskItem item = (VideoTaskItem) downloadEntity;
-        VideoCacheManager.getInstance().removeTask(item);
+        VideoCacheManager.getInstance().removeFromCache(item);
 
         item.setTaskState(7);
         downloadDatabase.updateVideoPauseState(item.getIfPause(), item.getUrl(), true);

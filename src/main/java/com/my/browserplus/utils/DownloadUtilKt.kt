@@ -2,7 +2,7 @@ package com.my.browserplus.utils
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.media.cache.VideoDownloadManager
+import com.media.cache.VideoCacheManager
 import com.media.cache.model.VideoTaskItem
 import com.my.browserplus.entity.VideoDownloadEntity
 import video.download.db.DownloadDatabase
@@ -18,7 +18,7 @@ fun editDownloadVideoList(downloadDao: DownloadDatabase) {
     val gson: Gson = GsonBuilder().create()
     thread {
         try {
-            val cacheManager: VideoDownloadManager = VideoDownloadManager.getInstance()
+            val cacheManager: VideoCacheManager = VideoCacheManager.getInstance()
             val cachePath: String = cacheManager.getCachePath()
             val listFiles: Array<File>? = File(cachePath).listFiles()
             if (listFiles != null) {

@@ -15,7 +15,7 @@ import cn.jzvd.Jzvd
 import com.tormetra.publiccode.util.AnalyticsReporter
 import com.tormetra.publiccode.util.AppConfig
 import com.tormetra.publiccode.view.BaseDialog
-import com.media.cache.VideoDownloadManager
+import com.media.cache.VideoCacheManager
 import com.media.cache.model.VideoTaskItem
 import com.media.cache.util.VideoUrlUtil
 import com.my.browserplus.R
@@ -152,10 +152,10 @@ object DownloadVideoUtil {
     @JvmStatic
     fun getCachedVideoFile(videoDownloadEntity: VideoTaskItem): File? {
         val saveDir: String? = VideoUrlUtil.urlToFileName(videoDownloadEntity.url)
-        if (VideoDownloadManager.getInstance().cachePath.isNullOrEmpty()) {
+        if (VideoCacheManager.getInstance().cachePath.isNullOrEmpty()) {
             MediaFileUtils.downloadM3u8(null)
         }
-        val file = File(VideoDownloadManager.getInstance().cachePath, saveDir)
+        val file = File(VideoCacheManager.getInstance().cachePath, saveDir)
         val file2 = if (videoDownloadEntity.url.toLowerCase(Locale.getDefault()).split("\\?".toRegex()).toTypedArray()[0].endsWith(".m3u8")) {
             File(file, "localPlayList.m3u8")
         } else {
@@ -174,10 +174,10 @@ object DownloadVideoUtil {
     @JvmStatic
     fun getCachedMp4File(videoDownloadEntity: VideoTaskItem): File? {
         val saveDir: String? = VideoUrlUtil.urlToFileName(videoDownloadEntity.url)
-        if (VideoDownloadManager.getInstance().cachePath.isNullOrEmpty()) {
+        if (VideoCacheManager.getInstance().cachePath.isNullOrEmpty()) {
             MediaFileUtils.downloadM3u8(null)
         }
-        val file = File(VideoDownloadManager.getInstance().cachePath, saveDir)
+        val file = File(VideoCacheManager.getInstance().cachePath, saveDir)
         var titleName: String =  videoDownloadEntity.fileName
         titleName = titleName.replace("/", "-") + ".mp4"
         val file2 = File(file, titleName)
