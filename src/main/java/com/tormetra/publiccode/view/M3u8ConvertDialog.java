@@ -37,7 +37,7 @@ public class M3u8ConvertDialog implements M3u8Listener {
     @Override
     public void onComplete(String retJson) {
         Message message = handler.obtainMessage();
-        message.what = 7;
+        message.what = 3;
         message.obj = retJson;
         handler.sendMessage(message);
     }
@@ -53,7 +53,7 @@ public class M3u8ConvertDialog implements M3u8Listener {
     @Override
     public void onError(String error) {
         Message message = handler.obtainMessage();
-        message.what = 3;
+        message.what = 4;
         message.obj = error;
         handler.sendMessage(message);
     }
