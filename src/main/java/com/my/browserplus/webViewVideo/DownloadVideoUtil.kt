@@ -26,9 +26,9 @@ import com.my.browserplus.utils.FileUtils
 import com.my.browserplus.utils.MediaFileUtils
 import com.my.browserplus.utils.PathConstants
 import com.my.browserplus.utils.PreferenceUtils
-import com.my.browserplus.utils.getNetworkState
+import com.my.browserplus.utils.BrowserUtils.getNetworkState
 import com.my.browserplus.utils.media.FileOperator
-import com.my.browserplus.utils.toPixels
+import com.my.browserplus.utils.BrowserUtils.toPixels
 
 import java.io.File
 import java.io.FileOutputStream

@@ -47,8 +47,8 @@ object DownloadDialog {
             window.setWindowAnimations(R.style.mystyle)
 
 
-            val cancelButton: TextView = window.findViewById(R.id.btn_cancel)
-            val confirmButton: Button = window.findViewById(R.id.btn_confirm)
+            val cancelButton: TextView = window.findViewById(R.id.btn_cancel)!!
+            val confirmButton: Button = window.findViewById(R.id.btn_confirm)!!
 
             cancelButton.setOnClickListener(View.OnClickListener {
                 currentDialog!!.dismiss()
