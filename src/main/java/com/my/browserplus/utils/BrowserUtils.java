@@ -390,7 +390,7 @@ public class BrowserUtils {
             AppContextProvider.getInstance().setProvider(new downloader.core.lib.config.AppInfoProvider() {
                 @Override
                 public String getPackageName() {
-                    return AppConfig.userAgent;
+                    return AppConfig.packageNameKey;
                 }
 
                 @Override
