@@ -37,7 +37,7 @@ import com.my.browserplus.webViewVideo.db.WebVideoDatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDatabaseHelper;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDbHelper;
-import com.my.browserplus.utils.AppConfig;
+import video.download.core.config.DownloadConfig;
 import video.download.core.db.AppService;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
@@ -258,15 +258,15 @@ public class SplashActivity extends Activity {
 	private void setupStoragePaths(boolean externalStorage) {
 		if (externalStorage) {
 			if (DeviceUtils.useDownloadDir(this)) {
-				AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 				AppGlobals.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
-				AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
+				DownloadConfig.savePath = Environment.getExternalStorageDirectory() + File.separator;
 				AppGlobals.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
 			AppGlobals.packageNameKey = getPackageName();
 		} else {
-			AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
+			DownloadConfig.savePath = getExternalFilesDir("") + File.separator;
 			AppGlobals.storageRoot = getExternalFilesDir("") + File.separator;
 			AppGlobals.packageNameKey = "packagename";
 		}
