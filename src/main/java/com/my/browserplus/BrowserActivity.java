@@ -82,7 +82,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import video.download.core.config.PathConfig;
 import video.download.db.AppServiceHolder;
 import video.download.core.db.VideoDbHelper;
 
@@ -464,10 +463,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 PreferenceUtils.setManualStoragePermission(this, true);
 
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 }
 
@@ -716,15 +715,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, enabled);
             if (!enabled) {
-                PathConfig.savePath = String.valueOf(getExternalFilesDir("")) + File.separator;
+                AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.packageNameKey = "packagename";
             } else {
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.packageNameKey = getPackageName();
                 }
@@ -841,7 +840,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.loadDatabaseData(this);
                 PreferenceUtils.setManualStoragePermission(this, true);
 
-                PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
 
                 AppConfig.packageNameKey = getPackageName();

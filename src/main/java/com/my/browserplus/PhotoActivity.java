@@ -40,7 +40,6 @@ import java.util.List;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.config.DownloadConfig;
 import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 
@@ -325,10 +324,10 @@ public class PhotoActivity extends RootActivity {
             BrowserUtils.setupDownloadConfig(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                DownloadConfig.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadConfig.downloadPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = getPackageName();
