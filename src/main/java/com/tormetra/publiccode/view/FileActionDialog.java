@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.annotation.StyleRes;
 
 import com.tormetra.publiccode.R;
-import com.tormetra.publiccode.file.intent.FileIntents;
+import com.tormetra.publiccode.common.filetools.FileIntents;
 import com.tormetra.publiccode.filemanger.ui.activity.ZipRarFileActivity;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.txtredbook.ui.HwTxtPlayActivity;
@@ -137,7 +137,7 @@ public class FileActionDialog extends BaseDialog {
                             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                                 Toast.makeText(context, "文件不存在", Toast.LENGTH_SHORT).show();
                             } else {
-                                HwTxtPlayActivity.start(context, filePath);
+                                HwTxtPlayActivity.startPlay(context, filePath);
                             }
 
 
@@ -147,41 +147,41 @@ public class FileActionDialog extends BaseDialog {
                             //相应文件类型设置
                             if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingImage))) {
                                 // 获取Image的 intent
-                                Intent imageFileIntent = FileIntents.getImageIntent(context, saveFile);
+                                Intent imageFileIntent = FileIntents.imageIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,imageFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingWebText))) {
                                 //获取html文本文件的 intent
-                                Intent textFileIntent = FileIntents.getTextIntent(saveFile);
+                                Intent textFileIntent = FileIntents.htmlIntent(saveFile);
                                 BrowserUtils.startActivitySafely(context,textFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingPackage))) {
                                 // 获取安装文件的 intent
-                                Intent ApkFileIntent = FileIntents.getPackageIntent(context, saveFile);
+                                Intent ApkFileIntent = FileIntents.apkIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,ApkFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingAudio))) {
                                 // 收集音乐文件的 intent
-                                Intent audioFileIntent = FileIntents.getAudioIntent(context, saveFile);
+                                Intent audioFileIntent = FileIntents.audioIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,audioFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingVideo))) {
-                                Intent videoFileIntent = FileIntents.getVideoIntent(context, saveFile);
+                                Intent videoFileIntent = FileIntents.videoIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,videoFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingPdf))) {
                                 // 获取PDF文件的 intent
-                                Intent pdfFileIntent = FileIntents.getPdfIntent(context, saveFile);
+                                Intent pdfFileIntent = FileIntents.pdfIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,pdfFileIntent);
                             }  else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingWord))) {
                                 // 获取 Word 文件的 intent
-                                Intent wordFileIntent = FileIntents.getWordIntent(context, saveFile);
+                                Intent wordFileIntent = FileIntents.wordIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,wordFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingExcel))) {
                                 // 获取 Excel 文件的 intent
-                                Intent excelFileIntent = FileIntents.getExcelIntent(context, saveFile);
+                                Intent excelFileIntent = FileIntents.excelIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,excelFileIntent);
                             } else if (FileActionDialog.endsWithAny(fileName, context.getResources().getStringArray(R.array.fileEndingPPT))) {
                                 // 获取 PPT 文件的 intent
-                                Intent pptFileIntent = FileIntents.getPptIntent(context, saveFile);
+                                Intent pptFileIntent = FileIntents.pptIntent(context, saveFile);
                                 BrowserUtils.startActivitySafely(context,pptFileIntent);
                             } else {
-                                Intent defaultIntent = FileIntents.getDefaultIntent(saveFile);
+                                Intent defaultIntent = FileIntents.otherFileIntent(saveFile);
                                 BrowserUtils.startActivitySafely(context,defaultIntent);
                             }
                         }

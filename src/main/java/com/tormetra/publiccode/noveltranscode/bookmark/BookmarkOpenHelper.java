@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tormetra.publiccode.storage.sdcard.FileIntents;
+import com.tormetra.publiccode.common.filetools.FileIntents;
 import com.tormetra.publiccode.util.ClipboardHelper;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class BookmarkOpenHelper extends SQLiteOpenHelper {
     }
 
     public static void initPath(Context context) {
-        if (FileIntents.isSdCardMounted()) {
+        if (FileIntents.isExternalStorageMounted()) {
             String dbDir = "bookmark";
             dbPath = dbDir + ".db";
             packageDirName = context.getPackageName();

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.u1d5d.u1d5d.u2ca5.u31aa_2;
 import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.filemanger.bean.FileModel;
-import com.tormetra.publiccode.system.intent.FileIntents;
+import com.tormetra.publiccode.common.filetools.FileIntents;
 import com.tormetra.publiccode.archive.util.RarManager;
 import com.tormetra.publiccode.archive.util.TaskExecutor;
 import com.tormetra.publiccode.archive.util.ZipManager;
-import com.tormetra.publiccode.tools.common.FileFormatter;
+import com.tormetra.publiccode.archive.format.FileFormatter;
 import com.tormetra.publiccode.tools.ui.adapter.FileListAdapter;
 import com.tormetra.publiccode.tools.ui.adapter.FilePathAdapter;
 import com.tormetra.publiccode.tools.ui.dialog.ExtractDialog;
@@ -293,9 +293,9 @@ public class ZipRarFileActivity extends Activity {
             @Override
             public void run() {
                 if (file.getName().endsWith(".rar")) {
-                    archiveFiles = RarManager.getInstance().getFileList(ZipRarFileActivity.this, file);
+                    archiveFiles = RarManager.getInstance().listFiles(ZipRarFileActivity.this, file);
                 } else {
-                    archiveFiles = ZipManager.getInstance().getFileList(ZipRarFileActivity.this, file);
+                    archiveFiles = ZipManager.getInstance().listFiles(ZipRarFileActivity.this, file);
                 }
                 pathDepth++;
                 loadFileList(archiveFiles, "");
