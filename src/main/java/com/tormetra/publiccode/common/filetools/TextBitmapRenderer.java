@@ -98,14 +98,14 @@ public class TextBitmapRenderer {
 
                 localCanvas.drawText(localSection.getText(), cursorX, f1, localPaint);
 
-                localSection.x = ((int) cursorX);
+                localSection.left = ((int) cursorX);
 
-                localSection.endX = ((int) (cursorX + localSection.textWidth));
+                localSection.right = ((int) (cursorX + localSection.width));
 
                 localSection.bottom = ((int) f1 + 5);
                 localSection.top = (localSection.bottom - fontSizeI);
 
-                cursorX = (localSection.endX + paramLayoutConfig.charSpacing);
+                cursorX = (localSection.right + paramLayoutConfig.charSpacing);
             }
             cursorY = f1 + y;
 
@@ -175,11 +175,11 @@ public class TextBitmapRenderer {
 
                 localCanvas.drawText(localSection.getText(), f2, f3, localPaint);
 
-                localSection.x = ((int) f2);
-                localSection.endX = ((int) (f2 + j + 5.0f));
+                localSection.left = ((int) f2);
+                localSection.right = ((int) (f2 + j + 5.0f));
 
                 localSection.bottom = ((int) (f3 + 5.0f));
-                localSection.top = ((int) (localSection.bottom - localSection.textWidth));
+                localSection.top = ((int) (localSection.bottom - localSection.width));
 
                 f3 = f3 + f1 + j;
             }

@@ -8,7 +8,7 @@ import com.tormetra.publiccode.txtredbook.bean.Section;
 import java.util.List;
 
 public interface PageDrawer {
-    void drawSection(Section section, Canvas canvas, Paint paint);
+    void drawSelectedChar(Section section, Canvas canvas, Paint paint);
 
-    void drawPages(List<Page> pages, Canvas canvas, Paint paint);
+    void drawSelectedLines(List<Page> pages, Canvas canvas, Paint paint);
 }

@@ -44,7 +44,7 @@ public class PageLayout implements ChapterLoader {
      * @param lettersWidths 字符宽度集（从下标 2 开始）
      * @return 行，文本为空时返回 null
      */
-    private Page createLine(String str, int itemIndex, int index, float[] lettersWidths) {
+    Page createLine(String str, int itemIndex, int index, float[] lettersWidths) {
         if (null != str && str.length() > 0) {
 
             Page item;
