@@ -1542,7 +1542,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showGuideTip() {
+    public void onFinished() {
         ImageUtil.setViewVisibility(tipLayout, View.VISIBLE);
         Message msg = new Message();
         msg.what = msgHideTip;
@@ -1570,6 +1570,10 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 lastTipTime = System.currentTimeMillis();
             }
         }
+    }
+
+    public void scrollToTop() {
+        if (pageReader != null) pageReader.jumpTo(pageReader.getCurChapterPos(), 0);
     }
 
     public void addNovelInfo() {
