@@ -61,7 +61,7 @@ public class FictionConfig {
     public static void setShowGuide(Context context, int guide){
         prefs(context).edit().putInt(KEY_SHOW_GUIDE, guide).apply();
     }
-    public static void resetSettings(Context context){
+    public static void init(Context context){
         setWindowMode(context,false);
         setShowGuide(context,0);
         guideShown = false;
