@@ -35,7 +35,7 @@ public class HwTxtPlayActivity extends Activity {
 
     private final MessageListener state = new MessageListener(this);
     private ImageView pageView;
-    private Chapter currentPage;
+    Chapter currentPage;
 
     public static void startPlay(Context context, String path) {
         Intent intent = new Intent(context, HwTxtPlayActivity.class);
