@@ -105,8 +105,11 @@ public class CharsetDetector {
         }
     }
 
+    /**
+     * 数据结束：两种都合法时取 UTF-8（GBK 文本几乎不会恰好是合法的 UTF-8）
+     */
     public void finish() {
-        if (!done && nonAscii && utf8Valid != gbValid) {
+        if (!done && nonAscii && (utf8Valid || gbValid)) {
             report();
         }
     }
