@@ -37,7 +37,6 @@ import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.ClickThrottle;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.SafePopupWindow;
-import com.tormetra.publiccode.util.UiUtils;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
@@ -63,7 +62,6 @@ import com.my.browserplus.view.dialog.ActionDialog;
 import com.my.browserplus.view.dialog.InputDialog;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
-import com.my.browserplus.webViewVideo.db.VideoDatabaseManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +85,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
         BrowserUtils.requestAllFilesAccess(((Activity) context), 5000);
     }
     private void initVideoHistoryDao() {
-            SQLiteDatabase db2 = VideoDatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase db2 = com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase();
             if (db2 != null) {
                 videoHistoryDao = new VideoHistoryDao(db2, BrowserApplication.getInstance());
             }
@@ -925,7 +923,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VideoHistoryActivity.class);
-                UiUtils.startActivity(context, intent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
             }
         });
         if (isAddMode) {
@@ -1058,7 +1056,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 initVideoHistoryDao();
             }
             if (videoHistoryDao != null) {
-                if (videoHistoryDao.getVideos().size() > 0) {
+                if (videoHistoryDao.getAll().size() > 0) {
                     videoHistoryLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoHistoryLayout.setVisibility(View.GONE);
@@ -1133,7 +1131,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // 向下滑动隐藏键盘
-                   UiUtils.hideKeyboard(((Activity) context));
+                   com.tormetra.publiccode.util.BrowserUtils.hideKeyboard(((Activity) context));
                 }
             }
         });
@@ -1218,7 +1216,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             params.bottomMargin = 0;
         } else {
             // 其他列表保持原有边距
-            params.bottomMargin = UiUtils.dpToPx(context, 48);
+            params.bottomMargin = com.tormetra.publiccode.util.BrowserUtils.dpToPx(context, 48);
         }
 
         // 更新布局参数

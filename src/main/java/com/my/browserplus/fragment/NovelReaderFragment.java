@@ -56,11 +56,10 @@ import com.tormetra.publiccode.noveltranscode.pager.BackgroundPagerAdapter;
 import com.tormetra.publiccode.util.AnalyticsReporter;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.ClickThrottle;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.util.TextViewUtils;
-import com.tormetra.publiccode.util.ToastHelper;
+import com.my.browserplus.utils.ToastUtil;
 import com.tormetra.publiccode.view.AutoReadDialog;
 import com.tormetra.publiccode.view.ChapterNavDialog;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -89,8 +88,8 @@ import com.my.browserplus.yuedu.page.PageReader;
 import com.my.browserplus.yuedu.page.PageView;
 import com.my.browserplus.yuedu.page.animation.PageAnimation;
 import com.my.browserplus.yuedu.service.ReadAloudService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -294,7 +293,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                                             BrowserUtils.showCustomToast((Activity) context, "没有更多章节");
-                                            refreshLayout.ᤗ();
+                                            refreshLayout.finishRefresh();
                                         }
                                         if (chapterAdapter.getChapters().size() != 0) {
                                             BrowserUtils.showCustomToast((Activity) context, "无更多章节");
@@ -325,7 +324,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         break;
                                     } else if (refreshLayout.getState() == RefreshState.Refreshing) {
-                                        refreshLayout.ᤗ();
+                                        refreshLayout.finishRefresh();
                                         if (!chapterOrderAsc) {
                                             Collections.reverse(newChapters);
                                             chapterAdapter.prependChapters(newChapters);
@@ -422,18 +421,18 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if (dayBgChanged) {
                 dayBgChanged = false;
                 if (BrowserApplication.appReady) {
-                    CommonUtils.recordUserAction(context, "novel_night_background", "背景" + FictionConfig.getNightTextColorType(context));
+                    com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_night_background", "背景" + FictionConfig.getNightTextColorType(context));
                 } else {
-                    CommonUtils.recordUserAction(context, "novel_day_background", "背景" + FictionConfig.getNightTextColorType(context));
+                    com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_day_background", "背景" + FictionConfig.getNightTextColorType(context));
                 }
             }
             if (fontSizeChanged) {
                 fontSizeChanged = false;
-                CommonUtils.recordUserAction(context, "novel_revise_fontsize", "字号" + FictionConfig.getFontSize(context));
+                com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_revise_fontsize", "字号" + FictionConfig.getFontSize(context));
             }
             if (rowSpacingChanged) {
                 rowSpacingChanged = false;
-                CommonUtils.recordUserAction(context, "novel_revise_rowspacing", "行高" + FictionConfig.getLineHeight(context));
+                com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_revise_rowspacing", "行高" + FictionConfig.getLineHeight(context));
             }
         }
         mainController.pauseAll();
@@ -561,9 +560,9 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        refreshLayout.㮂(new com.scwang.smartrefresh.layout.u43f7.u31aa_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void 䏷(@NonNull com.scwang.smartrefresh.layout.u1d5d.u34f8 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 webView.loadUrl(nextChapterUrl);
             }
         });
@@ -978,14 +977,14 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
         catalogueLayout = view.findViewById(R.id.rl_catalogue);
         ViewGroup.LayoutParams drawerParams = catalogueLayout.getLayoutParams();
-        drawerParams.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 36);
+        drawerParams.width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(context) - com.tormetra.publiccode.util.BrowserUtils.dpToPx(context, 36);
         catalogueLayout.setLayoutParams(drawerParams);
 
         chapterRecycler = view.findViewById(R.id.rv_chapter);
         refreshLayout = view.findViewById(R.id.srL_catalogue);
-        refreshLayout.㠥(false);
-        refreshLayout.㠪(false);
-        refreshLayout.ۥ(new RefreshHeader(BrowserApplication.appContext));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new RefreshHeader(BrowserApplication.appContext));
 
         navLine = view.findViewById(R.id.line_nav);
         sortIcon = view.findViewById(R.id.iv_chapter_sort);
@@ -1041,7 +1040,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.rl_day_night).setOnClickListener(this);
         view.findViewById(R.id.ll_tab_manager).setOnClickListener(this);
 
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
@@ -1110,17 +1109,17 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 if ("day".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "night").commit();
                     BrowserApplication.appReady = true;
-                    CommonUtils.recordEvent(context, "novel_daymode");
+                    com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_daymode");
                 } else if ("night".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "day").commit();
                     BrowserApplication.appReady = false;
-                    CommonUtils.recordEvent(context, "novel_nightmode");
+                    com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_nightmode");
                 }
                 dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
                 ThemeManager.getInstance().applyTheme();
-                mainController.getUiCallback().setBrowserMode(prefs.getString("browser_model", "day"));
+                mainController.getUiCallback().onUrlChangedTheme(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
                 pageView.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
                 pageLoadingLayout.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
@@ -1148,7 +1147,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CommonUtils.recordEvent(context, "novel_back_webpage");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_back_webpage");
                 break;
             case R.id.tv_chapter_nav:
                 if (selectList.size() == 0) return;
@@ -1162,12 +1161,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
                     TextViewUtils.setTextSafe(chapterSortLabel, "倒序排序");
                     chapterOrderAsc = false;
-                    refreshLayout.㠥(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
                     TextViewUtils.setTextSafe(chapterSortLabel, "正序排序");
                     chapterOrderAsc = true;
-                    refreshLayout.㠥(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 chapterAdapter.reverseChapters();
                 for (int i = 0; i < chapterAdapter.getChapters().size(); i++) {
@@ -1244,7 +1243,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 ImageUtil.setViewVisibility(settingsPanel, View.GONE);
                 autoReadDialog.show();
                 BrowserUtils.showCustomToast((Activity) context, "已开启自动阅读");
-                CommonUtils.recordEvent(context, "novel_autoreading");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_autoreading");
                 break;
             case R.id.tv_auto_play:
                 if (ReadAloudService.isRunning) {
@@ -1280,7 +1279,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 feedbackText.setVisibility(View.GONE);
                 autoPlayText.setVisibility(View.GONE);
                 PanelAnimator.slideVertical(settingsPanel, true);
-                CommonUtils.recordEvent(context, "novel_setting");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_setting");
                 break;
             case R.id.ll_tip:
                 Message msg = new Message();
@@ -1318,8 +1317,8 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 novelInfoList.get(currentPosition).setFictionBeanList(pageReader.getFictionBeanList());
                 novelInfoList.get(currentPosition).setCurChapterPos(pageReader.getCurChapterPos());
                 novelInfoList.get(currentPosition).setCurPagePos(pageReader.getCurPagePos());
-                mainController.getUiCallback().saveReadingState();
-                CommonUtils.recordEvent(context, "novel_label");
+                mainController.getUiCallback().showSettings();
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_label");
                 break;
             case R.id.ll_tool:
                 mainController.setLoading(true);
@@ -1330,7 +1329,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     autoTimer = null;
                     autoReading = false;
                 }
-                CommonUtils.recordEvent(context, "novel_catalogue");
+                com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_catalogue");
                 if (TextUtils.isEmpty(novelBean.getCatalogUrl())) {
                     BrowserUtils.showCustomToast((Activity) context, "未解析到目录");
                     return;
@@ -1426,7 +1425,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void refreshPageLater() {
         try {
             if (novelInfoList.get(PreferenceUtils.getCurrentPosition(context)).isShowNovel()) {
-                mainController.getUiCallback().refreshUi();
+                mainController.getUiCallback().refreshTitleBar();
                 uiHandler.sendEmptyMessageDelayed(msgReloadPage, 500);
             }
         } catch (Exception e) {
@@ -1542,7 +1541,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showGuideTip() {
+    public void onFinished() {
         ImageUtil.setViewVisibility(tipLayout, View.VISIBLE);
         Message msg = new Message();
         msg.what = msgHideTip;
@@ -1552,12 +1551,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void showTip() {
         if (autoReadEndedFlag) {
             if ((System.currentTimeMillis() - lastNoNextTime) > 2000) {
-                ToastHelper.showToast(context, "没有下一章了", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "没有下一章了");
                 lastNoNextTime = System.currentTimeMillis();
             }
         } else if (loadFailed) {
             if ((System.currentTimeMillis() - lastRetryTime) > 2000) {
-                ToastHelper.showToast(context, "加载失败,正在重试", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "加载失败,正在重试");
                 lastRetryTime = System.currentTimeMillis();
                 loadFailed = false;
                 saveReadProgress();
@@ -1566,10 +1565,14 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if ((bottomMenuLayout.getVisibility() != View.VISIBLE &&
                     settingsPanel.getVisibility() != View.VISIBLE) &&
                     ((System.currentTimeMillis() - lastTipTime) > 2000)) {
-                ToastHelper.showToast(context, "仍在努力加载中", Toast.LENGTH_LONG);
+                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "仍在努力加载中");
                 lastTipTime = System.currentTimeMillis();
             }
         }
+    }
+
+    public void scrollToTop() {
+        if (pageReader != null) pageReader.jumpTo(pageReader.getCurChapterPos(), 0);
     }
 
     public void addNovelInfo() {
@@ -1588,7 +1591,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
     void exitToWeb() {
         try {
-            String host = CommonUtils.extractHost(tab.getCurrentUrl());
+            String host = com.tormetra.publiccode.util.BrowserUtils.extractHost(tab.getCurrentUrl());
             AppConfig.updateTranscodeBlockDomain(context, host, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1616,7 +1619,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void refreshThemeViews() {
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
@@ -2045,7 +2048,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         @JavascriptInterface
         public void sendTranscodeWordless(String blockUrl) {
             try {
-                blockUrl = CommonUtils.logUrl + "transcodewordless?url=" + URLEncoder.encode(blockUrl, "utf-8");
+                blockUrl = com.tormetra.publiccode.util.BrowserUtils.logUrl + "transcodewordless?url=" + URLEncoder.encode(blockUrl, "utf-8");
                 RetrofitClient.download(context, blockUrl);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -38,17 +38,15 @@ import androidx.annotation.Size;
 import com.kwad.sdk.R;
 import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.net.http.client.HttpHelper;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.AppUtils;
-import com.tormetra.publiccode.util.DomainUtils;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.VideoCacheManager;
-import com.media.cache.utils.VideoCacheUtils;
+import com.media.cache.util.VideoUrlUtil;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.core.controller.Tab;
@@ -122,7 +120,7 @@ public class BrowserUtils {
     }
 
     public static String getM3u8Dir(String url, boolean isExternal, Context context) {
-        String filename = VideoCacheUtils.getCacheName(url);
+        String filename = VideoUrlUtil.urlToFileName(url);
         String dir = "";
 
         String baseDir = (isExternal ? Environment.getExternalStorageDirectory() : context.getExternalFilesDir(""))
@@ -143,7 +141,7 @@ public class BrowserUtils {
             return;
         }
         VideoTaskItem item = (VideoTaskItem) downloadEntity;
-        VideoCacheManager.getInstance().removeTask(item);
+        VideoCacheManager.getInstance().removeFromCache(item);
 
         item.setTaskState(7);
         downloadDatabase.updateVideoPauseState(item.getIfPause(), item.getUrl(), true);
@@ -397,7 +395,7 @@ public class BrowserUtils {
             AppContextProvider.getInstance().setProvider(new downloader.core.lib.config.AppInfoProvider() {
                 @Override
                 public String getPackageName() {
-                    return AppConfig.userAgent;
+                    return AppConfig.packageNameKey;
                 }
 
                 @Override
@@ -557,9 +555,9 @@ public class BrowserUtils {
         ExecutorHelper.getInstance().getExecutor().execute(() -> {
             try {
                 //获取资源文件zip
-                String updateUrl = DomainUtils.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
+                String updateUrl = com.tormetra.publiccode.util.AppConfig.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
                         context.getPackageName() + "&timestamp=" + context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("updatetime", 0);
-                String res = HttpHelper.getSync(context, updateUrl, null);
+                String res = RetrofitClient.getSync(context, updateUrl, null);
                 JSONObject json = new JSONObject(res);
                 if (!json.has("url")) {
                     return;
@@ -779,7 +777,7 @@ public class BrowserUtils {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(componentName);
-            AppUtils.startActivitySafely(context, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -858,7 +856,7 @@ public class BrowserUtils {
     public static void loadDatabaseData(Context context) {
         try {
             SQLiteDatabase bookmarkDatabase = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getDatabase();
             SQLiteDatabase downloadDatabase = AppServiceHolder.getHelper(context).getWritableDatabase();
             if (bookmarkDatabase != null) {
                 BrowserDao bookmarkDao = new BrowserDao(bookmarkDatabase, context);
@@ -870,7 +868,7 @@ public class BrowserUtils {
             }
             if (noveDatabase != null) {
                 BookDao noveBookDao = new BookDao(noveDatabase, context);
-                novelUrls = noveBookDao.getNovelUrls();
+                novelUrls = noveBookDao.getBookmarks();
                 novelInfos = noveBookDao.getNovelInfos();
             }
             if (downloadDatabase != null) {
@@ -954,7 +952,7 @@ public class BrowserUtils {
                     browserDao.insertNewSuggestions(pendingItems);
                 }
             }
-            SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase database = DatabaseHelper.getInstance(context).getDatabase();
             if (database != null) {
                 BookDao bookDao = new BookDao(database, context);
                 if (novelInfos != null && novelInfos.size() != 0) {
@@ -970,7 +968,7 @@ public class BrowserUtils {
 
             final String error = "Exception: " + e;
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
         }
 
         //合并其他文件
@@ -996,7 +994,7 @@ public class BrowserUtils {
             result = false;
             msg += "数据合并失败下载图片:" + e.getMessage() + "_" + e.toString();
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
 
         //下载库合并
@@ -1033,7 +1031,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败下载文件:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
             }
 
             try {
@@ -1091,7 +1089,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败视频:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
             }
         }
 
@@ -1170,7 +1168,7 @@ public class BrowserUtils {
         final BrowserDao browserDao = new BrowserDao(database, context);
 
         String getPath = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + PreferenceUtils.getSugMd5(context);
-        HttpHelper.getAsync(context, getPath, (backResult) -> {
+        RetrofitClient.get(context, getPath, (backResult) -> {
             try {
                 JSONObject json = new JSONObject(backResult);
                 if (json.has("url")) {
@@ -1363,7 +1361,7 @@ public class BrowserUtils {
     }
 
     public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... perms) {
-        if (perms.equals(PermissionHelper.storagePermissions) && AppUtils.isRestrictedAndroid11(context)) {
+        if (perms.equals(PermissionHelper.storagePermissions) && com.tormetra.publiccode.util.BrowserUtils.isRestrictedAndroid11(context)) {
             return true;
         } else if (perms.equals(PermissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return EasyPermissions.hasPermissions(context, perms) || Environment.isExternalStorageManager();

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.UUID;
 
 import video.download.db.DownloadDatabase;
-import video.download.data.core.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 
 public class MediaFileUtils {
     public static boolean isVideoFile(String filePath) {
@@ -90,7 +90,7 @@ public class MediaFileUtils {
      */
     public static void saveImage(final UiHandler avatarImg, final String referer, final String sourceImageUrl, final String destImageName) {
         if (avatarImg == null) return;
-        avatarImg.sendEmpty(R.id.loading_images);
+        avatarImg.sendEmptyMessage(R.id.loading_images);
         final KeyValueEntity keyValue = new KeyValueEntity();
         keyValue.setKey(sourceImageUrl);
         keyValue.setValue(destImageName.substring(destImageName.lastIndexOf("/") + 1));
@@ -101,7 +101,7 @@ public class MediaFileUtils {
                 Message msg = new Message();
                 msg.what = R.id.get_image_success;
                 msg.obj = keyValue;
-                avatarImg.sendMsg(msg);
+                avatarImg.sendMessage(msg);
                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{destImageName}, null, null);
             }
         } else {
@@ -126,9 +126,9 @@ public class MediaFileUtils {
                         Message msg = new Message();
                         msg.what = R.id.get_image_success;
                         msg.obj = keyValue;
-                        avatarImg.sendMsg(msg);
+                        avatarImg.sendMessage(msg);
                     } catch (Exception e) {
-                        avatarImg.sendEmpty(R.id.get_image_fail);
+                        avatarImg.sendEmptyMessage(R.id.get_image_fail);
                         e.printStackTrace();
                     }
                 }
@@ -207,19 +207,19 @@ public class MediaFileUtils {
     public static void downloadM3u8(DownloadDatabase database) {
         String path;
         try {
-            if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+            if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
             } else {
-                path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                path = AppContextProvider.getInstance().getApp().getStoragePath();
             }
         } catch(Exception e){
             e.printStackTrace();
             BrowserUtils.setupDownloadConfig(BrowserApplication.getInstance());
             try {
-                if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+                if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
                 } else {
-                    path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                    path = AppContextProvider.getInstance().getApp().getStoragePath();
                 }
             }catch (Exception e2){
                 e.printStackTrace();

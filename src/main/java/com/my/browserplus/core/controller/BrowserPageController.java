@@ -44,7 +44,6 @@ import cn.jzvd.Jzvd;
 
 import com.tormetra.publiccode.callback.TextInputCallback;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
-import com.tormetra.publiccode.util.DisplayUtils;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.widget.WebFindView;
@@ -190,9 +189,9 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void animateImageToBottomBar() {
         int[] flyLoc = new int[2];
         flyImage.getLocationInWindow(flyLoc);
-        flyPoint = new AnimPoint((int) BrowserWebView.lastTouchX, (int) BrowserWebView.lastTouchY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
+        flyPoint = new AnimPoint((int) BrowserWebView.lastRawX, (int) BrowserWebView.lastRawY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
         int x = bottomBar.getAnimotionLastLeftPlace();
-        int y = DisplayUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
+        int y = com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
         AnimPoint targetPoint = new AnimPoint(x, y);
         AnimPoint controlPoint = new AnimPoint((flyPoint.x + targetPoint.x) / 2, flyPoint.y - com.my.browserplus.utils.BrowserUtils.toPixels(100));
         flyAnimator = ValueAnimator.ofObject(new PointEvaluator(controlPoint), flyPoint, targetPoint);
@@ -278,7 +277,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 return;
             }
             inputQuickView.hide();
-            topCopyView.dismiss();
+            topCopyView.hide();
             quickViewLayer.removeView(inputQuickView);
             copyContainer.removeView(topCopyView);
             inputQuickView = null;
@@ -430,7 +429,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 if (webView == null) {
                     return;
                 }
-                webView.clearFocusState();
+                webView.clearFocus();
                 setHomeVisible(false);
                 stopLoading();
                 if (BrowserApplication.firstRun) {
@@ -473,7 +472,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
             initQuickViews();
         }
         copyContainer.removeView(topCopyView);
-        boolean showCopyView = topCopyView.shouldShow();
+        boolean showCopyView = topCopyView.refresh();
         quickViewLayer.removeView(inputQuickView);
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (showCopyView) {
@@ -543,7 +542,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (webView == null) {
             return;
         }
-        webView.clearFocusState();
+        webView.clearFocus();
         stopLoading();
         
     }
@@ -558,6 +557,34 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (inputMethodManager != null) {
             this.activity.runOnUiThread(this::showKeyboard);
         }
+    }
+
+    public void hideKeyboardFor(View focusedView) {
+        if (focusedView != null) {
+            this.focusedView = focusedView;
+        }
+        if (this.focusedView != null && inputMethodManager != null) {
+            this.activity.runOnUiThread(this::hideKeyboard2);
+        }
+    }
+
+    public void applyFullscreen() {
+        hideNavigation();
+        stopLoading();
+        setHomeVisible(true);
+    }
+
+    public void showTabLimit() {
+        showTabSwitcher();
+    }
+
+    public void showCurrentTab() {
+        updateTabCount();
+    }
+
+    public void refreshDisplay() {
+        onTabOpened(getCurrentTab());
+        updateTabCount();
     }
 
     public void setCurrentTabFlag(boolean b) {
@@ -680,8 +707,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
-        bottomBar.updateTab(tab, false);
+        titleBar.updateForTab(tab);
+        bottomBar.updateTabUi(tab, false);
     }
 
     @Override
@@ -689,8 +716,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTabState(tab);
-        bottomBar.updateTab(tab, state);
+        titleBar.updateLoadingIcon(tab);
+        bottomBar.updateTabUi(tab, state);
     }
 
 
@@ -756,7 +783,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void refreshTitleBar() {
         TitleBar bar = titleBar;
         if (bar != null) {
-            bar.refresh();
+            bar.showStateForCurrentTab();
         }
     }
 
@@ -945,7 +972,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void goForward() {
-        titleBar.switchMode(TitleEnum.INPUTURL, 1);
+        titleBar.setState(TitleEnum.INPUTURL, 1);
     }
 
     @Override
@@ -956,7 +983,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
         if (BrowserApplication.firstRun) {
             stopLoading();
@@ -970,9 +997,9 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void initQuickViews() {
         inputQuickView = new InputQuickView(activity);
         topCopyView = new TopCopyView(activity);
-        topCopyView.setOnButtonClickListener(new TopCopyView.OnCopyClickListener() {
+        topCopyView.setOnButtonClickListener(new TopCopyView.OnButtonClickListener() {
             @Override
-            public void onCopyClick(String text) {
+            public void onButtonClick(String text) {
                 if (text.isEmpty() || text.length() < 3) {
                     return;
                 }
@@ -991,7 +1018,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void onResume() {
-        bottomBar.refresh();
+        bottomBar.refreshTabCount();
         Tab tab = currentTab;
         if (tab != null) {
             tab.resume();
@@ -1135,7 +1162,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
+        titleBar.updateForTab(tab);
     }
 
     @Override
@@ -1187,7 +1214,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void onNewTab() {
         BrowserWebView webView = tabManager.getCurrentTab().getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
 
         // 确保底部导航栏显示
@@ -1245,7 +1272,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.enableScroll();
+            webView.setNestedScrollingEnabled(true);
         }
         showBottomBar();
         maskLayout.setVisibility(View.GONE);

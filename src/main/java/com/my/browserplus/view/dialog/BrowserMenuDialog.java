@@ -164,7 +164,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 case 2131362873: {
                     BrowserWebView webView = tabManager.getCurrentTab().getWebView();
                     if (webView != null) {
-                        webView.evaluateJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
+                        webView.runJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
                     }
                     break;
                 }
@@ -257,7 +257,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 case 2131363941:
                     if (browserController.isTabVisible()) {
-                        browserController.hideTabs();
+                        tabManager.setLoading(false);
                     }
                     break;
                 case 2131363942: {
@@ -275,7 +275,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 }
                 case 2131363943:
                     if (PreferenceUtils.isShowBook(appContext)) {
-                        browserController.setFullscreen2Mode();
+                        browserController.setFullscreen2(false);
                     } else {
                         tabManager.refresh();
                     }
@@ -302,7 +302,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         currentMode = "day";
                         BrowserApplication.appReady = false;
                     }
-                    browserController.applyBrowserMode(currentMode);
+                    browserController.onUrlChangedTheme(currentMode);
                     updateNoCacheState();
                     ThemeManager.getInstance().applyTheme();
                     break;
@@ -330,7 +330,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     String url = tabManager.getCurrentTab().getUrl();
                     Bitmap bitmap = com.my.browserplus.utils.BrowserUtils.captureWebView((Activity) appContext,
                             tabManager.getCurrentTab().getWebView());
-                    ShareDialog.showShare((Activity) appContext, title, url, bitmap, BrowserActivity.shareCallback);
+                    ShareDialog.showShareDialog((Activity) appContext, title, url, bitmap, BrowserActivity.wxApi);
                     break;
                 }
                 case 2131363956: {
@@ -526,11 +526,11 @@ public class BrowserMenuDialog extends BaseDialog {
         } else {
             iconFullScreen.setImageResource(2131231674);
         }
-        browserController.setFullscreenMode(true);
+        browserController.setFullscreen2(true);
         FloatWindowManager.removeWindow(browserController.activity);
         BrowserApplication.lowMemory = false;
-        browserController.resetFullscreenState();
-        browserController.refreshToolbar();
+        browserController.onBackPressed();
+        browserController.refreshTitleBar();
         BrowserApplication.splashShown = false;
         Toast.makeText(appContext, "全屏模式已关闭", 0).show();
         PreferenceUtils.setFullscreen(appContext, false);
@@ -546,7 +546,7 @@ public class BrowserMenuDialog extends BaseDialog {
     }
 
     private void enableFullScreen() {
-        browserController.setFullscreenMode(false);
+        browserController.setFullscreen2(false);
         FloatWindowManager.createWindow(browserController.activity);
         browserController.applyFullscreen();
         BrowserApplication.lowMemory = true;
@@ -601,7 +601,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             if (!replacedUrl.toLowerCase().endsWith("&vmode=list")) {
                                 replacedUrl = replacedUrl + "all?path=%2F&vmode=list";
                             }
-                            browserController.getCurrentTab().webView.evaluateJavascript("location.replace('" + replacedUrl + "')");
+                            browserController.getCurrentTab().webView.runJavascript("location.replace('" + replacedUrl + "')");
                         } else {
                             browserController.getCurrentTab().reload();
                         }
@@ -611,7 +611,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             String encodedUrl = URLEncoder.encode(currentUrl, "UTF-8");
                             String reportUrl = "https://service.example/service/addurlchangepclog?url=" + encodedUrl;
                             Context context = appContext;
-                            RetrofitClient.reportUrl(context, reportUrl, null);
+                            RetrofitClient.download(context, reportUrl);
                         }
                     }
 
@@ -888,7 +888,7 @@ public class BrowserMenuDialog extends BaseDialog {
             boolean showVip = PreferenceUtils.isShowDownloadNotice(appContext);
             vipBadge.setVisibility(showVip ? View.VISIBLE : View.GONE);
         }
-        this.browserController.setBottomBarState(1);
+        this.browserController.setProgress2(1);
     }
 
     public void updateAvatar() {
