@@ -131,8 +131,8 @@ public class PanelAnimator {
 
         ObjectAnimator oa = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
-                PropertyValuesHolder.ofFloat("translationY", targetView.getY() - player.container.getY(), 0f),
-                PropertyValuesHolder.ofFloat("translationX", targetView.getX() - player.container.getX() - BrowserUtils.toPixels(60), 0f),
+                PropertyValuesHolder.ofFloat("translationY", targetView.getY() - player.textureViewContainer.getY(), 0f),
+                PropertyValuesHolder.ofFloat("translationX", targetView.getX() - player.textureViewContainer.getX() - BrowserUtils.toPixels(60), 0f),
                 PropertyValuesHolder.ofFloat("scaleX", 0.3f, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 0.3f, 1f)
         );
@@ -304,8 +304,8 @@ public class PanelAnimator {
 
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("alpha", 1f, 0f),
-                PropertyValuesHolder.ofFloat("translationY", 0f, targetView.getY() - player.container.getY()),
-                PropertyValuesHolder.ofFloat("translationX", 0f, targetView.getX() - player.container.getX() - BrowserUtils.toPixels(60)),
+                PropertyValuesHolder.ofFloat("translationY", 0f, targetView.getY() - player.textureViewContainer.getY()),
+                PropertyValuesHolder.ofFloat("translationX", 0f, targetView.getX() - player.textureViewContainer.getX() - BrowserUtils.toPixels(60)),
                 PropertyValuesHolder.ofFloat("scaleX", 1f, 0.3f),
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0.3f)
         );
