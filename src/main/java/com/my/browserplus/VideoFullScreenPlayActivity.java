@@ -88,21 +88,21 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity {
     }
     @Override
     protected void onDestroy() {
-        if (Jzvd.ⲥ != null) {
-            Jzvd.ⲥ.clear();
+        if (Jzvd.CONTAINER_LIST != null) {
+            Jzvd.CONTAINER_LIST.clear();
         }
         player.fromActivity = false;
-        Jzvd.㠪();
+        Jzvd.releaseAllVideos();
         super.onDestroy();
     }
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.ສ();
+        Jzvd.goOnPlayOnPause();
     }
     @Override
     protected void onResume() {
         super.onResume();
-        Jzvd.ᦿ();
+        Jzvd.goOnPlayOnResume();
     }
 }

@@ -219,7 +219,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         }
         switch (view.getId()) {
             case R.id.singletabView:
-                if (Jzvd.ㆪ()) {
+                if (Jzvd.backPress()) {
                     return;
                 }
                 if (!FictionConfig.guideShown) {

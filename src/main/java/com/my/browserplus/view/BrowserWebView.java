@@ -166,7 +166,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
                 Jzvd videoPlayer = Jzvd.CURRENT_JZVD;
                 // 当不播放音频的时候再暂停
                 if (videoPlayer != null && videoPlayer.jzDataSource != null
-                        && !videoPlayer.jzDataSource.ⲥ().toString().contains("mp3")) {
+                        && !videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3")) {
                     MyJzvdStd.releaseVideo();
                 }
                 if (videoPlayer instanceof MyJzvdStd) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.u1d05;
+import cn.jzvd.JZDataSource;
 
 import com.my.browserplus.utils.PlaybackSettings;
 
@@ -43,9 +43,9 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
 
     public void setFullScreenOrientiton(int fullScreenOrientiton) {
         if(fullScreenOrientiton==0){
-            Jzvd.ዥ = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = 0;
         }else{
-            Jzvd.ዥ = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = 1;
         }
     }
 
@@ -58,14 +58,14 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
     }
 
     @Override
-    public void ۥ(u1d05 jzDataSource, int screen, Class mediaInterfaceClass) {
-        super.ۥ(jzDataSource,screen,mediaInterfaceClass);
-        㟷.setVisibility(GONE);
-        PlaybackSettings.saveRepeatState(㞒,ᓲ,gsonRepeatIv);
+    public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
+        super.setUp(jzDataSource,screen,mediaInterfaceClass);
+        fullscreenButton.setVisibility(GONE);
+        PlaybackSettings.saveRepeatState(replayTextView,mRetryLayout,gsonRepeatIv);
     }
 
     @Override
-    public boolean ࡃ() {
+    public boolean isAudio() {
         try {
             // 去掉参数后判断原始链接是否为mp3
             if (videoOriginalUrl != null) {
@@ -75,38 +75,38 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
             e.printStackTrace();
         }
 
-        return super.ࡃ();
+        return super.isAudio();
     }
 
     @Override
-    public void  ᏺ(int progress, boolean triggerChange) {
-        super.ᏺ(progress,false);
+    public void  setState(int progress, boolean triggerChange) {
+        super.setState(progress,false);
     }
 
     @Override
-    public void ᠮ() {
-        㫔();
+    public void startVideo() {
+        callSuperPlay();
     }
 
     @Override
-    public void ᴅ() {
-        Ⳝ();
+    public void onCompletion() {
+        releaseAndClear();
     }
 
     @Override
-    public void ざ() {
-        げ();
+    public void resetProgressAndTime() {
+        resetProgressState();
     }
 
     @Override
-    public void ㄱ(int state, long position, long dur) {
+    public void onProgress(int state, long position, long dur) {
 
-        㹃(state,position,dur);
+        callSuperProgress(state,position,dur);
     }
 
     @Override
-    public void 㠥() {
-        䎅();
+    public void reset() {
+        callSuperReset();
     }
 
 

@@ -49,10 +49,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jzvd.JZTextureView;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.u1d05;
-import cn.jzvd.u2ccc;
-import cn.jzvd.u309f;
-import cn.jzvd.u427e;
+import cn.jzvd.JZDataSource;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZUtils;
 
 import com.cy.browser.webViewVideo.view.ScaleImage;
 import com.tormetra.publiccode.adapter.BaseListAdapter;
@@ -97,7 +96,7 @@ import java.util.TimerTask;
 import org.adblockplus.libadblockplus.R;
 import org.greenrobot.eventbus.EventBus;
 
-public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGestureListener, u309f, ScaleImage.OnScaledListener {
+public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGestureListener, ScaleImage.OnScaledListener {
     private static final int HINT_MAX_DISPLAY_SECONDS = 5;
     public static boolean hideInlinePlay;
 
@@ -118,6 +117,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     private int speedType;
     private boolean firstShow = true;
     public boolean fromFullscreen = false;
+    public ImageView lockIcon;
 
     private CacheSeekBar progressBar;
     private RelativeLayout bottomLayer;
@@ -212,7 +212,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     public static void releaseVideoTag(WebView webView) {
         try {
             if (webView != null && webView.getTag() != null) {
-                Jzvd.㠪();
+                Jzvd.releaseAllVideos();
                 webView.setTag(null);
             }
         } catch (Exception e) {
@@ -222,21 +222,21 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     public static void suspendVideosForFloat() {
         isSuspended = true;
-        if (Jzvd.䏷 != null) {
-            switch (Jzvd.䏷.ᦿ) {
-                case 0:
-                case 6:
-                case 7:
-                    Jzvd.㠪();
+        if (Jzvd.CURRENT_JZVD != null) {
+            switch (Jzvd.CURRENT_JZVD.state) {
+                case STATE_NORMAL:
+                case STATE_AUTO_COMPLETE:
+                case STATE_ERROR:
+                    Jzvd.releaseAllVideos();
                     break;
-                case 1:
-                    Jzvd.setCurrentJzvd(Jzvd.䏷);
-                    Jzvd.䏷.ᦿ = 1;
+                case STATE_PREPARING:
+                    Jzvd.setCurrentJzvd(Jzvd.CURRENT_JZVD);
+                    Jzvd.CURRENT_JZVD.state = STATE_PREPARING;
                     break;
                 default:
-                    Jzvd.ṏ = Jzvd.䏷.ᦿ;
-                    Jzvd.䏷.ゟ();
-                    Jzvd.䏷.㕴.pause();
+                    Jzvd.ON_PLAY_PAUSE_TMP_STATE = Jzvd.CURRENT_JZVD.state;
+                    Jzvd.CURRENT_JZVD.onStatePause();
+                    Jzvd.CURRENT_JZVD.mediaInterface.pause();
             }
         }
     }
@@ -279,12 +279,37 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         intent.setClass(this.context, DownloadManagerActivity.class);
         intent.putExtra("result", fileType);
         BrowserUtils.startActivitySafely(context, intent);
-        if (ᒆ == 1) {
-            Jzvd.ㆪ();
+        if (screen == 1) {
+            Jzvd.backPress();
         }
     }
 
     private Double videoRatio = 1.0;
+
+    /** Zooms the video picture by the given ratio. */
+    private void setVideoRatio(double ratio) {
+        textureView.setScaleX((float) ratio);
+        textureView.setScaleY((float) ratio);
+    }
+
+    /** Sets the playback speed; false when the player cannot change it. */
+    private boolean setPlaySpeed(float speed) {
+        try {
+            mediaInterface.setSpeed(speed);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Sets the player state, through the player's state machine when asked to. */
+    public void setState(int state, boolean triggerChange) {
+        if (triggerChange) {
+            setState(state);
+        } else {
+            this.state = state;
+        }
+    }
     private Boolean scaleFlag = Boolean.FALSE;
 
     private void setBottomBarVisibility(int vs) {
@@ -323,19 +348,19 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         setBottomBarVisibility(GONE);
                         break;
                     case 2131363658:
-                        DownloadVideoUtil.showScreenCaptureDialog((Activity) context, bottomLayer, ᦿ, this);
+                        DownloadVideoUtil.showScreenCaptureDialog((Activity) context, bottomLayer, state, this);
                         return;
                     case 2131363886: {
                         int orientation = getResources().getConfiguration().orientation;
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                            Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                            Jzvd.䁦 = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                            u427e.ၺ(this.context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                            Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                            JZUtils.setRequestedOrientation(this.context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             orientationIcon.setImageResource(2131231152);
                         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                            Jzvd.䁦 = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                            u427e.ၺ(this.context, Jzvd.ዥ);
+                            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                            Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                            JZUtils.setRequestedOrientation(this.context, Jzvd.FULLSCREEN_ORIENTATION);
                             orientationIcon.setImageResource(2131231167);
                         }
                         if (!hasShownGestureTip) {
@@ -353,10 +378,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         webVideoAdapter.setVideoUrlFilter("");
                         webVideoAdapter.setPageUrlFilter("");
                         String videoUrl = "";
-                        if (㕴 != null) {
-                            u1d05 dataSource = ᤗ;
+                        if (mediaInterface != null) {
+                            JZDataSource dataSource = jzDataSource;
                             if (dataSource != null) {
-                                videoUrl = dataSource.ⲥ().toString();
+                                videoUrl = dataSource.getCurrentUrl().toString();
                             }
                         }
                         for (int i = 0; i < webVideoBeans.size(); i++) {
@@ -376,33 +401,33 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     }
                     case 2131364212: {
-                        u1d05 dataSource = ᤗ;
-                        if (dataSource == null || dataSource.䏷.isEmpty() || ᤗ.ⲥ() == null) {
+                        JZDataSource dataSource = jzDataSource;
+                        if (dataSource == null || dataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                             return;
                         }
-                        if (ᦿ == 0) {
-                            if (!ᤗ.ⲥ().toString().startsWith("file")
-                                    && !ᤗ.ⲥ().toString().startsWith("/") &&
-                                    !u427e.䁦(getContext()) && !Jzvd.イ) {
-                                इ();
+                        if (state == STATE_NORMAL) {
+                            if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
+                                    && !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                                    !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                                showWifiDialog();
                                 return;
                             }
-                            ᠮ();
-                        } else if (ᦿ == 4) {
+                            startVideo();
+                        } else if (state == STATE_PLAYING) {
                             hideInlinePlay = true;
                             pauseVideo();
-                        } else if (ᦿ == 5) {
+                        } else if (state == STATE_PAUSE) {
                             resumePlayback();
-                        } else if (ᦿ == 6) {
-                            ᠮ();
+                        } else if (state == STATE_AUTO_COMPLETE) {
+                            startVideo();
                         }
                         return;
                     }
                     case R.id.surface_container:
-                        ぎ();
+                        startDismissControlViewTimer();
                         return;
                     case 2131364399:
-                        ᆢ(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+                        setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                         PanelAnimator.slideHorizontal(settingsPanel, true);
                         return;
                     case 2131364405:
@@ -428,10 +453,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                             Intent intent = new Intent(context, BrowserActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            if (u427e.イ(getContext()).isFinishing()) {
+                            if (JZUtils.scanForActivity(getContext()).isFinishing()) {
                                 phoneController.setNightMode(false);
-                                String url = historyDao.findPageUrl(ᤗ.ⲥ().toString());
-                                intent.putExtra("url", TextUtils.isEmpty(url) ? ᤗ.ⲥ().toString() : url);
+                                String url = historyDao.findPageUrl(jzDataSource.getCurrentUrl().toString());
+                                intent.putExtra("url", TextUtils.isEmpty(url) ? jzDataSource.getCurrentUrl().toString() : url);
                                 BrowserApplication.appContext.startActivity(intent);
                                 PreferenceUtils.setActivityFinishState(context, Boolean.TRUE);
                                 return;
@@ -442,25 +467,25 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     }
                     case 2131362741: {
-                        u1d05 dataSource = ᤗ;
-                        if (dataSource == null || dataSource.䏷.isEmpty() || ᤗ.ⲥ() == null) {
+                        JZDataSource dataSource = jzDataSource;
+                        if (dataSource == null || dataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                             return;
                         }
-                        if (ᦿ == 0) {
-                            if (!ᤗ.ⲥ().toString().startsWith("file")
-                                    && !ᤗ.ⲥ().toString().startsWith("/") &&
-                                    !u427e.䁦(getContext()) && !Jzvd.イ) {
-                                इ();
+                        if (state == STATE_NORMAL) {
+                            if (!jzDataSource.getCurrentUrl().toString().startsWith("file")
+                                    && !jzDataSource.getCurrentUrl().toString().startsWith("/") &&
+                                    !JZUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                                showWifiDialog();
                                 return;
                             }
-                            ᠮ();
-                        } else if (ᦿ == 4) {
+                            startVideo();
+                        } else if (state == STATE_PLAYING) {
                             hideInlinePlay = true;
                             pauseVideo();
-                        } else if (ᦿ == 5) {
+                        } else if (state == STATE_PAUSE) {
                             resumePlayback();
-                        } else if (ᦿ == 6) {
-                            ᠮ();
+                        } else if (state == STATE_AUTO_COMPLETE) {
+                            startVideo();
                         }
                         setBottomBarVisibility(VISIBLE);
                         return;
@@ -501,33 +526,33 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         }
                         return;
                     case 2131363733:
-                        ᮙ.performClick();
+                        mRetryBtn.performClick();
                         overlayLayout.setVisibility(GONE);
-                        ᮙ.performClick();
+                        mRetryBtn.performClick();
                         return;
                     case 2131364487:
                         setVideoSizeButton(4);
-                        ឆ.setRatio(0.5);
+                        setVideoRatio(0.5);
                         videoRatio = 0.5;
                         return;
                     case 2131364488:
                         setVideoSizeButton(3);
-                        ឆ.setRatio(0.75);
+                        setVideoRatio(0.75);
                         videoRatio = 0.75;
                         return;
                     case 2131364489:
                         setVideoSizeButton(0);
-                        ឆ.setRatio(1.5);
+                        setVideoRatio(1.5);
                         videoRatio = 1.5;
                         return;
                     case 2131364490:
                         setVideoSizeButton(2);
-                        ឆ.setRatio(1.0);
+                        setVideoRatio(1.0);
                         videoRatio = 1.0;
                         return;
                     case 2131364491:
                         setVideoSizeButton(1);
-                        ឆ.setRatio(1.25);
+                        setVideoRatio(1.25);
                         videoRatio = 1.25;
                         return;
                     case 2131364492:
@@ -569,7 +594,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                     showOverlayPermissionDialog(6);
                     return;
                 }
-                String videoUrl = ᤗ.ⲥ().toString();
+                String videoUrl = jzDataSource.getCurrentUrl().toString();
                 String foundPageUrl = historyDao.findPageUrl(videoUrl);
                 // 不重复打开
                 if (phoneController.getTabManager().getCurrentTab().getUrl().equals(foundPageUrl) && !TextUtils.isEmpty(foundPageUrl)
@@ -583,18 +608,18 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 showFloatPermission(1);
                 return;
             }
-            if (ᒆ == 1) {
-                Jzvd.ㆪ();
-            } else if (phoneController != null && ᒆ == 0 && !SettingsStore.isKeepSuspends(context)) {
+            if (screen == 1) {
+                Jzvd.backPress();
+            } else if (phoneController != null && screen == 0 && !SettingsStore.isKeepSuspends(context)) {
                 phoneController.setNightMode(true);
-            } else if (phoneController != null && ᒆ == 0 && SettingsStore.isKeepSuspends(context)) {
+            } else if (phoneController != null && screen == 0 && SettingsStore.isKeepSuspends(context)) {
                 phoneController.setNightMode(false);
                 SettingsStore.setKeepSuspends(context, false);
                 if (!openPage) {
                     return;
                 }
                 if (historyDao != null) {
-                    String videoUrl = ᤗ.ⲥ().toString();
+                    String videoUrl = jzDataSource.getCurrentUrl().toString();
                     if (videoUrl != null) {
                         pageUrl = historyDao.findPageUrl(videoUrl);
                     }
@@ -669,7 +694,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     public boolean onScale(ScaleGestureDetector detector) {
         // 在这里处理缩放中的逻辑
         float scaleFactor = detector.getScaleFactor();
-        ឆ.setRatio(videoRatio * scaleFactor);
+        setVideoRatio(videoRatio * scaleFactor);
         return false;
     }
 
@@ -690,8 +715,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     public boolean isAudio() {
         boolean result = false;
         try {
-            u1d05 dataSource = ᤗ;
-            if (dataSource != null && dataSource.ⲥ() != null && ᤗ.ⲥ().toString().toLowerCase().contains(".mp3")) {
+            JZDataSource dataSource = jzDataSource;
+            if (dataSource != null && dataSource.getCurrentUrl() != null && jzDataSource.getCurrentUrl().toString().toLowerCase().contains(".mp3")) {
                 result = true;
             }
             return result;
@@ -710,12 +735,12 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    ତ = true;
-                    ਇ = x;
-                    इ = y;
-                    ᴸ = false;
-                    ᠮ = false;
-                    ር = false;
+                    mTouchingProgressBar = true;
+                    mDownX = x;
+                    mDownY = y;
+                    mChangeVolume = false;
+                    mChangePosition = false;
+                    mChangeBrightness = false;
                     seeking = false;
                     speedState = 1;
                     //手指按下后进行快进播放
@@ -723,8 +748,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                     lastTouchTime = new Date().getTime();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float deltaX = x - ਇ;
-                    float deltaY = y - इ;
+                    float deltaX = x - mDownX;
+                    float deltaY = y - mDownY;
                     float absDeltaX = Math.abs(deltaX);
                     float absDeltaY = Math.abs(deltaY);
                     cancelSpeedUp(deltaX, deltaY);
@@ -734,113 +759,113 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     }
 
-                    if (!scaleFlag && !ᠮ && !ᴸ && !ር && (absDeltaX > 20.0F || absDeltaY > 20.0F)) {
-                        ዥ();
+                    if (!scaleFlag && !mChangePosition && !mChangeVolume && !mChangeBrightness && (absDeltaX > 20.0F || absDeltaY > 20.0F)) {
+                        cancelProgressTimer();
                         if (absDeltaX >= 20.0F) {
-                            if (ᦿ != 7) {
-                                ᠮ = true;
-                                ᴧ = getCurrentPositionWhenPlaying();
+                            if (state != STATE_ERROR) {
+                                mChangePosition = true;
+                                mGestureDownPosition = getCurrentPositionWhenPlaying();
                             }
                         } else {
-                            if (ਇ < ⱦ * 0.5F) {//左侧改变亮度
-                                ር = true;
-                                WindowManager.LayoutParams lp = u427e.ⲥ(getContext()).getAttributes();
+                            if (mDownX < mScreenHeight * 0.5F) {//左侧改变亮度
+                                mChangeBrightness = true;
+                                WindowManager.LayoutParams lp = JZUtils.getWindow(getContext()).getAttributes();
                                 brightnessAdjusting = true;
                                 float screenBrightness = lp.screenBrightness;
                                 if (screenBrightness < 0.0F) {
                                     try {
-                                        ᖑ = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+                                        mGestureDownBrightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    ᖑ = screenBrightness * 255.0F;
+                                    mGestureDownBrightness = screenBrightness * 255.0F;
                                 }
                             } else {//右侧改变声音
-                                ᴸ = true;
-                                㛉 = ۥ.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                mChangeVolume = true;
+                                mGestureDownVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             }
                         }
                     }
-                    if (!scaleFlag && ᠮ && !isLocked) {
+                    if (!scaleFlag && mChangePosition && !isLocked) {
                         long duration = getDuration();
                         Long dt = (nowTime - lastTouchTime) * 1000L / 1000L;
                         if (0L < dt && dt < 500L) {//快速滑动
                             long increment;
-                            if (deltaX > 0.0F && deltaX < 㩉 / 4.0F) {
+                            if (deltaX > 0.0F && deltaX < mScreenWidth / 4.0F) {
                                 increment = 10000L;
-                            } else if (deltaX > 㩉 / 4.0F) {
+                            } else if (deltaX > mScreenWidth / 4.0F) {
                                 increment = 20000L;
-                            } else if (deltaX < 0.0F && deltaX > -(float) 㩉 / 4.0F) {
+                            } else if (deltaX < 0.0F && deltaX > -(float) mScreenWidth / 4.0F) {
                                 increment = -10000L;
                             } else {
                                 increment = -20000L;
                             }
-                            㧯 = ᴧ + playSpeedFactor * increment;
+                            mSeekTimePosition = mGestureDownPosition + playSpeedFactor * increment;
                         } else {
-                            㧯 = (int) (ᴧ + 130000.0F * deltaX * playSpeedFactor / (㩉 / 2.0F));
+                            mSeekTimePosition = (int) (mGestureDownPosition + 130000.0F * deltaX * playSpeedFactor / (mScreenWidth / 2.0F));
                         }
 
-                        if (㧯 > duration) {
-                            㧯 = duration;
+                        if (mSeekTimePosition > duration) {
+                            mSeekTimePosition = duration;
                         }
-                        String seekTime = u427e.ສ(㧯);
-                        String totalTime = u427e.ສ(duration);
+                        String seekTime = JZUtils.stringForTime(mSeekTimePosition);
+                        String totalTime = JZUtils.stringForTime(duration);
                         seeking = true;
-                        ତ(deltaX, seekTime, 㧯, totalTime, duration);
+                        showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, duration);
                     }
 
-                    if (!scaleFlag && ᴸ && !isLocked) {
+                    if (!scaleFlag && mChangeVolume && !isLocked) {
                         super.onTouch(v, event);
                     }
 
-                    if (!scaleFlag && ር && !isLocked) {
+                    if (!scaleFlag && mChangeBrightness && !isLocked) {
                         deltaY = -deltaY;
-                        int percent = (int) (deltaY * 255.0F * 3.0F / 㩉);
-                        WindowManager.LayoutParams lpa = u427e.ⲥ(getContext()).getAttributes();
-                        if ((ᖑ + percent) / 255.0F >= 1.0F) {
+                        int percent = (int) (deltaY * 255.0F * 3.0F / mScreenWidth);
+                        WindowManager.LayoutParams lpa = JZUtils.getWindow(getContext()).getAttributes();
+                        if ((mGestureDownBrightness + percent) / 255.0F >= 1.0F) {
                             brightnessValue = 1.0F;
-                        } else if ((ᖑ + percent) / 255.0F <= 0.0F) {
+                        } else if ((mGestureDownBrightness + percent) / 255.0F <= 0.0F) {
                             brightnessValue = 0.01F;
                         } else {
-                            brightnessValue = (ᖑ + percent) / 255.0F;
+                            brightnessValue = (mGestureDownBrightness + percent) / 255.0F;
                         }
                         lpa.screenBrightness = brightnessValue;
-                        u427e.ⲥ(getContext()).setAttributes(lpa);
-                        㣓((int) (ᖑ * 100.0F / 255.0F + deltaY * 3.0F * 100.0F / 㩉));
+                        JZUtils.getWindow(getContext()).setAttributes(lpa);
+                        showBrightnessDialog((int) (mGestureDownBrightness * 100.0F / 255.0F + deltaY * 3.0F * 100.0F / mScreenWidth));
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     restoreSpeed();
-                    ぎ();
-                    if (ᠮ) {
+                    startDismissControlViewTimer();
+                    if (mChangePosition) {
                         long duration = getDuration();
-                        int progress = (int) (㧯 * 100L / (duration == 0L ? 1L : duration));
-                        ⶽ.setProgress(progress);
+                        int progress = (int) (mSeekTimePosition * 100L / (duration == 0L ? 1L : duration));
+                        bottomProgressBar.setProgress(progress);
                     }
-                    if (!ᠮ && !ᴸ && !ር && !seeking) {
-                        Ꮌ();
+                    if (!mChangePosition && !mChangeVolume && !mChangeBrightness && !seeking) {
+                        onClickUiToggle();
                     }
 
-                    ତ = false;
-                    㓸();
-                    ṏ();
-                    ၺ();
-                    if (ᠮ && !isLocked) {
+                    mTouchingProgressBar = false;
+                    dismissProgressDialog();
+                    dismissVolumeDialog();
+                    dismissBrightnessDialog();
+                    if (mChangePosition && !isLocked) {
                         try {
-                            u2ccc mediaInterface = 㕴;
+                            JZMediaInterface mediaInterface = this.mediaInterface;
                             if (mediaInterface != null) {
-                                mediaInterface.seekTo(㧯);
+                                mediaInterface.seekTo(mSeekTimePosition);
                             }
                             long duration = getDuration();
-                            int progress = (int) (㧯 * 100L / (duration != 0L ? duration : 1L));
-                            ゟ.setProgress(progress);
+                            int progress = (int) (mSeekTimePosition * 100L / (duration != 0L ? duration : 1L));
+                            super.progressBar.setProgress(progress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (!isLocked) {
-                        ᴸ();
+                        startProgressTimer();
                     }
                     if (brightnessAdjusting && !isLocked) {
                         AppConfig.setVideoBrightness(this.context, brightnessValue * 255.0F);
@@ -852,10 +877,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    ᴧ();
+                    cancelDismissControlViewTimer();
                     break;
                 case MotionEvent.ACTION_UP:
-                    ぎ();
+                    startDismissControlViewTimer();
                     break;
             }
         }
@@ -893,7 +918,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void handleSurfaceTouch(View v, MotionEvent event) {
         onTouchEvent(event);
-        if (ۥ == null) {
+        if (mAudioManager == null) {
             return;
         }
         float x = event.getX();
@@ -905,20 +930,20 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 case MotionEvent.ACTION_DOWN:
                     lastRawX = (int) event.getRawX();
                     lastRawY = (int) event.getRawY();
-                    ତ = true;
-                    ਇ = x;
-                    इ = y;
-                    ᴸ = false;
-                    ᠮ = false;
-                    ር = false;
+                    mTouchingProgressBar = true;
+                    mDownX = x;
+                    mDownY = y;
+                    mChangeVolume = false;
+                    mChangePosition = false;
+                    mChangeBrightness = false;
                     seeking = false;
                     //手指按下后进行快进播放
                     scheduleSpeedUp();
                     lastTouchTime = new Date().getTime();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float deltaX = x - ਇ;
-                    float deltaY = y - इ;
+                    float deltaX = x - mDownX;
+                    float deltaY = y - mDownY;
                     float absDeltaX = Math.abs(deltaX);
                     float absDeltaY = Math.abs(deltaY);
                     long nowTime = new Date().getTime();
@@ -949,75 +974,75 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     }
 
-                    if (!ᠮ && !ᴸ && !ር && (absDeltaX > 120.0F || absDeltaY > 120.0F) && !SettingsStore.isKeepSuspends(context)) {
-                        ዥ();
+                    if (!mChangePosition && !mChangeVolume && !mChangeBrightness && (absDeltaX > 120.0F || absDeltaY > 120.0F) && !SettingsStore.isKeepSuspends(context)) {
+                        cancelProgressTimer();
                         if (absDeltaX >= 120.0F) {
-                            if (ᦿ != 7) {
-                                ᠮ = true;
-                                ᴧ = getCurrentPositionWhenPlaying();
+                            if (state != STATE_ERROR) {
+                                mChangePosition = true;
+                                mGestureDownPosition = getCurrentPositionWhenPlaying();
                             }
-                        } else if (ਇ < ⱦ * 0.5F) {//左侧改变亮度
-                            ር = true;
+                        } else if (mDownX < mScreenHeight * 0.5F) {//左侧改变亮度
+                            mChangeBrightness = true;
                         } else {//右侧改变声音
-                            ᴸ = true;
-                            㛉 = ۥ.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            mChangeVolume = true;
+                            mGestureDownVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         }
                     }
-                    if (ᠮ && !isLocked && !SettingsStore.isKeepSuspends(context)) {
+                    if (mChangePosition && !isLocked && !SettingsStore.isKeepSuspends(context)) {
                         long duration = getDuration();
                         Long dt2 = (nowTime - lastTouchTime) * 1000L / 1000L;
                         if (0L < dt2 && dt2 < 500L) {//快速滑动
                             long increment;
-                            if (deltaX > 0.0F && deltaX < ⱦ / 4.0F) {
+                            if (deltaX > 0.0F && deltaX < mScreenHeight / 4.0F) {
                                 increment = 10000L;
-                            } else if (deltaX > ⱦ / 4.0F) {
+                            } else if (deltaX > mScreenHeight / 4.0F) {
                                 increment = 20000L;
-                            } else if (deltaX < 0.0F && deltaX > -(float) ⱦ / 4.0F) {
-                                㧯 = ᴧ - 10000L;
+                            } else if (deltaX < 0.0F && deltaX > -(float) mScreenHeight / 4.0F) {
+                                mSeekTimePosition = mGestureDownPosition - 10000L;
                                 increment = -10000L;
                             } else {
                                 increment = -20000L;
                             }
-                            㧯 = ᴧ + playSpeedFactor * increment;
+                            mSeekTimePosition = mGestureDownPosition + playSpeedFactor * increment;
                         } else {
-                            㧯 = (int) (ᴧ + 130000.0F * deltaX * playSpeedFactor / (ⱦ / 2.0F));
+                            mSeekTimePosition = (int) (mGestureDownPosition + 130000.0F * deltaX * playSpeedFactor / (mScreenHeight / 2.0F));
                         }
 
-                        if (㧯 > duration) {
-                            㧯 = duration;
+                        if (mSeekTimePosition > duration) {
+                            mSeekTimePosition = duration;
                         }
-                        String seekTime = u427e.ສ(㧯);
-                        String totalTime = u427e.ສ(duration);
+                        String seekTime = JZUtils.stringForTime(mSeekTimePosition);
+                        String totalTime = JZUtils.stringForTime(duration);
 
                         seeking = true;
-                        ତ(deltaX, seekTime, 㧯, totalTime, duration);
+                        showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, duration);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     restoreSpeed();
                     if (!seeking) {
-                        Ꮌ();
+                        onClickUiToggle();
                     }
 
-                    ତ = false;
-                    㓸();
-                    ṏ();
-                    ၺ();
-                    if (ᠮ && !isLocked) {
+                    mTouchingProgressBar = false;
+                    dismissProgressDialog();
+                    dismissVolumeDialog();
+                    dismissBrightnessDialog();
+                    if (mChangePosition && !isLocked) {
                         try {
-                            u2ccc mediaInterface = 㕴;
+                            JZMediaInterface mediaInterface = this.mediaInterface;
                             if (mediaInterface != null) {
-                                mediaInterface.seekTo(㧯);
+                                mediaInterface.seekTo(mSeekTimePosition);
                             }
                             long duration = getDuration();
-                            int progress = (int) (㧯 * 100L / (duration == 0L ? 1L : duration));
-                            ゟ.setProgress(progress);
+                            int progress = (int) (mSeekTimePosition * 100L / (duration == 0L ? 1L : duration));
+                            super.progressBar.setProgress(progress);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     if (!isLocked) {
-                        ᴸ();
+                        startProgressTimer();
                     }
                     break;
             }
@@ -1025,10 +1050,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             int action = event.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    ᴧ();
+                    cancelDismissControlViewTimer();
                     break;
                 case MotionEvent.ACTION_UP:
-                    ぎ();
+                    startDismissControlViewTimer();
                     break;
             }
         }
@@ -1051,10 +1076,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     private long lastProgressTime = 0L;
 
     private void refreshControls() {
-        if (ᒆ == 1 && isLocked) {
+        if (screen == 1 && isLocked) {
             lockIcon.setVisibility(INVISIBLE);
             playLayer.setVisibility(GONE);
-            ờ();
+            updateStartImage();
         } else {
             showPortraitControls();
         }
@@ -1063,29 +1088,29 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     public int savedStatus = 0;
 
     public static void resumeSuspendedVideo() {
-        Jzvd jzvd = Jzvd.䏷;
+        Jzvd jzvd = Jzvd.CURRENT_JZVD;
         if (jzvd == null) {
             return;
         }
         if (!isSuspended) {
             return;
         }
-        int state = jzvd.ᦿ;
-        if (state == 5) {
-            if (Jzvd.ṏ == 5) {
-                Jzvd.䏷.ゟ();
-                Jzvd.䏷.㕴.pause();
+        int state = jzvd.state;
+        if (state == STATE_PAUSE) {
+            if (Jzvd.ON_PLAY_PAUSE_TMP_STATE == STATE_PAUSE) {
+                Jzvd.CURRENT_JZVD.onStatePause();
+                Jzvd.CURRENT_JZVD.mediaInterface.pause();
             } else {
-                Jzvd.䏷.㟷();
-                Jzvd.䏷.㕴.start();
+                Jzvd.CURRENT_JZVD.onStatePlaying();
+                Jzvd.CURRENT_JZVD.mediaInterface.start();
             }
-            Jzvd.ṏ = 0;
+            Jzvd.ON_PLAY_PAUSE_TMP_STATE = STATE_NORMAL;
             isSuspended = false;
-        } else if (state == 1) {
-            jzvd.ᠮ();
+        } else if (state == STATE_PREPARING) {
+            jzvd.startVideo();
         }
-        if (Jzvd.䏷.ᒆ == 1) {
-            u427e.ㆪ(Jzvd.䏷.getContext());
+        if (Jzvd.CURRENT_JZVD.screen == 1) {
+            JZUtils.hideStatusBar(Jzvd.CURRENT_JZVD.getContext());
         }
     }
 
@@ -1096,20 +1121,20 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         }
         if (secondCount > 30) {
             speedLabel.setVisibility(VISIBLE);
-            ゟ.setEnabled(true);
+            super.progressBar.setEnabled(true);
         } else {
             speedLabel.setVisibility(INVISIBLE);
-            ゟ.setEnabled(false);
+            super.progressBar.setEnabled(false);
         }
     }
 
     @SuppressLint("NewApi")
     private void showPlayingState() {
-        䉾.setImageResource(R.drawable.jz_icon_stop);
+        startButton.setImageResource(R.drawable.jz_icon_stop);
         if (musicCover.getVisibility() != VISIBLE) {
             if (isAudio()) {
                 musicCover.setVisibility(VISIBLE);
-                if (ᒆ == 1) {
+                if (screen == 1) {
                     musicPlayIcon.setVisibility(GONE);
                 } else {
                     musicPlayIcon.setVisibility(VISIBLE);
@@ -1121,51 +1146,51 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         }
         smallPlayIcon.setImageResource(R.drawable.jz_icon_stop);
         floatPlayButton.setImageResource(R.drawable.jz_icon_stop);
-        Ꮜ.setVisibility(GONE);
-        䉾.setVisibility(GONE);
+        replayTextView.setVisibility(GONE);
+        startButton.setVisibility(GONE);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void ờ() {
-        int state = ᦿ;
-        if (state == 4) {
+    public void updateStartImage() {
+        int state = this.state;
+        if (state == STATE_PLAYING) {
             showPlayingState();
-        } else if (state == 7) {
-            䉾.setVisibility(View.INVISIBLE);
-            Ꮜ.setVisibility(View.GONE);
-        } else if (state == 6) {
-            䉾.setVisibility(View.VISIBLE);
-            䉾.setImageResource(R.drawable.jz_icon_refresh_bg);
-            Ꮜ.setVisibility(View.VISIBLE);
+        } else if (state == STATE_ERROR) {
+            startButton.setVisibility(View.INVISIBLE);
+            replayTextView.setVisibility(View.GONE);
+        } else if (state == STATE_AUTO_COMPLETE) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.jz_icon_refresh_bg);
+            replayTextView.setVisibility(View.VISIBLE);
             rightBar.setVisibility(View.GONE);
             extraIcon.setVisibility(GONE);
             if (isAudio()) {
                 rotateAnimator.cancel();
             }
-        } else if (state == 5) {
+        } else if (state == STATE_PAUSE) {
             smallPlayIcon.setImageResource(R.drawable.jz_icon_start);
             floatPlayButton.setImageResource(R.drawable.jz_icon_start);
-            Ꮜ.setVisibility(View.GONE);
+            replayTextView.setVisibility(View.GONE);
             if (isAudio()) {
-                䉾.setVisibility(View.INVISIBLE);
-                䉾.setImageResource(R.drawable.jz_icon_start_bg);
+                startButton.setVisibility(View.INVISIBLE);
+                startButton.setImageResource(R.drawable.jz_icon_start_bg);
                 rotateAnimator.pause();
             } else if (hideInlinePlay) {
-                㸭.setVisibility(View.INVISIBLE);
-                䉾.setVisibility(View.INVISIBLE);
+                posterImageView.setVisibility(View.INVISIBLE);
+                startButton.setVisibility(View.INVISIBLE);
             } else {
-                䉾.setVisibility(View.VISIBLE);//中间的暂停按钮
-                䉾.setImageResource(R.drawable.jz_icon_start_bg);
+                startButton.setVisibility(View.VISIBLE);//中间的暂停按钮
+                startButton.setImageResource(R.drawable.jz_icon_start_bg);
             }
         } else {
-            䉾.setImageResource(R.drawable.jz_icon_start_bg);
+            startButton.setImageResource(R.drawable.jz_icon_start_bg);
             smallPlayIcon.setImageResource(R.drawable.jz_icon_start);
             floatPlayButton.setImageResource(R.drawable.jz_icon_start);
-            Ꮜ.setVisibility(View.GONE);
+            replayTextView.setVisibility(View.GONE);
         }
 
-        if (!isLocked && 㪿.getVisibility() == VISIBLE) {
+        if (!isLocked && bottomContainer.getVisibility() == VISIBLE) {
             bottomLayer.setVisibility(VISIBLE);
         } else {
             bottomLayer.setVisibility(GONE);
@@ -1173,9 +1198,9 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void Ⳍ() {
+    public void changeUiToError() {
         if (AppUtils.getNetworkState(context) == null) {
-            super.Ⳍ();
+            super.changeUiToError();
         } else {
             overlayLayout.setVisibility(View.VISIBLE);
             if (this instanceof MyFullScreenJzvdStd) {
@@ -1202,22 +1227,22 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void 㛉(int position) {
+    public void changeStartButtonSize(int position) {
 
     }
 
     public void pauseVideo() {
-        u2ccc mediaInterface = 㕴;
+        JZMediaInterface mediaInterface = this.mediaInterface;
         if (mediaInterface != null) {
             mediaInterface.pause();
         }
-        ゟ();
+        onStatePause();
         saveProgress(true);
     }
 
     @Override
-    public void ᆢ(int type, int bottomMargin, int middleMargin, int extraMargin, int shareMargin, int progressMargin, int totalMargin) {
-        if (ᒆ == 1) {
+    public void setAllControlsVisiblity(int type, int bottomMargin, int middleMargin, int extraMargin, int shareMargin, int progressMargin, int totalMargin) {
+        if (screen == 1) {
             playLayer.setVisibility(GONE);
             if (isLocked) {
                 lockIcon.setVisibility(lockIcon.getVisibility() == VISIBLE ? GONE : VISIBLE);
@@ -1233,7 +1258,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
                 settingsIcon.setVisibility(VISIBLE);
                 lockIcon.setImageResource(R.drawable.jz_icon_lock);
-                super.ᆢ(type, bottomMargin, middleMargin, savedStatus, shareMargin, progressMargin, totalMargin);
+                super.setAllControlsVisiblity(type, bottomMargin, middleMargin, savedStatus, shareMargin, progressMargin, totalMargin);
                 if (type == INVISIBLE && speedPanel.getVisibility() == VISIBLE) {
                     speedPanel.setVisibility(GONE);
                 }
@@ -1245,7 +1270,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 setBottomBarVisibility(GONE);
             } else {
                 setBottomBarVisibility(VISIBLE);
-                ぎ();
+                startDismissControlViewTimer();
             }
             lockIcon.setVisibility(GONE);
             floatButton.setVisibility(GONE);
@@ -1254,11 +1279,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             extraIcon.setVisibility(GONE);
             settingsIcon.setVisibility(GONE);
             speedPanel.setVisibility(GONE);
-            super.ᆢ(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            super.setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
         } else {
             setBottomBarVisibility(GONE);
             lockIcon.setVisibility(GONE);
-            super.ᆢ(type, bottomMargin, middleMargin, savedStatus, shareMargin, progressMargin, totalMargin);
+            super.setAllControlsVisiblity(type, bottomMargin, middleMargin, savedStatus, shareMargin, progressMargin, totalMargin);
             floatButton.setVisibility(type);
             rightBar.setVisibility(type == INVISIBLE ? GONE : VISIBLE);
             playLayer.setVisibility(type == INVISIBLE ? GONE : VISIBLE);
@@ -1273,7 +1298,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     protected int playSpeedFactor = PreferenceUtils.getForwardBackSpeed(this.context);//快进快退步长倍数
 
     private void scheduleSpeedUp() {
-        if (!isLocked && ᦿ != 5 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ᒆ == 1) {
+        if (!isLocked && state != STATE_PAUSE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && screen == 1) {
             handler.sendEmptyMessageDelayed(MSG_SPEED_UP, 1000L);
         }
     }
@@ -1282,7 +1307,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (isLocked) {
             return;
         }
-        if ((ᒆ == 1 && Math.abs(deltaX) > 50.0F) || Math.abs(deltaY) > 50.0F) {
+        if ((screen == 1 && Math.abs(deltaX) > 50.0F) || Math.abs(deltaY) > 50.0F) {
             handler.removeMessages(MSG_SPEED_UP);
         }
     }
@@ -1296,11 +1321,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             return;
         }
 
-        if (ᒆ == 1) {
+        if (screen == 1) {
             float speedFactor = WebVideoSettings.getDoubleSpeed(BrowserApplication.appContext);
             if (speedState == 2 && speedFactor != 2.0F) {
                 speedState = 0;
-                u2ccc mediaInterface = 㕴;
+                JZMediaInterface mediaInterface = this.mediaInterface;
                 if (mediaInterface != null) {
                     mediaInterface.setSpeed(speedFactor);
                 }
@@ -1342,14 +1367,14 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (isLocked) {
             this.lockIcon.setImageResource(R.drawable.jz_icon_lock);
             isLocked = false;
-            if (Ꮌ.getVisibility() != VISIBLE) {
-                ᆢ(0, 0, 0, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            if (loadingProgressBar.getVisibility() != VISIBLE) {
+                setAllControlsVisiblity(0, 0, 0, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
             }
         } else {
             this.lockIcon.setImageResource(R.drawable.jz_icon_unlock);
             Toast.makeText(context, "已锁定", Toast.LENGTH_SHORT).show();
-            super.㵸();
-            if (ᦿ != 0 && ᦿ != 7 && ᦿ != 6) {
+            super.dissmissControlView();
+            if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
                 speedPanel.setVisibility(GONE);
             }
             isLocked = true;
@@ -1358,26 +1383,26 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             settingsIcon.setVisibility(GONE);
             floatButton.setVisibility(GONE);
         }
-        ờ();
+        updateStartImage();
 
-        JZTextureView textureView = ឆ;
-        if (textureView != null && textureView.ⲥ < textureView.䏷) {
+        JZTextureView textureView = this.textureView;
+        if (textureView != null && textureView.currentVideoHeight < textureView.currentVideoWidth) {
             try {
                 rotate = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
             if (!isLocked && rotate == 1) {
-                Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+                Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
             } else {
-                Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
+                Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
             }
-            u427e.ၺ(this.getContext(), Jzvd.ዥ);
+            JZUtils.setRequestedOrientation(this.getContext(), Jzvd.FULLSCREEN_ORIENTATION);
         }
     }
 
     private boolean onRootTouch(View v, MotionEvent event) {
-        if (ᒆ == 1) {
+        if (screen == 1) {
             if (settingsPanel.getVisibility() == VISIBLE) {
                 PanelAnimator.slideHorizontal(settingsPanel, false);
             } else {
@@ -1399,10 +1424,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         lockIcon.setVisibility(INVISIBLE);
         playLayer.setVisibility(GONE);
         floatButton.setVisibility(GONE);
-        if (ᦿ != 0 && ᦿ != 7 && ᦿ != 6) {
+        if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             post(() -> resetControlsLayout());
         }
-        if (ᦿ != 0 && ᦿ != 7 && ᦿ != 6) {
+        if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             speedPanel.setVisibility(GONE);
         }
     }
@@ -1453,12 +1478,12 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
         private void onSpeedClick(Float speed, int position, View v) {
             AppUtils.showGlobalToast("video_speedchange");
-            MyJzvdStd.this.ぎ();
+            MyJzvdStd.this.startDismissControlViewTimer();
             speedPanel.setVisibility(View.GONE);
 
-            u2ccc mediaInterface = 㕴;
+            JZMediaInterface mediaInterface = MyJzvdStd.this.mediaInterface;
             if (mediaInterface != null) {
-                if (mediaInterface.setSpeed(speed)) {
+                if (setPlaySpeed(speed)) {
                     speedLabel.setText(String.valueOf(speed));
                     WebVideoSettings.setDoubleSpeed(MyJzvdStd.this.context, speed);
                     for (int i = 0; i < MyJzvdStd.this.speedMap.size(); i++) {
@@ -1499,8 +1524,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     @SuppressLint("WrongViewCast")
     @Override
-    public void 㥡(Context context) {
-        super.㥡(context);
+    public void init(Context context) {
+        super.init(context);
         this.context = context;
         speedLabel = (TextView) findViewById(2131364405);
         speedLabel.setOnClickListener(this);
@@ -1532,7 +1557,6 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         scaleImage.setOnClickListener(this);
         scaleImage.setOnScaledListener(this);
         bottomLayer.setOnClickListener(this);
-        setProgressChangedListener(this);
         surfaceContainer.setOnClickListener(this);
         surfaceContainer.setOnTouchListener((v, event) -> onRootTouch(v, event));
         surfaceContainer.setOnClickListener(new View.OnClickListener() {
@@ -1553,7 +1577,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                             }
                         } else {
                             try {
-                                String videoUrl = ᤗ.ⲥ().toString();
+                                String videoUrl = jzDataSource.getCurrentUrl().toString();
                                 String pageUrl = historyDao.findPageUrl(videoUrl);
                                 // 不重复打开
                                 if (phoneController.getTabManager().getCurrentTab().getUrl().equals(pageUrl) && !TextUtils.isEmpty(pageUrl)
@@ -1576,11 +1600,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                     hideControlsPending = true;
                     lastClickTime = now;
                 } else {
-                    ぎ();
+                    startDismissControlViewTimer();
                 }
             }
         });
-        㟷.setOnClickListener(new View.OnClickListener() {
+        fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ((!BrowserApplication.browserForeground || BrowserApplication.appState == 1) && SettingsStore.isKeepSuspends(MyJzvdStd.this.context)) {
@@ -1588,10 +1612,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                     Intent intent = new Intent(MyJzvdStd.this.context, BrowserActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    if (u427e.イ(getContext()).isFinishing()) {
+                    if (JZUtils.scanForActivity(getContext()).isFinishing()) {
                         phoneController.setNightMode(false);
-                        String url = historyDao.findPageUrl(ᤗ.ⲥ().toString());
-                        intent.putExtra("url", TextUtils.isEmpty(url) ? ᤗ.ⲥ().toString() : url);
+                        String url = historyDao.findPageUrl(jzDataSource.getCurrentUrl().toString());
+                        intent.putExtra("url", TextUtils.isEmpty(url) ? jzDataSource.getCurrentUrl().toString() : url);
                         BrowserApplication.appContext.startActivity(intent);
                         PreferenceUtils.setActivityFinishState(MyJzvdStd.this.context, Boolean.TRUE);
                         return;
@@ -1666,7 +1690,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
         if (isAudio()) {
             musicCover.setVisibility(VISIBLE);
-            if (ᒆ == 1) {
+            if (screen == 1) {
                 musicPlayIcon.setVisibility(GONE);
             } else {
                 musicPlayIcon.setVisibility(VISIBLE);
@@ -1759,12 +1783,12 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (downRawX != 0 && downRawY != 0 && upRawX != 0 && upRawY != 0) {
             // 左滑快进受限
             if (upRawX < downRawX && swipeAngle <= 45 && "00:00".equals(totalTimeText.getText().toString().trim())) {
-                㓸();
+                dismissProgressDialog();
                 return false;
             }
             // 右滑快进受限
             if (upRawX > downRawX && swipeAngle <= 45 && "00:00".equals(totalTimeText.getText().toString().trim())) {
-                㓸();
+                dismissProgressDialog();
                 return false;
             }
         }
@@ -1794,7 +1818,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     private void loadHistoryPosition() {
-        if (ᦿ == 6) {
+        if (state == STATE_AUTO_COMPLETE) {
             return;
         }
         try {
@@ -1804,7 +1828,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 String url = phoneController.getCurrentTab().webView.getUrl();
                 long playTime = historyDao.getPlayTime(url);
                 if (playTime > 0L) {
-                    Ⳍ = playTime;
+                    seekToInAdvance = playTime;
                 } else {
                     saveWebVideo();
                 }
@@ -1828,7 +1852,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SPEED_UP:
-                    if (㕴 != null && !scaleFlag && 㕴.setSpeed(2.0F)) {
+                    if (mediaInterface != null && !scaleFlag && setPlaySpeed(2.0F)) {
                         speedState = 2;
                         updateSpeedUi();
                     }
@@ -1839,7 +1863,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         hintCount++;
                         hintShown = true;
                     } else {
-                        if (ᒆ == 1) {
+                        if (screen == 1) {
                             resumePlayback();
                         }
                         hintView.setVisibility(GONE);
@@ -1870,11 +1894,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     };
 
     private void resumePlayback() {
-        u2ccc mediaInterface = 㕴;
+        JZMediaInterface mediaInterface = this.mediaInterface;
         if (mediaInterface != null) {
             mediaInterface.start();
         }
-        㟷();
+        onStatePlaying();
     }
 
     private void onHintClick(View v) {
@@ -1923,22 +1947,22 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     private WindowManager.LayoutParams floatParams;
 
     public void callSuperProgress(int progress, long position, long duration) {
-        super.ㄱ(progress, position, duration);
+        super.onProgress(progress, position, duration);
     }
 
     public void callSuperPlay() {
-        super.ᠮ();
+        super.startVideo();
     }
 
     public void callSuperReset() {
-        super.㠥();
+        super.reset();
     }
 
     public void checkReplayState() {
         try {
-            if (㕴 != null && ᤗ != null && phoneController != null) {
+            if (mediaInterface != null && jzDataSource != null && phoneController != null) {
                 String videoUrl = historyDao.findVideoUrl(phoneController.getCurrentTab().webView.getUrl());
-                if (!TextUtils.isEmpty(videoUrl) && !ᤗ.ⲥ().equals(videoUrl)) {
+                if (!TextUtils.isEmpty(videoUrl) && !jzDataSource.getCurrentUrl().equals(videoUrl)) {
                     Bundle extras = new Bundle();
                     extras.putString("videoUrl", videoUrl);
                     BundleEvent.postWithBundle("onCkeckVideoUrlReplay", extras);
@@ -1951,13 +1975,13 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     public void saveProgress(boolean needCheck) {
         try {
-            u2ccc mediaInterface = 㕴;
-            if (mediaInterface != null && ᤗ != null && phoneController != null && (mediaInterface.getCurrentPosition() > 1000L || !needCheck)) {
+            JZMediaInterface mediaInterface = this.mediaInterface;
+            if (mediaInterface != null && jzDataSource != null && phoneController != null && (mediaInterface.getCurrentPosition() > 1000L || !needCheck)) {
                 WebVideBean bean = new WebVideBean();
                 bean.setTitle(phoneController.getCurrentTab().webView.getTitle());
                 bean.setPageUrl(phoneController.getCurrentTab().webView.getUrl());
-                bean.setVideoUrl(ᤗ.ⲥ().toString());
-                bean.setPlayTime(㕴.getCurrentPosition());
+                bean.setVideoUrl(jzDataSource.getCurrentUrl().toString());
+                bean.setPlayTime(mediaInterface.getCurrentPosition());
                 historyDao.save(bean);
             }
         } catch (Exception e) {
@@ -2016,7 +2040,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
-        if (ᒆ == 1) {
+        if (screen == 1) {
             p.width = AppUtils.toPixels(360);
             p.height = AppUtils.toPixels(157);
             dialogWindow.setGravity(Gravity.CENTER);
@@ -2068,25 +2092,25 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ᤗ() {
+    public void gotoNormalScreen() {
         try {
             if (SettingsStore.isKeepSuspends(context)) {
-                㝦 = System.currentTimeMillis();
-                ((ViewGroup) u427e.イ(getContext()).getWindow().getDecorView()).removeView(this);
-                Jzvd.ⲥ.getLast().removeAllViews();
-                Jzvd.ⲥ.getLast().addView(this, new FrameLayout.LayoutParams(
+                gobakFullscreenTime = System.currentTimeMillis();
+                ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView()).removeView(this);
+                Jzvd.CONTAINER_LIST.getLast().removeAllViews();
+                Jzvd.CONTAINER_LIST.getLast().addView(this, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                View viewB = Jzvd.ⲥ.getLast();
+                View viewB = Jzvd.CONTAINER_LIST.getLast();
                 windowManager.addView(viewB, floatParams);
-                Jzvd.ⲥ.pop();
+                Jzvd.CONTAINER_LIST.pop();
 
-                㮂();
+                setScreenNormal();
 
-                u427e.㓸(getContext());
-                u427e.ၺ(getContext(), Jzvd.䁦);
-                u427e.ṏ(getContext());
+                JZUtils.showStatusBar(getContext());
+                JZUtils.setRequestedOrientation(getContext(), Jzvd.NORMAL_ORIENTATION);
+                JZUtils.showSystemUI(getContext());
             } else {
-                super.ᤗ();
+                super.gotoNormalScreen();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2096,7 +2120,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     public void requestLandscape() {
-        ImageView fullscreenButton = 㟷;
+        ImageView fullscreenButton = this.fullscreenButton;
         if (fullscreenButton != null) {
             fullscreenButton.postDelayed(new Runnable() {
                 @Override
@@ -2109,30 +2133,30 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     public void restoreControls() {
         savedStatus = 0;
-        if (ᒆ == 1 && firstShow) {
+        if (screen == 1 && firstShow) {
             fullscreenGuideView.setVisibility(View.VISIBLE);
             firstShow = false;
         }
-        if (ᒆ != 1 && !SettingsStore.isKeepSuspends(context)) {
+        if (screen != 1 && !SettingsStore.isKeepSuspends(context)) {
             floatButton.setVisibility(View.VISIBLE);
         }
-        if (㸭.getVisibility() == INVISIBLE) {
-            㸭.setVisibility(VISIBLE);
+        if (posterImageView.getVisibility() == INVISIBLE) {
+            posterImageView.setVisibility(VISIBLE);
         }
     }
 
     private boolean resumeOnPrepared = true;
 
     @Override
-    public void Ṛ() {
-        ᆢ(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
-        ờ();
+    public void changeUiToComplete() {
+        setAllControlsVisiblity(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+        updateStartImage();
     }
 
     public void releaseAndClear() {
-        super.ᴅ();
+        super.onCompletion();
         if (LoopPlayConfig.loopEnabled) {
-            ᮙ.performClick();
+            mRetryBtn.performClick();
         }
     }
 
@@ -2144,8 +2168,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ᣜ(int what, int extra, String videoUrl) {
-        super.ᣜ(what, extra, videoUrl);
+    public void onError(int what, int extra) {
+        super.onError(what, extra);
         try {
             if (phoneController != null) {
                 String pageUrl = phoneController.getCurrentTab().webView.getUrl();
@@ -2157,10 +2181,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void 䏷(int percent) {
+    public void setBufferProgress(int percent) {
         if (System.currentTimeMillis() - lastProgressTime > 1000L) {
             lastProgressTime = System.currentTimeMillis();
-            Object dataSource = ᤗ.ⲥ();
+            Object dataSource = jzDataSource.getCurrentUrl();
             if (dataSource != null) {
                 progressBar.addCachedPage(dataSource.toString(), percent);
             }
@@ -2170,14 +2194,14 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     @SuppressLint("NewApi")
     public void onFullscreenClick(int currentScreen, boolean click) {
         if (currentScreen == 0) {
-            if (ᦿ == 6) {
+            if (state == STATE_AUTO_COMPLETE) {
                 return;
             }
-            if (ᒆ == 1) {
+            if (screen == 1) {
                 if (BrowserApplication.lowMemory) {
                     FloatWindowManager.showWindow(context);
                 }
-                Jzvd.ㆪ();
+                Jzvd.backPress();
                 WebVideoSettings.setFullScreen(context, false);
             } else {
                 if (BrowserApplication.lowMemory) {
@@ -2185,9 +2209,9 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 }
                 firstShow = false;
                 if (click) {
-                    JZTextureView textureView = ឆ;
-                    if (textureView != null && textureView.ⲥ > textureView.䏷) {
-                        Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    JZTextureView textureView = this.textureView;
+                    if (textureView != null && textureView.currentVideoHeight > textureView.currentVideoWidth) {
+                        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     } else {
                         int rotation;
                         try {
@@ -2197,9 +2221,9 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                             rotation = 0;
                         }
                         if (rotation == 1) {
-                            Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+                            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                         } else {
-                            Jzvd.ዥ = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         }
                     }
                 }
@@ -2210,14 +2234,14 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                     AnalyticsReporter.onEventWithLabel(context, "video_click", "fullscreen");
                     AdManager.getInstance().showSplashAd(context, 5);
                 }
-                ᒆ();
+                gotoFullscreen();
                 WebVideoSettings.setFullScreen(context, true);
             }
         } else {
-            if (ᦿ == 6) {
+            if (state == STATE_AUTO_COMPLETE) {
                 return;
             }
-            Jzvd.ㆪ();
+            Jzvd.backPress();
             WebVideoSettings.setFullScreen(context, false);
         }
     }
@@ -2226,11 +2250,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         boolean locked = false;
         try {
             this.lockIcon.setImageResource(R.drawable.jz_icon_unlock);
-            if (ᒆ == 1) {
+            if (screen == 1) {
                 this.lockIcon.setVisibility(VISIBLE);
             }
-            ぎ();
-            if (ᒆ == 1 && isLocked) {
+            startDismissControlViewTimer();
+            if (screen == 1 && isLocked) {
                 locked = true;
             }
             return locked;
@@ -2241,8 +2265,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void 㮂() {
-        super.㮂();
+    public void setScreenNormal() {
+        super.setScreenNormal();
         if (settingsPanel.getVisibility() == VISIBLE) {
             PanelAnimator.slideHorizontal(settingsPanel, false);
         }
@@ -2254,20 +2278,20 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         lp.rightMargin = BrowserUtils.dpToPx(context, 16);
         speedLabel.setLayoutParams(lp);
         settingsIcon.setVisibility(GONE);
-        㟷.setImageResource(R.drawable.jz_icon_full);
+        fullscreenButton.setImageResource(R.drawable.jz_icon_full);
         WebVideoSettings.setFullScreen(context, false);
         resetBrightness();
         applySmallIconSizes();
-        㵸.setPadding(AppUtils.toPixels(29), 0, AppUtils.toPixels(12), 0);
+        currentTimeTextView.setPadding(AppUtils.toPixels(29), 0, AppUtils.toPixels(12), 0);
         orientationIcon.setVisibility(INVISIBLE);
         if (scaling) {
-            ឆ.setRatio(1.0);
+            setVideoRatio(1.0);
             videoRatio = 1.0;
             setVideoSizeButton(2);
         }
         if (SettingsStore.isKeepSuspends(context)) {
             floatButton.setVisibility(GONE);
-            ᆢ(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            setAllControlsVisiblity(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
         } else {
             floatButton.setVisibility(VISIBLE);
         }
@@ -2307,19 +2331,19 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     private void resetControlsLayout() {
-        㪿.setVisibility(GONE);
-        㠥.setVisibility(GONE);
-        䉾.setVisibility(GONE);
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
+        startButton.setVisibility(GONE);
         rightBar.setVisibility(GONE);
         extraIcon.setVisibility(GONE);
-        ờ();
-        PopupWindow popupWindow = this.ғ;
+        updateStartImage();
+        PopupWindow popupWindow = this.clarityPopWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
 
-        if (ᒆ != 2) {
-            ⶽ.setVisibility(GONE);
+        if (screen != 2) {
+            bottomProgressBar.setVisibility(GONE);
         }
 
         setTv2xSpeedType(speedType);
@@ -2331,26 +2355,26 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     private float brightnessValue;
 
     public void startVideoDownload() {
-        JZTextureView textureView = ឆ;
-        int result = textureView != null && textureView.ⲥ > textureView.䏷 ? 1 : 0;
-        DownloadVideoUtil.showDownloadDialog((Activity) context, ᤗ.ⲥ().toString(), ᤗ.ⲥ, ᒆ, result);
+        JZTextureView textureView = this.textureView;
+        int result = textureView != null && textureView.currentVideoHeight > textureView.currentVideoWidth ? 1 : 0;
+        DownloadVideoUtil.showDownloadDialog((Activity) context, jzDataSource.getCurrentUrl().toString(), jzDataSource.title, screen, result);
     }
 
     @Override
-    public void ⶽ() {
-        super.ⶽ();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
         musicCover.setVisibility(GONE);
     }
 
     @Override
-    public void ۥ(u1d05 dataSource, int screen, Class mediaInterfaceClass) {
-        super.ۥ(dataSource, screen, mediaInterfaceClass);
-        ஜ.setVisibility(GONE);
+    public void setUp(JZDataSource dataSource, int screen, Class mediaInterfaceClass) {
+        super.setUp(dataSource, screen, mediaInterfaceClass);
+        batteryTimeLayout.setVisibility(GONE);
         if (screen == 1) {
-            㟷.setImageResource(R.drawable.jz_icon_fulldis);
+            fullscreenButton.setImageResource(R.drawable.jz_icon_fulldis);
             WebVideoSettings.setFullScreen(context, true);
         } else if (screen == 0) {
-            㟷.setImageResource(R.drawable.jz_icon_full);
+            fullscreenButton.setImageResource(R.drawable.jz_icon_full);
             WebVideoSettings.setFullScreen(context, false);
         }
         float speed = WebVideoSettings.getDoubleSpeed(context);
@@ -2359,32 +2383,32 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void इ() {
+    public void showWifiDialog() {
         Boolean networkState = AppUtils.getNetworkState(context);
         if (networkState == null) {
-            Ⳍ();
+            changeUiToError();
         } else if (!networkState) {
-            super.इ();
+            super.showWifiDialog();
         }
     }
 
     @Override
-    public void ᒆ() {
+    public void gotoFullscreen() {
         try {
             if (SettingsStore.isKeepSuspends(context) && !fromFullscreen) {
                 View parent = (View) getParent();
                 windowManager.removeView(parent);
                 ViewGroup container = (ViewGroup) getParent();
                 container.removeView(this);
-                イ(container);
-                Jzvd.ⲥ.add(container);
-                ((ViewGroup) u427e.イ(getContext()).getWindow().getDecorView())
+                cloneAJzvd(container);
+                Jzvd.CONTAINER_LIST.add(container);
+                ((ViewGroup) JZUtils.scanForActivity(getContext()).getWindow().getDecorView())
                         .addView(this, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                ឆ();
-                u427e.ㆪ(getContext());
-                u427e.ၺ(getContext(), Jzvd.ዥ);
+                setScreenFullscreen();
+                JZUtils.hideStatusBar(getContext());
+                JZUtils.setRequestedOrientation(getContext(), Jzvd.FULLSCREEN_ORIENTATION);
             } else {
-                super.ᒆ();
+                super.gotoFullscreen();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2392,15 +2416,15 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ឆ() {
-        super.ឆ();
+    public void setScreenFullscreen() {
+        super.setScreenFullscreen();
         lockIcon.setVisibility(VISIBLE);
         playLayer.setVisibility(GONE);
         setBottomBarVisibility(GONE);
         if (SettingsStore.isKeepSuspends(context)) {
             bottomLayer.setVisibility(VISIBLE);
-            ᆢ(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
-            ぎ();
+            setAllControlsVisiblity(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
+            startDismissControlViewTimer();
         }
         if (isAudio()) {
             extraIcon.setVisibility(GONE);
@@ -2416,11 +2440,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         layoutParams.rightMargin = BrowserUtils.dpToPx(context, 59);
         speedLabel.setLayoutParams(layoutParams);
         settingsIcon.setVisibility(VISIBLE);
-        㟷.setImageResource(R.drawable.jz_icon_fulldis);
+        fullscreenButton.setImageResource(R.drawable.jz_icon_fulldis);
         WebVideoSettings.setFullScreen(context, true);
-        ஜ.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
         boolean guideShown = AppConfig.showVideoToday(context);
-        if (ᒆ == 1 && !guideShown) {
+        if (screen == 1 && !guideShown) {
             hintView.setVisibility(VISIBLE);
             if (!hintShown) {
                 handler.sendEmptyMessage(MSG_HIDE_HINT);
@@ -2433,16 +2457,16 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         applySavedBrightness();
         adjustIconSizes();
         floatButton.setVisibility(GONE);
-        㵸.setPadding(AppUtils.toPixels(12), 0, AppUtils.toPixels(12), 0);
+        currentTimeTextView.setPadding(AppUtils.toPixels(12), 0, AppUtils.toPixels(12), 0);
         handler.sendEmptyMessageDelayed(MSG_SHOW_ICON, 300L);
     }
 
     @Override
-    public void ᴅ() {
-        super.ᴅ();
+    public void onCompletion() {
+        super.onCompletion();
         WebVideoSettings.setFullScreen(context, false);
         if (LoopPlayConfig.loopEnabled) {
-            ᮙ.performClick();
+            mRetryBtn.performClick();
         }
     }
 
@@ -2489,13 +2513,13 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     private void saveWebVideo() {
-        Ⳍ = 0L;
+        seekToInAdvance = 0L;
         try {
             if (phoneController != null) {
                 WebVideBean bean = new WebVideBean();
                 bean.setTitle(phoneController.getCurrentTab().webView.getTitle());
                 bean.setPageUrl(phoneController.getCurrentTab().webView.getUrl());
-                bean.setVideoUrl(ᤗ.ⲥ().toString());
+                bean.setVideoUrl(jzDataSource.getCurrentUrl().toString());
                 bean.setPlayTime(0L);
                 historyDao.save(bean);
             }
@@ -2505,10 +2529,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ᠮ() {
-        㠥();
+    public void startVideo() {
+        reset();
         hideInlinePlay = false;
-        super.ᠮ();
+        super.startVideo();
         loadHistoryPosition();
         try {
             if (phoneController != null) {
@@ -2519,18 +2543,18 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ざ() {
+    public void resetProgressAndTime() {
         saveWebVideo();
-        super.ざ();
+        super.resetProgressAndTime();
     }
 
     public void resetProgressState() {
-        super.ざ();
+        super.resetProgressAndTime();
     }
 
     @Override
-    public void ㄱ(int progress, long position, long duration) {
-        super.ㄱ(progress, position, duration);
+    public void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
         try {
             if (resumeOnPrepared) {
                 Boolean networkState = AppUtils.getNetworkState(context);
@@ -2549,34 +2573,34 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     }
 
     @Override
-    public void ゟ() {
-        super.ゟ();
-        ᴧ();
+    public void onStatePause() {
+        super.onStatePause();
+        cancelDismissControlViewTimer();
     }
 
     @Override
-    public void ぎ() {
-        ᴧ();
-        JzvdStd.䇽 = new Timer();
-        if (SettingsStore.isKeepSuspends(context) && ᒆ != 1) {
+    public void startDismissControlViewTimer() {
+        cancelDismissControlViewTimer();
+        JzvdStd.DISMISS_CONTROL_VIEW_TIMER = new Timer();
+        if (SettingsStore.isKeepSuspends(context) && screen != 1) {
             hideControlsPending = false;
-            JzvdStd.䇽.schedule(new HideControlsTask(), 5000L);
+            JzvdStd.DISMISS_CONTROL_VIEW_TIMER.schedule(new HideControlsTask(), 5000L);
         } else {
-            JzvdStd.u43f7_2 task = ᆢ = new JzvdStd.u43f7_2();
-            JzvdStd.䇽.schedule(task, 5000L);
+            JzvdStd.DismissControlViewTimerTask task = mDismissControlViewTimerTask = new JzvdStd.DismissControlViewTimerTask();
+            JzvdStd.DISMISS_CONTROL_VIEW_TIMER.schedule(task, 5000L);
         }
     }
 
     @Override
-    public void 㟷() {
+    public void onStatePlaying() {
         try {
-            if (㕴 != null && ᤗ != null && phoneController != null) {
-                String message = "onStatePlaying :   " + ᤗ.ⲥ() + "_" + 㕴.getCurrentPosition();
-                long currentPosition = 㕴.getCurrentPosition();
+            if (mediaInterface != null && jzDataSource != null && phoneController != null) {
+                String message = "onStatePlaying :   " + jzDataSource.getCurrentUrl() + "_" + mediaInterface.getCurrentPosition();
+                long currentPosition = mediaInterface.getCurrentPosition();
                 WebVideBean bean = new WebVideBean();
                 bean.setTitle(phoneController.getCurrentTab().webView.getTitle());
                 bean.setPageUrl(phoneController.getCurrentTab().webView.getUrl());
-                bean.setVideoUrl(ᤗ.ⲥ().toString());
+                bean.setVideoUrl(jzDataSource.getCurrentUrl().toString());
                 bean.setPlayTime(currentPosition);
                 historyDao.save(bean);
             }
@@ -2587,84 +2611,84 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (fullscreenGuideView.getVisibility() == VISIBLE) {
             fullscreenGuideView.setVisibility(GONE);
         }
-        if (㸭.getVisibility() == VISIBLE) {
-            㸭.setVisibility(INVISIBLE);
+        if (posterImageView.getVisibility() == VISIBLE) {
+            posterImageView.setVisibility(INVISIBLE);
         }
         try {
-            long seekPosition = Ⳍ;
+            long seekPosition = seekToInAdvance;
             if (seekPosition != 0L) {
-                u2ccc mediaInterface = 㕴;
+                JZMediaInterface mediaInterface = this.mediaInterface;
                 if (mediaInterface != null) {
                     mediaInterface.seekTo(seekPosition);
                 }
-                Ⳍ = 0L;
+                seekToInAdvance = 0L;
             } else {
-                long savedPosition = u427e.䏷(getContext(), ᤗ.ⲥ());
+                long savedPosition = JZUtils.getSavedProgress(getContext(), jzDataSource.getCurrentUrl());
                 if (savedPosition != 0L) {
-                    u2ccc mediaInterface = 㕴;
+                    JZMediaInterface mediaInterface = this.mediaInterface;
                     if (mediaInterface != null) {
                         mediaInterface.seekTo(savedPosition);
                     }
                 }
             }
-            ᦿ = 4;
-            ᴸ();
-            䇽();
+            state = STATE_PLAYING;
+            startProgressTimer();
+            changeUiToPlayingClear();
             updateSpeedVisibility((int) (getDuration() / 1000L));
             float speed = WebVideoSettings.getDoubleSpeed(context);
             if (speed != 1.0F) {
-                u2ccc mediaInterface = 㕴;
-                if (mediaInterface != null && mediaInterface.setSpeed(speed)) {
+                JZMediaInterface mediaInterface = this.mediaInterface;
+                if (mediaInterface != null && setPlaySpeed(speed)) {
                     speedLabel.setText("" + speed);
                 }
             }
             if (!seeking) {
-                ᆢ(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, 0, INVISIBLE);
+                setAllControlsVisiblity(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, 0, INVISIBLE);
             }
-            ờ();
-            ぎ();
+            updateStartImage();
+            startDismissControlViewTimer();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void 㠥() {
+    public void reset() {
         try {
             resumeOnPrepared = true;
-            㓸();
-            if (ᦿ == 6) {
+            dismissProgressDialog();
+            if (state == STATE_AUTO_COMPLETE) {
                 saveWebVideo();
                 return;
             }
-            super.㠥();
+            super.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void 㵸() {
+    public void dissmissControlView() {
         post(() -> refreshControls());
     }
 
     @Override
-    public void 㹛() {
-        super.㹛();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
         setTv2xSpeedType(speedType);
     }
 
     @Override
-    public void 䁲() {
-        ᆢ(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, 0, INVISIBLE);
-        ờ();
+    public void changeUiToPauseShow() {
+        setAllControlsVisiblity(0, 0, INVISIBLE, INVISIBLE, INVISIBLE, 0, INVISIBLE);
+        updateStartImage();
     }
 
     @Override
-    public void 䇽() {
-        super.䇽();
-        ờ();
-        if (ᒆ != 1) {
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
+        updateStartImage();
+        if (screen != 1) {
             setTv2xSpeedType(speedType);
         }
     }
@@ -2673,7 +2697,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        if (ᦿ == 4 && ᒆ == 1) {
+        if (state == STATE_PLAYING && screen == 1) {
             float doubleSpeed = WebVideoSettings.getDoubleSpeed(context);
             if (doubleSpeed == 2.0F) {
                 setTv2xSpeedType(2);

@@ -428,7 +428,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 videoPlayerHelper.setNightMode(false);
             } else if (event.equals("gson_SystemUI")) {
                 Jzvd jc = videoPlayerHelper.getVideoPlayer();
-                if (jc != null && jc.ᒆ == 1) {
+                if (jc != null && jc.screen == 1) {
                     hideSystemUi();
                 }
             }

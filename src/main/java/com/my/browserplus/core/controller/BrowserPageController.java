@@ -705,7 +705,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
-        if (Jzvd.䏷 != null) {
+        if (Jzvd.CURRENT_JZVD != null) {
             customViewCallback.onCustomViewHidden();
             return;
         }

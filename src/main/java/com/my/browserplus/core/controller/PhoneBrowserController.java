@@ -274,7 +274,7 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setLeftSuspendAutoPlaying(1);
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
-            Jzvd.ᤔ = false;
+            Jzvd.SAVE_PROGRESS = false;
             videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
 
             //设置下载状态
