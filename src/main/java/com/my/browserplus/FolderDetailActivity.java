@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.util.ActivityLauncher;
 import com.tormetra.publiccode.util.SafePopupWindow;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.my.browserplus.adapter.UrlListAdapter;
@@ -36,7 +35,6 @@ import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.fragment.BookmarkListFragment;
 import com.my.browserplus.utils.BookmarkDragHelper;
 import com.my.browserplus.utils.BookmarkSyncManager;
-import com.my.browserplus.utils.BookmarkSyncUtil;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.MaxHeightRecyclerView;
@@ -174,7 +172,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
     }
 
     private void updateOrder(UrlEntity urlEntity, int direction) {
-        int order = BookmarkSyncUtil.calculateOrderby(favoriteDao, direction, urlEntity.getParentfileid());
+        long order = BookmarkSyncManager.nextOrder(favoriteDao, direction, urlEntity.getParentfileid());
         urlEntity.setOrderby(order);
         favoriteDao.updateRecord(urlEntity, 2);
         refreshList();
@@ -212,7 +210,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
 
     private void showDeleteDialog(int type) {
         ActionDialog.ConfirmDialogBuilder builder = new ActionDialog.ConfirmDialogBuilder(this);
-        builder.setContext(this);
+        builder.setClickListener(this);
         builder.setType(4);
         builder.setPosition(type);
         optionDialog = builder.create();
@@ -397,7 +395,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 intent.putExtra("url", appUrl);
                 intent.putExtra("type", 1);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityLauncher.startActivitySafely(FolderDetailActivity.this, intent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(FolderDetailActivity.this, intent);
             }
         });
 

@@ -21,24 +21,19 @@ import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
-import com.tormetra.publiccode.util.DeviceUtils;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.view.WebPageLauncher;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
-import com.my.browserplus.utils.AppGlobals;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.DomainFetcher;
 import com.my.browserplus.utils.PreferenceUtils;
-import com.my.browserplus.utils.ServerConfig;
 import com.my.browserplus.utils.ShortcutHelper;
-import com.my.browserplus.webViewVideo.db.WebVideoDatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDbHelper;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import video.download.core.config.DownloadConfig;
-import video.download.core.db.AppService;
+import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
 import com.umeng.commonsdk.UMConfigure;
@@ -89,7 +84,7 @@ public class SplashActivity extends Activity {
 		if (ConfigStore.getInstance().getAppRunNumber() < 1) {
 			PreferenceUtils.setNewUser(SplashActivity.this,true);
 		}
-			ServerConfig.fetchConfig(this);
+			BrowserUtils.fetchWebsiteSettings(this);
 
 		ConfigStore.getInstance().incrementAppRunNumber();//总打开次数
 		ConfigStore.getInstance().incrementAppNewRunNumber();
@@ -115,7 +110,7 @@ public class SplashActivity extends Activity {
 				intent.putExtra("url", url);
 			}
 		}
-		AppGlobals.isLoggedIn = true;
+		com.my.browserplus.utils.AppConfig.isLoggedIn = true;
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		SplashActivity.this.finish();
@@ -125,7 +120,7 @@ public class SplashActivity extends Activity {
 		boolean hasStorage = BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions);
 		PreferenceUtils.setManualStoragePermission(SplashActivity.this,hasStorage);
 
-		if (hasStorage && DeviceUtils.isPackageDirExists(SplashActivity.this)) {
+		if (hasStorage && com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(SplashActivity.this)) {
 			setupStoragePaths(false);
 			BrowserUtils.loadDatabaseData(SplashActivity.this);
 			handler.sendEmptyMessage(msgContinue);
@@ -182,7 +177,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void showPrivacyPolicy() {
-		if (!AppConfig.getPrivateStartCounts(this)) {
+		if (!AppConfig.isPrivateStartCounts(this)) {
 			WebPageLauncher.show(SplashActivity.this, new WebPageLauncher.Callback() {
 
 				private void onOaid(String oaid) {
@@ -242,7 +237,7 @@ public class SplashActivity extends Activity {
 		}
 		boolean hasStorage = BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions);
 		boolean manualStorage = (AppConfig.getStoragePermission(this)) == 0;
-		boolean cacheExists = new File(AppGlobals.cacheDir + this.getPackageName()).exists();
+		boolean cacheExists = new File(com.my.browserplus.utils.AppConfig.cacheDir + this.getPackageName()).exists();
 		if (hasStorage) {
 			if (manualStorage || cacheExists) {
 				AppConfig.setStoragePermission(this, 1);
@@ -257,32 +252,32 @@ public class SplashActivity extends Activity {
 
 	private void setupStoragePaths(boolean externalStorage) {
 		if (externalStorage) {
-			if (DeviceUtils.useDownloadDir(this)) {
+			if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
 				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
 				DownloadConfig.savePath = Environment.getExternalStorageDirectory() + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
-			AppGlobals.packageNameKey = getPackageName();
+			com.my.browserplus.utils.AppConfig.packageNameKey = getPackageName();
 		} else {
 			DownloadConfig.savePath = getExternalFilesDir("") + File.separator;
-			AppGlobals.storageRoot = getExternalFilesDir("") + File.separator;
-			AppGlobals.packageNameKey = "packagename";
+			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
+			com.my.browserplus.utils.AppConfig.packageNameKey = "packagename";
 		}
-		AppGlobals.tempPngPath = AppGlobals.storageRoot + "temp.png";
-		AppGlobals.downloadDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		AppGlobals.cacheDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		ClipboardHelper.dataDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.tempPngPath = com.my.browserplus.utils.AppConfig.storageRoot + "temp.png";
+		com.my.browserplus.utils.AppConfig.downloadDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.cacheDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		ClipboardHelper.dataDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
 
 		BrowserUtils.setupDownloadConfig(this);
 		DatabaseHelper.initPackagePath(this);
 		DatabaseManager.setHelper(new DatabaseHelper(this));
-		BookmarkDbHelper.init(this);
-		BookmarkDatabaseHelper.setHelper(new BookmarkDbHelper(this));
-		AppService.init(this);
-		AppServiceHolder.setService(new AppService(this));
-		WebVideoDatabaseManager.init(new WebVideoDbHelper(this));
+		BookmarkOpenHelper.init(this);
+		com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+		VideoDbHelper.init(this);
+		AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+		com.my.browserplus.webViewVideo.database.DatabaseManager.init(new WebVideoDbHelper(this));
 		CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, externalStorage));
 	}
 
@@ -303,12 +298,12 @@ public class SplashActivity extends Activity {
 				String channel = info.metaData.getString("UMENG_CHANNEL");
 				String baseUrl = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=5"
 						+ "&PackageName=" + appName + "&Version=" + versionName + "&Channel=" + channel + "&device="
-						+ DeviceUtils.getDeviceUniqueId(SplashActivity.this)
+						+ com.tormetra.publiccode.util.BrowserUtils.getDeviceUniqueId(SplashActivity.this)
 						+ (ConfigStore.getInstance().getAppRunNumber() <= 1 ? "&getlocation=1" : "");
 				String params = baseUrl + DomainFetcher.buildDeviceQuery(this);
-				String paxm = params + "&useragent=" + URLEncoder.encode(DeviceUtils.getHuaweiUserAgent(context), "UTF-8");
+				String paxm = params + "&useragent=" + URLEncoder.encode(com.tormetra.publiccode.util.BrowserUtils.getHuaweiUserAgent(context), "UTF-8");
 
-				RetrofitClient.get(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
+				RetrofitClient.getAsync(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
 			} catch (Exception e) {
 				syncStorageFlags();
 				e.printStackTrace();
@@ -338,16 +333,16 @@ public class SplashActivity extends Activity {
 
 			if (AppConfig.getAdapterAndroid11UserType(SplashActivity.this)
 					== -1) {
-				String info1 = "存储根目录存在：" + DeviceUtils.isExternalDirExists(this);
-				String info2 = "Download目录存在：" + DeviceUtils.isDownloadDirExists(this);
-				String info3 = "Android/Data目录存在：" + DeviceUtils.isPackageDirExists(this);
+				String info1 = "存储根目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isExternalDirExists(this);
+				String info2 = "Download目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isDownloadDirExists(this);
+				String info3 = "Android/Data目录存在：" + com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(this);
 
 				int userType;
-				if (DeviceUtils.isExternalDirExists(this)) {
+				if (com.tormetra.publiccode.util.BrowserUtils.isExternalDirExists(this)) {
 					userType = 1;
-				} else if (DeviceUtils.isDownloadDirExists(this)) {
+				} else if (com.tormetra.publiccode.util.BrowserUtils.isDownloadDirExists(this)) {
 					userType = 2;
-				} else if (DeviceUtils.isPackageDirExists(this)) {
+				} else if (com.tormetra.publiccode.util.BrowserUtils.isPackageDirExists(this)) {
 					userType = 3;
 				} else {
 					userType = 0;
@@ -382,7 +377,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void createCacheDir() {
-		File cacheDir = new File(AppGlobals.downloadDir);
+		File cacheDir = new File(com.my.browserplus.utils.AppConfig.downloadDir);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}

@@ -138,7 +138,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     private void startLoadingAnimation(ImageView stateIcon, TextView statusText) {
         stateIcon.setImageResource(2131231359);
-        Animation loadingAnim = AnimationUtils.loadAnimation(context, 2130772003);
+        Animation loadingAnim = AnimationUtils.loadAnimation(context, R.anim.download_loading);
         loadingAnim.setFillEnabled(true);
         loadingAnim.setFillAfter(true);
         loadingAnim.setInterpolator(new LinearInterpolator());
@@ -418,12 +418,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             public void onCancel() {
             }
         }, 2131821162);
-        confirmDialog.setTitle(context.getString(2131755469));
+        confirmDialog.setTitleText(context.getString(2131755469));
         confirmDialog.setCancelText("取消");
         confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
-        confirmDialog.loadContent();
+        confirmDialog.showRootLayout();
     }
 
     public void clearRemovedUrls() {

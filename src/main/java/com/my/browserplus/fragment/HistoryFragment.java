@@ -35,9 +35,9 @@ public class HistoryFragment extends BookmarkListFragment {
             TypedValue mainBg = new TypedValue();
             TypedValue primaryTxt = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            theme.resolveAttribute(2130969120, background, true);
-            theme.resolveAttribute(2130969121, mainBg, true);
-            theme.resolveAttribute(2130969461, primaryTxt, true);
+            theme.resolveAttribute(R.attr.listBackground, background, true);
+            theme.resolveAttribute(R.attr.mainBackground, mainBg, true);
+            theme.resolveAttribute(R.attr.primaryTextColor, primaryTxt, true);
             bottomContainer.setBackgroundResource(mainBg.resourceId);
             recyclerView.setBackgroundResource(mainBg.resourceId);
             addButton.setBackgroundResource(background.resourceId);
@@ -54,7 +54,7 @@ public class HistoryFragment extends BookmarkListFragment {
     public void deleteAt(int position) {
         try {
             UrlEntity entity = urlEntities.get(position);
-            getFavoriteDao().deleteHistory(entity);
+            getFavoriteDao().deleteHistoryRecord(entity);
             reloadData();
             if (PreferenceUtils.getUserLoginType(context) != 0) {
                 BookmarkSyncManager.getInstance().syncBookmarks(false);
@@ -72,7 +72,7 @@ public class HistoryFragment extends BookmarkListFragment {
     public ArrayList<UrlEntity> loadEntries() {
         try {
             urlEntities = getFavoriteDao()
-                    .getHistoryList(0);
+                    .getRecentLocalRecords();
             return urlEntities;
         } catch (Exception tmp) {
             return null;

@@ -38,12 +38,10 @@ import androidx.annotation.Size;
 import com.kwad.sdk.R;
 import com.tormetra.publiccode.bean.NovelInfoEntity;
 import com.tormetra.publiccode.entity.UrlEntity;
-import com.tormetra.publiccode.net.http.client.HttpHelper;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.AppUtils;
-import com.tormetra.publiccode.util.DomainUtils;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.media.cache.model.VideoTaskItem;
@@ -256,7 +254,7 @@ public class BrowserUtils {
         }
     }
 
-    public static void shareWebpageToWeChat(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
+    public static void shareWebPage(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
         if (!iwxapi.isWXAppInstalled()) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -375,6 +373,13 @@ public class BrowserUtils {
 
     public static int dpToPx(final int dp) {
         return (int) (dp / BrowserApplication.appContext.getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
+    }
+
+    /**
+     * 存储权限已授予且数据库已迁到外部存储：更新标记
+     */
+    public static void onStoragePermissionGranted(Context context) {
+        com.tormetra.publiccode.util.AppConfig.setStoragePermission(context, 1);
     }
 
     public static void createM3u8Dir(Context mContext) {
@@ -550,9 +555,9 @@ public class BrowserUtils {
         ExecutorHelper.getInstance().getExecutor().execute(() -> {
             try {
                 //获取资源文件zip
-                String updateUrl = DomainUtils.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
+                String updateUrl = com.tormetra.publiccode.util.AppConfig.getValidDomain(context) + "/websites/AppSettings.ashx?type=3&PackageName=" +
                         context.getPackageName() + "&timestamp=" + context.getSharedPreferences("config", Context.MODE_PRIVATE).getLong("updatetime", 0);
-                String res = HttpHelper.getSync(context, updateUrl, null);
+                String res = RetrofitClient.getSync(context, updateUrl, null);
                 JSONObject json = new JSONObject(res);
                 if (!json.has("url")) {
                     return;
@@ -608,11 +613,11 @@ public class BrowserUtils {
         final View toastRoot = LayoutInflater.from(activity).inflate(R.layout.common_toast, null);
 
         LinearLayout toast_layout = toastRoot.findViewById(R.id.toast_layout);
-        toast_layout.setBackgroundResource(BrowserApplication.isNightMode ? R.drawable.toast_night : R.drawable.toast_day);
+        toast_layout.setBackgroundResource(BrowserApplication.appReady ? R.drawable.toast_night : R.drawable.toast_day);
 
         TextView tvContent = toastRoot.findViewById(R.id.tvContent);
         tvContent.setText(email);
-        tvContent.setTextColor(Color.parseColor(BrowserApplication.isNightMode ? "#80FFFFFF" : "#80000000"));
+        tvContent.setTextColor(Color.parseColor(BrowserApplication.appReady ? "#80FFFFFF" : "#80000000"));
 
         final Toast toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -656,7 +661,7 @@ public class BrowserUtils {
                     }
 
                     @Override
-                    public void onIgnore() {
+                    public void onDismiss() {
 
                     }
                 }, 3);
@@ -772,7 +777,7 @@ public class BrowserUtils {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(componentName);
-            AppUtils.startActivitySafely(context, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -851,7 +856,7 @@ public class BrowserUtils {
     public static void loadDatabaseData(Context context) {
         try {
             SQLiteDatabase bookmarkDatabase = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getDatabase();
             SQLiteDatabase downloadDatabase = AppServiceHolder.getHelper(context).getWritableDatabase();
             if (bookmarkDatabase != null) {
                 BrowserDao bookmarkDao = new BrowserDao(bookmarkDatabase, context);
@@ -863,7 +868,7 @@ public class BrowserUtils {
             }
             if (noveDatabase != null) {
                 BookDao noveBookDao = new BookDao(noveDatabase, context);
-                novelUrls = noveBookDao.getNovelUrls();
+                novelUrls = noveBookDao.getBookmarks();
                 novelInfos = noveBookDao.getNovelInfos();
             }
             if (downloadDatabase != null) {
@@ -947,7 +952,7 @@ public class BrowserUtils {
                     browserDao.insertNewSuggestions(pendingItems);
                 }
             }
-            SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase database = DatabaseHelper.getInstance(context).getDatabase();
             if (database != null) {
                 BookDao bookDao = new BookDao(database, context);
                 if (novelInfos != null && novelInfos.size() != 0) {
@@ -963,7 +968,7 @@ public class BrowserUtils {
 
             final String error = "Exception: " + e;
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=1&errmsg=" + e.getMessage());
         }
 
         //合并其他文件
@@ -989,7 +994,7 @@ public class BrowserUtils {
             result = false;
             msg += "数据合并失败下载图片:" + e.getMessage() + "_" + e.toString();
             e.printStackTrace();
-            HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
+            RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=2&errmsg=" + e.getMessage());
         }
 
         //下载库合并
@@ -1026,7 +1031,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败下载文件:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=3&errmsg=" + e.getMessage());
             }
 
             try {
@@ -1084,7 +1089,7 @@ public class BrowserUtils {
                 result = false;
                 msg += "数据合并失败视频:" + e.getMessage() + "_" + e.toString();
                 e.printStackTrace();
-                HttpHelper.download(context, AppUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
+                RetrofitClient.download(context, com.tormetra.publiccode.util.BrowserUtils.logUrl + "transferdataerror?type=4&errmsg=" + e.getMessage());
             }
         }
 
@@ -1163,7 +1168,7 @@ public class BrowserUtils {
         final BrowserDao browserDao = new BrowserDao(database, context);
 
         String getPath = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=40&md5=" + PreferenceUtils.getSugMd5(context);
-        HttpHelper.getAsync(context, getPath, (backResult) -> {
+        RetrofitClient.get(context, getPath, (backResult) -> {
             try {
                 JSONObject json = new JSONObject(backResult);
                 if (json.has("url")) {
@@ -1356,7 +1361,7 @@ public class BrowserUtils {
     }
 
     public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... perms) {
-        if (perms.equals(PermissionHelper.storagePermissions) && AppUtils.isRestrictedAndroid11(context)) {
+        if (perms.equals(PermissionHelper.storagePermissions) && com.tormetra.publiccode.util.BrowserUtils.isRestrictedAndroid11(context)) {
             return true;
         } else if (perms.equals(PermissionHelper.storagePermissions) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return EasyPermissions.hasPermissions(context, perms) || Environment.isExternalStorageManager();

@@ -75,13 +75,12 @@ import com.my.browserplus.core.controller.BrowserController2;
 import com.my.browserplus.core.controller.PhoneBrowserController;
 import com.my.browserplus.event.BundleEvent;
 import com.my.browserplus.utils.AdManager;
-import com.my.browserplus.utils.AppUtils;
 import com.my.browserplus.utils.LoopPlayConfig;
 import com.my.browserplus.utils.PanelAnimator;
 import com.my.browserplus.utils.PlaybackSettings;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.StatusBarUtil;
-import com.my.browserplus.utils.StorageUtils;
+import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.ToastUtil;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.database.DatabaseManager;
@@ -266,7 +265,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void openDownloadManager(int type) {
         downloadDialog.dismiss();
-        if (!StorageUtils.isSdCardMounted()) {
+        if (!FileUtils.isSdCardMounted()) {
             Toast.makeText(this.context, this.context.getString(2131755628), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -434,7 +433,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         if (speedPanel.getVisibility() == GONE) {
                             speedPanel.setVisibility(VISIBLE);
                             refreshSpeedList();
-                            AppUtils.showGlobalToast("video_speed");
+                            com.my.browserplus.utils.BrowserUtils.showGlobalToast("video_speed");
                         } else {
                             speedPanel.setVisibility(GONE);
                         }
@@ -498,7 +497,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         return;
                     case 2131363653:
                         if (downloadState == 0) {
-                            AppUtils.checkStoragePermission(context, 5007, () -> onDownloadClick());
+                            com.my.browserplus.utils.BrowserUtils.checkStoragePermission(context, 5007, () -> onDownloadClick());
                         } else {
                             showDownloadDialog(downloadState);
                         }
@@ -1199,7 +1198,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     @Override
     public void changeUiToError() {
-        if (AppUtils.getNetworkState(context) == null) {
+        if (com.my.browserplus.utils.BrowserUtils.getNetworkState(context) == null) {
             super.changeUiToError();
         } else {
             overlayLayout.setVisibility(View.VISIBLE);
@@ -1338,23 +1337,23 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void adjustIconSizes() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) downloadButton.getLayoutParams();
-        lp.height = AppUtils.toPixels(38);
-        lp.width = AppUtils.toPixels(38);
-        lp.rightMargin = AppUtils.toPixels(13);
+        lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(13);
 
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) loopButton.getLayoutParams();
-        lp2.height = AppUtils.toPixels(38);
-        lp2.width = AppUtils.toPixels(38);
-        lp2.rightMargin = AppUtils.toPixels(13);
-        lp2.topMargin = AppUtils.toPixels(20);
+        lp2.height = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp2.width = com.my.browserplus.utils.BrowserUtils.toPixels(38);
+        lp2.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(13);
+        lp2.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(20);
 
         musicPlayIcon.setVisibility(View.GONE);
 
         if (isAudio()) {
             extraIcon.setVisibility(GONE);
             RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp4.width = AppUtils.toPixels(174);
-            lp4.height = AppUtils.toPixels(174);
+            lp4.width = com.my.browserplus.utils.BrowserUtils.toPixels(174);
+            lp4.height = com.my.browserplus.utils.BrowserUtils.toPixels(174);
             lp4.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp4);
         }
@@ -1477,7 +1476,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         }
 
         private void onSpeedClick(Float speed, int position, View v) {
-            AppUtils.showGlobalToast("video_speedchange");
+            com.my.browserplus.utils.BrowserUtils.showGlobalToast("video_speedchange");
             MyJzvdStd.this.startDismissControlViewTimer();
             speedPanel.setVisibility(View.GONE);
 
@@ -2041,12 +2040,12 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         if (screen == 1) {
-            p.width = AppUtils.toPixels(360);
-            p.height = AppUtils.toPixels(157);
+            p.width = com.my.browserplus.utils.BrowserUtils.toPixels(360);
+            p.height = com.my.browserplus.utils.BrowserUtils.toPixels(157);
             dialogWindow.setGravity(Gravity.CENTER);
         } else {
             p.width = (int) (d.getWidth() * 1.0); // 宽度设置为屏幕的1.0
-            p.height = AppUtils.toPixels(157);
+            p.height = com.my.browserplus.utils.BrowserUtils.toPixels(157);
             dialogWindow.setGravity(Gravity.BOTTOM);
         }
         dialogWindow.setAttributes(p); // 设置生效
@@ -2088,7 +2087,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         confirmDialog.setConfirmText("确认");
         confirmDialog.setCancelable(true);
         confirmDialog.show();
-        confirmDialog.initViews();
+        confirmDialog.showRootLayout();
     }
 
     @Override
@@ -2125,7 +2124,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             fullscreenButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.setOrientation((Activity) MyJzvdStd.this.context, 3);
+                    com.my.browserplus.utils.BrowserUtils.setOrientation((Activity) MyJzvdStd.this.context, 3);
                 }
             }, 1000L);
         }
@@ -2227,10 +2226,10 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         }
                     }
                 }
-                if (!AppConfig.showVideoToday(context)) {
+                if (!AppConfig.getVideoShowGuide(context)) {
                     pauseVideo();
                 }
-                if (AppConfig.isFirstLaunch(context)) {
+                if (AppConfig.shouldShowVideoToday(context)) {
                     AnalyticsReporter.onEventWithLabel(context, "video_click", "fullscreen");
                     AdManager.getInstance().showSplashAd(context, 5);
                 }
@@ -2282,7 +2281,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         WebVideoSettings.setFullScreen(context, false);
         resetBrightness();
         applySmallIconSizes();
-        currentTimeTextView.setPadding(AppUtils.toPixels(29), 0, AppUtils.toPixels(12), 0);
+        currentTimeTextView.setPadding(com.my.browserplus.utils.BrowserUtils.toPixels(29), 0, com.my.browserplus.utils.BrowserUtils.toPixels(12), 0);
         orientationIcon.setVisibility(INVISIBLE);
         if (scaling) {
             setVideoRatio(1.0);
@@ -2302,27 +2301,27 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     private void applySmallIconSizes() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) downloadButton.getLayoutParams();
-        lp.height = AppUtils.toPixels(30);
-        lp.width = AppUtils.toPixels(30);
-        lp.rightMargin = AppUtils.toPixels(6);
+        lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
 
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) loopButton.getLayoutParams();
-        lp2.height = AppUtils.toPixels(30);
-        lp2.width = AppUtils.toPixels(30);
-        lp2.rightMargin = AppUtils.toPixels(6);
-        lp2.topMargin = AppUtils.toPixels(10);
+        lp2.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp2.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp2.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
+        lp2.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(10);
 
         RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) musicPlayIcon.getLayoutParams();
-        lp3.height = AppUtils.toPixels(30);
-        lp3.width = AppUtils.toPixels(30);
-        lp3.rightMargin = AppUtils.toPixels(6);
-        lp3.topMargin = AppUtils.toPixels(10);
+        lp3.height = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp3.width = com.my.browserplus.utils.BrowserUtils.toPixels(30);
+        lp3.rightMargin = com.my.browserplus.utils.BrowserUtils.toPixels(6);
+        lp3.topMargin = com.my.browserplus.utils.BrowserUtils.toPixels(10);
 
         if (isAudio()) {
             musicPlayIcon.setVisibility(VISIBLE);
             RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp4.width = AppUtils.toPixels(110);
-            lp4.height = AppUtils.toPixels(110);
+            lp4.width = com.my.browserplus.utils.BrowserUtils.toPixels(110);
+            lp4.height = com.my.browserplus.utils.BrowserUtils.toPixels(110);
             lp4.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp4);
         }
@@ -2384,7 +2383,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
 
     @Override
     public void showWifiDialog() {
-        Boolean networkState = AppUtils.getNetworkState(context);
+        Boolean networkState = com.my.browserplus.utils.BrowserUtils.getNetworkState(context);
         if (networkState == null) {
             changeUiToError();
         } else if (!networkState) {
@@ -2429,8 +2428,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         if (isAudio()) {
             extraIcon.setVisibility(GONE);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(musicCover.getLayoutParams());
-            lp.width = AppUtils.toPixels(174);
-            lp.height = AppUtils.toPixels(174);
+            lp.width = com.my.browserplus.utils.BrowserUtils.toPixels(174);
+            lp.height = com.my.browserplus.utils.BrowserUtils.toPixels(174);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             musicCover.setLayoutParams(lp);
         } else {
@@ -2443,13 +2442,13 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         fullscreenButton.setImageResource(R.drawable.jz_icon_fulldis);
         WebVideoSettings.setFullScreen(context, true);
         batteryTimeLayout.setVisibility(GONE);
-        boolean guideShown = AppConfig.showVideoToday(context);
+        boolean guideShown = AppConfig.getVideoShowGuide(context);
         if (screen == 1 && !guideShown) {
             hintView.setVisibility(VISIBLE);
             if (!hintShown) {
                 handler.sendEmptyMessage(MSG_HIDE_HINT);
             }
-            AppConfig.setShowVideoToday(context, true);
+            AppConfig.setVideoShowGuide(context, true);
             hintShown = true;
         } else if (hintView.getVisibility() == VISIBLE) {
             hintView.setVisibility(GONE);
@@ -2457,7 +2456,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         applySavedBrightness();
         adjustIconSizes();
         floatButton.setVisibility(GONE);
-        currentTimeTextView.setPadding(AppUtils.toPixels(12), 0, AppUtils.toPixels(12), 0);
+        currentTimeTextView.setPadding(com.my.browserplus.utils.BrowserUtils.toPixels(12), 0, com.my.browserplus.utils.BrowserUtils.toPixels(12), 0);
         handler.sendEmptyMessageDelayed(MSG_SHOW_ICON, 300L);
     }
 
@@ -2557,7 +2556,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         super.onProgress(progress, position, duration);
         try {
             if (resumeOnPrepared) {
-                Boolean networkState = AppUtils.getNetworkState(context);
+                Boolean networkState = com.my.browserplus.utils.BrowserUtils.getNetworkState(context);
                 if (networkState != null && !networkState) {
                     pauseVideo();
                 }

@@ -26,10 +26,9 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import com.huawei.hms.push.HmsMessaging;
 import com.tormetra.publiccode.callback.PositionCallback;
 import com.tormetra.publiccode.db.CaptchaDbHelper;
-import com.tormetra.publiccode.captcha.CaptchaDbManager;
+import com.tormetra.publiccode.db.CaptchaDbManager;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbHelper;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.PermissionHelper;
@@ -37,7 +36,6 @@ import com.tormetra.publiccode.util.RemoteSettings;
 import com.tormetra.publiccode.util.SearchTracker;
 import com.tormetra.publiccode.util.ServiceHolder;
 import com.tormetra.publiccode.util.SettingsStore;
-import com.tormetra.publiccode.util.UserActionConfig;
 import com.tormetra.publiccode.view.AccountCancellationDialog;
 import com.tormetra.publiccode.widget.CacheSeekBar;
 import com.my.browserplus.config.ConfigStore;
@@ -58,9 +56,8 @@ import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.utils.ThemeManager;
-import com.my.browserplus.view.dialog.CommentDialog;
+import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.view.dialog.PermissionDialog;
-import com.my.browserplus.view.dialog.RateDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.cy.browser.push.PushReporter;
@@ -95,8 +92,8 @@ import video.download.core.db.VideoDbHelper;
 public class BrowserActivity extends UmengStatisticsBaseActivity implements EasyPermissions.PermissionCallbacks, HomeFragment.HomeCallback {
 
     private AccountCancellationDialog loadingDialog;
-    private RateDialog rateDialog;
-    private CommentDialog commentDialog;
+    private ConfirmDialog rateDialog;
+    private ConfirmDialog commentDialog;
     /**
      * Core browser logic; most lifecycle calls are forwarded to it.
      */
@@ -168,12 +165,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
     }
 
     private void showAccountCancellationDialog() {
-        ServiceHolder.getInstance().setCallback(new PositionCallback() {
+        ServiceHolder.getInstance().setConfig(new PositionCallback() {
             private void showLoadingDialog() {
                 if (loadingDialog == null || !loadingDialog.isShowing()) {
                     AccountCancellationDialog.Builder builder = new AccountCancellationDialog.Builder(BrowserActivity.this);
                     builder.setType(1);
-                    loadingDialog = builder.build();
+                    loadingDialog = builder.create();
                     loadingDialog.show();
                 }
             }
@@ -254,7 +251,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         if (CacheSeekBar.cachedPages != null) {
             CacheSeekBar.cachedPages.clear();
         }
-        FileUtils.deleteFolder(pathStr);
+        BrowserUtils.deleteDirectory(pathStr);
         String finalPath = pathStr;
         u1486.䏷().ⲥ(new com.google.android.exoplayer2.util.u19bf() {
             @Override
@@ -299,9 +296,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         PreferenceUtils.setCommentDate(this,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
-        commentDialog = new CommentDialog(this, new CommentDialog.Listener() {
+        commentDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onPositive() {
+            public void onConfirm() {
                 BrowserUtils.showGlobalToast("gocomments");
                 ConfigStore.getInstance().setMarketCommentState(3);
                 try {
@@ -316,7 +313,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             }
 
             @Override
-            public void onNegative() {
+            public void onCancel() {
                 BrowserUtils.showGlobalToast("tucaocomment");
                 ConfigStore.getInstance().setMarketCommentState(3);
                 Intent fb = new Intent(BrowserActivity.this, FeedbackActivity.class);
@@ -325,12 +322,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         }, 2131821162);
 
         commentDialog.setMessage("365度打滚求好评，我们会不断进步的，如果您对此版本有任何意见，可以吐槽我们~~");
-        commentDialog.setNegativeText("我要吐槽");
-        commentDialog.setPositiveText("马上去评分");
+        commentDialog.setCancelText("我要吐槽");
+        commentDialog.setConfirmText("马上去评分");
         commentDialog.setCancelable(false);
         commentDialog.show();
-        commentDialog.initView();
-        commentDialog.initListener();
+        commentDialog.showRootLayout();
+        commentDialog.padTitle();
     }
 
     private void saveScreenSize() {
@@ -352,9 +349,9 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             PreferenceUtils.setRunNumNight(this, 1000);
             PreferenceUtils.incrementDialogTimesNight(this);
 
-            rateDialog = new RateDialog(this, new RateDialog.Listener() {
+            rateDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     PreferenceUtils.setHasComment(BrowserActivity.this, true);
                     try {
                         BrowserUtils.showGlobalToast("comment");
@@ -369,15 +366,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 }
 
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                     BrowserUtils.showGlobalToast("no_comment");
                     PreferenceUtils.setHasComment(BrowserActivity.this, false);
                 }
             }, 2131821162);
 
             rateDialog.setMessage("给五星10分好评，解锁" + BrowserUtils.getAppLabel(this) + "全部VIP功能");
-            rateDialog.setNegativeText("不评以后花钱买");
-            rateDialog.setPositiveText("去评分免费解锁");
+            rateDialog.setCancelText("不评以后花钱买");
+            rateDialog.setConfirmText("去评分免费解锁");
             rateDialog.setCancelable(false);
             rateDialog.show();
         }
@@ -483,12 +480,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
                 DatabaseHelper.initPackagePath(this);
                 DatabaseManager.setHelper(new DatabaseHelper(this));
-                BookmarkDbHelper.init(this);
-                BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+                BookmarkOpenHelper.init(this);
+                com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-                BrowserUtils.startActivitySafely(this);
+                BrowserUtils.onStoragePermissionGranted(this);
 
                 CaptchaHelper.initDao(this);
 
@@ -579,7 +576,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
 
         showAccountCancellationDialog();
-        if (UserActionConfig.isRecordUserActionEnabled(this)) {
+        if (com.tormetra.publiccode.util.AppConfig.isRecordUserActionEnabled(this)) {
             RetrofitClient.download(this, SearchTracker.buildReportUrl(this, "open"));
         }
 
@@ -740,12 +737,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.setupDownloadConfig(this);
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            BookmarkDbHelper.init(this);
-            BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
             VideoDbHelper.init(this);
             AppServiceHolder.setDbHelper(new VideoDbHelper(this));
             CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-            BrowserUtils.startActivitySafely(this);
+            BrowserUtils.onStoragePermissionGranted(this);
             CaptchaHelper.initDao(this);
             try {
                 browserController.onRestart();
@@ -854,12 +851,12 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.setupDownloadConfig(this);
                 DatabaseHelper.initPackagePath(this);
                 DatabaseManager.setHelper(new DatabaseHelper(this));
-                BookmarkDbHelper.init(this);
-                BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
+                BookmarkOpenHelper.init(this);
+                com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
                 VideoDbHelper.init(this);
                 AppServiceHolder.setDbHelper(new VideoDbHelper(this));
                 CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
-                BrowserUtils.startActivitySafely(this);
+                BrowserUtils.onStoragePermissionGranted(this);
                 CaptchaHelper.initDao(this);
                 browserController.onRestart();
                 switch (req) {

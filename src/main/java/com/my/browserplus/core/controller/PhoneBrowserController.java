@@ -51,7 +51,6 @@ import cn.jzvd.Jzvd;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -78,7 +77,7 @@ import com.my.browserplus.view.NavScreen;
 import com.my.browserplus.view.NewSearchScreen;
 import com.my.browserplus.view.TitleBar;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
-import com.my.browserplus.view.dialog.SettingsDialog;
+import com.my.browserplus.view.dialog.ExitDialog;
 import com.my.browserplus.view.popup.ShareDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
@@ -112,7 +111,7 @@ public class PhoneBrowserController extends BrowserPageController
     private ShareDialog shareDialog;
     private NewSearchScreen searchScreen;
     private HistoryView historyView;
-    private SettingsDialog settingsDialog;
+    private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
 
@@ -169,7 +168,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 percentText.setText(brightnessToPercent(progress) + "%");
                 String color = "#" + Integer.toHexString((153 - progress) + 16) + "000000";
-                themeManager.applyOverlayColor(color);
+                themeManager.setOverlayColor(color);
             }
 
             @Override
@@ -200,10 +199,10 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (settingsDialog == null)
                 {
-                    settingsDialog = new SettingsDialog(activity, mainController, new SettingsDialog.DismissListener()
+                    settingsDialog = new ExitDialog(activity, mainController, new ExitDialog.ExitListener()
                     {
                         @Override
-                        public void onDismiss()
+                        public void onConfirmed()
                         {
                             settingsDialog = null;
                         }
@@ -249,7 +248,7 @@ public class PhoneBrowserController extends BrowserPageController
             Intent intent = new Intent();
             intent.setClass(activity, ZxingResultActivity.class);
             intent.putExtra("qrcode_result", result);
-            CommonUtils.startActivitySafely(activity, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -274,8 +273,13 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setLeftSuspendAutoPlaying(1);
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
+<<<<<<< HEAD
             Jzvd.SAVE_PROGRESS = false;
             videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
+=======
+            Jzvd.ᤔ = false;
+            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
+>>>>>>> main
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);
@@ -366,10 +370,10 @@ public class PhoneBrowserController extends BrowserPageController
         final TypedValue value_onpress = new TypedValue();
         final TypedValue value_textcolor = new TypedValue();
         final Resources.Theme theme = activity.getTheme();
-        theme.resolveAttribute(2130969121, value_window_background, true);
-        theme.resolveAttribute(2130968794, value_menuitem_background, true);
-        theme.resolveAttribute(2130968795, value_onpress, true);
-        theme.resolveAttribute(2130968796, value_textcolor, true);
+        theme.resolveAttribute(R.attr.mainBackground, value_window_background, true);
+        theme.resolveAttribute(R.attr.menuItemBackground, value_menuitem_background, true);
+        theme.resolveAttribute(R.attr.menuItemPressed, value_onpress, true);
+        theme.resolveAttribute(R.attr.menuItemTextColor, value_textcolor, true);
         bottomBar.refreshLayout();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
@@ -393,7 +397,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
         }
         try {
-            RetrofitClient.download(activity, CommonUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
+            RetrofitClient.download(activity, com.tormetra.publiccode.util.BrowserUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -624,7 +628,7 @@ public class PhoneBrowserController extends BrowserPageController
         intent.putExtra("url", url);
         intent.putExtra("parentfileid", 0);
         intent.putExtra("createfoldername", "收藏");
-        CommonUtils.startActivitySafely(activity, intent);
+        com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
     }
 
     @Override
@@ -691,7 +695,7 @@ public class PhoneBrowserController extends BrowserPageController
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
                 mainController.getUiCallback().setFullscreen(true);
-                String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -991,7 +995,7 @@ public class PhoneBrowserController extends BrowserPageController
             updateDownloadState(errorItem);
             try
             {
-                RetrofitClient.download(activity,CommonUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
+                RetrofitClient.download(activity,com.tormetra.publiccode.util.BrowserUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1202,7 +1206,7 @@ public class PhoneBrowserController extends BrowserPageController
                     //判断下载悬浮窗是否显示
                     SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                     VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                    String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                    String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                     if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled && SettingsStore.isKeepSuspends(activity))
                     {
                         if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3"))
@@ -1230,7 +1234,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 PreferenceUtils.setActivityFinishState(activity, false);
                 BrowserUtils.setOrientation(activity, PreferenceUtils.getOriStatus(activity));
-                getCurrentTab().webView.setTitle(CommonUtils.removeIframeScript);
+                getCurrentTab().webView.setTitle(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
             }
         }
         catch (Exception e)
@@ -1300,7 +1304,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 e.printStackTrace();
             }
-            int width = CommonUtils.getScreenWidth(activity);
+            int width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(activity);
             int height = width * 9 / 16;
 
             BrowserWebView mCurrentWebView = mainController.getCurrentTab().webView;
@@ -1632,19 +1636,19 @@ public class PhoneBrowserController extends BrowserPageController
         if ("day".equals(theme))
         {
             activity.setTheme(2131820554);
-            themeManager.useDayTheme();
+            themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
             BrowserApplication.appReady = false;
         }
         else if ("night".equals(theme))
         {
             activity.setTheme(2131820555);
-            themeManager.useNightTheme();
+            themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
         }
-        ScreenUtil.applyNightMode(activity, BrowserApplication.appReady);
+        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.appReady);
         applyTheme();
     }
 
