@@ -273,13 +273,8 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setLeftSuspendAutoPlaying(1);
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
-<<<<<<< HEAD
             Jzvd.SAVE_PROGRESS = false;
-            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
-=======
-            Jzvd.ᤔ = false;
             videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
->>>>>>> main
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);
