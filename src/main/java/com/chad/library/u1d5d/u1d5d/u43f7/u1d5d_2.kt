@@ -4,16 +4,17 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
+import com.chad.library.adapter.base.animation.BaseAnimation
 
 /**
  * AlphaAnimation
  */
 
-class u1d5d_2 @JvmOverloads constructor(private val startAlpha: Float = 0f) : u43f7_2 {
+class u1d5d_2 @JvmOverloads constructor(private val startAlpha: Float = 0f) : BaseAnimation {
 
     companion object
 
-    override fun ᵝ(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         val animator = ObjectAnimator.ofFloat(view, "alpha", startAlpha, 1f)
         animator.duration = 300
         animator.interpolator = LinearInterpolator()
