@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.animation.BaseAnimation
 
 class u1d5d_2 @JvmOverloads constructor(private val startAlpha: Float = 0f) : BaseAnimation {
 
-    companion object
+    companion object {}
 
     override fun animators(view: View): Array<Animator> {
         val animator = ObjectAnimator.ofFloat(view, "alpha", startAlpha, 1f)
