@@ -1040,7 +1040,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.rl_day_night).setOnClickListener(this);
         view.findViewById(R.id.ll_tab_manager).setOnClickListener(this);
 
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
@@ -1119,7 +1119,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
                 ThemeManager.getInstance().applyTheme();
-                mainController.getUiCallback().setBrowserMode(prefs.getString("browser_model", "day"));
+                mainController.getUiCallback().onUrlChangedTheme(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
                 pageView.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
                 pageLoadingLayout.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
@@ -1317,7 +1317,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 novelInfoList.get(currentPosition).setFictionBeanList(pageReader.getFictionBeanList());
                 novelInfoList.get(currentPosition).setCurChapterPos(pageReader.getCurChapterPos());
                 novelInfoList.get(currentPosition).setCurPagePos(pageReader.getCurPagePos());
-                mainController.getUiCallback().saveReadingState();
+                mainController.getUiCallback().showSettings();
                 com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_label");
                 break;
             case R.id.ll_tool:
@@ -1425,7 +1425,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void refreshPageLater() {
         try {
             if (novelInfoList.get(PreferenceUtils.getCurrentPosition(context)).isShowNovel()) {
-                mainController.getUiCallback().refreshUi();
+                mainController.getUiCallback().refreshTitleBar();
                 uiHandler.sendEmptyMessageDelayed(msgReloadPage, 500);
             }
         } catch (Exception e) {
@@ -1541,7 +1541,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showGuideTip() {
+    public void onFinished() {
         ImageUtil.setViewVisibility(tipLayout, View.VISIBLE);
         Message msg = new Message();
         msg.what = msgHideTip;
@@ -1569,6 +1569,10 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 lastTipTime = System.currentTimeMillis();
             }
         }
+    }
+
+    public void scrollToTop() {
+        if (pageReader != null) pageReader.jumpTo(pageReader.getCurChapterPos(), 0);
     }
 
     public void addNovelInfo() {
@@ -1615,7 +1619,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void refreshThemeViews() {
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");

@@ -189,7 +189,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void animateImageToBottomBar() {
         int[] flyLoc = new int[2];
         flyImage.getLocationInWindow(flyLoc);
-        flyPoint = new AnimPoint((int) BrowserWebView.lastTouchX, (int) BrowserWebView.lastTouchY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
+        flyPoint = new AnimPoint((int) BrowserWebView.lastRawX, (int) BrowserWebView.lastRawY  - com.my.browserplus.utils.BrowserUtils.toPixels(20));
         int x = bottomBar.getAnimotionLastLeftPlace();
         int y = com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(activity) - com.my.browserplus.utils.BrowserUtils.toPixels(48) - (-bottomBar.getAnimotionLastTopPlace());
         AnimPoint targetPoint = new AnimPoint(x, y);
@@ -277,7 +277,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 return;
             }
             inputQuickView.hide();
-            topCopyView.dismiss();
+            topCopyView.hide();
             quickViewLayer.removeView(inputQuickView);
             copyContainer.removeView(topCopyView);
             inputQuickView = null;
@@ -429,7 +429,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
                 if (webView == null) {
                     return;
                 }
-                webView.clearFocusState();
+                webView.clearFocus();
                 setHomeVisible(false);
                 stopLoading();
                 if (BrowserApplication.firstRun) {
@@ -472,7 +472,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
             initQuickViews();
         }
         copyContainer.removeView(topCopyView);
-        boolean showCopyView = topCopyView.shouldShow();
+        boolean showCopyView = topCopyView.refresh();
         quickViewLayer.removeView(inputQuickView);
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (showCopyView) {
@@ -542,7 +542,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (webView == null) {
             return;
         }
-        webView.clearFocusState();
+        webView.clearFocus();
         stopLoading();
         
     }
@@ -557,6 +557,34 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (inputMethodManager != null) {
             this.activity.runOnUiThread(this::showKeyboard);
         }
+    }
+
+    public void hideKeyboardFor(View focusedView) {
+        if (focusedView != null) {
+            this.focusedView = focusedView;
+        }
+        if (this.focusedView != null && inputMethodManager != null) {
+            this.activity.runOnUiThread(this::hideKeyboard2);
+        }
+    }
+
+    public void applyFullscreen() {
+        hideNavigation();
+        stopLoading();
+        setHomeVisible(true);
+    }
+
+    public void showTabLimit() {
+        showTabSwitcher();
+    }
+
+    public void showCurrentTab() {
+        updateTabCount();
+    }
+
+    public void refreshDisplay() {
+        onTabOpened(getCurrentTab());
+        updateTabCount();
     }
 
     public void setCurrentTabFlag(boolean b) {
@@ -679,8 +707,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
-        bottomBar.updateTab(tab, false);
+        titleBar.updateForTab(tab);
+        bottomBar.updateTabUi(tab, false);
     }
 
     @Override
@@ -688,8 +716,8 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTabState(tab);
-        bottomBar.updateTab(tab, state);
+        titleBar.updateLoadingIcon(tab);
+        bottomBar.updateTabUi(tab, state);
     }
 
 
@@ -755,7 +783,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void refreshTitleBar() {
         TitleBar bar = titleBar;
         if (bar != null) {
-            bar.refresh();
+            bar.showStateForCurrentTab();
         }
     }
 
@@ -944,7 +972,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void goForward() {
-        titleBar.switchMode(TitleEnum.INPUTURL, 1);
+        titleBar.setState(TitleEnum.INPUTURL, 1);
     }
 
     @Override
@@ -955,7 +983,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
         if (BrowserApplication.firstRun) {
             stopLoading();
@@ -969,9 +997,9 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     private void initQuickViews() {
         inputQuickView = new InputQuickView(activity);
         topCopyView = new TopCopyView(activity);
-        topCopyView.setOnButtonClickListener(new TopCopyView.OnCopyClickListener() {
+        topCopyView.setOnButtonClickListener(new TopCopyView.OnButtonClickListener() {
             @Override
-            public void onCopyClick(String text) {
+            public void onButtonClick(String text) {
                 if (text.isEmpty() || text.length() < 3) {
                     return;
                 }
@@ -990,7 +1018,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
 
     @Override
     public void onResume() {
-        bottomBar.refresh();
+        bottomBar.refreshTabCount();
         Tab tab = currentTab;
         if (tab != null) {
             tab.resume();
@@ -1134,7 +1162,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         if (!tab.isActive()) {
             return;
         }
-        titleBar.updateTab(tab);
+        titleBar.updateForTab(tab);
     }
 
     @Override
@@ -1186,7 +1214,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
     public void onNewTab() {
         BrowserWebView webView = tabManager.getCurrentTab().getWebView();
         if (webView != null) {
-            webView.disableScroll();
+            webView.setNestedScrollingEnabled(false);
         }
 
         // 确保底部导航栏显示
@@ -1244,7 +1272,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         BrowserWebView webView = currentTab.getWebView();
         if (webView != null) {
-            webView.enableScroll();
+            webView.setNestedScrollingEnabled(true);
         }
         showBottomBar();
         maskLayout.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.view.dialog.PermissionDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
-import com.cy.browser.push.PushReporter;
+import com.cy.browser.push.PushTokenUploader;
 import com.popapkPlugin.dialog.AdDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -82,7 +82,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import video.download.core.config.PathConfig;
 import video.download.db.AppServiceHolder;
 import video.download.core.db.VideoDbHelper;
 
@@ -129,7 +128,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                         @Override
                         public void onRegister(int code, String registerId) {
                             String logString = "onRegister：" + code + "_" + registerId;
-                            PushReporter.report(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
+                            PushTokenUploader.uploadPushToken(SettingsStore.getPushCity(BrowserApplication.appContext), registerId, 4);
                         }
 
                         @Override
@@ -416,8 +415,8 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
         try {
             if (event.equals("remove_myvideoplayer")) {
                 videoPlayerHelper.setNightMode(false);
-                videoPlayerHelper.videoLayout.setVisibility(View.GONE);
-                videoPlayerHelper.videoMask.setVisibility(View.GONE);
+                videoPlayerHelper.videoButton.setVisibility(View.GONE);
+                videoPlayerHelper.secondaryButton.setVisibility(View.GONE);
             } else if (event.equals("change_keepautovideoplayer")) {
                 MyJzvdStd videoPlayer = videoPlayerHelper.getVideoPlayer();
                 if (videoPlayer != null) videoPlayer.setLeftSuspendAutoPlaying(3);
@@ -464,10 +463,10 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 PreferenceUtils.setManualStoragePermission(this, true);
 
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 }
 
@@ -716,15 +715,15 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, enabled);
             if (!enabled) {
-                PathConfig.savePath = String.valueOf(getExternalFilesDir("")) + File.separator;
+                AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.packageNameKey = "packagename";
             } else {
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.packageNameKey = getPackageName();
                 }
@@ -841,7 +840,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.loadDatabaseData(this);
                 PreferenceUtils.setManualStoragePermission(this, true);
 
-                PathConfig.savePath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
 
                 AppConfig.packageNameKey = getPackageName();
