@@ -1,4 +1,4 @@
-// Stand-in for NetEase Yidun captcha SDK's Captcha: the captcha service is not rebuilt, so validation reports not verified.
+// Stand-in for NetEase Yidun captcha SDK's Captcha: the captcha service is not rebuilt, so validation ends in an error and is never verified.
 package com.netease.nis.captcha;
 
 import android.app.Dialog;
@@ -6,6 +6,7 @@ import android.app.Dialog;
 public class Captcha {
     public enum CloseType { USER_CLOSE, VERIFY_SUCCESS_CLOSE, TIP_CLOSE }
 
+    private static final int SERVICE_UNAVAILABLE = -1;
     private static Captcha instance;
     /** The captcha dialog (the app reads it by reflection); none is shown here. */
     private Dialog d;
@@ -24,7 +25,7 @@ public class Captcha {
     }
 
     public void validate() {
-        configuration.listener.onValidate("false", "", "captcha service unavailable");
+        configuration.listener.onError(SERVICE_UNAVAILABLE, "not verified: captcha service unavailable");
     }
 
     public void destroy() {
