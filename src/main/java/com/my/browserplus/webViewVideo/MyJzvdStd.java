@@ -309,6 +309,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             this.state = state;
         }
     }
+
     private Boolean scaleFlag = Boolean.FALSE;
 
     private void setBottomBarVisibility(int vs) {
