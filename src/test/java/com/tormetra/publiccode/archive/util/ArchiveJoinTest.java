@@ -2,8 +2,13 @@ package com.tormetra.publiccode.archive.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,23 @@ public class ArchiveJoinTest {
         String path = ZipManager.getInstance().extractEntry(zip.getPath(), out, "a.txt", "");
 
         assertEquals(new String(text, StandardCharsets.UTF_8), new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void extractsAnEncryptedZipWithItsPassword() throws Exception {
+        File in = new File(context.getCacheDir(), "b.txt");
+        Files.write(in.toPath(), text);
+        File zip = new File(context.getCacheDir(), "b.zip");
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setPassword("pw");
+        new ZipFile(zip).addFile(in, parameters);
+        assertTrue(ZipManager.getInstance().isEncrypted(zip.getPath()));
+
+        String out = ZipManager.getInstance().extractAll(zip.getPath(), context.getCacheDir() + "/encout", "pw");
+
+        assertEquals(new String(text, StandardCharsets.UTF_8), new String(Files.readAllBytes(new File(out, "b.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
