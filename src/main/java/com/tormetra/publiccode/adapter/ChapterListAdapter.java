@@ -2,6 +2,7 @@ package com.tormetra.publiccode.adapter;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ public class ChapterListAdapter extends BaseListAdapter<ChapterEntity, ChapterLi
 
     @Override
     protected ItemViewHolder createViewHolder(View view) {
+        view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new ItemViewHolder(view);
     }
 

@@ -55,7 +55,7 @@ public class PageReaderTest implements PageReader.Listener {
         assertEquals(1, last[0]);
         assertEquals(0, last[1]);
         assertEquals(0, last[3]);
-        assertTrue(changes.get(changes.size() - 2)[3] == 1);
+        assertEquals(1, changes.get(changes.size() - 2)[3]);
     }
 
     @Test
