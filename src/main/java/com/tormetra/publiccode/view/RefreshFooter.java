@@ -114,4 +114,9 @@ public class RefreshFooter extends RelativeLayout implements com.scwang.smart.re
     public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }

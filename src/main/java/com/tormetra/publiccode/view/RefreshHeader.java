@@ -109,4 +109,9 @@ public class RefreshHeader extends RelativeLayout implements com.scwang.smart.re
     public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }
