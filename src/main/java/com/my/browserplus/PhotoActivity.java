@@ -17,10 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormetra.publiccode.bean.ImageSys;
-import com.tormetra.publiccode.db.PublicDatabaseHelper;
-import com.tormetra.publiccode.db.PublicDatabaseManager;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseManager;
+import com.tormetra.publiccode.db.CaptchaDbHelper;
+import com.tormetra.publiccode.db.CaptchaDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.PermissionHelper;
@@ -41,9 +40,8 @@ import java.util.List;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.config.DownloadConfig;
-import video.download.core.db.VideoDatabaseHelper;
-import video.download.core.db.VideoDatabaseManager;
+import video.download.core.db.VideoDbHelper;
+import video.download.db.AppServiceHolder;
 
 public class PhotoActivity extends RootActivity {
 
@@ -190,11 +188,11 @@ public class PhotoActivity extends RootActivity {
                         }
                     }, 2131821162);//对话框样式
                     dialog.setMessage(getString(R.string.delete_capture));
-                    dialog.setNegativeText("取消");
-                    dialog.setPositiveText("确认");
+                    dialog.setCancelText("取消");
+                    dialog.setConfirmText("确认");
                     dialog.setCancelable(true);
                     dialog.show();
-                    dialog.adjustLayout();
+                    dialog.showRootLayout();
                     break;
             }
 
@@ -326,10 +324,10 @@ public class PhotoActivity extends RootActivity {
             BrowserUtils.setupDownloadConfig(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                DownloadConfig.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadConfig.downloadPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = getPackageName();
@@ -341,16 +339,16 @@ public class PhotoActivity extends RootActivity {
             //初始化数据库
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            NovelDatabaseHelper.initPackagePath(this);
-            NovelDatabaseManager.setHelper(new NovelDatabaseHelper(this));
-            VideoDatabaseHelper.initPackagePath(this);
-            VideoDatabaseManager.setHelper(new VideoDatabaseHelper(this));
-            PublicDatabaseManager.init(PublicDatabaseHelper.open(this, true));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+            VideoDbHelper.init(this);
+            AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+            CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
             CaptchaHelper.initDao(this);
             MediaFileUtils.downloadM3u8(null);
 
             //更新标记
-            BrowserUtils.hideKeyboard(PhotoActivity.this);
+            BrowserUtils.onStoragePermissionGranted(PhotoActivity.this);
             BrowserApplication.proxyEnabled = true;
             permissionTipLayout.setVisibility(View.GONE);
             loadImages();//存储权限授权后刷新视图

@@ -153,7 +153,7 @@ public class PhotoWallAcitvity extends RootActivity {
 
             try {
                 ContentResolver resolver = getContentResolver();
-                Uri original = FileUriUtil.getUriForFile(this, new File(AppConfig.tempPngPath));
+                Uri original = FileUriUtil.getUri(this, new File(AppConfig.tempPngPath));
                 Bitmap b = BitmapFactory.decodeStream(resolver.openInputStream(original));
 
                 if (b != null) {
@@ -325,7 +325,7 @@ public class PhotoWallAcitvity extends RootActivity {
                         return;
                     }
                     ImageSys imageInfo3 = photos.get(currentIndex);
-                    ShareDialog.open(PhotoWallAcitvity.this, imageInfo3.path, BrowserActivity.shareTarget);
+                    ShareDialog.showImageShareDialog(PhotoWallAcitvity.this, imageInfo3.path, BrowserActivity.wxApi);
                     break;
                 case R.id.delete_pic_rb:
                     if (photos == null || photos.size() == 0 || currentIndex < 0) {
@@ -353,12 +353,12 @@ public class PhotoWallAcitvity extends RootActivity {
 
                         }
                     }, R.style.ReplaceDialog);
-                    confirmDialog.setContent(getString(R.string.sure_delete_pic));
+                    confirmDialog.setMessage(getString(R.string.sure_delete_pic));
                     confirmDialog.setCancelText("取消");
                     confirmDialog.setConfirmText("确认");
                     confirmDialog.setCancelable(true);
                     confirmDialog.show();
-                    confirmDialog.adjustWindow();
+                    confirmDialog.showRootLayout();
                     break;
                 default:
                     break;

@@ -26,18 +26,14 @@ import com.tormetra.publiccode.view.WebPageLauncher;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
-import com.my.browserplus.utils.AppGlobals;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.DomainFetcher;
 import com.my.browserplus.utils.PreferenceUtils;
-import com.my.browserplus.utils.ServerConfig;
 import com.my.browserplus.utils.ShortcutHelper;
-import com.my.browserplus.webViewVideo.db.WebVideoDatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkDbHelper;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import video.download.core.config.DownloadConfig;
-import video.download.core.db.AppService;
+import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
 import com.umeng.commonsdk.UMConfigure;
@@ -88,7 +84,7 @@ public class SplashActivity extends Activity {
 		if (ConfigStore.getInstance().getAppRunNumber() < 1) {
 			PreferenceUtils.setNewUser(SplashActivity.this,true);
 		}
-			ServerConfig.fetchConfig(this);
+			BrowserUtils.fetchWebsiteSettings(this);
 
 		ConfigStore.getInstance().incrementAppRunNumber();//总打开次数
 		ConfigStore.getInstance().incrementAppNewRunNumber();
@@ -114,7 +110,7 @@ public class SplashActivity extends Activity {
 				intent.putExtra("url", url);
 			}
 		}
-		AppGlobals.isLoggedIn = true;
+		com.my.browserplus.utils.AppConfig.isLoggedIn = true;
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		SplashActivity.this.finish();
@@ -241,7 +237,7 @@ public class SplashActivity extends Activity {
 		}
 		boolean hasStorage = BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions);
 		boolean manualStorage = (AppConfig.getStoragePermission(this)) == 0;
-		boolean cacheExists = new File(AppGlobals.cacheDir + this.getPackageName()).exists();
+		boolean cacheExists = new File(com.my.browserplus.utils.AppConfig.cacheDir + this.getPackageName()).exists();
 		if (hasStorage) {
 			if (manualStorage || cacheExists) {
 				AppConfig.setStoragePermission(this, 1);
@@ -258,30 +254,30 @@ public class SplashActivity extends Activity {
 		if (externalStorage) {
 			if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
 				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
 				DownloadConfig.savePath = Environment.getExternalStorageDirectory() + File.separator;
-				AppGlobals.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
-			AppGlobals.packageNameKey = getPackageName();
+			com.my.browserplus.utils.AppConfig.packageNameKey = getPackageName();
 		} else {
 			DownloadConfig.savePath = getExternalFilesDir("") + File.separator;
-			AppGlobals.storageRoot = getExternalFilesDir("") + File.separator;
-			AppGlobals.packageNameKey = "packagename";
+			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
+			com.my.browserplus.utils.AppConfig.packageNameKey = "packagename";
 		}
-		AppGlobals.tempPngPath = AppGlobals.storageRoot + "temp.png";
-		AppGlobals.downloadDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		AppGlobals.cacheDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
-		ClipboardHelper.dataDir = AppGlobals.storageRoot + AppGlobals.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.tempPngPath = com.my.browserplus.utils.AppConfig.storageRoot + "temp.png";
+		com.my.browserplus.utils.AppConfig.downloadDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		com.my.browserplus.utils.AppConfig.cacheDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
+		ClipboardHelper.dataDir = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
 
 		BrowserUtils.setupDownloadConfig(this);
 		DatabaseHelper.initPackagePath(this);
 		DatabaseManager.setHelper(new DatabaseHelper(this));
-		BookmarkDbHelper.init(this);
-		BookmarkDatabaseHelper.setHelper(new BookmarkDbHelper(this));
-		AppService.init(this);
-		AppServiceHolder.setService(new AppService(this));
-		WebVideoDatabaseManager.init(new WebVideoDbHelper(this));
+		BookmarkOpenHelper.init(this);
+		com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+		VideoDbHelper.init(this);
+		AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+		com.my.browserplus.webViewVideo.database.DatabaseManager.init(new WebVideoDbHelper(this));
 		CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, externalStorage));
 	}
 
@@ -381,7 +377,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void createCacheDir() {
-		File cacheDir = new File(AppGlobals.downloadDir);
+		File cacheDir = new File(com.my.browserplus.utils.AppConfig.downloadDir);
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}

@@ -12,7 +12,7 @@ import com.my.browserplus.entity.ChapterEntity2;
 import com.my.browserplus.entity.ItemEntity;
 import com.my.browserplus.entity.ModifyQueueArrEntity;
 import com.my.browserplus.entity.ScriptEntity;
-import com.my.browserplus.utils.BookmarkSyncUtil;
+import com.my.browserplus.utils.BookmarkSyncManager;
 import com.my.browserplus.utils.HotSite;
 import com.my.browserplus.utils.LogUtil;
 
@@ -64,7 +64,7 @@ public class BrowserDao {
             } else if (entity.getType() == 2) {
                 //存入同步需要处理数据
                 if (isFromSync == false) {
-                    long orderby = BookmarkSyncUtil.resolveOrderby(entity, this);
+                    long orderby = BookmarkSyncManager.nextOrder(this, 3, entity.getParentfileid());
                     if (orderby > 0) {
                         entity.setOrderby(orderby);
                     }
@@ -286,7 +286,7 @@ public class BrowserDao {
      *
      * @param entity
      */
-    public synchronized void removeRecordByUrl(UrlEntity entity) {
+    public synchronized void deleteFavorite(UrlEntity entity) {
         try {
             //向modifyqueue表中增加isdel表示删除了一条数据
             database.execSQL("delete from record where type = 2 and  url = ?", new Object[]{entity.getUrl()});
@@ -840,7 +840,7 @@ public class BrowserDao {
      * @param label
      * @return 是否插入成功
      */
-    public synchronized boolean insertTopLabel(ChapterEntity2 label) {
+    public synchronized boolean saveTopLabel(ChapterEntity2 label) {
         try {
             database.execSQL(
                     "replace into lable (title,href,img,key,siteid,positionid,statisticid,color) values(?,?,?,?,?,?,?,?)",
@@ -859,7 +859,7 @@ public class BrowserDao {
      *
      * @return 是否更新成功
      */
-    public synchronized boolean updateTopLabel(String title, String href, String img, String key, int statisticId) {
+    public synchronized boolean updateLabel(String title, String href, String img, String key, int statisticId) {
         try {
             database.execSQL("update lable set title=?,href=?,img=?,statisticid =? where key=?and positionid=?",
                     new Object[]{title, href, img, statisticId, key, 2});
@@ -1250,7 +1250,7 @@ public class BrowserDao {
         List<ItemEntity> latestSuggestions = getSuggestions();
         for (int i = suggestions.size() - 1; i >= 0; i--) {
             for (int j = 0; j < latestSuggestions.size(); j++) {
-                if (latestSuggestions.get(j).getIconUrl().equals(suggestions.get(i).getIconUrl())) {
+                if (latestSuggestions.get(j).getCode().equals(suggestions.get(i).getCode())) {
                     suggestions.remove(i);
                     break;
                 }
@@ -1260,7 +1260,7 @@ public class BrowserDao {
         for (int i = 0; i < suggestions.size(); i++) {
             ItemEntity item = suggestions.get(i);
             database.execSQL("replace into sug (title,url) values(?,?)",
-                    new Object[]{item.getTitle(), item.getIconUrl()});
+                    new Object[]{item.getLabel(), item.getCode()});
         }
 
     }

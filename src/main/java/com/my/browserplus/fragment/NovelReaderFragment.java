@@ -88,8 +88,8 @@ import com.my.browserplus.yuedu.page.PageReader;
 import com.my.browserplus.yuedu.page.PageView;
 import com.my.browserplus.yuedu.page.animation.PageAnimation;
 import com.my.browserplus.yuedu.service.ReadAloudService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         if (refreshLayout.getState() == RefreshState.Refreshing) {
                                             BrowserUtils.showCustomToast((Activity) context, "没有更多章节");
-                                            refreshLayout.ᤗ();
+                                            refreshLayout.finishRefresh();
                                         }
                                         if (chapterAdapter.getChapters().size() != 0) {
                                             BrowserUtils.showCustomToast((Activity) context, "无更多章节");
@@ -324,7 +324,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                         }
                                         break;
                                     } else if (refreshLayout.getState() == RefreshState.Refreshing) {
-                                        refreshLayout.ᤗ();
+                                        refreshLayout.finishRefresh();
                                         if (!chapterOrderAsc) {
                                             Collections.reverse(newChapters);
                                             chapterAdapter.prependChapters(newChapters);
@@ -560,9 +560,9 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             }
         });
 
-        refreshLayout.㮂(new com.scwang.smartrefresh.layout.u43f7.u31aa_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void 䏷(@NonNull com.scwang.smartrefresh.layout.u1d5d.u34f8 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 webView.loadUrl(nextChapterUrl);
             }
         });
@@ -982,9 +982,9 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
         chapterRecycler = view.findViewById(R.id.rv_chapter);
         refreshLayout = view.findViewById(R.id.srL_catalogue);
-        refreshLayout.㠥(false);
-        refreshLayout.㠪(false);
-        refreshLayout.ۥ(new RefreshHeader(BrowserApplication.appContext));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setRefreshHeader(new RefreshHeader(BrowserApplication.appContext));
 
         navLine = view.findViewById(R.id.line_nav);
         sortIcon = view.findViewById(R.id.iv_chapter_sort);
@@ -1040,7 +1040,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.rl_day_night).setOnClickListener(this);
         view.findViewById(R.id.ll_tab_manager).setOnClickListener(this);
 
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
@@ -1118,8 +1118,8 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
                 dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
                 dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
-                ThemeManager.getInstance().getTheme().apply();
-                mainController.getUiCallback().setBrowserMode(prefs.getString("browser_model", "day"));
+                ThemeManager.getInstance().applyTheme();
+                mainController.getUiCallback().onUrlChangedTheme(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
                 pageView.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
                 pageLoadingLayout.setBackground(ReaderConfig.getInstance().getPageBackground(getActivity()));
@@ -1161,12 +1161,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
                     TextViewUtils.setTextSafe(chapterSortLabel, "倒序排序");
                     chapterOrderAsc = false;
-                    refreshLayout.㠥(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
                     ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
                     TextViewUtils.setTextSafe(chapterSortLabel, "正序排序");
                     chapterOrderAsc = true;
-                    refreshLayout.㠥(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 chapterAdapter.reverseChapters();
                 for (int i = 0; i < chapterAdapter.getChapters().size(); i++) {
@@ -1317,7 +1317,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 novelInfoList.get(currentPosition).setFictionBeanList(pageReader.getFictionBeanList());
                 novelInfoList.get(currentPosition).setCurChapterPos(pageReader.getCurChapterPos());
                 novelInfoList.get(currentPosition).setCurPagePos(pageReader.getCurPagePos());
-                mainController.getUiCallback().saveReadingState();
+                mainController.getUiCallback().showSettings();
                 com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_label");
                 break;
             case R.id.ll_tool:
@@ -1425,7 +1425,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void refreshPageLater() {
         try {
             if (novelInfoList.get(PreferenceUtils.getCurrentPosition(context)).isShowNovel()) {
-                mainController.getUiCallback().refreshUi();
+                mainController.getUiCallback().refreshTitleBar();
                 uiHandler.sendEmptyMessageDelayed(msgReloadPage, 500);
             }
         } catch (Exception e) {
@@ -1541,7 +1541,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showGuideTip() {
+    public void onFinished() {
         ImageUtil.setViewVisibility(tipLayout, View.VISIBLE);
         Message msg = new Message();
         msg.what = msgHideTip;
@@ -1569,6 +1569,10 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 lastTipTime = System.currentTimeMillis();
             }
         }
+    }
+
+    public void scrollToTop() {
+        if (pageReader != null) pageReader.jumpTo(pageReader.getCurChapterPos(), 0);
     }
 
     public void addNovelInfo() {
@@ -1615,7 +1619,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void refreshThemeViews() {
-        tabCountText.setText("" + mainController.getTabController().getTabCount());
+        tabCountText.setText("" + mainController.getTabManager().getTabCount());
         dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
         dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
         dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");

@@ -46,7 +46,7 @@ import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.StatusBarUtils;
 import com.media.cache.model.VideoTaskItem;
 import com.media.cache.VideoCacheManager;
-import com.media.cache.utils.VideoCacheUtils;
+import com.media.cache.util.VideoUrlUtil;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.config.ConfigStore;
 import com.my.browserplus.core.controller.Tab;
@@ -120,7 +120,7 @@ public class BrowserUtils {
     }
 
     public static String getM3u8Dir(String url, boolean isExternal, Context context) {
-        String filename = VideoCacheUtils.getCacheName(url);
+        String filename = VideoUrlUtil.urlToFileName(url);
         String dir = "";
 
         String baseDir = (isExternal ? Environment.getExternalStorageDirectory() : context.getExternalFilesDir(""))
@@ -141,7 +141,7 @@ public class BrowserUtils {
             return;
         }
         VideoTaskItem item = (VideoTaskItem) downloadEntity;
-        VideoCacheManager.getInstance().removeTask(item);
+        VideoCacheManager.getInstance().removeFromCache(item);
 
         item.setTaskState(7);
         downloadDatabase.updateVideoPauseState(item.getIfPause(), item.getUrl(), true);
@@ -254,7 +254,7 @@ public class BrowserUtils {
         }
     }
 
-    public static void shareWebpageToWeChat(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
+    public static void shareWebPage(String scene, String title, Bitmap thumbBmp, String url, IWXAPI iwxapi, Context context) {
         if (!iwxapi.isWXAppInstalled()) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
@@ -375,6 +375,13 @@ public class BrowserUtils {
         return (int) (dp / BrowserApplication.appContext.getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
     }
 
+    /**
+     * 存储权限已授予且数据库已迁到外部存储：更新标记
+     */
+    public static void onStoragePermissionGranted(Context context) {
+        com.tormetra.publiccode.util.AppConfig.setStoragePermission(context, 1);
+    }
+
     public static void createM3u8Dir(Context mContext) {
         String filePath = Environment.getExternalStorageDirectory() + File.separator + AppConfig.channelName + File.separator + mContext.getPackageName() + File.separator + "m3u8Downloader";
         File dirFile = new File(filePath);
@@ -388,7 +395,7 @@ public class BrowserUtils {
             AppContextProvider.getInstance().setProvider(new downloader.core.lib.config.AppInfoProvider() {
                 @Override
                 public String getPackageName() {
-                    return AppConfig.userAgent;
+                    return AppConfig.packageNameKey;
                 }
 
                 @Override
@@ -606,11 +613,11 @@ public class BrowserUtils {
         final View toastRoot = LayoutInflater.from(activity).inflate(R.layout.common_toast, null);
 
         LinearLayout toast_layout = toastRoot.findViewById(R.id.toast_layout);
-        toast_layout.setBackgroundResource(BrowserApplication.isNightMode ? R.drawable.toast_night : R.drawable.toast_day);
+        toast_layout.setBackgroundResource(BrowserApplication.appReady ? R.drawable.toast_night : R.drawable.toast_day);
 
         TextView tvContent = toastRoot.findViewById(R.id.tvContent);
         tvContent.setText(email);
-        tvContent.setTextColor(Color.parseColor(BrowserApplication.isNightMode ? "#80FFFFFF" : "#80000000"));
+        tvContent.setTextColor(Color.parseColor(BrowserApplication.appReady ? "#80FFFFFF" : "#80000000"));
 
         final Toast toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -654,7 +661,7 @@ public class BrowserUtils {
                     }
 
                     @Override
-                    public void onIgnore() {
+                    public void onDismiss() {
 
                     }
                 }, 3);
@@ -849,7 +856,7 @@ public class BrowserUtils {
     public static void loadDatabaseData(Context context) {
         try {
             SQLiteDatabase bookmarkDatabase = DatabaseManager.getInstance().getDatabase();
-            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase noveDatabase = DatabaseHelper.getInstance(context).getDatabase();
             SQLiteDatabase downloadDatabase = AppServiceHolder.getHelper(context).getWritableDatabase();
             if (bookmarkDatabase != null) {
                 BrowserDao bookmarkDao = new BrowserDao(bookmarkDatabase, context);
@@ -861,7 +868,7 @@ public class BrowserUtils {
             }
             if (noveDatabase != null) {
                 BookDao noveBookDao = new BookDao(noveDatabase, context);
-                novelUrls = noveBookDao.getNovelUrls();
+                novelUrls = noveBookDao.getBookmarks();
                 novelInfos = noveBookDao.getNovelInfos();
             }
             if (downloadDatabase != null) {
@@ -945,7 +952,7 @@ public class BrowserUtils {
                     browserDao.insertNewSuggestions(pendingItems);
                 }
             }
-            SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
+            SQLiteDatabase database = DatabaseHelper.getInstance(context).getDatabase();
             if (database != null) {
                 BookDao bookDao = new BookDao(database, context);
                 if (novelInfos != null && novelInfos.size() != 0) {

@@ -5,6 +5,9 @@ public class FileEntry {
     private int position;
     private String fileName;
     private String fileType;
+    private String md5;
+    private String rule;
+    private int hitCount;
 
     public FileEntry() {
 
@@ -38,10 +41,13 @@ public class FileEntry {
         return position;
     }
 
-    //广告规则命中记录：规则、规则md5、命中次数
-    private String rule;
-    private String md5;
-    private int hitCount;
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
 
     public String getRule() {
         return rule;
@@ -49,14 +55,6 @@ public class FileEntry {
 
     public void setRule(String rule) {
         this.rule = rule;
-    }
-
-    public String getMd5() {
-        return md5;
-    }
-
-    public void setMd5(String md5) {
-        this.md5 = md5;
     }
 
     public int getHitCount() {
