@@ -59,7 +59,7 @@ import com.tormetra.publiccode.util.ClickThrottle;
 import com.tormetra.publiccode.util.ImageUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.util.TextViewUtils;
-import com.my.browserplus.utils.ToastUtil;
+import com.tormetra.publiccode.util.ToastHelper;
 import com.tormetra.publiccode.view.AutoReadDialog;
 import com.tormetra.publiccode.view.ChapterNavDialog;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -1551,12 +1551,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     public void showTip() {
         if (autoReadEndedFlag) {
             if ((System.currentTimeMillis() - lastNoNextTime) > 2000) {
-                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "没有下一章了");
+                ToastHelper.showToast(context, "没有下一章了", Toast.LENGTH_LONG);
                 lastNoNextTime = System.currentTimeMillis();
             }
         } else if (loadFailed) {
             if ((System.currentTimeMillis() - lastRetryTime) > 2000) {
-                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "加载失败,正在重试");
+                ToastHelper.showToast(context, "加载失败,正在重试", Toast.LENGTH_LONG);
                 lastRetryTime = System.currentTimeMillis();
                 loadFailed = false;
                 saveReadProgress();
@@ -1565,7 +1565,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if ((bottomMenuLayout.getVisibility() != View.VISIBLE &&
                     settingsPanel.getVisibility() != View.VISIBLE) &&
                     ((System.currentTimeMillis() - lastTipTime) > 2000)) {
-                ToastUtil.showMessage(context, Toast.LENGTH_LONG, "仍在努力加载中");
+                ToastHelper.showToast(context, "仍在努力加载中", Toast.LENGTH_LONG);
                 lastTipTime = System.currentTimeMillis();
             }
         }
