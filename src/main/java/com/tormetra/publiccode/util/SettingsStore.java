@@ -101,13 +101,13 @@ public class SettingsStore extends PreferenceUtils {
         getPrefs(context).edit().putString("phoneandroidversion", value).apply();
     }
 
-    //小说引导是否已显示
+    //小说阅读提示是否还要显示(显示一次后关闭)
     public static boolean getGuideNovel(Context context) {
-        return getPrefs(context).getBoolean("guidenovel", false);
+        return getPrefs(context).getBoolean("guidenovel", true);
     }
 
-    public static void setGuideNovel(Context context, boolean shown) {
-        getPrefs(context).edit().putBoolean("guidenovel", shown).apply();
+    public static void setGuideNovel(Context context, boolean show) {
+        getPrefs(context).edit().putBoolean("guidenovel", show).apply();
     }
 
     public static void setNovelAutoTranscode(Context context, boolean auto) {
