@@ -88,14 +88,14 @@ object DownloadVideoUtil {
             attributes = lp
             setContentView(R.layout.download_video_dialog)
             setWindowAnimations(org.adblockplus.libadblockplus.R.style.mystyle)  //添加动画
-            val tv_name = findViewById<TextView>(R.id.tv_name)
-            val tv_filename = findViewById<TextView>(R.id.tv_filename)
-            val rl_notify = findViewById<RelativeLayout>(R.id.rl_notify)
-            val bt_cancel = findViewById<Button>(R.id.bt_cancel)
-            val bt_sure = findViewById<Button>(R.id.bt_sure)
-            val btn_cancel = findViewById<TextView>(R.id.btn_cancel)
-            val rl_size = findViewById<RelativeLayout>(R.id.rl_size)
-            val tv_notify = findViewById<TextView>(R.id.tv_notify)
+            val tv_name = findViewById<TextView>(R.id.tv_name)!!
+            val tv_filename = findViewById<TextView>(R.id.tv_filename)!!
+            val rl_notify = findViewById<RelativeLayout>(R.id.rl_notify)!!
+            val bt_cancel = findViewById<Button>(R.id.bt_cancel)!!
+            val bt_sure = findViewById<Button>(R.id.bt_sure)!!
+            val btn_cancel = findViewById<TextView>(R.id.btn_cancel)!!
+            val rl_size = findViewById<RelativeLayout>(R.id.rl_size)!!
+            val tv_notify = findViewById<TextView>(R.id.tv_notify)!!
             tv_name.setText("缓存提示")
             bt_sure.setText("确认缓存")
             rl_size.visibility = View.GONE
@@ -213,15 +213,15 @@ object DownloadVideoUtil {
             lp.height = (display.height * 1.0).toInt()
             attributes = lp
             setContentView(R.layout.screen_capture_dialog)
-            val confirm_btn = findViewById<RelativeLayout>(R.id.confirm_btn)
+            val confirm_btn = findViewById<RelativeLayout>(R.id.confirm_btn)!!
             confirm_btn.setOnClickListener {
                 captureDialog!!.dismiss()
             }
-            val btn_share = findViewById<RelativeLayout>(R.id.btn_share)
+            val btn_share = findViewById<RelativeLayout>(R.id.btn_share)!!
             btn_share.setOnClickListener {
 
             }
-            val iv_image = findViewById<ImageView>(R.id.iv_image)
+            val iv_image = findViewById<ImageView>(R.id.iv_image)!!
             if (Jzvd.ዥ == 1) {
                 iv_image.layoutParams.height = toPixels(386)
                 iv_image.layoutParams.width = toPixels(220)
@@ -229,9 +229,9 @@ object DownloadVideoUtil {
                 iv_image.layoutParams.height = toPixels(220)
                 iv_image.layoutParams.width = toPixels(386)
             }
-            val btn_copy = findViewById<TextView>(R.id.btn_copy)
-            val btn_save = findViewById<TextView>(R.id.btn_save)
-            val btn_close = findViewById<ImageView>(R.id.btn_close)
+            val btn_copy = findViewById<TextView>(R.id.btn_copy)!!
+            val btn_save = findViewById<TextView>(R.id.btn_save)!!
+            val btn_close = findViewById<ImageView>(R.id.btn_close)!!
             btn_close.setOnClickListener {
                 captureDialog!!.dismiss()
             }
