@@ -37,7 +37,6 @@ import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.ClickThrottle;
 import com.tormetra.publiccode.util.PermissionHelper;
 import com.tormetra.publiccode.util.SafePopupWindow;
-import com.tormetra.publiccode.util.UiUtils;
 import com.tormetra.publiccode.view.BaseDialog;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookDao;
 import com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper;
@@ -55,7 +54,6 @@ import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.utils.BrowserUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.BookmarkSyncManager;
-import com.my.browserplus.utils.BookmarkSyncUtil;
 import com.my.browserplus.utils.BookmarkDragHelper;
 import com.my.browserplus.utils.HotSite;
 import com.my.browserplus.utils.ExecutorHelper;
@@ -64,7 +62,6 @@ import com.my.browserplus.view.dialog.ActionDialog;
 import com.my.browserplus.view.dialog.InputDialog;
 import com.my.browserplus.view.dialog.ConfirmDialog;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
-import com.my.browserplus.webViewVideo.db.VideoDatabaseManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +85,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
         BrowserUtils.requestAllFilesAccess(((Activity) context), 5000);
     }
     private void initVideoHistoryDao() {
-            SQLiteDatabase db2 = VideoDatabaseManager.getInstance().getDatabase();
+            SQLiteDatabase db2 = com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase();
             if (db2 != null) {
                 videoHistoryDao = new VideoHistoryDao(db2, BrowserApplication.getInstance());
             }
@@ -99,7 +96,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
         ActionDialog.ConfirmDialogBuilder builder = new ActionDialog.ConfirmDialogBuilder(getActivity());
         builder.setClickListener(this);
         builder.setMenuType(4);
-        builder.setOperationType(operationType);
+        builder.setPosition(operationType);
         actionDialog = builder.create();
         actionDialog.show();
     }
@@ -877,7 +874,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
     private void setEntityOrder(UrlEntity entity, int flag) {
         long order;
         // 调用 BookmarkSyncUtil 的 nextOrder 方法计算下一个排序值
-        order = BookmarkSyncUtil.nextOrder(favoriteDao, flag, entity.getParentfileid());
+        order = BookmarkSyncManager.nextOrder(favoriteDao, flag, entity.getParentfileid());
         entity.setOrderby(order);
         // 更新数据库中的记录
         favoriteDao.updateRecord(entity, 2);
@@ -926,7 +923,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VideoHistoryActivity.class);
-                UiUtils.startActivity(context, intent);
+                com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(context, intent);
             }
         });
         if (isAddMode) {
@@ -1024,12 +1021,12 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 }
             }, 2131821162);
 
-            confirmDialog.setTitle(context.getString(2131755504));
+            confirmDialog.setTitleText(context.getString(2131755504));
             confirmDialog.setCancelText("取消");
             confirmDialog.setConfirmText("确认");
             confirmDialog.setCancelable(true);
             confirmDialog.show();
-            confirmDialog.updateLayout();
+            confirmDialog.showRootLayout();
             return;
         }
         // 检查用户是否已经登录
@@ -1059,7 +1056,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 initVideoHistoryDao();
             }
             if (videoHistoryDao != null) {
-                if (videoHistoryDao.getVideos().size() > 0) {
+                if (videoHistoryDao.getAll().size() > 0) {
                     videoHistoryLayout.setVisibility(View.VISIBLE);
                 } else {
                     videoHistoryLayout.setVisibility(View.GONE);
@@ -1134,7 +1131,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
                     // 向下滑动隐藏键盘
-                   UiUtils.hideKeyboard(((Activity) context));
+                   com.tormetra.publiccode.util.BrowserUtils.hideKeyboard(((Activity) context));
                 }
             }
         });
@@ -1219,7 +1216,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
             params.bottomMargin = 0;
         } else {
             // 其他列表保持原有边距
-            params.bottomMargin = UiUtils.dpToPx(context, 48);
+            params.bottomMargin = com.tormetra.publiccode.util.BrowserUtils.dpToPx(context, 48);
         }
 
         // 更新布局参数
@@ -1271,7 +1268,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                             entity.setType(2);
                             entity.setFiletype(1);
                             try {
-                                long nextOrder = BookmarkSyncUtil.nextOrder(favoriteDao, 3, entity.getParentfileid());
+                                long nextOrder = BookmarkSyncManager.nextOrder(favoriteDao, 3, entity.getParentfileid());
                                 entity.setOrderby(nextOrder == -1 ? entity.getTimestamp() : nextOrder);
                                 favoriteDao.insertHistoryRecord(entity);
                                 BrowserUtils.showCenterToast(context.getString(2131755305));

@@ -24,7 +24,7 @@ import com.my.browserplus.event.VideoTaskEvent
 import com.my.browserplus.utils.AdManager
 import com.my.browserplus.utils.FileUtils
 import com.my.browserplus.utils.MediaFileUtils
-import com.my.browserplus.utils.PathConstants
+import com.my.browserplus.utils.AppConfig as PathConstants
 import com.my.browserplus.utils.PreferenceUtils
 import com.my.browserplus.utils.BrowserUtils.getNetworkState
 import com.my.browserplus.utils.media.FileOperator
