@@ -1,9 +1,13 @@
 package com.tc.lib.core;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.tc.lib.entity.DownloadEntity;
@@ -106,6 +110,13 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // 下载列表用 startForegroundService 启动本服务（O 及以上），须在 5 秒内转入前台
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, TAG).setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setContentTitle("正在下载").build());
+        }
         return START_STICKY;
     }
 
