@@ -145,7 +145,9 @@ public class VideoCacheManager {
 
     /** 删除任务的缓存目录 */
     public void clearCache(VideoTaskItem item) {
-        deleteDir(getSaveDir(item));
+        File dir = getSaveDir(item);
+        CacheManager.getInstance().trimCache(dir, 0);
+        dir.delete();
     }
 
     public synchronized void deleteTask(VideoTaskItem item) {
@@ -295,15 +297,5 @@ public class VideoCacheManager {
         if (config.logEnabled) {
             AppLogger.log(TAG, msg);
         }
-    }
-
-    private static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                deleteDir(f);
-            }
-        }
-        dir.delete();
     }
 }
