@@ -1,6 +1,7 @@
 package com.media.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.media.cache.model.VideoTaskItem;
 import com.media.cache.util.VideoUrlUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,41 +29,84 @@ import okhttp3.mockwebserver.MockWebServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoCacheManagerTest {
+    private static final String PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\nseg0.ts\n#EXTINF:4.5,\nseg1.ts\n#EXT-X-ENDLIST\n";
     private final MockWebServer server = new MockWebServer();
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        Context context = RuntimeEnvironment.getApplication();
+        root = new File(context.getCacheDir(), "m3u8Downloader");
+        VideoCacheManager.getInstance().initConfig(new VideoCacheManager.Builder(context).setCacheRoot(root).build());
+    }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
     }
 
-    @Test
-    public void cachesAnHlsPlaylistsSegmentsAndWritesTheLocalPlaylist() throws Exception {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
-                .setBody("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\nseg0.ts\n#EXTINF:4.5,\nseg1.ts\n#EXT-X-ENDLIST\n"));
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        Context context = RuntimeEnvironment.getApplication();
-        File root = new File(context.getCacheDir(), "m3u8Downloader");
-        VideoCacheManager manager = VideoCacheManager.getInstance();
-        manager.initConfig(new VideoCacheManager.Builder(context).setCacheRoot(root).setConcurrentCount(3).build());
-        String url = server.url("/v/index.m3u8").toString();
+    private VideoTaskItem cache(String url) throws Exception {
         VideoTaskItem item = new VideoTaskItem(url, 1);
-
-        manager.enqueue(item);
-        for (int i = 0; i < 500 && item.getTaskState() != 5; i++) {
+        VideoCacheManager.getInstance().enqueue(item);
+        for (int i = 0; i < 500 && item.getTaskState() != 5 && item.getTaskState() != 6; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return item;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void cachesAnHlsPlaylistsSegmentsAndWritesTheLocalPlaylist() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
+        String url = server.url("/v/index.m3u8").toString();
+
+        VideoTaskItem item = cache(url);
 
         assertEquals(5, item.getTaskState());
         assertEquals(100f, item.getPercent(), 0f);
         File dir = new File(root, VideoUrlUtil.urlToFileName(url));
-        assertEquals("segment-zero", new String(Files.readAllBytes(new File(dir, "0.ts").toPath()), "UTF-8"));
-        assertEquals("segment-one", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
-        String local = new String(Files.readAllBytes(new File(dir, "localPlayList.m3u8").toPath()), "UTF-8");
+        assertEquals("segment-zero", read(new File(dir, "0.ts")));
+        assertEquals("segment-one", read(new File(dir, "1.ts")));
+        String local = read(new File(dir, "localPlayList.m3u8"));
         assertTrue(local, local.contains("#EXTINF:4.5,\n" + new File(dir, "1.ts").getAbsolutePath() + "\n#EXT-X-ENDLIST"));
         assertEquals("/v/index.m3u8 /v/seg0.ts /v/seg1.ts", server.takeRequest().getPath() + " "
                 + server.takeRequest().getPath() + " " + server.takeRequest().getPath());
+    }
+
+    @Test
+    public void aResumedTaskFetchesOnlyTheSegmentsNotYetCached() throws Exception {
+        String url = server.url("/r/index.m3u8").toString();
+        File dir = new File(root, VideoUrlUtil.urlToFileName(url));
+        dir.mkdirs();
+        Files.write(new File(dir, "0.ts").toPath(), "cached-zero".getBytes("UTF-8"));
+        server.enqueue(new MockResponse().setBody(PLAYLIST));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
+
+        VideoTaskItem item = cache(url);
+
+        assertEquals(5, item.getTaskState());
+        assertEquals(2, server.getRequestCount());
+        assertEquals("cached-zero", read(new File(dir, "0.ts")));
+    }
+
+    @Test
+    public void anHtmlPageInsteadOfTheVideoFailsTheTaskAndDeleteClearsItsFolder() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "text/html").setBody("<html>404</html>"));
+        VideoCacheManager.getInstance().initConfig(new VideoCacheManager.Builder(RuntimeEnvironment.getApplication())
+                .setCacheRoot(root).setFilterInvalidSource(true).build());
+        String url = server.url("/video.mp4").toString();
+
+        VideoTaskItem item = cache(url);
+
+        assertEquals(6, item.getTaskState());
+        VideoCacheManager.getInstance().deleteTask(item);
+        assertFalse(new File(root, VideoUrlUtil.urlToFileName(url)).exists());
     }
 }
