@@ -97,6 +97,21 @@ public class VideoCacheManagerTest {
     }
 
     @Test
+    public void anMp4ContinuesItsPartFileWithARangeRequest() throws Exception {
+        String url = server.url("/clip.mp4").toString();
+        File dir = new File(root, VideoUrlUtil.urlToFileName(url));
+        dir.mkdirs();
+        Files.write(new File(dir, "1").toPath(), "0123".getBytes("UTF-8"));
+        server.enqueue(new MockResponse().setResponseCode(206).setHeader("Content-Type", "video/mp4").setBody("4567"));
+
+        VideoTaskItem item = cache(url);
+
+        assertEquals(5, item.getTaskState());
+        assertEquals("bytes=4-", server.takeRequest().getHeader("Range"));
+        assertEquals("01234567", read(new File(dir, "1")));
+    }
+
+    @Test
     public void anHtmlPageInsteadOfTheVideoFailsTheTaskAndDeleteClearsItsFolder() throws Exception {
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/html").setBody("<html>404</html>"));
         VideoCacheManager.getInstance().initConfig(new VideoCacheManager.Builder(RuntimeEnvironment.getApplication())
