@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.utils.AppConfig;
 import com.tc.lib.entity.DownloadEntity;
 
@@ -46,6 +47,7 @@ public class DownloadManager2Test {
         server.enqueue(new MockResponse().setResponseCode(206).setBody(body));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         final Context context = RuntimeEnvironment.getApplication();
+        BrowserApplication.appContext = context;
         AppConfig.storageRoot = context.getExternalFilesDir(null) + File.separator;
         AppContextProvider.getInstance().setProvider(new AppInfoProvider() {
             public String getPackageName() { return context.getPackageName(); }
