@@ -222,7 +222,7 @@ object DownloadVideoUtil {
 
             }
             val iv_image = findViewById<ImageView>(R.id.iv_image)!!
-            if (Jzvd.ዥ == 1) {
+            if (Jzvd.FULLSCREEN_ORIENTATION == 1) {
                 iv_image.layoutParams.height = toPixels(386)
                 iv_image.layoutParams.width = toPixels(220)
             } else {
