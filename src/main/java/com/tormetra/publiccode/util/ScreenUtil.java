@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tormetra.publiccode.R$color;
+import com.tormetra.publiccode.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -108,7 +108,7 @@ public class ScreenUtil {
      * 获取状态栏颜色
      */
     public static int getStatusBarColor2(Activity activity) {
-        int statusColor = activity.getResources().getColor(R$color.black);
+        int statusColor = activity.getResources().getColor(R.color.black);
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = activity.getWindow();
             statusColor = window.getStatusBarColor();

@@ -11,10 +11,10 @@ import com.tormetra.publiccode.util.BrowserUtils
 import com.tormetra.publiccode.util.ImageUtil
 import com.tormetra.publiccode.util.SettingsStore
 
-private val android.view.View.tv_content get() = findViewById<android.widget.TextView>(R.id.tv_content)
-private val android.view.View.tv_cancel get() = findViewById<android.widget.TextView>(R.id.tv_cancel)
-private val android.view.View.tv_confirm get() = findViewById<android.widget.TextView>(R.id.tv_confirm)
-private val android.view.View.iv_checked get() = findViewById<android.widget.ImageView>(R.id.iv_checked)
+private val android.view.View.tv_content get() = findViewById<android.widget.TextView>(R.id.tv_content)!!
+private val android.view.View.tv_cancel get() = findViewById<android.widget.TextView>(R.id.tv_cancel)!!
+private val android.view.View.tv_confirm get() = findViewById<android.widget.TextView>(R.id.tv_confirm)!!
+private val android.view.View.iv_checked get() = findViewById<android.widget.ImageView>(R.id.iv_checked)!!
 /**
  * 是否进入纯文本阅读模式弹窗
  */

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.tormetra.publiccode.R$color;
+import com.tormetra.publiccode.R;
 import com.tormetra.publiccode.util.BrowserUtils;
 
 /**
@@ -37,7 +37,7 @@ public class FictionSeekBar extends AppCompatSeekBar {
     protected void onDraw(Canvas c) {
         // 更换背景
         Paint bg = new Paint(); //画笔
-        bg.setColor(getResources().getColor(R$color.fiction_view_bg_night));
+        bg.setColor(getResources().getColor(R.color.fiction_view_bg_night));
         bg.setStrokeWidth(4);
         bg.setStyle(Paint.Style.FILL);
         bg.setAntiAlias(true);
@@ -50,7 +50,7 @@ public class FictionSeekBar extends AppCompatSeekBar {
 
         // 画五个白点
         Paint paint = new Paint(); //画笔
-        paint.setColor(getResources().getColor(R$color.white));
+        paint.setColor(getResources().getColor(R.color.white));
         float midy = getHeight() / 2;
         float midx = BrowserUtils.dpToPx(context,20);
         float detx = (getWidth() - BrowserUtils.dpToPx(context,40)) / 4;
