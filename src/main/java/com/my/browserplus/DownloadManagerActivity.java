@@ -32,8 +32,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.tormetra.publiccode.AgreementListener;
 import com.tormetra.publiccode.db.CaptchaDbHelper;
 import com.tormetra.publiccode.db.CaptchaDbManager;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbHelper;
-import com.tormetra.publiccode.noveltranscode.db.BookmarkDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
 import com.tormetra.publiccode.util.CaptchaHelper;
 import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.CustomDialog;
@@ -61,11 +60,10 @@ import com.tc.lib.core.DownloadListener;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
-import video.download.lib.config.AppContextProvider;
-import video.download.lib.config.StoragePathConfig;
+import downloader.core.lib.config.AppContextProvider;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
-import video.download.lib.db.DownloadDbHelper;
+import video.download.core.db.VideoDbHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,7 +209,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 
                 }
             };
-            downloadBinder.getDownloadManager().addDownloadListener(logTag, downloadListener);
+            downloadBinder.getDownloadManager().addListener(logTag, downloadListener);
             downloadingAdapter.setDownloadManager(downloadBinder);
             downloadedAdapter.setDownloadService(downloadBinder);
         }
@@ -267,12 +265,12 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-                StoragePathConfig.rootPath = Environment.getExternalStoragePublicDirectory(
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                StoragePathConfig.rootPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = this.getPackageName();
@@ -283,10 +281,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             BrowserUtils.setupDownloadConfig(this);
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            BookmarkDbHelper.init(this);
-            BookmarkDbManager.setHelper(new BookmarkDbHelper(this));
-            DownloadDbHelper.init(this);
-            AppServiceHolder.setHelper(new DownloadDbHelper(this));
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+            VideoDbHelper.init(this);
+            AppServiceHolder.setDbHelper(new VideoDbHelper(this));
 
             CaptchaDbHelper captchaDbHelper = CaptchaDbHelper.openWithStorage(this, true);
             CaptchaDbManager.init(captchaDbHelper);
@@ -437,7 +435,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
 
     private File findLocalFile(String fileName) {
         String path = AppConfig.storageRoot + AppConfig.channelName + File.separator +
-            AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator + fileName;
+            AppContextProvider.getInstance().getApp().getPackageName() + File.separator + fileName;
         File file = new File(path);
         if (file.exists()) {
             return file;
@@ -797,9 +795,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         if (position == 1 && !TextUtils.isEmpty(newName)) {
             if (item instanceof DownloadEntity) {
                 DownloadEntity entity = (DownloadEntity) item;
-                String downloadDir = AppContextProvider.getInstance().getDownloadConfig().getDownloadManager() == null ?
-                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator
-                    : AppContextProvider.getInstance().getDownloadConfig().getDownloadPath();
+                String downloadDir = AppContextProvider.getInstance().getApp().getExtraPath() == null ?
+                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator
+                    : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
                 boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);
@@ -838,11 +836,11 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     String path = "storage" + urls[1];
                     File input = new File(path);
                     Document document = Jsoup.parse(input, "UTF-8", "");
-                    Elements dtList = document.ర("DL");
+                    Elements dtList = document.getElementsByTag("DL");
                     dlElement = dtList.get(1);
-                    h3Elements = dlElement.ర("H3");
-                    linkElements = dlElement.ర("A");
-                    paragraphElements = dlElement.ర("p");
+                    h3Elements = dlElement.getElementsByTag("H3");
+                    linkElements = dlElement.getElementsByTag("A");
+                    paragraphElements = dlElement.getElementsByTag("p");
                     showLinkImportDialog(h3Elements, linkElements);
                 } catch (IOException exception) {
                     exception.printStackTrace();
@@ -857,10 +855,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     for (int i = 1; i < h3Elements.size(); i++) {
                         Element elelement = paragraphElements.get(i);
                         List<Elements> ultraLinks = new ArrayList<>();
-                        for (int j = 0; j < elelement.㔌(); j++) {
-                            Element element = elelement.Ⱋ(j);
+                        for (int j = 0; j < elelement.childrenSize(); j++) {
+                            Element element = elelement.child(j);
                             if (element.toString().contains("<DT><A")) {
-                                Elements chrielements = element.ర("DT");
+                                Elements chrielements = element.getElementsByTag("DT");
                                 ultraLinks.add(chrielements);
                             }
                         }
@@ -934,8 +932,8 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(2131820553);
-        if (!AppConfig.initialized) {
-            com.tormetra.publiccode.util.BrowserUtils.launchActivity(this, new Intent(this, SplashActivity.class));
+        if (!AppConfig.isLoggedIn) {
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(this, new Intent(this, SplashActivity.class));
             finish();
             return;
         }
@@ -1143,9 +1141,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         if (position == 1 && !TextUtils.isEmpty(newName)) {
             if (item instanceof DownloadEntity) {
                 DownloadEntity entity = (DownloadEntity) item;
-                String downloadDir = AppContextProvider.getInstance().getDownloadConfig().getDownloadManager() == null ?
-                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getDownloadConfig().getPackageName() + File.separator
-                    : AppContextProvider.getInstance().getDownloadConfig().getDownloadPath();
+                String downloadDir = AppContextProvider.getInstance().getApp().getExtraPath() == null ?
+                    AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator
+                    : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
                 boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);

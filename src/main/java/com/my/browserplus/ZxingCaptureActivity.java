@@ -35,7 +35,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.tormetra.publiccode.util.PermissionHelper;
-import com.tormetra.publiccode.util.ScreenUtils;
 import com.my.browserplus.scanner.camera.CameraManager;
 import com.my.browserplus.qrcode.BitmapLuminanceSource;
 import com.my.browserplus.utils.BrowserUtils;
@@ -150,10 +149,10 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
     private void startIntroAnimation() {
         ObjectAnimator topImageAnimator = ObjectAnimator.ofFloat(topImage, "alpha", 1, 0);
         ObjectAnimator topImageTranslateAnimator = ObjectAnimator.ofFloat(topImage, "translationY", 0,
-                -(ScreenUtils.getScreenHeight(this) / 4));
+                -(com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(this) / 4));
         ObjectAnimator bottomImageAnimator = ObjectAnimator.ofFloat(bottomImage, "alpha", 1, 0);
         ObjectAnimator bottomImageTranslateAnimator = ObjectAnimator.ofFloat(bottomImage, "translationY", 0,
-                ScreenUtils.getScreenHeight(this) / 4);
+                com.tormetra.publiccode.util.BrowserUtils.getScreenHeight(this) / 4);
         bottomImageTranslateAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -449,21 +448,21 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (PermissionHelper.getDialog() != null) {
-            PermissionHelper.getDialog().dismiss();
+        if (PermissionHelper.getShowingDialog() != null) {
+            PermissionHelper.getShowingDialog().dismiss();
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void 䌴(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         PreferenceUtils.setStoragePermissionState(this, false);
         hasSurfaceInited = false;
         pickImage();
     }
 
     @Override
-    public void इ(int requestCode, List<String> permissions) {
+    public void onPermissionsDenied(int requestCode, List<String> permissions) {
         if (!PreferenceUtils.getStoragePermissionState(this)) {
             PreferenceUtils.setStoragePermissionState(this, true);
         }
@@ -560,9 +559,9 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
 
             BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
             com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(
-                    new com.google.zxing.common.u107a(source));
-            com.google.zxing.u1486.u1d5d_2 reader = new com.google.zxing.u1486.u1d5d_2();
-            return reader.ᵝ(bitmap1, hints);
+                    new com.google.zxing.common.HybridBinarizer(source));
+            com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+            return reader.decode(bitmap1, hints);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -596,7 +595,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             storageDialog.setCanceledOnTouchOutside(false);
             storageDialog.show();
             storageDialog.setCancelable(false);
-            storageDialog.setContent(BrowserUtils.getAppLabel(this) + "需要SD卡存储权限为您提供服务，是否去设置？");
+            storageDialog.setMessage(BrowserUtils.getAppLabel(this) + "需要SD卡存储权限为您提供服务，是否去设置？");
         } catch (Exception e) {
             e.printStackTrace();
         }

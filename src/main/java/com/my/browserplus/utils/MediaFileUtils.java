@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.UUID;
 
 import video.download.db.DownloadDatabase;
-import video.download.data.core.AppContextProvider;
+import downloader.core.lib.config.AppContextProvider;
 
 public class MediaFileUtils {
     public static boolean isVideoFile(String filePath) {
@@ -90,7 +90,7 @@ public class MediaFileUtils {
      */
     public static void saveImage(final UiHandler avatarImg, final String referer, final String sourceImageUrl, final String destImageName) {
         if (avatarImg == null) return;
-        avatarImg.sendEmpty(R.id.loading_images);
+        avatarImg.sendEmptyMessage(R.id.loading_images);
         final KeyValueEntity keyValue = new KeyValueEntity();
         keyValue.setKey(sourceImageUrl);
         keyValue.setValue(destImageName.substring(destImageName.lastIndexOf("/") + 1));
@@ -101,7 +101,7 @@ public class MediaFileUtils {
                 Message msg = new Message();
                 msg.what = R.id.get_image_success;
                 msg.obj = keyValue;
-                avatarImg.sendMsg(msg);
+                avatarImg.sendMessage(msg);
                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{destImageName}, null, null);
             }
         } else {
@@ -109,7 +109,7 @@ public class MediaFileUtils {
                 public void run() {
                     Looper.prepare();
                     try {
-                        InputStream input = FileUtils2.getInputStream(sourceImageUrl, referer);
+                        InputStream input = FileUtils.getInputStream(sourceImageUrl, referer);
                         FileUtils.writeStreamToFile(destImageName, input);
                         // bdimg 的图片按实际格式重新保存
                         if (sourceImageUrl.contains("bdimg.com")) {
@@ -118,7 +118,7 @@ public class MediaFileUtils {
                                 File outputFile3 = new File(destImageName);
                                 outputFile3.delete();
                                 String newImagePath = AppConfig.downloadDir + UUID.randomUUID().toString() + "." + type;
-                                InputStream input2 = FileUtils2.getInputStream(sourceImageUrl, referer);
+                                InputStream input2 = FileUtils.getInputStream(sourceImageUrl, referer);
                                 FileUtils.writeStreamToFile(newImagePath, input2);
                                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{newImagePath}, null, null);
                             }
@@ -126,9 +126,9 @@ public class MediaFileUtils {
                         Message msg = new Message();
                         msg.what = R.id.get_image_success;
                         msg.obj = keyValue;
-                        avatarImg.sendMsg(msg);
+                        avatarImg.sendMessage(msg);
                     } catch (Exception e) {
-                        avatarImg.sendEmpty(R.id.get_image_fail);
+                        avatarImg.sendEmptyMessage(R.id.get_image_fail);
                         e.printStackTrace();
                     }
                 }
@@ -179,7 +179,7 @@ public class MediaFileUtils {
                     destFileName = context.getFilesDir() + File.separator + name2;
                     File file = new File(destFileName);
                     file.delete();
-                    InputStream ins = FileUtils2.getInputStream(url2, null);
+                    InputStream ins = FileUtils.getInputStream(url2, null);
                     FileUtils.writeStreamToFile(destFileName, ins);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -207,19 +207,19 @@ public class MediaFileUtils {
     public static void downloadM3u8(DownloadDatabase database) {
         String path;
         try {
-            if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+            if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
             } else {
-                path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                path = AppContextProvider.getInstance().getApp().getStoragePath();
             }
         } catch(Exception e){
             e.printStackTrace();
-            DownloadHelper.setupDownloadConfig(BrowserApplication.getInstance());
+            BrowserUtils.setupDownloadConfig(BrowserApplication.getInstance());
             try {
-                if (AppContextProvider.getInstance().getContext().getDownloadDir() == null) {
-                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getContext().getPackageName() + File.separator;
+                if (AppContextProvider.getInstance().getApp().getExtraPath() == null) {
+                    path = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppContextProvider.getInstance().getApp().getPackageName() + File.separator;
                 } else {
-                    path = AppContextProvider.getInstance().getContext().getDownloadDirPath();
+                    path = AppContextProvider.getInstance().getApp().getStoragePath();
                 }
             }catch (Exception e2){
                 e.printStackTrace();
@@ -243,7 +243,7 @@ public class MediaFileUtils {
             VideoCacheManager.getInstance().initConfig(config);
 
             if (database != null) {
-                DownloadUtilKt.editDownloadVideoList(database);
+                DownloadUtilKtKt.editDownloadVideoList(database);
             }
         } catch (Exception e) {
             e.printStackTrace();

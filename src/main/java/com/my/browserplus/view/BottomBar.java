@@ -23,7 +23,6 @@ import android.widget.TextView;
 import cn.jzvd.Jzvd;
 
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
-import com.tormetra.publiccode.util.ChannelUtils;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.core.controller.BrowserController2;
@@ -147,7 +146,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         }
         downloadIcon.setImageResource(R.drawable.download_white);
         applyTheme();
-        if (AppServiceHolder.getAppService(context).getDatabase() == null) {
+        if (AppServiceHolder.getInstance(context).getDatabase() == null) {
         }
     }
 
@@ -237,9 +236,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.buttonView:
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 mainUiController.getCurrentTab().pauseVideo();
-                if (!PreferenceUtils.getWhetherHwComment(context) && ChannelUtils.isHuaweiChannel(context)) {
+                if (!PreferenceUtils.getWhetherHwComment(context) && com.tormetra.publiccode.util.BrowserUtils.isHuaweiChannel(context)) {
                     mainUiController.getCurrentTab().reload();
                 }
                 if (FictionConfig.guideShown) {
@@ -259,7 +258,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             case R.id.menuButton:
                 FictionConfig.setWindowMode(context, true);
                 ((PhoneBrowserController) browserController).showSettings();
-                browserController.dismissPopups();
+                browserController.showSearchBar();
                 break;
             default:
                 break;
@@ -344,13 +343,13 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 videoDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
             }
-            long id = videoDao.findIdByUrl(current.getUrl());
+            long id = videoDao.getPlayTime(current.getUrl());
             if (id == -1) {
                 browserController.videoButton.setVisibility(View.INVISIBLE);
                 browserController.secondaryButton.setVisibility(View.INVISIBLE);
                 return;
             }
-            String fileType = videoDao.getFileType(current.getUrl());
+            String fileType = videoDao.findVideoUrl(current.getUrl());
             if (fileType.contains("mp3")) {
                 if (!PlaybackSettings.backgroundPlay) {
                     browserController.secondaryButton.setVisibility(View.VISIBLE);
@@ -486,6 +485,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
     public void refreshTabCount() {
         reattachToParent();
-        setTabCount(mainUiController.getTabManager().getCount());
+        setTabCount(mainUiController.getTabManager().getTabCount());
     }
 }

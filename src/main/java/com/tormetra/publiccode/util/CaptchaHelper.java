@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.tormetra.publiccode.R;
-import com.tormetra.publiccode.db.DatabaseManager;
+import com.tormetra.publiccode.db.CaptchaDbManager;
 import com.tormetra.publiccode.db.FilterDao;
 import com.tormetra.publiccode.entity.ProgressInfo;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
@@ -64,7 +64,7 @@ public class CaptchaHelper {
 
     public static FilterDao getDao(Context context) {
         if (database == null) {
-            database = DatabaseManager.getInstance(context).getDatabase();
+            database = CaptchaDbManager.getInstance(context).getDatabase();
         }
         if (dao == null) {
             dao = new FilterDao(database, context);
@@ -288,7 +288,7 @@ public class CaptchaHelper {
         map.put("logId", RequestBody.create(textType, String.valueOf(logId)));
         map.put("random", RequestBody.create(textType, BrowserUtils.randomDigits(6)));
 
-        RetrofitClient.postWithCallback(context, "https://service.newsportal.example/wyservice/wyverificationcode", map,
+        RetrofitClient.postWithCallbacks(context, "https://service.newsportal.example/wyservice/wyverificationcode", map,
                 data -> {
                     try {
                         logId = 0;
@@ -367,7 +367,7 @@ public class CaptchaHelper {
     }
 
     public static void initDao(Context context) {
-        database = DatabaseManager.getInstance(context).getDatabase();
+        database = CaptchaDbManager.getInstance(context).getDatabase();
         if (CaptchaHelper.database == null) {
             return;
         }

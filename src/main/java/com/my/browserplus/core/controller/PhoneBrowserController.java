@@ -51,7 +51,6 @@ import cn.jzvd.Jzvd;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -78,7 +77,7 @@ import com.my.browserplus.view.NavScreen;
 import com.my.browserplus.view.NewSearchScreen;
 import com.my.browserplus.view.TitleBar;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
-import com.my.browserplus.view.dialog.SettingsDialog;
+import com.my.browserplus.view.dialog.ExitDialog;
 import com.my.browserplus.view.popup.ShareDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
@@ -112,14 +111,22 @@ public class PhoneBrowserController extends BrowserPageController
     private ShareDialog shareDialog;
     private NewSearchScreen searchScreen;
     private HistoryView historyView;
-    private SettingsDialog settingsDialog;
+    private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
+    private FrameLayout navContainer;
+    private RelativeLayout searchContainer;
 
     public PhoneBrowserController(Activity activity, BrowserController2 webViewFactoryt)
     {
         super(activity, webViewFactoryt);
         bottomBar.setPhoneUI(this);
+        navContainer = new FrameLayout(activity);
+        navContainer.setVisibility(View.GONE);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(navContainer, -1, -1);
+        searchContainer = new RelativeLayout(activity);
+        searchContainer.setVisibility(View.GONE);
+        tabContainer.addView(searchContainer, -1, -1);
         this.webViewFactory = webViewFactoryt;
         initListeners();
         SQLiteDatabase database = AppServiceHolder.getInstance(activity).getDatabase();
@@ -169,7 +176,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 percentText.setText(brightnessToPercent(progress) + "%");
                 String color = "#" + Integer.toHexString((153 - progress) + 16) + "000000";
-                themeManager.applyOverlayColor(color);
+                themeManager.setOverlayColor(color);
             }
 
             @Override
@@ -200,10 +207,10 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (settingsDialog == null)
                 {
-                    settingsDialog = new SettingsDialog(activity, mainController, new SettingsDialog.DismissListener()
+                    settingsDialog = new ExitDialog(activity, mainController, new ExitDialog.ExitListener()
                     {
                         @Override
-                        public void onDismiss()
+                        public void onConfirmed()
                         {
                             settingsDialog = null;
                         }
@@ -249,7 +256,7 @@ public class PhoneBrowserController extends BrowserPageController
             Intent intent = new Intent();
             intent.setClass(activity, ZxingResultActivity.class);
             intent.putExtra("qrcode_result", result);
-            CommonUtils.startActivitySafely(activity, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -275,7 +282,7 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
             Jzvd.ᤔ = false;
-            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
+            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);
@@ -337,14 +344,14 @@ public class PhoneBrowserController extends BrowserPageController
     {
         if (navScreenShowing)
         {
-            onTabRemoved2(currentTab);
+            detachTabViewForTab(currentTab);
         }
         BrowserWebView newWebView = tabToBind.getWebView();
         if (newWebView == null)
         {
             return;
         }
-        newWebView.attachVideoHost(mainContainer, this);
+        newWebView.setContainer(mainContainer, this);
     }
 
     private void onVideoButtonClick2(View view)
@@ -370,7 +377,7 @@ public class PhoneBrowserController extends BrowserPageController
         theme.resolveAttribute(R.attr.menuItemBackground, value_menuitem_background, true);
         theme.resolveAttribute(R.attr.menuItemPressed, value_onpress, true);
         theme.resolveAttribute(R.attr.menuItemTextColor, value_textcolor, true);
-        bottomBar.refreshLayout();
+        bottomBar.applyTheme();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
         if (dialog != null)
@@ -393,7 +400,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
         }
         try {
-            RetrofitClient.download(activity, CommonUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
+            RetrofitClient.download(activity, com.tormetra.publiccode.util.BrowserUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -408,7 +415,7 @@ public class PhoneBrowserController extends BrowserPageController
     // Selects a newly opened tab and leaves the tab overview
     private void closeTab(Tab tab)
     {
-        int index = getTabManager().getTabIndex(tab);
+        int index = getTabManager().indexOfTab(tab);
         if (tab != getCurrentTab())
         {
             mainController.setActiveTab(tab);
@@ -547,15 +554,15 @@ public class PhoneBrowserController extends BrowserPageController
                 BrowserApplication.darkTheme = true;
                 BrowserWebView currentWebView = getCurrentTab().getWebView();
                 hideNavigation();
-                currentWebView.resetVideo();
+                currentWebView.updateHitTest();
                 showAdBlockDialog();
             }
         });
 
         try
         {
-            float x = BrowserWebView.touchX;
-            float y = BrowserWebView.touchY;
+            float x = BrowserWebView.lastRawX;
+            float y = BrowserWebView.lastRawY;
             shareDialog.showAtLocation(curView, Gravity.NO_GRAVITY, (int) x, (int) y);
         }
         catch (Exception e)
@@ -581,11 +588,11 @@ public class PhoneBrowserController extends BrowserPageController
         {
             if (!PreferenceUtils.isShowDownloadNotice(activity) && !PreferenceUtils.isShowImgNotice(activity) && !BrowserApplication.networkAvailable)
             {
-                bottomBar.setBottomBarVisible(false);
+                bottomBar.setDownloadIconVisible(false);
             }
             else
             {
-                bottomBar.setBottomBarVisible(true);
+                bottomBar.setDownloadIconVisible(true);
             }
         }
     }
@@ -624,7 +631,7 @@ public class PhoneBrowserController extends BrowserPageController
         intent.putExtra("url", url);
         intent.putExtra("parentfileid", 0);
         intent.putExtra("createfoldername", "收藏");
-        CommonUtils.startActivitySafely(activity, intent);
+        com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
     }
 
     @Override
@@ -633,7 +640,7 @@ public class PhoneBrowserController extends BrowserPageController
         BrowserWebView tabWebView = tab.getWebView();
         if (tabWebView != null)
         {
-            tabWebView.attachVideoHost(mainContainer, this);
+            tabWebView.setContainer(mainContainer, this);
         }
     }
 
@@ -690,8 +697,8 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                mainController.getUiCallback().setFullscreen(true);
-                String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                setFullscreen2(true);
+                String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -737,7 +744,7 @@ public class PhoneBrowserController extends BrowserPageController
         try
         {
             searchScreen.setVisibility(View.GONE);
-            searchScreen.resetPages();
+            searchScreen.destroyPages();
             searchContainer.setVisibility(View.GONE);
             titleBar.showStateForCurrentTab();
             getTabWebView().requestFocus();
@@ -819,7 +826,7 @@ public class PhoneBrowserController extends BrowserPageController
     public void attachWebView(WebView webView)
     {
         BrowserWebView currentWebView = (BrowserWebView) webView;
-        currentWebView.attachVideoHost(mainContainer, this);
+        currentWebView.setContainer(mainContainer, this);
     }
 
     @Override
@@ -991,7 +998,7 @@ public class PhoneBrowserController extends BrowserPageController
             updateDownloadState(errorItem);
             try
             {
-                RetrofitClient.download(activity,CommonUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
+                RetrofitClient.download(activity,com.tormetra.publiccode.util.BrowserUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1202,7 +1209,7 @@ public class PhoneBrowserController extends BrowserPageController
                     //判断下载悬浮窗是否显示
                     SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                     VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                    String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                    String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                     if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled && SettingsStore.isKeepSuspends(activity))
                     {
                         if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3"))
@@ -1230,7 +1237,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 PreferenceUtils.setActivityFinishState(activity, false);
                 BrowserUtils.setOrientation(activity, PreferenceUtils.getOriStatus(activity));
-                getCurrentTab().webView.setTitle(CommonUtils.removeIframeScript);
+                getCurrentTab().webView.setTitle(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
             }
         }
         catch (Exception e)
@@ -1269,7 +1276,7 @@ public class PhoneBrowserController extends BrowserPageController
                 boolean mp3 = videoUrl.contains("mp3");
                 if (!mp3)
                 {
-                    bottomBar.showVideoHint = true;
+                    bottomBar.videoFound = true;
                     videoButton.setVisibility(View.VISIBLE);
                     videoButton.setImageResource(R.drawable.video_icon_bkplay);
                 }
@@ -1300,7 +1307,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 e.printStackTrace();
             }
-            int width = CommonUtils.getScreenWidth(activity);
+            int width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(activity);
             int height = width * 9 / 16;
 
             BrowserWebView mCurrentWebView = mainController.getCurrentTab().webView;
@@ -1383,7 +1390,7 @@ public class PhoneBrowserController extends BrowserPageController
 
     public void refreshTitleBar()
     {
-        titleBar.refreshTitleBar();
+        titleBar.showStateForCurrentTab();
     }
 
     @Override
@@ -1420,7 +1427,7 @@ public class PhoneBrowserController extends BrowserPageController
 
                 if (isCustomViewShowing())
                 { // exit fullscreen video first
-                    exitCustomView();
+                    hideKeyboard();
                     return true;
                 }
 
@@ -1470,11 +1477,11 @@ public class PhoneBrowserController extends BrowserPageController
                         {
                             BrowserUtils.showToast(activity.getString(2131755404));
                             backPressCount = 1;
-                            toaster.show(2131427344, 2000L);
+                            toaster.sendDelayedMessage(2131427344, 2000L);
                         }
                         else
                         {
-                            toaster.show(2131427343, 100L);
+                            toaster.sendDelayedMessage(2131427343, 100L);
                             backPressCount = 0;
                         }
                     }
@@ -1520,8 +1527,8 @@ public class PhoneBrowserController extends BrowserPageController
     @Override
     public void reloadTab()
     {
-        float x = BrowserWebView.touchX;
-        float y = BrowserWebView.touchY;
+        float x = BrowserWebView.lastRawX;
+        float y = BrowserWebView.lastRawY;
 
         ImageView iv = new ImageView(activity);
         iv.setImageResource(2131231340);
@@ -1632,19 +1639,19 @@ public class PhoneBrowserController extends BrowserPageController
         if ("day".equals(theme))
         {
             activity.setTheme(2131820554);
-            themeManager.useDayTheme();
+            themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
             BrowserApplication.appReady = false;
         }
         else if ("night".equals(theme))
         {
             activity.setTheme(2131820555);
-            themeManager.useNightTheme();
+            themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
         }
-        ScreenUtil.applyNightMode(activity, BrowserApplication.appReady);
+        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.appReady);
         applyTheme();
     }
 

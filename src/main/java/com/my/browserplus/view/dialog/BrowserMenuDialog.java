@@ -38,7 +38,6 @@ import com.my.browserplus.UserCentreActivity;
 import com.my.browserplus.core.controller.BrowserController2;
 import com.my.browserplus.core.controller.BrowserPageController;
 import com.my.browserplus.FloatWindowManager;
-import com.my.browserplus.utils.CommonUtils;
 import com.my.browserplus.utils.FileUtils;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ThemeManager;
@@ -165,7 +164,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 case 2131362873: {
                     BrowserWebView webView = tabManager.getCurrentTab().getWebView();
                     if (webView != null) {
-                        webView.evaluateJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
+                        webView.runJavascript("toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);");
                     }
                     break;
                 }
@@ -242,7 +241,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 }
                 case 2131364528:
-                    CommonUtils.showToastDelayed((Activity) appContext, "功能升级中，敬请期待...", 3000L);
+                    com.my.browserplus.utils.BrowserUtils.showToastDelayed((Activity) appContext, "功能升级中，敬请期待...", 3000L);
                     break;
                 case 2131363939: // 展开第二页菜单
                     if (browserController.getCurrentTab().isHome()) {
@@ -258,12 +257,12 @@ public class BrowserMenuDialog extends BaseDialog {
                     break;
                 case 2131363941:
                     if (browserController.isTabVisible()) {
-                        browserController.hideTabs();
+                        tabManager.setLoading(false);
                     }
                     break;
                 case 2131363942: {
                     PreferenceUtils.setShowDownloadNotice(appContext, false); // 隐藏下载管理的白点
-                    CommonUtils.showGlobalToast("点击进入下载界面");
+                    com.my.browserplus.utils.BrowserUtils.showGlobalToast("点击进入下载界面");
                     if (!FileUtils.isSdCardMounted()) {
                         Toast.makeText(appContext, appContext.getString(2131755628), Toast.LENGTH_SHORT)
                                 .show();
@@ -276,7 +275,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 }
                 case 2131363943:
                     if (PreferenceUtils.isShowBook(appContext)) {
-                        browserController.setFullscreen2Mode();
+                        browserController.setFullscreen2(false);
                     } else {
                         tabManager.refresh();
                     }
@@ -303,9 +302,9 @@ public class BrowserMenuDialog extends BaseDialog {
                         currentMode = "day";
                         BrowserApplication.appReady = false;
                     }
-                    browserController.applyBrowserMode(currentMode);
+                    browserController.onUrlChangedTheme(currentMode);
                     updateNoCacheState();
-                    ThemeManager.getInstance().getTheme().applyTheme();
+                    ThemeManager.getInstance().applyTheme();
                     break;
                 case 2131363952:
                     // 收藏夹
@@ -329,9 +328,9 @@ public class BrowserMenuDialog extends BaseDialog {
                     // 分享
                     String title = tabManager.getCurrentTab().getTitle();
                     String url = tabManager.getCurrentTab().getUrl();
-                    Bitmap bitmap = CommonUtils.captureWebView((Activity) appContext,
+                    Bitmap bitmap = com.my.browserplus.utils.BrowserUtils.captureWebView((Activity) appContext,
                             tabManager.getCurrentTab().getWebView());
-                    ShareDialog.showShare((Activity) appContext, title, url, bitmap, BrowserActivity.shareCallback);
+                    ShareDialog.showShareDialog((Activity) appContext, title, url, bitmap, BrowserActivity.wxApi);
                     break;
                 }
                 case 2131363956: {
@@ -527,11 +526,11 @@ public class BrowserMenuDialog extends BaseDialog {
         } else {
             iconFullScreen.setImageResource(2131231674);
         }
-        browserController.setFullscreenMode(true);
+        browserController.setFullscreen2(true);
         FloatWindowManager.removeWindow(browserController.activity);
         BrowserApplication.lowMemory = false;
-        browserController.resetFullscreenState();
-        browserController.refreshToolbar();
+        browserController.onBackPressed();
+        browserController.refreshTitleBar();
         BrowserApplication.splashShown = false;
         Toast.makeText(appContext, "全屏模式已关闭", 0).show();
         PreferenceUtils.setFullscreen(appContext, false);
@@ -547,7 +546,7 @@ public class BrowserMenuDialog extends BaseDialog {
     }
 
     private void enableFullScreen() {
-        browserController.setFullscreenMode(false);
+        browserController.setFullscreen2(false);
         FloatWindowManager.createWindow(browserController.activity);
         browserController.applyFullscreen();
         BrowserApplication.lowMemory = true;
@@ -579,7 +578,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         settings.setUserAgentString(BrowserUtils.getHuaweiUserAgent(appContext));
                         browserController.getCurrentTab().reload();
                     }
-                    CommonUtils.showGlobalToast("click_phone_ua");
+                    com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_phone_ua");
                 }
             } else {
                 // 电脑版 UA
@@ -602,7 +601,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             if (!replacedUrl.toLowerCase().endsWith("&vmode=list")) {
                                 replacedUrl = replacedUrl + "all?path=%2F&vmode=list";
                             }
-                            browserController.getCurrentTab().webView.evaluateJavascript("location.replace('" + replacedUrl + "')");
+                            browserController.getCurrentTab().webView.runJavascript("location.replace('" + replacedUrl + "')");
                         } else {
                             browserController.getCurrentTab().reload();
                         }
@@ -612,14 +611,14 @@ public class BrowserMenuDialog extends BaseDialog {
                             String encodedUrl = URLEncoder.encode(currentUrl, "UTF-8");
                             String reportUrl = "https://service.example/service/addurlchangepclog?url=" + encodedUrl;
                             Context context = appContext;
-                            RetrofitClient.reportUrl(context, reportUrl, null);
+                            RetrofitClient.download(context, reportUrl);
                         }
                     }
 
                     if (iconUserAgent.getAnimation() != null) {
-                        CommonUtils.showGlobalToast("click_pc_ua_animation");
+                        com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_pc_ua_animation");
                     } else {
-                        CommonUtils.showGlobalToast("click_pc_ua");
+                        com.my.browserplus.utils.BrowserUtils.showGlobalToast("click_pc_ua");
                     }
                 }
             }
@@ -771,7 +770,7 @@ public class BrowserMenuDialog extends BaseDialog {
             updateFullScreenIcon();
 
             // 9. 设置图标的可见性
-            int updateVisibility = (BrowserApplication.networkAvailable || CommonUtils.needsUpdate(appContext))
+            int updateVisibility = (BrowserApplication.networkAvailable || com.my.browserplus.utils.BrowserUtils.needsUpdate(appContext))
                     ? View.VISIBLE : View.GONE;
             iconSettings.setVisibility(updateVisibility);
 
@@ -889,7 +888,7 @@ public class BrowserMenuDialog extends BaseDialog {
             boolean showVip = PreferenceUtils.isShowDownloadNotice(appContext);
             vipBadge.setVisibility(showVip ? View.VISIBLE : View.GONE);
         }
-        this.browserController.setBottomBarState(1);
+        this.browserController.setProgress2(1);
     }
 
     public void updateAvatar() {

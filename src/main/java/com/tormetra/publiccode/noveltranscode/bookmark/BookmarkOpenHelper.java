@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tormetra.publiccode.storage.sdcard.FileIntents;
+import com.tormetra.publiccode.common.filetools.FileIntents;
 import com.tormetra.publiccode.util.ClipboardHelper;
 
 import java.io.File;
@@ -18,8 +18,8 @@ public class BookmarkOpenHelper extends SQLiteOpenHelper {
         super(context, dbPath, null, DATABASE_VERSION);
     }
 
-    public static void initPath(Context context) {
-        if (FileIntents.isSdCardMounted()) {
+    public static void init(Context context) {
+        if (FileIntents.isExternalStorageMounted()) {
             String dbDir = "bookmark";
             dbPath = dbDir + ".db";
             packageDirName = context.getPackageName();
