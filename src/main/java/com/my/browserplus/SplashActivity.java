@@ -32,7 +32,6 @@ import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ShortcutHelper;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
-import com.my.browserplus.utils.AppConfig;
 import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
