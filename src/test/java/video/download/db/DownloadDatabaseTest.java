@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import video.download.core.db.VideoDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
 public class DownloadDatabaseTest {
 
     @Test

@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
 public class BookDaoTest {
 
     @Test
