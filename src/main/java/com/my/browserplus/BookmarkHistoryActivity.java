@@ -58,8 +58,6 @@ public class BookmarkHistoryActivity extends RootActivity {
             AppConfig.cacheDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
             ClipboardHelper.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
 
-            com.my.browserplus.utils.BrowserUtils.saveDatabaseData(this);
-
             //按新的存储路径重新初始化各数据库
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
@@ -71,6 +69,7 @@ public class BookmarkHistoryActivity extends RootActivity {
             video.download.db.AppServiceHolder.setDbHelper(new video.download.core.db.VideoDbHelper(this));
 
             com.tormetra.publiccode.db.CaptchaDbManager.init(com.tormetra.publiccode.db.CaptchaDbHelper.openWithStorage(this, true));
+            com.my.browserplus.utils.BrowserUtils.saveDatabaseData(this);
 
             //重置mDao的值
             CaptchaHelper.initDao(this);

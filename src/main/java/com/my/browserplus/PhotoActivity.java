@@ -321,7 +321,7 @@ public class PhotoActivity extends RootActivity {
             if (!BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
                 return;
             }
-            BrowserUtils.setupDownloadConfig(this);
+            BrowserUtils.loadDatabaseData(this);
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
@@ -335,7 +335,7 @@ public class PhotoActivity extends RootActivity {
             AppConfig.cacheDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
             ClipboardHelper.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
 
-            BrowserUtils.saveDatabaseData(this);
+            BrowserUtils.setupDownloadConfig(this);
             //初始化数据库
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
@@ -346,6 +346,7 @@ public class PhotoActivity extends RootActivity {
             CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
             CaptchaHelper.initDao(this);
             MediaFileUtils.downloadM3u8(null);
+            BrowserUtils.saveDatabaseData(this);
 
             //更新标记
             BrowserUtils.onStoragePermissionGranted(PhotoActivity.this);
