@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import video.download.core.db.VideoDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
+@Config(application = android.app.Application.class) // the databases need no app start-up
 public class DownloadDatabaseTest {
 
     @Test

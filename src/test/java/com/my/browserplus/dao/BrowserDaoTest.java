@@ -1,6 +1,7 @@
 package com.my.browserplus.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the databases need no app start-up
 public class BrowserDaoTest {
 
     @Test
@@ -31,13 +34,21 @@ public class BrowserDaoTest {
         assertTrue(dao.saveTopLabel(label));
         assertTrue(dao.updateLabel("头条", "https://top.example/", "", "k1", 7));
 
-        ArrayList<ChapterEntity2> labels = dao.getTopLabels();
-        assertEquals(1, labels.size());
-        assertEquals("头条", labels.get(0).getHash());
-        assertEquals("https://top.example/", labels.get(0).getContent());
-        assertEquals(7, labels.get(0).getWordCount());
+        ChapterEntity2 saved = findByKey(dao.getTopLabels(), "k1");
+        assertEquals("头条", saved.getHash());
+        assertEquals("https://top.example/", saved.getContent());
+        assertEquals(7, saved.getWordCount());
 
         assertTrue(dao.deleteLabelByHref("https://top.example/"));
-        assertTrue(dao.getTopLabels().isEmpty());
+        assertNull(findByKey(dao.getTopLabels(), "k1"));
+    }
+
+    private static ChapterEntity2 findByKey(ArrayList<ChapterEntity2> labels, String key) {
+        for (ChapterEntity2 label : labels) {
+            if (key.equals(label.getChapterUrl())) {
+                return label;
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
+import com.my.browserplus.BrowserApplication;
 import com.my.browserplus.dao.BrowserDao;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the databases need no app start-up
 public class DatabaseStorageSwitchTest {
 
     // the storage roots and database helpers as SplashActivity / the permission-grant screens set them
@@ -47,15 +50,16 @@ public class DatabaseStorageSwitchTest {
 
     @Test
     public void grantingStorageCarriesTheRowsIntoTheExternalDatabases() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
+        BrowserApplication.appContext = context; // what BrowserApplication.onCreate sets first
+        // first start, storage not available: the databases open in the app's private storage
         openDatabases(context, context.getExternalFilesDir("") + File.separator);
         ChapterEntity2 label = new ChapterEntity2();
         label.setHash("新闻");
         label.setContent("https://news.example/");
         new BrowserDao(DatabaseManager.getInstance().getDatabase(), context).saveTopLabel(label);
         UrlEntity book = new UrlEntity();
-        book.setUrlKey("book-1");
+        book.setUrlKey("book-9");
         book.setUrl("https://novel.example/1/1.html");
         new BookDao(com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.getInstance(context).getDatabase(), context)
                 .insertNovelUrls(new ArrayList<>(Collections.singletonList(book)));
@@ -63,6 +67,7 @@ public class DatabaseStorageSwitchTest {
                 .saveDownloadLogs("https://dl.example/a.apk", Collections.singletonMap(1, 512));
 
         BrowserUtils.loadDatabaseData(context);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String dbDir = openDatabases(context, Environment.getExternalStorageDirectory() + File.separator);
         BrowserUtils.saveDatabaseData(context);
 
@@ -71,7 +76,7 @@ public class DatabaseStorageSwitchTest {
         }
         assertEquals("https://news.example/",
                 new BrowserDao(DatabaseManager.getInstance().getDatabase(), context).getTopLabels().get(0).getContent());
-        assertEquals("book-1", new BookDao(com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper
+        assertEquals("book-9", new BookDao(com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper
                 .getInstance(context).getDatabase(), context).getBookmarks().get(0).getUrlkey());
         assertEquals(Integer.valueOf(512), new DownloadDatabase(AppServiceHolder.getInstance(context).getDatabase(), context)
                 .getDownloadLengths("https://dl.example/a.apk").get(1));

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
+@Config(application = android.app.Application.class) // the databases need no app start-up
 public class FilterDaoTest {
 
     private FilterDao openDao() {

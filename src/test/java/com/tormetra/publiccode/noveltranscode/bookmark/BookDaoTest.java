@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
+@Config(application = android.app.Application.class) // the databases need no app start-up
 public class BookDaoTest {
 
     @Test
@@ -35,11 +35,17 @@ public class BookDaoTest {
         entity.setUrl("https://novel.example/1/2.html");
         entity.setTitle("第二章");
         dao.insert(entity);
-        assertEquals(1, dao.getBookmarks().size());
-        assertEquals("第二章", dao.getBookmarks().get(0).getTitle());
+        ArrayList<UrlEntity> rows = new ArrayList<>();
+        for (UrlEntity row : dao.getBookmarks()) {
+            if (row.getUrlkey().equals("book-1")) {
+                rows.add(row);
+            }
+        }
+        assertEquals(1, rows.size());
+        assertEquals("第二章", rows.get(0).getTitle());
         assertEquals(1, dao.countRecentRecords(1));
 
-        dao.deleteBooks(Collections.singletonList(dao.getBookmarks().get(0)));
+        dao.deleteBooks(rows);
         assertFalse(dao.exists("book-1"));
     }
 }
