@@ -20,11 +20,11 @@ public class BookmarkHistoryScreen extends FrameLayout {
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
 	private TabPagerAdapter adapter;
-	private BookmarkHistoryActivity.OnTitleChangeListener listener;
+	private BookmarkHistoryActivity.ResultListener listener;
 	private int initialPage;
 	private boolean historyMode;
 
-	public BookmarkHistoryScreen(Context context, BookmarkHistoryActivity.OnTitleChangeListener listener, int initialPage, boolean historyMode) {
+	public BookmarkHistoryScreen(Context context, BookmarkHistoryActivity.ResultListener listener, int initialPage, boolean historyMode) {
 		super(context);
 		this.context = context;
 		this.listener = listener;
@@ -56,7 +56,7 @@ public class BookmarkHistoryScreen extends FrameLayout {
 		adapter.setListener(new TabPagerAdapter2.TitleListener() {
 			@Override
 			public void onTitleChanged(String title) {
-				listener.onTitleChanged(title);
+				listener.onResult(title);
 			}
 		});
 

@@ -30,7 +30,7 @@ public class HeaderScrollCallback {
         if (provider == null) {
             return null;
         }
-        return provider.getView();
+        return provider.getHeaderView();
     }
 
     private boolean isRecyclerViewAtTop(RecyclerView mRc) {
@@ -138,6 +138,6 @@ public class HeaderScrollCallback {
 
 
     public interface OffsetListener {
-        public View getView();
+        public View getHeaderView();
     }
 }
