@@ -17,15 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tormetra.publiccode.bean.ImageSys;
-import com.tormetra.publiccode.db.PublicDatabaseHelper;
-import com.tormetra.publiccode.db.PublicDatabaseManager;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseHelper;
-import com.tormetra.publiccode.noveltranscode.db.NovelDatabaseManager;
-import com.tormetra.publiccode.util.CommonUtils;
-import com.tormetra.publiccode.util.DaoUtils;
-import com.tormetra.publiccode.util.PathConfig;
+import com.tormetra.publiccode.db.CaptchaDbHelper;
+import com.tormetra.publiccode.db.CaptchaDbManager;
+import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
+import com.tormetra.publiccode.util.CaptchaHelper;
+import com.tormetra.publiccode.util.ClipboardHelper;
 import com.tormetra.publiccode.util.PermissionHelper;
-import com.tormetra.publiccode.util.UserTypeUtils;
 import com.my.browserplus.adapter.PhotoAdapter;
 import com.my.browserplus.dao.DatabaseHelper;
 import com.my.browserplus.dao.DatabaseManager;
@@ -43,9 +40,8 @@ import java.util.List;
 
 import org.adblockplus.libadblockplus.R;
 
-import video.download.core.config.DownloadConfig;
-import video.download.core.db.VideoDatabaseHelper;
-import video.download.core.db.VideoDatabaseManager;
+import video.download.core.db.VideoDbHelper;
+import video.download.db.AppServiceHolder;
 
 public class PhotoActivity extends RootActivity {
 
@@ -192,11 +188,11 @@ public class PhotoActivity extends RootActivity {
                         }
                     }, 2131821162);//对话框样式
                     dialog.setMessage(getString(R.string.delete_capture));
-                    dialog.setNegativeText("取消");
-                    dialog.setPositiveText("确认");
+                    dialog.setCancelText("取消");
+                    dialog.setConfirmText("确认");
                     dialog.setCancelable(true);
                     dialog.show();
-                    dialog.adjustLayout();
+                    dialog.showRootLayout();
                     break;
             }
 
@@ -278,7 +274,7 @@ public class PhotoActivity extends RootActivity {
         permissionTipLayout = findViewById(R.id.rl_check_permission_tip);
         grantPermissionView = findViewById(R.id.tv_check_permission_open_now);
         closeTipView = findViewById(R.id.iv_check_permission_close);
-        if ((UserTypeUtils.getAdapterAndroid11UserType(this) == 1 || UserTypeUtils.getAdapterAndroid11UserType(this) == 2) && !BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
+        if ((com.tormetra.publiccode.util.AppConfig.getAdapterAndroid11UserType(this) == 1 || com.tormetra.publiccode.util.AppConfig.getAdapterAndroid11UserType(this) == 2) && !BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
             permissionTipLayout.setVisibility(View.VISIBLE);
         } else {
             permissionTipLayout.setVisibility(View.GONE);
@@ -309,7 +305,7 @@ public class PhotoActivity extends RootActivity {
         if (selectedPositions.size() == 1 && selectedCount == 1) {
             ImageSys imageSys = imageSysList.get(0);
             String filePath = imageSys.path;
-            CommonUtils.shareFile(PhotoActivity.this, filePath, filePath,getPackageName()+".fileprovider");
+            com.tormetra.publiccode.util.BrowserUtils.shareFile(PhotoActivity.this, filePath, filePath,getPackageName()+".fileprovider");
         }
     }
 
@@ -327,32 +323,32 @@ public class PhotoActivity extends RootActivity {
             }
             BrowserUtils.setupDownloadConfig(this);
             PreferenceUtils.setManualStoragePermission(this, true);
-            if (CommonUtils.isRestricted(this)) {
-                DownloadConfig.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+            if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
+                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                DownloadConfig.downloadPath = Environment.getExternalStorageDirectory() + File.separator;
+                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = getPackageName();
             AppConfig.downloadDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
             AppConfig.cacheDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
-            PathConfig.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
+            ClipboardHelper.dataDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
 
             BrowserUtils.saveDatabaseData(this);
             //初始化数据库
             DatabaseHelper.initPackagePath(this);
             DatabaseManager.setHelper(new DatabaseHelper(this));
-            NovelDatabaseHelper.initPackagePath(this);
-            NovelDatabaseManager.setHelper(new NovelDatabaseHelper(this));
-            VideoDatabaseHelper.initPackagePath(this);
-            VideoDatabaseManager.setHelper(new VideoDatabaseHelper(this));
-            PublicDatabaseManager.init(PublicDatabaseHelper.open(this, true));
-            DaoUtils.initDao(this);
+            BookmarkOpenHelper.init(this);
+            com.tormetra.publiccode.noveltranscode.bookmark.DatabaseHelper.init(new BookmarkOpenHelper(this));
+            VideoDbHelper.init(this);
+            AppServiceHolder.setDbHelper(new VideoDbHelper(this));
+            CaptchaDbManager.init(CaptchaDbHelper.openWithStorage(this, true));
+            CaptchaHelper.initDao(this);
             MediaFileUtils.downloadM3u8(null);
 
             //更新标记
-            BrowserUtils.hideKeyboard(PhotoActivity.this);
+            BrowserUtils.onStoragePermissionGranted(PhotoActivity.this);
             BrowserApplication.proxyEnabled = true;
             permissionTipLayout.setVisibility(View.GONE);
             loadImages();//存储权限授权后刷新视图
@@ -410,7 +406,7 @@ public class PhotoActivity extends RootActivity {
     public void exitEditMode(){
         editMode = false;
         RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) gridView.getLayoutParams();//GridView是改变的控件，这个是设置margin
-        params.bottomMargin= CommonUtils.dpToPx(this,0);
+        params.bottomMargin= com.tormetra.publiccode.util.BrowserUtils.dpToPx(this,0);
         gridView.setLayoutParams(params);
 
         bottomLayout.setVisibility(View.GONE);
@@ -424,7 +420,7 @@ public class PhotoActivity extends RootActivity {
 
     public void enterEditMode(){
         RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) gridView.getLayoutParams();//GridView是改变的控件，这个是设置margin
-        params.bottomMargin= CommonUtils.dpToPx(this,65);
+        params.bottomMargin= com.tormetra.publiccode.util.BrowserUtils.dpToPx(this,65);
         gridView.setLayoutParams(params);
         editMode = true;
         bottomLayout.setVisibility(View.VISIBLE);

@@ -51,7 +51,6 @@ import cn.jzvd.Jzvd;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AnalyticsReporter;
-import com.tormetra.publiccode.util.CommonUtils;
 import com.tormetra.publiccode.util.ScreenUtil;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.view.FeedbackDialogs;
@@ -78,7 +77,7 @@ import com.my.browserplus.view.NavScreen;
 import com.my.browserplus.view.NewSearchScreen;
 import com.my.browserplus.view.TitleBar;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
-import com.my.browserplus.view.dialog.SettingsDialog;
+import com.my.browserplus.view.dialog.ExitDialog;
 import com.my.browserplus.view.popup.ShareDialog;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
 import com.my.browserplus.webViewVideo.VideoHistoryDao;
@@ -112,7 +111,7 @@ public class PhoneBrowserController extends BrowserPageController
     private ShareDialog shareDialog;
     private NewSearchScreen searchScreen;
     private HistoryView historyView;
-    private SettingsDialog settingsDialog;
+    private ExitDialog settingsDialog;
     private long lastBackTime = 0;
     private NavScreen navScreen;
     private FrameLayout navContainer;
@@ -208,10 +207,10 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (settingsDialog == null)
                 {
-                    settingsDialog = new SettingsDialog(activity, mainController, new SettingsDialog.DismissListener()
+                    settingsDialog = new ExitDialog(activity, mainController, new ExitDialog.ExitListener()
                     {
                         @Override
-                        public void onDismiss()
+                        public void onConfirmed()
                         {
                             settingsDialog = null;
                         }
@@ -257,7 +256,7 @@ public class PhoneBrowserController extends BrowserPageController
             Intent intent = new Intent();
             intent.setClass(activity, ZxingResultActivity.class);
             intent.putExtra("qrcode_result", result);
-            CommonUtils.startActivitySafely(activity, intent);
+            com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
         }
     }
 
@@ -283,7 +282,7 @@ public class PhoneBrowserController extends BrowserPageController
             videoPlayer.setCurrentUrl(paramContext.getUrl());
             videoUrl = videoURL;
             Jzvd.ᤔ = false;
-            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.isLoopEnabled());
+            videoPlayer.setUp(videoDataSource, 0, PlaybackSettings.getSettings());
 
             //设置下载状态
             int state = videoTaskDatabase.getVideoTaskState(videoURL);
@@ -374,10 +373,10 @@ public class PhoneBrowserController extends BrowserPageController
         final TypedValue value_onpress = new TypedValue();
         final TypedValue value_textcolor = new TypedValue();
         final Resources.Theme theme = activity.getTheme();
-        theme.resolveAttribute(2130969121, value_window_background, true);
-        theme.resolveAttribute(2130968794, value_menuitem_background, true);
-        theme.resolveAttribute(2130968795, value_onpress, true);
-        theme.resolveAttribute(2130968796, value_textcolor, true);
+        theme.resolveAttribute(R.attr.mainBackground, value_window_background, true);
+        theme.resolveAttribute(R.attr.menuItemBackground, value_menuitem_background, true);
+        theme.resolveAttribute(R.attr.menuItemPressed, value_onpress, true);
+        theme.resolveAttribute(R.attr.menuItemTextColor, value_textcolor, true);
         bottomBar.applyTheme();
         titleBar.applyTheme();
         final BrowserMenuDialog dialog = getPopupDialog();
@@ -401,7 +400,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
         }
         try {
-            RetrofitClient.download(activity, CommonUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
+            RetrofitClient.download(activity, com.tormetra.publiccode.util.BrowserUtils.logUrl + "clickChangeModel?browsertype=" + activity.getPackageName());
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -632,7 +631,7 @@ public class PhoneBrowserController extends BrowserPageController
         intent.putExtra("url", url);
         intent.putExtra("parentfileid", 0);
         intent.putExtra("createfoldername", "收藏");
-        CommonUtils.startActivitySafely(activity, intent);
+        com.tormetra.publiccode.util.BrowserUtils.startActivitySafely(activity, intent);
     }
 
     @Override
@@ -699,7 +698,7 @@ public class PhoneBrowserController extends BrowserPageController
                 SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                 VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
                 setFullscreen2(true);
-                String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                 mainController.getCurrentTab().showVideoPage(videoUrl);
                 PlaybackSettings.videoPlaying = true;
                 secondaryButton.setVisibility(View.INVISIBLE);
@@ -999,7 +998,7 @@ public class PhoneBrowserController extends BrowserPageController
             updateDownloadState(errorItem);
             try
             {
-                RetrofitClient.download(activity,CommonUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
+                RetrofitClient.download(activity,com.tormetra.publiccode.util.BrowserUtils.logUrl+"videodownfail?browsertype=" + activity.getPackageName() + "&videourl=" + URLEncoder.encode(errorItem.getUrl(),"utf-8") + "&weburl=" + URLEncoder.encode(mainController.getCurrentTab().webView.getUrl(),"utf-8"));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1210,7 +1209,7 @@ public class PhoneBrowserController extends BrowserPageController
                     //判断下载悬浮窗是否显示
                     SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                     VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
-                    String videoUrl = videoHistoryDao.findByUrl(mainController.getCurrentTab().getPageUrl());
+                    String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
                     if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled && SettingsStore.isKeepSuspends(activity))
                     {
                         if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3"))
@@ -1238,7 +1237,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 PreferenceUtils.setActivityFinishState(activity, false);
                 BrowserUtils.setOrientation(activity, PreferenceUtils.getOriStatus(activity));
-                getCurrentTab().webView.setTitle(CommonUtils.removeIframeScript);
+                getCurrentTab().webView.setTitle(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
             }
         }
         catch (Exception e)
@@ -1308,7 +1307,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 e.printStackTrace();
             }
-            int width = CommonUtils.getScreenWidth(activity);
+            int width = com.tormetra.publiccode.util.BrowserUtils.getScreenWidth(activity);
             int height = width * 9 / 16;
 
             BrowserWebView mCurrentWebView = mainController.getCurrentTab().webView;
@@ -1652,7 +1651,7 @@ public class PhoneBrowserController extends BrowserPageController
             contentContainer.setBackgroundColor(Color.BLACK);
             BrowserApplication.appReady = true;
         }
-        ScreenUtil.applyNightMode(activity, BrowserApplication.appReady);
+        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.appReady);
         applyTheme();
     }
 
