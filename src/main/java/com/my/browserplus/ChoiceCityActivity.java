@@ -97,6 +97,6 @@ public class ChoiceCityActivity extends UmengStatisticsBaseActivity {
                 setResult(RESULT_OK);
             }
             finish();
-        });
+        }, failure -> finish());
     }
 }

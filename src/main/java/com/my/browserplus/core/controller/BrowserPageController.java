@@ -1034,7 +1034,7 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         }
         if (FictionConfig.guideShown) {
             try {
-                tabManager.getCurrentTab().getContentView().relayout();
+                tabManager.getCurrentTab().getContentView().requestLayout();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1237,7 +1237,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 PreferenceUtils.setActivityFinishState(activity, false);
                 BrowserUtils.setOrientation(activity, PreferenceUtils.getOriStatus(activity));
-                getCurrentTab().webView.setTitle(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
+                getCurrentTab().webView.runJavascript(com.tormetra.publiccode.util.BrowserUtils.removeIframeScript);
             }
         }
         catch (Exception e)
