@@ -1,0 +1,94 @@
+package com.my.browserplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.my.browserplus.fragment.HomeFragment;
+import com.my.browserplus.utils.AppConfig;
+import com.my.browserplus.view.BrowserWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+    private static final String PAGE = "http://localhost/page.html";
+
+    @Before
+    public void passedSplash() {
+        AppConfig.isLoggedIn = true;
+    }
+
+    private static BrowserWebView findWebView(View view) {
+        if (view instanceof BrowserWebView) {
+            return (BrowserWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BrowserWebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static HomeFragment home(BrowserActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return (HomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static BrowserActivity launch(Intent intent) {
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void urlExtraOpensInTheFirstTab() {
+        BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("url", PAGE));
+
+        BrowserWebView webView = findWebView(activity.getWindow().getDecorView());
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutUrlTheFirstTabShowsTheHomePage() {
+        BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
+
+        HomeFragment home = home(activity);
+        assertTrue(home != null && home.isAdded() && !home.isHidden());
+        assertNull(shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromTheFirstPageReturnsToTheHomePage() {
+        BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("url", PAGE));
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        HomeFragment home = home(activity);
+        assertTrue(home != null && !home.isHidden());
+        assertFalse(activity.isFinishing());
+    }
+}
