@@ -143,7 +143,7 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
             @Override
             public void onItemClick(View v, int pos) {
                 scriptDao.deleteScript(scripts.get(pos).getId());
-                scriptList.registerLifecycleCallbacks();
+                scriptList.resetSlide();
                 loadScripts();// 重新加载脚本列表
             }
         });
