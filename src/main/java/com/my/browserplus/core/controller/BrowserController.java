@@ -342,9 +342,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public void resetState() {
-        if (getCurrentTab() != null) {
-            ui.onTabPinned(getCurrentTab());
-        }
+        ui.updateNavigation();
     }
 
     @Override
