@@ -80,6 +80,19 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void tabsSavedAtExitAreRestoredOnTheNextStart() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.my.browserplus.utils.PreferenceUtils.setWebUrls(context, "^" + PAGE + "^http://localhost/two.html");
+        com.my.browserplus.utils.PreferenceUtils.setRestoreTag(context, 1);
+
+        BrowserActivity activity = launch(new Intent(context, BrowserActivity.class));
+
+        android.widget.TextView count = activity.findViewById(R.id.tab_count_text);
+        assertEquals("2", count.getText().toString());
+        assertEquals(0, com.my.browserplus.utils.PreferenceUtils.getRestoreTag(context));
+    }
+
+    @Test
     public void backFromTheFirstPageReturnsToTheHomePage() {
         BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", PAGE));
