@@ -167,10 +167,10 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
                 // 当不播放音频的时候再暂停
                 if (videoPlayer != null && videoPlayer.jzDataSource != null
                         && !videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3")) {
-                    MyJzvdStd.releaseVideo();
+                    MyJzvdStd.suspendVideosForFloat();
                 }
                 if (videoPlayer instanceof MyJzvdStd) {
-                    ((MyJzvdStd)videoPlayer).pausePlayback(true);
+                    ((MyJzvdStd)videoPlayer).pauseVideo();
                 }
             }
         } catch (Exception e) {
@@ -187,12 +187,12 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
         }
         try {
             if (getTag() != null) {
-                MyJzvdStd.restoreVideo();
+                MyJzvdStd.resumeSuspendedVideo();
                 Jzvd videoPlayer = Jzvd.CURRENT_JZVD;
                 if (videoPlayer != null && videoPlayer instanceof MyJzvdStd) {
                     ((MyJzvdStd)videoPlayer).resumePlayback();
                 } else {
-                    MyJzvdStd.bindWebView(this);
+                    MyJzvdStd.checkVideoReplay(this);
                 }
             }
         } catch (Exception e) {
@@ -396,7 +396,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
             if (getTag() != null) {
                 Jzvd videoPlayer = Jzvd.CURRENT_JZVD;
                 if (videoPlayer != null && videoPlayer instanceof MyJzvdStd) {
-                    ((MyJzvdStd)videoPlayer).pausePlayback(true);
+                    ((MyJzvdStd)videoPlayer).pauseVideo();
                 }
             }
         } catch (Exception e) {

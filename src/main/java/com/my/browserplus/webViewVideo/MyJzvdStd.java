@@ -1893,7 +1893,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         }
     };
 
-    private void resumePlayback() {
+    public void resumePlayback() {
         JZMediaInterface mediaInterface = this.mediaInterface;
         if (mediaInterface != null) {
             mediaInterface.start();

@@ -607,7 +607,7 @@ public class PhoneBrowserController extends BrowserPageController
     {
         if (videoPlayer != null)
         {
-            videoPlayer.releaseAll();
+            videoPlayer.releaseAndClear();
         }
     }
 
@@ -711,7 +711,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
             return;
         }
-        videoPlayer.setFullscreenMode(false);
+        videoPlayer.setScreenNormal();
         PanelAnimator.flyToTarget(videoPlayer, (View) videoPlayer.getParent(), this.videoButton, new Animator.AnimatorListener()
         {
             @Override
@@ -1131,8 +1131,8 @@ public class PhoneBrowserController extends BrowserPageController
 
                 if (enabled && !isFullScreenVideo)
                 {
-                    videoPlayer.setFullscreenMode(false);
-                    MyJzvdStd.setStateCompleted(getCurrentTab().webView);
+                    videoPlayer.setScreenNormal();
+                    MyJzvdStd.releaseVideoTag(getCurrentTab().webView);
 
                     PanelAnimator.flyBackFromTarget(videoPlayer, (View) videoPlayer.getParent(), this.videoButton, new Animator.AnimatorListener()
                     {
@@ -1192,8 +1192,8 @@ public class PhoneBrowserController extends BrowserPageController
                 {
                     if (isFullScreenVideo)
                     {
-                        videoPlayer.setFullscreenMode(false);
-                        MyJzvdStd.setStateCompleted(getCurrentTab().webView);
+                        videoPlayer.setScreenNormal();
+                        MyJzvdStd.releaseVideoTag(getCurrentTab().webView);
                         PlaybackSettings.videoPlaying = false;
                         LinearLayout linearLayout = (LinearLayout) videoPlayer.getParent();
                         linearLayout.removeAllViews();
@@ -1202,7 +1202,7 @@ public class PhoneBrowserController extends BrowserPageController
                     }
                     else
                     {
-                        MyJzvdStd.setStateCompleted(getCurrentTab().webView);
+                        MyJzvdStd.releaseVideoTag(getCurrentTab().webView);
                         PlaybackSettings.videoPlaying = false;
                         ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
                     }
@@ -1317,12 +1317,12 @@ public class PhoneBrowserController extends BrowserPageController
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE || (orientation == Configuration.ORIENTATION_PORTRAIT && autoPlayPending))
             {
-                videoPlayer.onCompleted();
+                videoPlayer.restoreControls();
             }
 
             if (outState.getBoolean("autoPlay"))
             {
-                videoPlayer.onPlay();
+                videoPlayer.startVideo();
                 ToastUtil.showMessage(activity, 1, mCurrentWebView.getUrl());
             }
             autoPlayPending = false;
@@ -1358,7 +1358,7 @@ public class PhoneBrowserController extends BrowserPageController
                 wmParams.y = SettingsStore.getVideoPipY(activity);
                 LinearLayout linearLayout = new LinearLayout(activity);
                 linearLayout.addView(videoPlayer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                videoPlayer.setWindowMode(wmParams, mWindowManager);
+                videoPlayer.setWindowParams(wmParams, mWindowManager);
                 mWindowManager.addView(linearLayout, wmParams);
             }
             else
@@ -1376,7 +1376,7 @@ public class PhoneBrowserController extends BrowserPageController
 
             if (PreferenceUtils.getVideoGuide(activity))
             {
-                videoPlayer.onCompleted();
+                videoPlayer.restoreControls();
                 PreferenceUtils.setVideoGuide(activity, false);
             }
             AnalyticsReporter.onEvent(activity, "video_playvideo");
@@ -1410,7 +1410,7 @@ public class PhoneBrowserController extends BrowserPageController
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD instanceof MyJzvdStd)
                     {
                         MyJzvdStd videoPlayer = (MyJzvdStd) Jzvd.CURRENT_JZVD;
-                        if (videoPlayer.handleBackPress())
+                        if (videoPlayer.unlockIfLocked())
                         {
                             return true;
                         }
@@ -1657,7 +1657,7 @@ public class PhoneBrowserController extends BrowserPageController
 
     public void restoreVideoAfterAnimation()
     {
-        videoPlayer.setFullscreenMode(false);
+        videoPlayer.setScreenNormal();
 
         PanelAnimator.flyBackFromTarget(videoPlayer, (View) videoPlayer.getParent(), this.videoButton, new Animator.AnimatorListener()
         {

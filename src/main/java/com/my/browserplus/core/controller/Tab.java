@@ -378,7 +378,7 @@ public class Tab {
 
     public void pauseVideo() {
         if (webView.getMyJzvdStd() != null) {
-            webView.getMyJzvdStd().pausePlayback(true);
+            webView.getMyJzvdStd().pauseVideo();
         }
     }
 
