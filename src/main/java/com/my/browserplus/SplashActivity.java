@@ -32,7 +32,6 @@ import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ShortcutHelper;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
 import com.tormetra.publiccode.noveltranscode.bookmark.BookmarkOpenHelper;
-import video.download.core.config.DownloadConfig;
 import video.download.core.db.VideoDbHelper;
 import video.download.db.AppServiceHolder;
 import com.qq.e.R;
@@ -253,15 +252,15 @@ public class SplashActivity extends Activity {
 	private void setupStoragePaths(boolean externalStorage) {
 		if (externalStorage) {
 			if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
-				DownloadConfig.savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
-				DownloadConfig.savePath = Environment.getExternalStorageDirectory() + File.separator;
+				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
 			com.my.browserplus.utils.AppConfig.packageNameKey = getPackageName();
 		} else {
-			DownloadConfig.savePath = getExternalFilesDir("") + File.separator;
+			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
 			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
 			com.my.browserplus.utils.AppConfig.packageNameKey = "packagename";
 		}
