@@ -89,7 +89,7 @@ public class ChoiceCityActivity extends UmengStatisticsBaseActivity {
     private void chooseCity(String city) {
         PreferenceUtils.setCurrentChoiceCity(this, city);
         String url = ConfigStore.getInstance().getValidDomain() + "/AppSettings.ashx?type=19&city=" + city;
-        RetrofitClient.get(this, url, response -> {
+        RetrofitClient.getAsync(this, url, response -> {
             String json = BrowserUtils.appendCurrentArea(response, city);
             if (json.contains("\"status\":\"success\"")) {
                 PreferenceUtils.setStringValue(this, "weather_json", json);

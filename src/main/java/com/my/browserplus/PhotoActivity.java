@@ -224,7 +224,7 @@ public class PhotoActivity extends RootActivity {
     }
 
     private void initViews() {
-        initBaseViews();
+        showBackButton();
         gridView = (GridView) findViewById(R.id.gridview);
         emptyView = (View) findViewById(R.id.ll_empty);
         photoAdapter = new PhotoAdapter(PhotoActivity.this, imageList, gridView, handler);

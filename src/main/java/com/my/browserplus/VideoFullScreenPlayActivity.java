@@ -70,9 +70,9 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity {
             player.setIsGsonRepeatIv(mShowRepeatIv);
             player.setUp(jzDataSource, 1, PlaybackSettings.getSettings());
             player.setFullScreenOrientiton(orientation);
-            player.fromActivity = true;
+            player.fromFullscreen = true;
             player.startVideo();
-            player.play();
+            player.setScreenFullscreen();
         }catch (Exception e){
             e.printStackTrace();
             AnalyticsReporter.reportThrowable(this, e);
@@ -81,7 +81,7 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (player != null && player.handleBackPressed()) {
+        if (player != null && player.unlockIfLocked()) {
             return;
         }
         super.onBackPressed();
@@ -91,7 +91,7 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity {
         if (Jzvd.CONTAINER_LIST != null) {
             Jzvd.CONTAINER_LIST.clear();
         }
-        player.fromActivity = false;
+        player.fromFullscreen = false;
         Jzvd.releaseAllVideos();
         super.onDestroy();
     }

@@ -591,7 +591,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         startDownload();
                         return;
                     }
-                    showOverlayPermissionDialog(6);
+                    showSystemUiDialog();
                     return;
                 }
                 String videoUrl = jzDataSource.getCurrentUrl().toString();
@@ -1573,7 +1573,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                             if (BrowserUtils.canDrawOverlays(MyJzvdStd.this.context)) {
                                 startDownload();
                             } else {
-                                showOverlayPermissionDialog(6);
+                                showSystemUiDialog();
                             }
                         } else {
                             try {
