@@ -31,6 +31,9 @@ public class BrowserActivityTest {
     @Before
     public void passedSplash() {
         AppConfig.isLoggedIn = true;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
     }
 
     private static BrowserWebView findWebView(View view) {

@@ -444,7 +444,9 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public void hideLoading() {
-        ui.expandToolbar();
+        for (Tab tab : tabManager.getTabs()) {
+            tab.refreshTheme();
+        }
     }
 
     @Override

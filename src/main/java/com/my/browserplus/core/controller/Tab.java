@@ -17,6 +17,10 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+
+import com.my.browserplus.BrowserApplication;
 
 import com.my.browserplus.entity.PageState;
 import com.my.browserplus.fragment.HomeFragment;
@@ -350,10 +354,11 @@ public class Tab {
         }
     }
 
+    // 夜间模式下网页也用深色
     public void refreshTheme() {
-        BrowserUiCallback ui = ui();
-        if (ui != null) {
-            ui.updateNavigation();
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.appReady
+                    ? WebSettingsCompat.FORCE_DARK_ON : WebSettingsCompat.FORCE_DARK_OFF);
         }
     }
 
