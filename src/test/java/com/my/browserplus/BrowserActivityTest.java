@@ -96,6 +96,17 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aScannedOrPickedBookmarkUrlOpensInTheCurrentTab() {
+        BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
+
+        activity.onActivityResult(0, 90, new Intent().putExtra("result", PAGE));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(PAGE, shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(home(activity).isHidden());
+    }
+
+    @Test
     public void backFromTheFirstPageReturnsToTheHomePage() {
         BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", PAGE));
