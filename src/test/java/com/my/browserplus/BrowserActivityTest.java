@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.webkit.WebIconDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,31 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BrowserActivityTest.ShadowWebIconDatabase.class)
 public class BrowserActivityTest {
     private static final String PAGE = "http://localhost/page.html";
-
-    /** Robolectric has no WebView provider behind WebIconDatabase, which BrowserApplication opens. */
-    @Implements(WebIconDatabase.class)
-    public static class ShadowWebIconDatabase {
-        @Implementation
-        protected static WebIconDatabase getInstance() {
-            return new WebIconDatabase() {
-                @Override public void open(String path) { new java.io.File(path).mkdirs(); }
-                @Override public void close() { }
-                @Override public void removeAllIcons() { }
-                @Override public void requestIconForPageUrl(String url, IconListener listener) { }
-                @Override public void bulkRequestIconForPageUrl(android.content.ContentResolver cr, String where, IconListener listener) { }
-                @Override public void retainIconForPageUrl(String url) { }
-                @Override public void releaseIconForPageUrl(String url) { }
-            };
-        }
-    }
 
     /** Each test creates BrowserApplication again, which sets Glide's view tag id again. */
     @After

@@ -7,13 +7,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BrowserApplication is not compiled yet
 public class EncodingDetectorTest {
     private static final String TEXT = "第一章 山中少年\n他推开柴门，看见满山的雪。\n";
 
