@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
 
 import com.my.browserplus.fragment.HomeFragment;
+import com.my.browserplus.host.AppHost;
 import com.my.browserplus.utils.AppConfig;
 import com.my.browserplus.view.BrowserWebView;
 
@@ -29,44 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 public class BrowserActivityTest {
     private static final String PAGE = "http://localhost/page.html";
 
-    /** Each test creates BrowserApplication again, which sets Glide's view tag id again. */
     @After
     public void releaseGlideTag() throws Exception {
-        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
+        AppHost.releaseGlideTag();
     }
 
     @Before
-    public void passedSplash() {
+    public void passedSplash() throws Exception {
         AppConfig.isLoggedIn = true;
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
-    }
-
-    private static BrowserWebView findWebView(View view) {
-        if (view instanceof BrowserWebView) {
-            return (BrowserWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BrowserWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static HomeFragment home(BrowserActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return (HomeFragment) fragment;
-            }
-        }
-        return null;
+        AppHost.storage();
+        AppHost.domain(AppHost.nothingAnswers());
     }
 
     private static BrowserActivity launch(Intent intent) {
@@ -78,7 +47,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("url", PAGE));
 
-        BrowserWebView webView = findWebView(activity.getWindow().getDecorView());
+        BrowserWebView webView = AppHost.findWebView(activity.getWindow().getDecorView());
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -86,9 +55,9 @@ public class BrowserActivityTest {
     public void withoutUrlTheFirstTabShowsTheHomePage() {
         BrowserActivity activity = launch(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class));
 
-        HomeFragment home = home(activity);
+        HomeFragment home = AppHost.home(activity);
         assertTrue(home != null && home.isAdded() && !home.isHidden());
-        assertNull(shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        assertNull(shadowOf(AppHost.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test
@@ -111,8 +80,8 @@ public class BrowserActivityTest {
         activity.onActivityResult(0, 90, new Intent().putExtra("result", PAGE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertEquals(PAGE, shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
-        assertTrue(home(activity).isHidden());
+        assertEquals(PAGE, shadowOf(AppHost.findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(AppHost.home(activity).isHidden());
     }
 
     @Test
@@ -123,7 +92,7 @@ public class BrowserActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        HomeFragment home = home(activity);
+        HomeFragment home = AppHost.home(activity);
         assertTrue(home != null && !home.isHidden());
         assertFalse(activity.isFinishing());
     }

@@ -1,0 +1,82 @@
+package com.my.browserplus.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Host set-up shared by the Robolectric tests and AppStart. */
+public final class AppHost {
+    private AppHost() {}
+
+    /** Storage as on a device: the app's uid owns its package, and there is an external volume. */
+    public static void storage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address. */
+    public static void domain(String url) throws Exception {
+        java.lang.reflect.Field instance = com.my.browserplus.config.ConfigStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.my.browserplus.config.ConfigStore.getInstance().putString("validdomain", url);
+    }
+
+    /** An address on this machine where nothing answers. */
+    public static String nothingAnswers() throws java.io.IOException {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Each test creates BrowserApplication again, which sets Glide's view tag id again. */
+    public static void releaseGlideTag() throws Exception {
+        java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
+    public static com.my.browserplus.view.BrowserWebView findWebView(android.view.View view) {
+        if (view instanceof com.my.browserplus.view.BrowserWebView) {
+            return (com.my.browserplus.view.BrowserWebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                com.my.browserplus.view.BrowserWebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static com.my.browserplus.fragment.HomeFragment home(androidx.fragment.app.FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.my.browserplus.fragment.HomeFragment) {
+                return (com.my.browserplus.fragment.HomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the activity starts another one. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
