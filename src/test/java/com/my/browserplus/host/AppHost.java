@@ -21,7 +21,8 @@ public final class AppHost {
         ShadowEnvironment.addExternalDir("sdcard");
     }
 
-    /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address. */
+    /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address; ConfigStore is a
+     *  process-wide singleton that would keep the preferences of the previous test's application. */
     public static void domain(String url) throws Exception {
         java.lang.reflect.Field instance = com.my.browserplus.config.ConfigStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
