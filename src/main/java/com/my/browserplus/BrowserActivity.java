@@ -464,9 +464,7 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
 
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
-                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 }
 
@@ -716,14 +714,11 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
             PreferenceUtils.setManualStoragePermission(this, enabled);
             if (!enabled) {
                 AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
-                AppConfig.storageRoot = String.valueOf(getExternalFilesDir("")) + File.separator;
                 AppConfig.packageNameKey = "packagename";
             } else {
                 if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
-                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
                 } else {
-                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                     AppConfig.packageNameKey = getPackageName();
                 }
@@ -840,7 +835,6 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.loadDatabaseData(this);
                 PreferenceUtils.setManualStoragePermission(this, true);
 
-                AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
                 AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
 
                 AppConfig.packageNameKey = getPackageName();

@@ -271,7 +271,6 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
-                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = this.getPackageName();
             AppConfig.downloadDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;

@@ -325,9 +325,7 @@ public class PhotoActivity extends RootActivity {
             PreferenceUtils.setManualStoragePermission(this, true);
             if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
                 AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-                AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             } else {
-                AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
                 AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
             }
             AppConfig.packageNameKey = getPackageName();

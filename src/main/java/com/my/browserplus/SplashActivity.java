@@ -253,14 +253,11 @@ public class SplashActivity extends Activity {
 		if (externalStorage) {
 			if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
 				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
-				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
 			} else {
-				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 				com.my.browserplus.utils.AppConfig.storageRoot = Environment.getExternalStorageDirectory() + File.separator;
 			}
 			com.my.browserplus.utils.AppConfig.packageNameKey = getPackageName();
 		} else {
-			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
 			com.my.browserplus.utils.AppConfig.storageRoot = getExternalFilesDir("") + File.separator;
 			com.my.browserplus.utils.AppConfig.packageNameKey = "packagename";
 		}
