@@ -17,7 +17,7 @@ import java.util.Map;
  * Wrapper class for SharedPreferences
  */
 public class PreferenceUtils {
-    private static SharedPreferences getPreferences(Context context) {
+    protected static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences("config",
                 Context.MODE_PRIVATE);
     }
