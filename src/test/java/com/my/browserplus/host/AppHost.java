@@ -80,4 +80,43 @@ public final class AppHost {
         }
         return null;
     }
+
+    /** The app's start as AppStart does it: storage, the vendor domain, the launcher intent of SplashActivity,
+     *  the consent accepted, and the main screen that the splash starts, set up. */
+    public static com.my.browserplus.BrowserActivity start(String domain) throws Exception {
+        storage();
+        domain(domain);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), com.my.browserplus.SplashActivity.class);
+        com.my.browserplus.SplashActivity splash =
+                org.robolectric.Robolectric.buildActivity(com.my.browserplus.SplashActivity.class, launcher).setup().get();
+        android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (consent instanceof android.app.AlertDialog && consent.isShowing()) {
+            ((android.app.AlertDialog) consent).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return follow(splash, nextStarted(splash));
+    }
+
+    public static com.my.browserplus.BrowserActivity start() throws Exception {
+        return start(nothingAnswers());
+    }
+
+    /** Sets up the activity that the intent names, as the system would after startActivity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Intent started) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+        T next = org.robolectric.Robolectric.buildActivity(type, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /** Sets up the activity that `from` started last. */
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+        }
+        return follow(from, started);
+    }
 }
