@@ -135,6 +135,7 @@ public class Tab {
         detachHome(homeFragment);
         webView.loadUrl(url, headers);
         if (isActive()) {
+            BrowserApplication.autoStartEnabled = false; // 当前页不再是主页
             ui().onTabOpened(this);
         }
     }
