@@ -31,7 +31,31 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+import com.tormetra.publiccode.util.AppConfig;
+
+import android.app.Dialog;
+import com.media.cache.VideoCacheManager;
+import com.tc.lib.core.DownloadService;
+import android.content.ComponentName;
+import org.robolectric.Robolectric;
+import com.my.browserplus.DownloadManagerActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.tormetra.publiccode.util.PermissionHelper;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.os.Environment;
+import video.download.db.AppServiceHolder;
+import video.download.db.DownloadDatabase;
+import com.media.cache.model.VideoTaskItem;
+import com.media.cache.util.VideoUrlUtil;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JZMediaSystem;
@@ -45,11 +69,17 @@ public class WebVideoPlayerTest {
 
     private BrowserActivity browser;
     private BrowserWebView webView;
+    private final MockWebServer server = new MockWebServer();
 
     @Before
     public void setUp() throws Exception {
         JZMediaInterface.SAVED_SURFACE = null;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // a fresh process: the video cache engine is set up by the app, not left from an earlier test
+        Field instance = VideoCacheManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         browser = AppHost.start();
         ConnectivityManager manager = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -61,6 +91,7 @@ public class WebVideoPlayerTest {
     @After
     public void tearDown() throws Exception {
         Jzvd.releaseAllVideos();
+        server.shutdown();
         AppHost.releaseGlideTag();
     }
 
@@ -86,16 +117,33 @@ public class WebVideoPlayerTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The settings server's encoding of a config value, the inverse of BrowserUtils.decodeString. */
+    private static String scrambled(String plain) {
+        return swapped(Base64.getEncoder().encodeToString(swapped(Base64.getEncoder().encodeToString(
+                plain.getBytes()), 4, 13, 3, 5, 1, 8).getBytes()), 18, 20, 7, 17, 9, 12);
+    }
+
+    private static String swapped(String text, int... positions) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < positions.length; i += 2) {
+            char first = chars[positions[i] - 1];
+            chars[positions[i] - 1] = chars[positions[i + 1] - 1];
+            chars[positions[i + 1] - 1] = first;
+        }
+        return new String(chars);
+    }
+
     private static MediaPlayer media(MyJzvdStd player) {
         return ((JZMediaSystem) player.mediaInterface).mediaPlayer;
     }
 
     /** A page whose video was played before: the bottom bar's video button plays it in the player, from where it stopped. */
-    private MyJzvdStd playStoredVideo(long position) throws Exception {
+    private MyJzvdStd playStoredVideo(String video, long position) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(600_000, 0));
         WebVideBean bean = new WebVideBean();
         bean.setTitle("第1集");
         bean.setPageUrl(PAGE);
-        bean.setVideoUrl(VIDEO);
+        bean.setVideoUrl(video);
         bean.setPlayTime(position);
         new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).save(bean);
         webView = open(PAGE);
@@ -115,10 +163,48 @@ public class WebVideoPlayerTest {
 
     @Test
     public void aPagesVideoPlaysOverThePageFromItsStoredPosition() throws Exception {
-        MyJzvdStd player = playStoredVideo(42_000);
+        MyJzvdStd player = playStoredVideo(VIDEO, 42_000);
 
         assertTrue(((View) player.getParent()).getParent() == webView.getParent());
         until(() -> media(player).getCurrentPosition() >= 42_000);
         assertEquals(VIDEO, player.jzDataSource.getCurrentUrl().toString());
+    }
+
+    @Test
+    public void theDownloadButtonCachesAnHlsVideoIntoTheDownloadManager() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+                .setBody("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\nseg0.ts\n#EXTINF:4.5,\nseg1.ts\n#EXT-X-ENDLIST\n"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
+        String video = server.url("/v/index.m3u8").toString();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        // the vendor's start-up config (as the settings server sends it) lets this channel cache videos
+        AppConfig.setSplashConfig(browser, scrambled("2,2,2,2,3,0,0,0"));
+        MyJzvdStd player = playStoredVideo(video, 0);
+
+        assertEquals(View.VISIBLE, player.downloadButton.getVisibility());
+        player.downloadButton.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bt_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
+        until(() -> tasks.getCompletedVideoTasks().size() == 1);
+        VideoTaskItem task = tasks.getCompletedVideoTasks().get(0);
+        assertEquals(video, task.getUrl());
+        File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
+        assertEquals("segment-one", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
+        assertTrue(new File(dir, "localPlayList.m3u8").exists());
+
+        // the button now shows the finished cache; its dialog leads to the download manager's finished list
+        player.downloadButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_show_progress_tv2).performClick();
+        // the system binds the download manager to the app's DownloadService
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(browser, DownloadService.class), service.onBind(null));
+        DownloadManagerActivity manager = AppHost.follow(browser);
+        RecyclerView done = manager.findViewById(R.id.downloaded_listView);
+        assertEquals(1, done.getAdapter().getItemCount());
     }
 }

@@ -857,6 +857,10 @@ public class PhoneBrowserController extends BrowserPageController
                     PreferenceUtils.setShowDownloadNotice(activity, true);
                     setProgress2(1);
                     videoTaskDatabase.saveVideoTask(item);
+                    if (TextUtils.isEmpty(VideoCacheManager.getInstance().getCachePath()))
+                    {
+                        MediaFileUtils.downloadM3u8(null);
+                    }
                     VideoCacheManager.getInstance().enqueue(item);
                     if (videoPlayer != null)
                     {
