@@ -254,6 +254,11 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
         scaleDetector = new ScaleGestureDetector(context, this);
     }
 
+    // jzvd 进入全屏时用它复制一个占位播放器
+    public MyJzvdStd(Context context) {
+        this(context, (BrowserController2) null);
+    }
+
     @Override
     public int getLayoutId() {
         return 2131558943;

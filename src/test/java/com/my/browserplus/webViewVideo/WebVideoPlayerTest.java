@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,6 +49,7 @@ import com.my.browserplus.DownloadManagerActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tormetra.publiccode.util.PermissionHelper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import android.os.Environment;
 import video.download.db.AppServiceHolder;
@@ -206,5 +208,70 @@ public class WebVideoPlayerTest {
         DownloadManagerActivity manager = AppHost.follow(browser);
         RecyclerView done = manager.findViewById(R.id.downloaded_listView);
         assertEquals(1, done.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fullScreenAndBackReturnThePlayerToThePageButNotWhileLocked() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+
+        player.fullscreenButton.performClick();
+        assertEquals(Jzvd.SCREEN_FULLSCREEN, player.screen);
+        assertTrue(WebVideoSettings.isFullScreen(browser));
+        player.lockIcon.performClick();
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Jzvd.SCREEN_FULLSCREEN, player.screen);
+
+        player.lockIcon.performClick();
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Jzvd.SCREEN_NORMAL, player.screen);
+        assertTrue(((View) player.getParent()).getParent() == webView.getParent());
+    }
+
+    @Test
+    public void theSeekStepIsKeptAndASpeedThePlayerCannotSetIsNotStored() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+
+        player.findViewById(2131364405).performClick();
+        RecyclerView speeds = player.findViewById(2131364184);
+        speeds.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        speeds.layout(0, 0, 320, 100);
+        speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(2131362951).performClick();
+        player.findViewById(2131364493).performClick();
+
+        // Robolectric's MediaPlayer cannot change its playback speed, as some device players cannot
+        assertEquals("不支持改变倍速", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.0f, WebVideoSettings.getDoubleSpeed(browser), 0f);
+        assertEquals(3, com.my.browserplus.utils.PreferenceUtils.getForwardBackSpeed(browser));
+    }
+
+    @Test
+    public void aScreenshotIsSavedToThePictureFolder() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+
+        player.textureView.setSurfaceTexture(JZMediaInterface.SAVED_SURFACE);
+        player.findViewById(2131363658).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
+
+        File pictures = new File(com.my.browserplus.utils.AppConfig.downloadDir);
+        until(() -> pictures.list((dir, name) -> name.endsWith(".jpg")).length == 1);
+    }
+
+    @Test
+    public void aPagesFullScreenVideoTakesTheScreenAndGivesItBack() throws Exception {
+        webView = open(PAGE);
+        View video = new View(browser);
+        boolean[] hidden = {false};
+        shadowOf(webView).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+
+        View container = browser.findViewById(R.id.custom_view_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(video.getParent() == container);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
+
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, container.getVisibility());
+        assertTrue(hidden[0]);
+        assertTrue(video.getParent() == null);
     }
 }
