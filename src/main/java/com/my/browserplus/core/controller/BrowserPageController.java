@@ -74,7 +74,7 @@ import com.my.browserplus.webview.UiHandler;
 
 import java.util.List;
 
-public abstract class BrowserPageController implements BrowserUiCallback {
+public abstract class BrowserPageController implements BrowserUiCallback, TextInputCallback {
 
     TitleBar titleBar;
     BottomBar bottomBar;
@@ -1061,6 +1061,22 @@ public abstract class BrowserPageController implements BrowserUiCallback {
         findView = new WebFindView(BrowserApplication.appContext, callback);
         findBarContainer.addView(findView, createBottomParams());
         BrowserApplication.firstRun = true;
+    }
+
+    // 页内查找框（WebFindView）的输入、查找与上一个/下一个/关闭
+    @Override
+    public void attachEditText(EditText editText) {
+        bindInput(editText);
+    }
+
+    @Override
+    public void onTextSubmitted(String text) {
+        saveUrl(text);
+    }
+
+    @Override
+    public void onIndexSelected(int index) {
+        setMode(index);
     }
 
     private FrameLayout.LayoutParams createBottomParams() {

@@ -670,12 +670,12 @@ public class PhoneBrowserController extends BrowserPageController
         {
             if (tab != null)
             {
-                onTabSelected(tab);
+                onTabPinned(tab);
                 bindTabView(tab);
             }
             else if (tabManager.getTabCount() > 0)
             {
-                onTabSelected(tabManager.getCurrentTab());
+                onTabPinned(tabManager.getCurrentTab());
                 bindTabView(tabManager.getCurrentTab());
             }
             tabContainer.setVisibility(View.VISIBLE);

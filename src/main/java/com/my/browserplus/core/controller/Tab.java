@@ -80,6 +80,8 @@ public class Tab {
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webView.setFindListener((active, matches, done) ->
+                controller.setStatusText(matches > 0, matches > 0 ? (active + 1) + "/" + matches : "0/0"));
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
             boolean image = hit.getType() == WebView.HitTestResult.IMAGE_TYPE

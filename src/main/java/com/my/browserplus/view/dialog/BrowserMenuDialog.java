@@ -306,6 +306,10 @@ public class BrowserMenuDialog extends BaseDialog {
                     updateNoCacheState();
                     ThemeManager.getInstance().applyTheme();
                     break;
+                case 2131363946:
+                    // 页内查找
+                    browserController.showItem(browserController);
+                    break;
                 case 2131363952:
                     // 收藏夹
                     openBookmarks(0);

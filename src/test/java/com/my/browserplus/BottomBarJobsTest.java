@@ -1,0 +1,101 @@
+package com.my.browserplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.my.browserplus.host.AppHost;
+import com.my.browserplus.utils.PreferenceUtils;
+import com.my.browserplus.view.BrowserWebView;
+import com.my.browserplus.view.dialog.ExitDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 14 job 4: the bottom bar's back/forward/home and the back key, with the exit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class BottomBarJobsTest extends MainScreen {
+    private static final String PAGE_A = "http://example.org/a.html";
+    private static final String PAGE_B = "http://example.org/b.html";
+
+    private void open(String url) {
+        open(browser, url);
+    }
+
+    private void click(int id) {
+        View view = browser.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    private boolean homeShown() {
+        return AppHost.home(browser).isVisible();
+    }
+
+    private void back() {
+        assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle();
+    }
+
+    @Test
+    public void backAndForwardFollowThePageHistoryAndTheHomePage() {
+        open(PAGE_A);
+        open(PAGE_B);
+
+        click(R.id.singletabView);
+        assertEquals(PAGE_A, webView(browser).getUrl());
+        click(R.id.singletabView);
+        assertTrue(homeShown());
+
+        click(R.id.newtabbutton);
+        assertFalse(homeShown());
+        assertEquals(PAGE_A, webView(browser).getUrl());
+        assertTrue(webView(browser).canGoForward());
+    }
+
+    @Test
+    public void backKeyGoesBackThenHomeThenAsksToExitAndExits() {
+        open(PAGE_A);
+        open(PAGE_B);
+
+        back();
+        assertEquals(PAGE_A, webView(browser).getUrl());
+        back();
+        assertTrue(homeShown());
+        assertFalse(browser.isFinishing());
+
+        back();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog && dialog.isShowing());
+        dialog.findViewById(R.id.exitconfirm_button).performClick();
+
+        assertTrue(browser.isFinishing());
+        assertEquals(1, PreferenceUtils.getRestoreTag(browser));
+    }
+
+    @Test
+    public void afterDontAskAgainBackTwiceExits() throws Exception {
+        back();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.secondcheckbox).performClick();
+        dialog.findViewById(R.id.exitconfirm_button).performClick();
+        assertTrue(browser.isFinishing());
+
+        browser = AppHost.start();
+        back();
+        assertFalse(browser.isFinishing());
+        assertEquals(browser.getString(2131755404), ShadowToast.getTextOfLatestToast());
+        back();
+
+        assertTrue(browser.isFinishing());
+    }
+}
