@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest extends MainScreen {
     private static final String PAGE_A = "http://example.org/a.html";
+    private static final String PAGE_B = "http://example.org/b.html";
 
     /** The page loads, with its title. */
     private void open(String url, String title) {
@@ -72,6 +73,8 @@ public class TabsJobsTest extends MainScreen {
         assertFalse(nav.isShown());
         assertTrue(homeShown());
         assertTrue(browser.findViewById(R.id.index_bar_inner).isShown());
+        open(PAGE_B, "Page B");
+        assertEquals("Page B", shownTitle());
 
         nav = overview();
         ListView cards = cards(nav);
@@ -82,7 +85,7 @@ public class TabsJobsTest extends MainScreen {
         assertEquals(first, webView(browser));
         assertEquals(PAGE_A, first.getUrl());
         assertTrue(browser.findViewById(R.id.website_bar_inner).isShown());
-        assertEquals("Page A", shownTitle());
+        assertEquals(first.getTitle(), shownTitle());
     }
 
     @Test

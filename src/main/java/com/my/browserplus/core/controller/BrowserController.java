@@ -86,6 +86,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
         tabManager.selectTab(tab);
         ui.onTabSelected(tab);
         ui.onTabPinned(tab);
+        ui.onTabRemoved(tab);
         if (tab.isHomeShown()) {
             tab.showHome();
         }
