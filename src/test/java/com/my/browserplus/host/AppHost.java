@@ -14,11 +14,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 public final class AppHost {
     private AppHost() {}
 
-    /** Storage as on a device: the app's uid owns its package, and there is an external volume. */
+    /** Storage as on a device: the app's uid owns its package, and there is an external volume, mounted. */
     public static void storage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address; ConfigStore is a

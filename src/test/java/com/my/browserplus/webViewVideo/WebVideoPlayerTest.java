@@ -50,8 +50,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormetra.publiccode.util.PermissionHelper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.os.Environment;
 import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 import com.media.cache.model.VideoTaskItem;
@@ -81,7 +79,6 @@ public class WebVideoPlayerTest {
         Field instance = VideoCacheManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         browser = AppHost.start();
         ConnectivityManager manager = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
