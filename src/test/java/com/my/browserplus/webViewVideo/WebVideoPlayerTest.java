@@ -80,11 +80,16 @@ public class WebVideoPlayerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         browser = AppHost.start();
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private void network(int type) {
         ConnectivityManager manager = (ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(manager).setActiveNetworkInfo(wifi);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? connected : null);
+        shadowOf(manager).setNetworkInfo(type, connected);
+        shadowOf(manager).setActiveNetworkInfo(connected);
     }
 
     @After
@@ -169,6 +174,53 @@ public class WebVideoPlayerTest {
         assertEquals(VIDEO, player.jzDataSource.getCurrentUrl().toString());
     }
 
+    /** A page video playing where the vendor's config lets this channel cache videos. */
+    private MyJzvdStd cacheable(String video) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        // the vendor's start-up config (as the settings server sends it) lets this channel cache videos
+        AppConfig.setSplashConfig(browser, scrambled("2,2,2,2,3,0,0,0"));
+        MyJzvdStd player = playStoredVideo(video, 0);
+        assertEquals(View.VISIBLE, player.downloadButton.getVisibility());
+        return player;
+    }
+
+    /** The system binds the started download manager to the app's DownloadService. */
+    private DownloadManagerActivity followToDownloads(android.content.Intent started) throws Exception {
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(browser, DownloadService.class), service.onBind(null));
+        return AppHost.follow(browser, started);
+    }
+
+    @Test
+    public void onMobileDataWaitingForWifiKeepsAPausedTaskThatTheDownloadManagerResumes() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setBody("mp4-bytes"));
+        String video = server.url("/v/clip.mp4").toString();
+        MyJzvdStd player = cacheable(video);
+        network(ConnectivityManager.TYPE_MOBILE);
+        player.downloadButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
+        assertEquals(7, tasks.getVideoTaskState(video));
+        assertEquals(0, server.getRequestCount());
+
+        browser.findViewById(R.id.homeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
+        DownloadManagerActivity manager = followToDownloads(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        RecyclerView waiting = manager.findViewById(R.id.downloading_listView);
+        waiting.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        waiting.layout(0, 0, 320, 600);
+        waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_button).performClick();
+
+        until(() -> tasks.getCompletedVideoTasks().size() == 1);
+        File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
+        assertEquals("mp4-bytes", new String(Files.readAllBytes(new File(dir, "1").toPath()), "UTF-8"));
+    }
+
     @Test
     public void theDownloadButtonCachesAnHlsVideoIntoTheDownloadManager() throws Exception {
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
@@ -176,15 +228,9 @@ public class WebVideoPlayerTest {
         server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
         server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
         String video = server.url("/v/index.m3u8").toString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
-        // the vendor's start-up config (as the settings server sends it) lets this channel cache videos
-        AppConfig.setSplashConfig(browser, scrambled("2,2,2,2,3,0,0,0"));
-        MyJzvdStd player = playStoredVideo(video, 0);
-
-        assertEquals(View.VISIBLE, player.downloadButton.getVisibility());
+        MyJzvdStd player = cacheable(video);
         player.downloadButton.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.bt_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
@@ -198,11 +244,7 @@ public class WebVideoPlayerTest {
         // the button now shows the finished cache; its dialog leads to the download manager's finished list
         player.downloadButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_show_progress_tv2).performClick();
-        // the system binds the download manager to the app's DownloadService
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(browser, DownloadService.class), service.onBind(null));
-        DownloadManagerActivity manager = AppHost.follow(browser);
+        DownloadManagerActivity manager = followToDownloads(shadowOf(browser).getNextStartedActivity());
         RecyclerView done = manager.findViewById(R.id.downloaded_listView);
         assertEquals(1, done.getAdapter().getItemCount());
     }
