@@ -8,6 +8,7 @@ public class FictionBean {
     private String content;
     private String currentUrl;
     private String catalogUrl;
+    private String nextUrl;
 
     public FictionBean(String title, String content, String currentUrl, String catalogUrl) {
         this.title = title;
@@ -30,5 +31,13 @@ public class FictionBean {
 
     public String getCatalogUrl() {
         return catalogUrl;
+    }
+
+    public String getNextUrl() {
+        return nextUrl;
+    }
+
+    public void setNextUrl(String nextUrl) {
+        this.nextUrl = nextUrl;
     }
 }

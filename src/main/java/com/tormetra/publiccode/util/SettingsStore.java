@@ -105,6 +105,10 @@ public class SettingsStore extends PreferenceUtils {
         getPreferences(context).edit().putBoolean("guidenovel", show).apply();
     }
 
+    public static boolean getNovelAutoTranscode(Context context) {
+        return getPreferences(context).getBoolean("novelautotranscode", false);
+    }
+
     public static void setNovelAutoTranscode(Context context, boolean auto) {
         getPreferences(context).edit().putBoolean("novelautotranscode", auto).apply();
     }

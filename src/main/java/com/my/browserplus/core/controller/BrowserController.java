@@ -167,6 +167,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
         boolean current = tab == getCurrentTab();
         int index = tabManager.indexOfTab(tab);
         tabManager.closeTab(tab);
+        ui.setOrientation(index);
         if (tabManager.getTabCount() == 0) {
             tabManager.addTab(null, true);
         }

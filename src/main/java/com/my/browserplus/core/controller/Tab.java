@@ -1,11 +1,13 @@
 package com.my.browserplus.core.controller;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -24,13 +26,21 @@ import com.my.browserplus.BrowserApplication;
 
 import com.my.browserplus.entity.PageState;
 import com.my.browserplus.fragment.HomeFragment;
+import com.my.browserplus.fragment.NovelReaderFragment;
 import com.my.browserplus.utils.PreferenceUtils;
+import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.my.browserplus.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.noveltranscode.FictionConfig;
+import com.tormetra.publiccode.noveltranscode.FictionParser;
+import com.tormetra.publiccode.noveltranscode.PackageCheck;
 import com.tormetra.publiccode.util.BrowserUtils;
+import com.tormetra.publiccode.util.SettingsStore;
+import com.tormetra.publiccode.view.ConvertDialog;
 
 import java.util.Map;
 
@@ -56,6 +66,7 @@ public class Tab {
     private String restoreUrl;
     private boolean toolbarHidden;
     private boolean videoShown;
+    private String novelUrl;
 
     public static class PageInfo {
         public boolean isHomePage;
@@ -79,6 +90,8 @@ public class Tab {
         setUserAgentMode(PreferenceUtils.getUaStatus(activity));
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
+        webView.addJavascriptInterface(new NovelBridge(), "toApp");
+        ui().getBrowserMenu().addNovelInfo();
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
@@ -428,8 +441,51 @@ public class Tab {
         return fictionBean;
     }
 
+    // 阅读模式读到最新一章的开头（或加载失败重试）：加载它的下一章
     public void updateFictionBean(FictionBean bean) {
         fictionBean = bean;
+        if (TextUtils.isEmpty(bean.getNextUrl())) {
+            ui().getBrowserMenu().onAloudEvent(1);
+        } else {
+            loadFiction(bean.getNextUrl(), false);
+        }
+    }
+
+    // 取章节网页转码成一章；newReader 时重新进入阅读模式并从这一章读起，否则接在已读章节之后
+    private void loadFiction(String url, boolean newReader) {
+        Activity activity = controller.getActivity();
+        RetrofitClient.getAsync(activity, url, html -> activity.runOnUiThread(() -> {
+            FictionBean bean = FictionParser.parse(url, html);
+            NovelReaderFragment reader = ui().getBrowserMenu();
+            if (TextUtils.isEmpty(bean.getContent())) {
+                reader.onAloudEvent(2);
+                return;
+            }
+            fictionBean = bean;
+            reader.openNovel(bean, null, this);
+            if (newReader) {
+                reader.initReader(true);
+            }
+        }), error -> activity.runOnUiThread(() -> {
+            if (FictionConfig.guideShown) {
+                ui().getBrowserMenu().onAloudEvent(2);
+            }
+        }));
+    }
+
+    // 页面脚本认出章节页后询问是否进入阅读模式；已选“默认进入”时直接进入，阻止转码的网站不问
+    private void offerReadMode(String url) {
+        FragmentActivity activity = (FragmentActivity) controller.getActivity();
+        if (FictionConfig.guideShown || TextUtils.isEmpty(url) || PackageCheck.canHandle(activity, url)) {
+            return;
+        }
+        if (SettingsStore.getNovelAutoTranscode(activity)) {
+            loadFiction(url, true);
+            return;
+        }
+        ConvertDialog dialog = new ConvertDialog(activity);
+        dialog.setConfirmBtnListener(() -> loadFiction(url, true));
+        dialog.show();
     }
 
     public PageView getPageView() {
@@ -448,6 +504,7 @@ public class Tab {
 
     public void openChapterEntity(ChapterEntity chapter) {
         loadUrl(chapter.getLink(), null);
+        loadFiction(chapter.getLink(), true);
     }
 
     public void loadNextChapter() {
@@ -477,6 +534,7 @@ public class Tab {
                 ui().onTabRemoved(Tab.this);
             }
             controller.saveHistory(Tab.this, url, url, null, view.getTitle(), System.currentTimeMillis());
+            webView.runJavascript(ScriptLoader.getInstance(view.getContext()).getPageScript());
         }
 
         @Override
@@ -493,6 +551,19 @@ public class Tab {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             loadState.sslError = error;
             handler.cancel();
+        }
+    }
+
+    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp
+    private class NovelBridge {
+        @JavascriptInterface
+        public void checkNovelWebSite(String url, String ignored) {
+            novelUrl = url;
+        }
+
+        @JavascriptInterface
+        public void initReadNovelPopup() {
+            controller.getActivity().runOnUiThread(() -> offerReadMode(novelUrl));
         }
     }
 

@@ -36,6 +36,7 @@ public class PageReader {
     private float lineHeight;
     private float paragraphGap;
     private int padding;
+    private long shownPosition = -1;
     /**
      * 已读到最后一页、等待下一章；下一章到达后自动翻过去
      */
@@ -268,6 +269,11 @@ public class PageReader {
             listener.onErrorMessage("正在加载…");
             return;
         }
+        long position = ((long) curChapter << 32) | curPage;
+        if (position == shownPosition) {
+            return; // 同一页重新分页（如后面接上了新章节），不算翻页
+        }
+        shownPosition = position;
         listener.onPageLoaded();
         listener.onPageChanged(curChapter, curPage, pages.size(), within);
     }

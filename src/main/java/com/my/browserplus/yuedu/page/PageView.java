@@ -121,7 +121,9 @@ public class PageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (reader != null) {
+        if (reader != null && oldw == 0) {
+            reader.reload();
+        } else if (reader != null) {
             reader.updateLayout();
         }
     }
