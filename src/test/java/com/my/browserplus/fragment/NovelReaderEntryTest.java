@@ -2,6 +2,7 @@ package com.my.browserplus.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -31,6 +32,35 @@ public class NovelReaderEntryTest {
         assertEquals(app.pageView(), ((android.widget.ViewFlipper) app.pageView().getParent()).getCurrentView());
         assertTrue(app.reader().getCurrentContent().startsWith("\u3000\u3000" + NovelReading.paragraph(1, 0).substring(0, 5)));
         assertFalse(app.reader().getCurrentContent().contains(NovelReading.paragraph(1, 39)));
+    }
+
+    @Test
+    public void withEnterByDefaultTheNextSiteOpensWithoutAsking() throws Exception {
+        app.enterReadingMode(1);
+        app.browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fiction_dialog_no).performClick();
+        NovelReading.idle();
+        Dialog last = ShadowDialog.getLatestDialog();
+
+        String otherSite = app.url(2).replace("127.0.0.1", "localhost");
+        app.openPage(otherSite);
+        app.pageScriptFindsAChapter(otherSite);
+
+        NovelReading.waitFor(() -> FictionConfig.guideShown
+                && app.reader().getCurrentContent().contains(NovelReading.paragraph(2, 0)));
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backToTheWebCatalogueFromTheDrawer() throws Exception {
+        app.enterReadingMode(1);
+        app.view(R.id.ll_catalogue).performClick();
+
+        app.view(R.id.tv_back_web).performClick();
+        NovelReading.idle();
+
+        assertFalse(FictionConfig.guideShown);
+        assertEquals(app.catalogue(), org.robolectric.Shadows.shadowOf(app.webView).getLastLoadedUrl());
     }
 
     @Test
