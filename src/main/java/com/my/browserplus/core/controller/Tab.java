@@ -90,7 +90,7 @@ public class Tab {
         setUserAgentMode(PreferenceUtils.getUaStatus(activity));
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
-        webView.addJavascriptInterface(new NovelBridge(), "toApp");
+        webView.addJavascriptInterface(new PageBridge(), "toApp");
         ui().getBrowserMenu().addNovelInfo();
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setOnLongClickListener(v -> {
@@ -554,8 +554,18 @@ public class Tab {
         }
     }
 
-    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp
-    private class NovelBridge {
+    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp：网页的 history.go/back，章节页的阅读模式
+    private class PageBridge {
+        @JavascriptInterface
+        public void go(int index) {
+            controller.getActivity().runOnUiThread(() -> webView.goBackOrForward(index));
+        }
+
+        @JavascriptInterface
+        public void backTo() {
+            controller.getActivity().runOnUiThread(() -> webView.goBack());
+        }
+
         @JavascriptInterface
         public void checkNovelWebSite(String url, String ignored) {
             novelUrl = url;
