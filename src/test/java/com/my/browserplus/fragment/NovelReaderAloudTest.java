@@ -32,8 +32,11 @@ public class NovelReaderAloudTest {
     }
 
     @After
-    public void stopReading() {
+    public void stopReading() throws Exception {
         ReadAloudService.stop(null);
+        java.lang.reflect.Field tts = ReadAloudService.class.getDeclaredField("tts");
+        tts.setAccessible(true);
+        tts.set(null, null); // the engine of this test's application
     }
 
     @Test
@@ -78,5 +81,16 @@ public class NovelReaderAloudTest {
         app.view(R.id.cy_pause).performClick();
         assertFalse(ReadAloudService.isRunning);
         assertEquals(View.GONE, app.view(R.id.layout_play_control).getVisibility());
+    }
+
+    @Test
+    public void readAloudTurnsThePagesAsItReadsThemAndReadsOn() throws Exception {
+        app.view(R.id.tv_auto_play).performClick();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+
+        // Robolectric's engine finishes each sentence at once: the chapter is read page after page
+        NovelReading.waitFor(() -> tts.getSpokenTextList().stream().anyMatch(text -> text.contains("第1章第39段")));
+
+        assertTrue(app.reader().getCurPagePos() > 0);
     }
 }

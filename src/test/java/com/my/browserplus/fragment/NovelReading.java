@@ -57,6 +57,9 @@ final class NovelReading extends org.junit.rules.ExternalResource {
         Field config = com.my.browserplus.reader.ReaderConfig.class.getDeclaredField("instance");
         config.setAccessible(true);
         config.set(null, null); // a process-wide singleton holding the previous test's preferences
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null); // earlier tests' screens are still subscribed to the default EventBus
         browser = AppHost.start();
     }
 
