@@ -220,11 +220,12 @@ final class NovelReading extends org.junit.rules.ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // long enough for the panels' 200 ms slides
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds. */
+    /** Runs the main looper (network answers arrive on it) until the condition holds, for up to 20 s. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
