@@ -119,4 +119,35 @@ public final class AppHost {
         }
         return follow(from, started);
     }
+
+    /** The vendor server's stand-in (stubs/vendor-server) on 127.0.0.1 at a free port, answering from a copy of its
+     *  data files in dir, where it also keeps what the app sends; stop it with stop(0). */
+    public static com.sun.net.httpserver.HttpServer vendorServer(java.io.File dir) throws Exception {
+        java.nio.file.Path data = java.nio.file.Paths.get("stubs/vendor-server/data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path copy = dir.toPath().resolve(data.relativize(file).toString());
+                if (!java.nio.file.Files.isDirectory(file)) {
+                    java.nio.file.Files.createDirectories(copy.getParent());
+                    java.nio.file.Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return vendorserver.VendorServer.start(0, dir.toPath());
+    }
+
+    public static String url(com.sun.net.httpserver.HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after 10 s. */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached in 10 s");
+        }
+    }
 }
