@@ -537,7 +537,9 @@ public class BrowserController implements ActivityEventListener, BrowserControll
             JSONObject today = result.getJSONArray("weather_data").getJSONObject(0);
             WeatherEntity weather = new WeatherEntity();
             String area = obj.optString("currentArea");
-            weather.city = TextUtils.isEmpty(area) ? result.optString("currentCity") : area;
+            weather.area = TextUtils.isEmpty(area) ? result.optString("currentCity") : area;
+            weather.city = result.optString("currentCity");
+            weather.temperature = today.optString("temperature");
             weather.pm = result.optInt("pm25");
             weather.wendu = today.optString("date");
             weather.weather = today.optString("weather");
