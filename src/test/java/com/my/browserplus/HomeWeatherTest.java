@@ -1,12 +1,7 @@
 package com.my.browserplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.my.browserplus.host.AppHost;
@@ -17,9 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The home page's weather: the city chosen on the home header, its weather from the vendor server (type 19). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +33,7 @@ public class HomeWeatherTest {
         BrowserActivity browser = AppHost.start(AppHost.url(server));
         TextView city = AppHost.home(browser).getView().findViewById(R.id.tv_city);
 
-        city.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
-        ChoiceCityActivity choice = Robolectric.buildActivity(ChoiceCityActivity.class, started.intent).setup().get();
-        EditText input = (EditText) ((LinearLayout) ((ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        input.setText("北京");
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppHost.until(choice::isFinishing);
-        shadowOf(browser).receiveResult(started.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        AppHost.chooseCity(browser, "北京");
 
         assertEquals("北京", city.getText().toString());
         assertEquals("多云", ((TextView) browser.findViewById(R.id.tv_weather)).getText().toString());

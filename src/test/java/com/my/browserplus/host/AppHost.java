@@ -150,4 +150,16 @@ public final class AppHost {
             throw new AssertionError("condition not reached in 10 s");
         }
     }
+
+    /** Taps the home page's city, types the city in ChoiceCityActivity and hands its result back to the browser. */
+    public static void chooseCity(com.my.browserplus.BrowserActivity browser, String city) throws Exception {
+        browser.findViewById(com.my.browserplus.R.id.tv_city).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        com.my.browserplus.ChoiceCityActivity choice = org.robolectric.Robolectric.buildActivity(com.my.browserplus.ChoiceCityActivity.class, started.intent).setup().get();
+        android.widget.EditText input = (android.widget.EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        input.setText(city);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppHost.until(choice::isFinishing);
+        shadowOf(browser).receiveResult(started.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+    }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Starts the app from its launcher intent, accepts the consent, and prints the main screen.
  * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Durl=...]
+ *   [-Ddomain=http://127.0.0.1:PORT (the vendor server's stand-in) [-Dcity=... (the home page's weather city, chosen as the user does)]]
  * (the name keeps it out of the normal test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost.storage();
-        AppHost.domain(AppHost.nothingAnswers());
+        String domain = System.getProperty("domain");
+        AppHost.domain(TextUtils.isEmpty(domain) ? AppHost.nothingAnswers() : domain);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         if (!TextUtils.isEmpty(System.getProperty("url"))) {
@@ -46,6 +48,15 @@ public class AppStart {
 
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        out.append("=== start-up settings: review state ").append(com.my.browserplus.utils.PreferenceUtils.isReviewed(app) ? 1 : 0)
+                .append(", black device ").append(com.tormetra.publiccode.util.AppConfig.isBlackMode(app))
+                .append(", device state code ").append(com.tormetra.publiccode.util.AppConfig.getDeviceStateCode(app))
+                .append(", city ").append(com.tormetra.publiccode.util.SettingsStore.getCurrentCity(app))
+                .append(", splash config ").append(String.join(",", com.tormetra.publiccode.util.AppConfig.getSplashConfig(app))).append('\n');
+        if (!TextUtils.isEmpty(System.getProperty("city"))) {
+            AppHost.chooseCity(browser, System.getProperty("city"));
+        }
         out.append("=== ").append(browser.getClass().getSimpleName()).append(" shows:\n");
         texts(browser.getWindow().getDecorView(), out);
         android.webkit.WebView tab = AppHost.findWebView(browser.getWindow().getDecorView());
