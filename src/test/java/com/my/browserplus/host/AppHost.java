@@ -121,13 +121,13 @@ public final class AppHost {
     }
 
     /** The vendor server's stand-in (stubs/vendor-server) on 127.0.0.1 at a free port, answering from a copy of its
-     *  data files in dir, where it also keeps what the app sends; stop it with stop(0). */
+     *  data files (not what a run of it stored) in dir, where it also keeps what the app sends; stop it with stop(0). */
     public static com.sun.net.httpserver.HttpServer vendorServer(java.io.File dir) throws Exception {
         java.nio.file.Path data = java.nio.file.Paths.get("stubs/vendor-server/data");
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
             for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
                 java.nio.file.Path copy = dir.toPath().resolve(data.relativize(file).toString());
-                if (!java.nio.file.Files.isDirectory(file)) {
+                if (!java.nio.file.Files.isDirectory(file) && !data.relativize(file).startsWith("store")) {
                     java.nio.file.Files.createDirectories(copy.getParent());
                     java.nio.file.Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                 }
