@@ -21,13 +21,15 @@ public final class AppHost {
         ShadowEnvironment.addExternalDir("sdcard");
     }
 
-    /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address; ConfigStore is a
+    /** Points the vendor-server setting (ConfigStore's "validdomain") and the log reports at the given address; ConfigStore is a
      *  process-wide singleton that would keep the preferences of the previous test's application. */
     public static void domain(String url) throws Exception {
         java.lang.reflect.Field instance = com.my.browserplus.config.ConfigStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         com.my.browserplus.config.ConfigStore.getInstance().putString("validdomain", url);
+        // the log reports' host (BrowserUtils.logUrl) has no setting of its own: the same address
+        com.tormetra.publiccode.util.BrowserUtils.logUrl = url + "/";
     }
 
     /** An address on this machine where nothing answers. */

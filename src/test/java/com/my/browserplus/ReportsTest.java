@@ -1,0 +1,75 @@
+package com.my.browserplus;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.my.browserplus.host.AppHost;
+import com.sun.net.httpserver.HttpServer;
+import com.tormetra.publiccode.util.BrowserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Issue 23 job 5: the device post and the agreement report go to the address the setting gives, after consent only. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public TemporaryFolder vendorData = new TemporaryFolder();
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.vendorServer(vendorData.getRoot());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop(0);
+        AppHost.releaseGlideTag();
+    }
+
+    private Path stored(String name) {
+        return vendorData.getRoot().toPath().resolve("store/" + name + ".txt");
+    }
+
+    @Test
+    public void acceptingTheConsentSendsTheDevicePostAndTheAgreementReport() throws Exception {
+        AppHost.start(AppHost.url(server));
+
+        AppHost.until(() -> Files.exists(stored("posts/5959")) && Files.exists(stored("log/browseragree")));
+        assertTrue(new String(Files.readAllBytes(stored("posts/5959")), "UTF-8")
+                .contains("deviceid=" + BrowserUtils.getDeviceUniqueId(context)));
+    }
+
+    @Test
+    public void rejectingTheConsentSendsNothing() throws Exception {
+        AppHost.storage();
+        AppHost.domain(AppHost.url(server));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(context, SplashActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        assertFalse(Files.exists(vendorData.getRoot().toPath().resolve("store")));
+    }
+}
