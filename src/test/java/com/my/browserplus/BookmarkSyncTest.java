@@ -14,14 +14,12 @@ import com.my.browserplus.host.AppHost;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ThemeManager;
 import com.my.browserplus.view.BrowserWebView;
-import com.sun.net.httpserver.HttpServer;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,14 +33,10 @@ public class BookmarkSyncTest {
     private static final String PAGE = "http://localhost/news.html";
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
-    public TemporaryFolder vendorData = new TemporaryFolder();
-    private HttpServer server;
+    public AppHost.Vendor vendor = new AppHost.Vendor();
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop(0);
-        }
         AppHost.releaseGlideTag();
     }
 
@@ -67,11 +61,11 @@ public class BookmarkSyncTest {
     }
 
     /** The menu's avatar opens the user centre; WeChat's user info arrives as WXEntryActivity hands it on. */
-    private void signIn(BrowserActivity browser) throws Exception {
+    private void signIn(BrowserActivity browser, String server) throws Exception {
         menuItem(browser, 2131362872);
         AppHost.follow(browser);
         ThemeManager.getInstance().getWxLoginCallback().onResult("{\"openid\":\"wx-7f3a\",\"nickname\":\"小明\",\"sex\":1,"
-                + "\"headimgurl\":\"" + AppHost.url(server) + "/head.png\"}");
+                + "\"headimgurl\":\"" + server + "/head.png\"}");
         AppHost.until(() -> PreferenceUtils.getUserLoginType(context) == 1 && !AppConfig.getUserId(context).equals("0"));
     }
 
@@ -91,16 +85,16 @@ public class BookmarkSyncTest {
 
     @Test
     public void aBookmarkAddedSignedInReachesTheServerAndComesBackOnAnotherDevice() throws Exception {
-        server = AppHost.vendorServer(vendorData.getRoot());
-        BrowserActivity browser = AppHost.start(AppHost.url(server));
-        signIn(browser);
+        String server = vendor.start();
+        BrowserActivity browser = AppHost.start(server);
+        signIn(browser, server);
 
         addBookmark(browser);
         AppHost.until(() -> dao().getPendingTimestamps().length == 0);
         UrlEntity added = bookmark(PAGE);
         // another device of the same user: its tables hold nothing yet
         DatabaseManager.getInstance().getDatabase().execSQL("delete from record");
-        signIn(browser);
+        signIn(browser, server);
 
         AppHost.until(() -> bookmark(PAGE) != null);
         assertEquals(added.getTimestamp(), bookmark(PAGE).getTimestamp());

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.my.browserplus.host.AppHost;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,19 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
     @Rule
-    public TemporaryFolder vendorData = new TemporaryFolder();
-    private HttpServer server;
+    public AppHost.Vendor vendor = new AppHost.Vendor();
 
     @After
     public void tearDown() throws Exception {
-        server.stop(0);
         AppHost.releaseGlideTag();
     }
 
     @Test
     public void theChosenCitysWeatherShowsOnTheHomePage() throws Exception {
-        server = AppHost.vendorServer(vendorData.getRoot());
-        BrowserActivity browser = AppHost.start(AppHost.url(server));
+        BrowserActivity browser = AppHost.start(vendor.start());
         TextView city = AppHost.home(browser).getView().findViewById(R.id.tv_city);
 
         AppHost.chooseCity(browser, "北京");

@@ -15,12 +15,10 @@ import com.cy.browser.push.PushMessageService;
 import com.cy.browser.push.VivoPushReceiver;
 import com.heytap.msp.push.mode.DataMessage;
 import com.my.browserplus.host.AppHost;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +34,10 @@ public class PushTest {
     private static final String PAGE = "http://localhost/push.html";
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
-    public TemporaryFolder vendorData = new TemporaryFolder();
-    private HttpServer server;
+    public AppHost.Vendor vendor = new AppHost.Vendor();
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop(0);
-        }
         AppHost.releaseGlideTag();
     }
 
@@ -53,13 +47,13 @@ public class PushTest {
         PackageInfo pushService = new PackageInfo();
         pushService.packageName = "com.vivo.pushservice";
         shadowOf(context.getPackageManager()).installPackage(pushService);
-        server = AppHost.vendorServer(vendorData.getRoot());
-        Files.write(vendorData.getRoot().toPath().resolve("settings.properties"), "reviewed.versions=1.0\n".getBytes("UTF-8"));
-        AppHost.start(AppHost.url(server));
+        String server = vendor.start();
+        Files.write(vendor.file("settings.properties"), "reviewed.versions=1.0\n".getBytes("UTF-8"));
+        AppHost.start(server);
 
         new VivoPushReceiver().onReceiveRegId(context, "vivo-reg-1");
 
-        Path tokens = vendorData.getRoot().toPath().resolve("store/posts/43.txt");
+        Path tokens = vendor.file("store/posts/43.txt");
         AppHost.until(() -> Files.exists(tokens));
         String post = new String(Files.readAllBytes(tokens), "UTF-8");
         assertTrue(post, post.contains("pushtype=5") && post.contains("token=vivo-reg-1"));

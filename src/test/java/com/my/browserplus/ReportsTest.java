@@ -10,14 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.my.browserplus.host.AppHost;
-import com.sun.net.httpserver.HttpServer;
 import com.tormetra.publiccode.util.BrowserUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,27 +29,20 @@ import java.nio.file.Path;
 public class ReportsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
-    public TemporaryFolder vendorData = new TemporaryFolder();
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.vendorServer(vendorData.getRoot());
-    }
+    public AppHost.Vendor vendor = new AppHost.Vendor();
 
     @After
     public void tearDown() throws Exception {
-        server.stop(0);
         AppHost.releaseGlideTag();
     }
 
     private Path stored(String name) {
-        return vendorData.getRoot().toPath().resolve("store/" + name + ".txt");
+        return vendor.file("store/" + name + ".txt");
     }
 
     @Test
     public void acceptingTheConsentSendsTheDevicePostAndTheAgreementReport() throws Exception {
-        AppHost.start(AppHost.url(server));
+        AppHost.start(vendor.start());
 
         AppHost.until(() -> Files.exists(stored("posts/5959")) && Files.exists(stored("log/browseragree")));
         assertTrue(new String(Files.readAllBytes(stored("posts/5959")), "UTF-8")
@@ -62,7 +52,7 @@ public class ReportsTest {
     @Test
     public void rejectingTheConsentSendsNothing() throws Exception {
         AppHost.storage();
-        AppHost.domain(AppHost.url(server));
+        AppHost.domain(vendor.start());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(context, SplashActivity.class)
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -70,6 +60,6 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(splash.isFinishing());
-        assertFalse(Files.exists(vendorData.getRoot().toPath().resolve("store")));
+        assertFalse(Files.exists(vendor.file("store")));
     }
 }

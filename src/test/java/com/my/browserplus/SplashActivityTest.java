@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,7 @@ public class SplashActivityTest {
     private static final String PAGE = "http://localhost/page.html";
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
-    public TemporaryFolder vendorData = new TemporaryFolder();
+    public AppHost.Vendor vendor = new AppHost.Vendor();
 
     @Before
     public void setUp() throws Exception {
@@ -119,31 +118,22 @@ public class SplashActivityTest {
     @Test
     public void startUpAppliesTheSettingsOfTheVendorServer() throws Exception {
         String device = com.tormetra.publiccode.util.BrowserUtils.getDeviceUniqueId(context);
-        com.sun.net.httpserver.HttpServer server = AppHost.vendorServer(vendorData.getRoot());
-        java.nio.file.Files.write(vendorData.getRoot().toPath().resolve("settings.properties"), ("reviewed.versions=1.0\n"
-                + "black.devices=" + device + "\ndevicestatecode=1\nlocation=北京\nscc=1,2,2,2,5,0,0,0|7\n").getBytes("UTF-8"));
-        try {
-            AppHost.start(AppHost.url(server));
-        } finally {
-            server.stop(0);
-        }
+        String server = vendor.start();
+        java.nio.file.Files.write(vendor.file("settings.properties"), ("reviewed.versions=1.0\n"
+                + "black.devices=" + device + "\ndevicestatecode=1\nlocation=北京\nscc=1,1,1,1,99,0,0,0|7\n").getBytes("UTF-8"));
+        AppHost.start(server);
 
         assertTrue(com.my.browserplus.utils.PreferenceUtils.isReviewed(context));
         assertTrue(AppConfig.isBlackMode(context));
         assertEquals("1", AppConfig.getDeviceStateCode(context));
         assertEquals("北京", SettingsStore.getCurrentCity(context));
-        assertEquals("1,2,2,2,5,0,0,0", String.join(",", AppConfig.getSplashConfig(context)));
+        assertEquals("1,1,1,1,99,0,0,0", String.join(",", AppConfig.getSplashConfig(context)));
     }
 
     @Test
     public void startUpStoresTheVendorServersSiteListForSuggestions() throws Exception {
-        com.sun.net.httpserver.HttpServer server = AppHost.vendorServer(vendorData.getRoot());
-        try {
-            AppHost.start(AppHost.url(server));
-            AppHost.until(() -> !com.my.browserplus.utils.PreferenceUtils.getSugMd5(context).isEmpty());
-        } finally {
-            server.stop(0);
-        }
+        AppHost.start(vendor.start());
+        AppHost.until(() -> !com.my.browserplus.utils.PreferenceUtils.getSugMd5(context).isEmpty());
 
         java.util.List<com.my.browserplus.entity.ItemEntity> sites = new com.my.browserplus.dao.BrowserDao(
                 com.my.browserplus.dao.DatabaseManager.getInstance().getDatabase(), context).searchSuggestions("bilibili");

@@ -28,8 +28,8 @@ public final class AppHost {
         instance.setAccessible(true);
         instance.set(null, null);
         com.my.browserplus.config.ConfigStore.getInstance().putString("validdomain", url);
-        // the log reports' host (BrowserUtils.logUrl) has no setting of its own: the same address
-        com.tormetra.publiccode.util.BrowserUtils.logUrl = url + "/";
+        // the log reports' host (BrowserUtils.logUrl) has no setting of its own: the same address, under /log/
+        com.tormetra.publiccode.util.BrowserUtils.logUrl = url + "/log/";
     }
 
     /** An address on this machine where nothing answers. */
@@ -122,24 +122,37 @@ public final class AppHost {
         return follow(from, started);
     }
 
-    /** The vendor server's stand-in (stubs/vendor-server) on 127.0.0.1 at a free port, answering from a copy of its
-     *  data files (not what a run of it stored) in dir, where it also keeps what the app sends; stop it with stop(0). */
-    public static com.sun.net.httpserver.HttpServer vendorServer(java.io.File dir) throws Exception {
-        java.nio.file.Path data = java.nio.file.Paths.get("stubs/vendor-server/data");
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
-            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-                java.nio.file.Path copy = dir.toPath().resolve(data.relativize(file).toString());
-                if (!java.nio.file.Files.isDirectory(file) && !data.relativize(file).startsWith("store")) {
-                    java.nio.file.Files.createDirectories(copy.getParent());
-                    java.nio.file.Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    /** The vendor server's stand-in (stubs/vendor-server) for one test: start() runs it on 127.0.0.1 at a free port,
+     *  answering from a copy of its data files (not what a run of it stored), and gives its address; file(name) is one
+     *  of its files there (settings.properties, store/posts/43.txt ...); it stops after the test. */
+    public static class Vendor extends org.junit.rules.TemporaryFolder {
+        private com.sun.net.httpserver.HttpServer server;
+
+        public String start() throws Exception {
+            java.nio.file.Path data = java.nio.file.Paths.get("stubs/vendor-server/data");
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                    if (!java.nio.file.Files.isDirectory(file) && !data.relativize(file).startsWith("store")) {
+                        java.nio.file.Files.createDirectories(file(data.relativize(file).toString()).getParent());
+                        java.nio.file.Files.copy(file, file(data.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
             }
+            server = vendorserver.VendorServer.start(0, getRoot().toPath());
+            return "http://127.0.0.1:" + server.getAddress().getPort();
         }
-        return vendorserver.VendorServer.start(0, dir.toPath());
-    }
 
-    public static String url(com.sun.net.httpserver.HttpServer server) {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        public java.nio.file.Path file(String name) {
+            return getRoot().toPath().resolve(name);
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop(0);
+            }
+            super.after();
+        }
     }
 
     /** Runs the main looper (network answers arrive on it) until the condition holds; fails after 10 s. */
