@@ -2,6 +2,7 @@ package com.my.browserplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,6 +100,19 @@ public class BookmarkSyncTest {
         AppHost.until(() -> bookmark(PAGE) != null);
         assertEquals(added.getTimestamp(), bookmark(PAGE).getTimestamp());
         assertEquals(added.getTitle(), bookmark(PAGE).getTitle());
+    }
+
+    @Test
+    public void signingInUploadsTheBookmarksAddedSignedOut() throws Exception {
+        String server = vendor.start();
+        BrowserActivity browser = AppHost.start(server);
+        addBookmark(browser);
+
+        signIn(browser, server);
+
+        AppHost.until(() -> dao().getPendingTimestamps().length == 0);
+        String stored = new String(java.nio.file.Files.readAllBytes(vendor.file("store/bookmarks/1-" + AppConfig.getUserId(context) + ".txt")), "UTF-8");
+        assertTrue(stored, stored.startsWith(bookmark(PAGE).getTimestamp() + "\t") && stored.trim().endsWith("\t" + PAGE));
     }
 
     @Test
