@@ -24,7 +24,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 context.getString(R.string.str_tabtitle2), context.getString(R.string.str_fvorite)};
         thirdFragment = FavoriteFragment.newInstance(2);
         Bundle bundle3=new Bundle();
-        bundle3.putInt("type", 1);
+        bundle3.putInt("type", 0);
         bundle3.putBoolean("isadd",isShow);
         thirdFragment.setArguments(bundle3);
 
@@ -36,7 +36,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
         firstFragment = HistoryFragment.newInstance(0);
         Bundle bundle1=new Bundle();
-        bundle1.putInt("type", 0);
+        bundle1.putInt("type", 1);
         bundle1.putBoolean("isadd",isShow);
         firstFragment.setArguments(bundle1);
     }

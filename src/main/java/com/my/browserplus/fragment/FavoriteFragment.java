@@ -60,7 +60,7 @@ public class FavoriteFragment extends BookmarkListFragment {
     public ArrayList<UrlEntity> loadEntries() {
         try {
             urlEntities = getFavoriteDao()
-                    .getHistoryRecords();
+                    .getRecordsByParentId(0);
             return urlEntities;
         } catch (Exception tmp) {
             return null;

@@ -262,7 +262,7 @@ public class Tab {
         if (isHomeShown()) {
             return "";
         }
-        String title = webView.getTitle();
+        String title = TextUtils.isEmpty(loadState.pageTitle) ? webView.getTitle() : loadState.pageTitle;
         return TextUtils.isEmpty(title) ? getUrl() : title;
     }
 
@@ -476,7 +476,7 @@ public class Tab {
                 ui().onTabStateChanged(Tab.this, false);
                 ui().onTabRemoved(Tab.this);
             }
-            controller.saveHistory(Tab.this, url, url, null, view.getTitle(), System.currentTimeMillis());
+            controller.saveHistory(Tab.this, url, url, null, getTitle(), System.currentTimeMillis());
         }
 
         @Override
