@@ -37,6 +37,8 @@ public class SettingActivity extends UmengStatisticsBaseActivity {
         addRow("举报广告", new Intent(this, UploadAdActivity.class).putExtra("curl", recentUrl));
         addRow("举报中心", new Intent(this, FeedbackActivity.class).putExtra("isReport", true).putExtra("recentlyurl", recentUrl));
         addRow("第三方SDK目录", new Intent(this, FeedbackActivity.class).putExtra("shareInfoSdk", 2));
+        addRow("个人信息清单", new Intent(this, com.tormetra.publiccode.activity.PersonInfoActivity.class));
+        addRow("注销账号", new Intent(this, com.tormetra.publiccode.activity.CancellationActivity.class));
         addSwitch("退出时询问", PreferenceUtils.getNoNotice(this), (b, on) -> PreferenceUtils.setNoNotice(this, on));
         addSwitch("视频自动播放", SettingsStore.getOpenVideoAutoPlaying(this), (b, on) -> {
             SettingsStore.setOpenVideoAutoPlaying(this, on);

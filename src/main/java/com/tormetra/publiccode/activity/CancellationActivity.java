@@ -78,7 +78,7 @@ public class CancellationActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         // 注销自增的计数器 counter
-        AppState.counter--;
+        if (AppState.counter > 0) AppState.counter--;
         super.onDestroy();
     }
 }
