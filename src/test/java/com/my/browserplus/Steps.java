@@ -78,15 +78,19 @@ public final class Steps {
         settle();
     }
 
-    /** Lists load on the app's executor and arrive on the main looper. */
+    /** Lists load on the app's executor and arrive on the main looper: idle until the executor has been quiet for
+     *  a quarter of a second (a task handed to a starting worker is not yet counted). */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) com.my.browserplus.utils.ExecutorHelper.getInstance().getExecutor();
-        for (int quiet = 0; quiet < 3; ) {
+        long quietSince = System.nanoTime();
+        while (System.nanoTime() - quietSince < 250_000_000L) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || pool.getCompletedTaskCount() < pool.getTaskCount();
-            quiet = busy ? 0 : quiet + 1;
+            if (pool.getActiveCount() > 0 || pool.getCompletedTaskCount() < pool.getTaskCount()) {
+                quietSince = System.nanoTime();
+            }
             Thread.yield();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps an item of the pop-up menu shown last (a long-press menu). */

@@ -71,9 +71,11 @@ public class UserCentreActivityTest {
         AppHost.releaseGlideTag();
     }
 
+    private BrowserActivity browser;
+
     private UserCentreActivity openUserCentre() throws Exception {
         String local = server.url("/").toString().replaceAll("/$", "");
-        BrowserActivity browser = AppHost.start(local);
+        browser = AppHost.start(local);
         ConfigStore.getInstance().putString("fixedhost", local);
         menuItem(browser, 2131362874);
         return AppHost.follow(browser);
@@ -81,7 +83,11 @@ public class UserCentreActivityTest {
 
     /** Network answers arrive on the main looper. */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        until(done, 200);
+    }
+
+    private static void until(BooleanSupplier done, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -147,10 +153,15 @@ public class UserCentreActivityTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.user_activity_logout_lay).getVisibility());
         assertEquals(View.GONE, centre.findViewById(R.id.user_activity_wx_login_lay).getVisibility());
 
-        centre.findViewById(R.id.user_activity_logout_lay).performClick();
+        menuItem(browser, 2131362872);
+        UserCentreActivity again = AppHost.follow(browser);
+        assertEquals("小明", ((TextView) again.findViewById(R.id.user_activity_login_status_tv)).getText());
+        assertEquals(View.GONE, again.findViewById(R.id.linear_privacy_tips_home).getVisibility());
+
+        again.findViewById(R.id.user_activity_logout_lay).performClick();
         assertEquals(0, PreferenceUtils.getUserLoginType(centre));
         assertEquals("0", com.tormetra.publiccode.util.AppConfig.getUserId(centre));
-        assertEquals(View.VISIBLE, centre.findViewById(R.id.user_activity_wx_login_lay).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.user_activity_wx_login_lay).getVisibility());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -161,7 +172,7 @@ public class UserCentreActivityTest {
 
         wechatAnswers(auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
         wechatAnswers(auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
-        until(() -> false);
+        until(() -> requests.size() > before, 20);
 
         assertFalse(requests.subList(before, requests.size()).stream().anyMatch(p -> p.startsWith("/sns/")));
         assertEquals(0, PreferenceUtils.getUserLoginType(centre));
