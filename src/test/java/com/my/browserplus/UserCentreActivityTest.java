@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,15 +40,21 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 21 jobs 1 and 2: the user centre (UserCentreActivity) and WeChat's sign-in callback (WXEntryActivity). */
+/** Issue 21 jobs 1 and 2: the user centre (UserCentreActivity) and WeChat's sign-in callback (WXEntryActivity).
+ *  Retrofit calls back on the main thread on a device (its Android platform, found by java.vm.name "Dalvik"); these tests
+ *  run in a sandbox of their own (instrumentedPackages) where Retrofit is first loaded with that name set. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class UserCentreActivityTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private final String loginAnswer = "{\"code\":1,\"uid\":\"42\",\"collectcount\":0,\"losetype\":0}";
+    private String vmName;
+    private volatile String loginAnswer = "{\"code\":1,\"uid\":\"42\",\"collectcount\":0,\"losetype\":0}";
 
     @Before
     public void serve() throws Exception {
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -58,6 +67,8 @@ public class UserCentreActivityTest {
                             + "\"headimgurl\":\"" + server.url("/head.png") + "\"}");
                 } else if (path.contains("type=22")) {
                     return new MockResponse().setBody(loginAnswer);
+                } else if (path.startsWith("/browser/cancellogout")) {
+                    return new MockResponse().setBody("{\"code\":1}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -67,6 +78,7 @@ public class UserCentreActivityTest {
 
     @After
     public void stop() throws Exception {
+        System.setProperty("java.vm.name", vmName);
         server.shutdown();
         AppHost.releaseGlideTag();
     }
@@ -176,5 +188,39 @@ public class UserCentreActivityTest {
 
         assertFalse(requests.subList(before, requests.size()).stream().anyMatch(p -> p.startsWith("/sns/")));
         assertEquals(0, PreferenceUtils.getUserLoginType(centre));
+    }
+
+    @Test
+    public void anAccountPendingCancellationAsksAndCanBeRestored() throws Exception {
+        loginAnswer = "{\"code\":1,\"uid\":\"42\",\"collectcount\":0,\"losetype\":1}";
+        UserCentreActivity centre = openUserCentre();
+
+        wechatAnswers(auth(BaseResp.ErrCode.ERR_OK, "CODE"));
+        until(() -> dialogWith(R.id.btn_can_login_sure) != null);
+        Dialog tips = dialogWith(R.id.btn_can_login_sure);
+        tips.findViewById(R.id.btn_can_login_sure).performClick();
+        until(() -> "小明".equals(PreferenceUtils.getUsername(centre)));
+
+        assertTrue(requests.stream().anyMatch(p -> p.startsWith("/browser/cancellogout?uid=42")));
+        assertFalse(tips.isShowing());
+        assertEquals("小明", ((TextView) centre.findViewById(R.id.user_activity_login_status_tv)).getText());
+    }
+
+    @Test
+    public void aCancelledAccountCannotSignIn() throws Exception {
+        loginAnswer = "{\"code\":1,\"uid\":\"42\",\"collectcount\":0,\"losetype\":2}";
+        UserCentreActivity centre = openUserCentre();
+
+        wechatAnswers(auth(BaseResp.ErrCode.ERR_OK, "CODE"));
+        until(() -> dialogWith(R.id.dialog_about_cancellation_tv) != null);
+
+        TextView message = dialogWith(R.id.dialog_about_cancellation_tv).findViewById(R.id.dialog_about_cancellation_tv);
+        assertEquals("此微信号已注销，无法登录", message.getText().toString());
+        assertEquals(0, PreferenceUtils.getUserLoginType(centre));
+    }
+
+    private static Dialog dialogWith(int id) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && latest.findViewById(id) != null ? latest : null;
     }
 }
