@@ -13,16 +13,24 @@ import com.my.browserplus.R;
 import com.my.browserplus.host.AppHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 21 job 3: share the current page from the menu (webview.ShareDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private static final String PAGE = "http://localhost/news.html";
+
+    /** A new process: no share sheet is open yet (ShareDialog keeps that in a static flag). */
+    @Before
+    public void noSheetOpen() {
+        ReflectionHelpers.setStaticField(ShareDialog.class, "dialogShowing", false);
+    }
 
     @After
     public void releaseGlideTag() throws Exception {
