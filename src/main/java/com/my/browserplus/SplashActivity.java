@@ -132,6 +132,7 @@ public class SplashActivity extends Activity {
 	private void applyServerConfig(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
+			com.tormetra.publiccode.util.BrowserUtils.applyRemoteConfig(this, json);
 			AppConfig.setBlackMode(context, json.optInt("blackdevice", 0) == 1);
 			AppConfig.setDeviceStateCode(this, json.optInt("devicestatecode", -1));
 			serverEnabled = json.optInt("state", 0) == 1;
