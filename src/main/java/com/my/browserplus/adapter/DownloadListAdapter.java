@@ -523,6 +523,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
                     holder.statusText.setText("已暂停");
                     break;
+                case STATE_FAIL:
+                    holder.stateIcon.setImageResource(2131231357);
+                    holder.statusText.setText("失败,请重试");
+                    break;
             }
 
             holder.progressBar.setProgress(task.downloadSize);
@@ -700,6 +704,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     e.printStackTrace();
                 }
                 break;
+            case STATE_FAIL:
             case STATE_STOPPED:
                 changeState(position, entity.state);
                 entity.ifPause = 0;

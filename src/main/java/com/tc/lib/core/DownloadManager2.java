@@ -121,7 +121,11 @@ public class DownloadManager2 extends Thread {
 
             @Override
             public void onFailed(DownloadEntity entity) {
-                entity.state = 1004;
+                onTaskFinished(entity);
+                entity.state = 1003;
+                if (dbHelper != null) {
+                    dbHelper.updateDownloadProgress(entity);
+                }
                 for (String key : listeners.keySet()) {
                     listeners.get(key).onDownloadError(entity);
                 }

@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -126,6 +128,14 @@ public class DownloadService extends Service {
         return binder;
     }
 
+    // 已下载列表里“文件已删除”时的重新下载
+    private final BroadcastReceiver redownloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            downloadManager.startTask((DownloadEntity) intent.getSerializableExtra("downloadEntity"), getApplicationContext());
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -134,11 +144,12 @@ public class DownloadService extends Service {
         AppLogger.log(TAG, "DownloadService onCreate...");
         packageName = resolveDownloadPackage();
         context = this;
-
+        registerReceiver(redownloadReceiver, new IntentFilter("download_file_redownload_fast"));
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(redownloadReceiver);
         downloadManager.stopAll();
         super.onDestroy();
     }

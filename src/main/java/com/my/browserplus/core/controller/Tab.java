@@ -1,8 +1,14 @@
 package com.my.browserplus.core.controller;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.http.SslError;
+import android.os.Build;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +32,14 @@ import com.my.browserplus.entity.PageState;
 import com.my.browserplus.fragment.HomeFragment;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.BrowserWebView;
+import com.my.browserplus.view.dialog.DownloadDialog;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.my.browserplus.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.util.BrowserUtils;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
 
 import java.util.Map;
 
@@ -79,6 +88,9 @@ public class Tab {
         setUserAgentMode(PreferenceUtils.getUaStatus(activity));
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
+        // 网页发起的文件下载：确认后交给下载服务
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) ->
+                DownloadDialog.show(activity, () -> startDownload(downloadUrl, contentDisposition)));
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
@@ -99,6 +111,30 @@ public class Tab {
             loadState.url = url;
             pageInfo.url = url;
         }
+    }
+
+    private void startDownload(String url, String contentDisposition) {
+        final DownloadEntity entity = new DownloadEntity();
+        entity.Url = url;
+        entity.FileName = BrowserUtils.getFileName(url, contentDisposition);
+        final Context context = controller.getActivity().getApplicationContext();
+        Intent intent = new Intent(context, DownloadService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
+        context.bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((DownloadService.DownloadBinder) service).getDownloadManager().startTask(entity, context);
+                context.unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
     }
 
     private BrowserUiCallback ui() {

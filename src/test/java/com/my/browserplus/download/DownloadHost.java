@@ -1,0 +1,118 @@
+package com.my.browserplus.download;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.my.browserplus.BrowserActivity;
+import com.my.browserplus.host.AppHost;
+import com.my.browserplus.utils.AppConfig;
+import com.tc.lib.core.DownloadManager2;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
+
+import org.adblockplus.libadblockplus.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import video.download.db.AppServiceHolder;
+import video.download.db.DownloadDatabase;
+
+/** Shared by the download tests: the app started, a file server on 127.0.0.1 that answers byte ranges
+ *  (paths under /slow/ trickle, under /broken/ the range request fails), the DownloadService the system
+ *  creates when the app binds it, and a download that a page starts. */
+final class DownloadHost {
+    final MockWebServer server = new MockWebServer();
+    final byte[] body = new byte[64 * 1024];
+    final Application app = RuntimeEnvironment.getApplication();
+    final BrowserActivity browser;
+
+    DownloadHost() throws Exception {
+        new Random(7).nextBytes(body);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range");
+                if (range == null) {
+                    return new MockResponse().setBody(new Buffer().write(body));
+                }
+                if (request.getPath().startsWith("/broken/")) {
+                    return new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
+                }
+                int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+                MockResponse response = new MockResponse().setResponseCode(206).setBody(new Buffer().write(body, from, body.length - from));
+                return request.getPath().startsWith("/slow/") ? response.throttleBody(2048, 100, TimeUnit.MILLISECONDS) : response;
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // as on a device, the public Download folder lies inside external storage (FileProvider's external-path)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        browser = AppHost.start();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+    }
+
+    /** The page at the current tab starts a download of `path`; the user confirms. */
+    void downloadFromPage(String path, String fileName) {
+        shadowOf(AppHost.findWebView(browser.getWindow().getDecorView())).getDownloadListener().onDownloadStart(
+                server.url(path).toString(), "Mozilla/5.0", "attachment; filename=\"" + fileName + "\"",
+                "application/octet-stream", body.length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Downloads `fileName` from the page to the end. */
+    void downloaded(String fileName) throws InterruptedException {
+        downloadFromPage("/files/" + fileName, fileName);
+        await(() -> finished(fileName) != null);
+    }
+
+    DownloadDatabase dao() {
+        return new DownloadDatabase(AppServiceHolder.getInstance(app).getDatabase(), app);
+    }
+
+    DownloadEntity finished(String fileName) {
+        for (DownloadEntity entity : dao().getDownloadsByType(0)) {
+            if (entity.FileName.equals(fileName)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The folder the download screens list. */
+    static File folder() {
+        return new File(AppConfig.storageRoot + AppConfig.channelName + File.separator + AppConfig.packageNameKey);
+    }
+
+    /** Runs the main looper while the download threads work, until `done` holds (20 s at most). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void close() throws Exception {
+        DownloadManager2.getInstance().stopAll();
+        server.shutdown();
+        AppHost.releaseGlideTag();
+    }
+}
