@@ -420,7 +420,7 @@ public class DownloadManager2 extends Thread {
             return task;
         }
 
-        public DownloadTask pollTask() {
+        public synchronized DownloadTask pollTask() {
             DownloadTask task = null;
             try {
                 task = this.tasks.poll();

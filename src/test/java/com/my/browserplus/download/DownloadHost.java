@@ -6,8 +6,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.browserplus.BrowserActivity;
+import com.my.browserplus.DownloadManagerActivity;
 import com.my.browserplus.host.AppHost;
 import com.my.browserplus.utils.AppConfig;
 import com.tc.lib.core.DownloadManager2;
@@ -35,13 +39,14 @@ import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 
 /** Shared by the download tests: the app started, a file server on 127.0.0.1 that answers byte ranges
- *  (paths under /slow/ trickle, under /broken/ the range request fails), the DownloadService the system
+ *  (paths under /slow/ trickle from the start, under /broken/ the first range request fails; ?bytes=N serves the first N), the DownloadService the system
  *  creates when the app binds it, and a download that a page starts. */
 final class DownloadHost {
     final MockWebServer server = new MockWebServer();
     final byte[] body = new byte[64 * 1024];
     final Application app = RuntimeEnvironment.getApplication();
     final BrowserActivity browser;
+    private boolean brokeOnce;
 
     DownloadHost() throws Exception {
         new Random(7).nextBytes(body);
@@ -49,21 +54,29 @@ final class DownloadHost {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String range = request.getHeader("Range");
+                String bytes = request.getRequestUrl().queryParameter("bytes");
+                int size = bytes == null ? body.length : Integer.parseInt(bytes);
                 if (range == null) {
-                    return new MockResponse().setBody(new Buffer().write(body));
+                    return new MockResponse().setBody(new Buffer().write(body, 0, size));
                 }
-                if (request.getPath().startsWith("/broken/")) {
+                if (request.getPath().startsWith("/broken/") && !brokeOnce) {
+                    brokeOnce = true;
                     return new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
                 }
                 int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
-                MockResponse response = new MockResponse().setResponseCode(206).setBody(new Buffer().write(body, from, body.length - from));
-                return request.getPath().startsWith("/slow/") ? response.throttleBody(2048, 100, TimeUnit.MILLISECONDS) : response;
+                MockResponse response = new MockResponse().setResponseCode(206).setBody(new Buffer().write(body, from, size - from));
+                return request.getPath().startsWith("/slow/") && from == 0 ? response.throttleBody(1024, 200, TimeUnit.MILLISECONDS) : response;
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        // as on a device, the public Download folder lies inside external storage (FileProvider's external-path)
+        // as on a device: external storage is mounted, and its public Download folder lies inside it (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         browser = AppHost.start();
+        // FileProvider keeps the roots of the first app it served (an earlier test's folders) in a static cache
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
     }
@@ -79,8 +92,28 @@ final class DownloadHost {
 
     /** Downloads `fileName` from the page to the end. */
     void downloaded(String fileName) throws InterruptedException {
-        downloadFromPage("/files/" + fileName, fileName);
+        downloaded(fileName, body.length);
+    }
+
+    /** Downloads the first `bytes` bytes as `fileName` from the page to the end. */
+    void downloaded(String fileName, int bytes) throws InterruptedException {
+        downloadFromPage("/files/" + fileName + "?bytes=" + bytes, fileName);
         await(() -> finished(fileName) != null);
+    }
+
+    /** Main menu → downloads: the download manager. */
+    DownloadManagerActivity openManager() throws Exception {
+        browser.findViewById(R.id.homeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
+        return AppHost.follow(browser);
+    }
+
+    /** The list laid out on a phone-sized screen: the view of the item at `position`. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     DownloadDatabase dao() {
