@@ -92,6 +92,8 @@ public class Tab {
         webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) ->
                 DownloadDialog.show(activity, () -> startDownload(downloadUrl, contentDisposition)));
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webView.setFindListener((active, matches, done) ->
+                controller.setStatusText(matches > 0, matches > 0 ? (active + 1) + "/" + matches : "0/0"));
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
             boolean image = hit.getType() == WebView.HitTestResult.IMAGE_TYPE
