@@ -21,6 +21,7 @@ import com.tc.lib.entity.DownloadEntity;
 import org.adblockplus.libadblockplus.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -47,6 +48,7 @@ final class DownloadHost {
     final Application app = RuntimeEnvironment.getApplication();
     final BrowserActivity browser;
     private boolean brokeOnce;
+    private ActivityController<DownloadManagerActivity> manager;
 
     DownloadHost() throws Exception {
         new Random(7).nextBytes(body);
@@ -101,11 +103,14 @@ final class DownloadHost {
         await(() -> finished(fileName) != null);
     }
 
-    /** Main menu → downloads: the download manager. */
-    DownloadManagerActivity openManager() throws Exception {
+    /** Main menu → downloads: the download manager (destroyed at close, so that its listener leaves the
+     *  process-wide VideoCacheManager). */
+    DownloadManagerActivity openManager() {
         browser.findViewById(R.id.homeButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
-        return AppHost.follow(browser);
+        manager = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(browser).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager.get();
     }
 
     /** The list laid out on a phone-sized screen: the view of the item at `position`. */
@@ -144,6 +149,9 @@ final class DownloadHost {
     }
 
     void close() throws Exception {
+        if (manager != null) {
+            manager.destroy();
+        }
         DownloadManager2.getInstance().stopAll();
         server.shutdown();
         AppHost.releaseGlideTag();
