@@ -1,5 +1,6 @@
 package com.my.browserplus.core.controller;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -30,16 +32,24 @@ import com.my.browserplus.BrowserApplication;
 
 import com.my.browserplus.entity.PageState;
 import com.my.browserplus.fragment.HomeFragment;
+import com.my.browserplus.fragment.NovelReaderFragment;
 import com.my.browserplus.utils.PreferenceUtils;
+import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.view.dialog.DownloadDialog;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.my.browserplus.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
+import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
+import com.tormetra.publiccode.noveltranscode.FictionConfig;
+import com.tormetra.publiccode.noveltranscode.FictionParser;
+import com.tormetra.publiccode.noveltranscode.PackageCheck;
 import com.tormetra.publiccode.util.BrowserUtils;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
+import com.tormetra.publiccode.util.SettingsStore;
+import com.tormetra.publiccode.view.ConvertDialog;
 
 import java.util.Map;
 
@@ -65,6 +75,7 @@ public class Tab {
     private String restoreUrl;
     private boolean toolbarHidden;
     private boolean videoShown;
+    private String novelUrl;
 
     public static class PageInfo {
         public boolean isHomePage;
@@ -91,6 +102,8 @@ public class Tab {
         // 网页发起的文件下载：确认后交给下载服务
         webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) ->
                 DownloadDialog.show(activity, () -> startDownload(downloadUrl, contentDisposition)));
+        webView.addJavascriptInterface(new PageBridge(), "toApp");
+        ui().getBrowserMenu().addNovelInfo();
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setFindListener((active, matches, done) ->
                 controller.setStatusText(matches > 0, matches > 0 ? (active + 1) + "/" + matches : "0/0"));
@@ -466,8 +479,51 @@ public class Tab {
         return fictionBean;
     }
 
+    // 阅读模式读到最新一章的开头（或加载失败重试）：加载它的下一章
     public void updateFictionBean(FictionBean bean) {
         fictionBean = bean;
+        if (TextUtils.isEmpty(bean.getNextUrl())) {
+            ui().getBrowserMenu().onAloudEvent(1);
+        } else {
+            loadFiction(bean.getNextUrl(), false);
+        }
+    }
+
+    // 取章节网页转码成一章；newReader 时重新进入阅读模式并从这一章读起，否则接在已读章节之后
+    private void loadFiction(String url, boolean newReader) {
+        Activity activity = controller.getActivity();
+        RetrofitClient.getAsync(activity, url, html -> activity.runOnUiThread(() -> {
+            FictionBean bean = FictionParser.parse(url, html);
+            NovelReaderFragment reader = ui().getBrowserMenu();
+            if (TextUtils.isEmpty(bean.getContent())) {
+                reader.onAloudEvent(2);
+                return;
+            }
+            fictionBean = bean;
+            reader.openNovel(bean, null, this);
+            if (newReader) {
+                reader.initReader(true);
+            }
+        }), error -> activity.runOnUiThread(() -> {
+            if (FictionConfig.guideShown) {
+                ui().getBrowserMenu().onAloudEvent(2);
+            }
+        }));
+    }
+
+    // 页面脚本认出章节页后询问是否进入阅读模式；已选“默认进入”时直接进入，阻止转码的网站不问
+    private void offerReadMode(String url) {
+        FragmentActivity activity = (FragmentActivity) controller.getActivity();
+        if (FictionConfig.guideShown || TextUtils.isEmpty(url) || PackageCheck.canHandle(activity, url)) {
+            return;
+        }
+        if (SettingsStore.getNovelAutoTranscode(activity)) {
+            loadFiction(url, true);
+            return;
+        }
+        ConvertDialog dialog = new ConvertDialog(activity);
+        dialog.setConfirmBtnListener(() -> loadFiction(url, true));
+        dialog.show();
     }
 
     public PageView getPageView() {
@@ -486,6 +542,7 @@ public class Tab {
 
     public void openChapterEntity(ChapterEntity chapter) {
         loadUrl(chapter.getLink(), null);
+        loadFiction(chapter.getLink(), true);
     }
 
     public void loadNextChapter() {
@@ -515,6 +572,7 @@ public class Tab {
                 ui().onTabRemoved(Tab.this);
             }
             controller.saveHistory(Tab.this, url, url, null, view.getTitle(), System.currentTimeMillis());
+            webView.runJavascript(ScriptLoader.getInstance(view.getContext()).getPageScript());
         }
 
         @Override
@@ -531,6 +589,29 @@ public class Tab {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             loadState.sslError = error;
             handler.cancel();
+        }
+    }
+
+    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp：网页的 history.go/back，章节页的阅读模式
+    private class PageBridge {
+        @JavascriptInterface
+        public void go(int index) {
+            controller.getActivity().runOnUiThread(() -> webView.goBackOrForward(index));
+        }
+
+        @JavascriptInterface
+        public void backTo() {
+            controller.getActivity().runOnUiThread(() -> webView.goBack());
+        }
+
+        @JavascriptInterface
+        public void checkNovelWebSite(String url, String ignored) {
+            novelUrl = url;
+        }
+
+        @JavascriptInterface
+        public void initReadNovelPopup() {
+            controller.getActivity().runOnUiThread(() -> offerReadMode(novelUrl));
         }
     }
 
