@@ -59,6 +59,9 @@ public class CaptchaTest {
 
     @After
     public void tearDown() throws Exception {
+        // CaptchaHelper keeps its store and settings in static fields: later tests' starts find no check and no checking
+        CaptchaHelper.getDao(context).clearUncompleteVerify();
+        CaptchaHelper.updateConfig(context, "");
         captchaService.shutdown();
         AppHost.releaseGlideTag();
     }
