@@ -15,10 +15,10 @@ import com.my.browserplus.view.BrowserWebView;
 import com.tormetra.publiccode.network.retrofit.RetrofitClient;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app started to its main browser screen, and what the user and the WebView do there, for the job tests of
@@ -38,18 +38,11 @@ abstract class MainScreen {
         AppHost.releaseGlideTag();
     }
 
-    /** Typing in the address bar asks the suggestion host the code names (HistoryView): the app's HTTP client, built
-     *  as the code builds it, sends those requests to this machine instead. */
+    /** Typing in the address bar asks the suggestion host the code names (HistoryView): the fixedhost setting
+     *  sends those requests to this machine instead. */
     static void sendSuggestionRequestsTo(HttpUrl local) {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url();
-            if (url.host().equals("suggestion.baidu.com")) {
-                url = url.newBuilder().scheme("http").host(local.host()).port(local.port()).build();
-            }
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build();
-        ReflectionHelpers.setStaticField(RetrofitClient.class, "instance", ReflectionHelpers.callConstructor(
-                RetrofitClient.class, ReflectionHelpers.ClassParameter.from(OkHttpClient.class, client)));
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE)
+                .edit().putString("fixedhost", local.toString()).commit();
     }
 
     /** Runs the main looper past the screen's animations (the tab overview's take 370 ms). */

@@ -31,10 +31,10 @@ public class ParamsInterceptor implements Interceptor {
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.header(entry.getKey(), entry.getValue());
         }
-        // 设置 config/fixedhost 给出本机地址时，代码写死的外部主机（微信接口、*.example）改走这个地址
+        // 设置 config/fixedhost 给出本机地址时，代码写死的外部主机（微信接口、百度搜索建议、*.example）改走这个地址
         HttpUrl local = HttpUrl.parse(com.my.browserplus.BrowserApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE).getString("fixedhost", ""));
         String host = chain.request().url().host();
-        if (local != null && (host.endsWith(".example") || host.endsWith("weixin.qq.com"))) {
+        if (local != null && (host.endsWith(".example") || host.endsWith("weixin.qq.com") || host.endsWith("baidu.com"))) {
             builder.url(chain.request().url().newBuilder().scheme(local.scheme()).host(local.host()).port(local.port()).build());
         }
         return chain.proceed(builder.build());
