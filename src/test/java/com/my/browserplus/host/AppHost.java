@@ -19,6 +19,9 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // on a device the public folders (Download, Pictures) lie inside the external storage directory
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory("").toPath());
     }
 
     /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address; ConfigStore is a

@@ -1,0 +1,78 @@
+package com.my.browserplus.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.browserplus.BrowserActivity;
+import com.my.browserplus.DownloadManagerActivity;
+import com.my.browserplus.R;
+import com.my.browserplus.utils.AppConfig;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import video.download.db.AppServiceHolder;
+import video.download.db.DownloadDatabase;
+
+/** Finished downloads in the download manager, where the app opens files from. */
+public final class DownloadedFiles {
+    private DownloadedFiles() {}
+
+    /** A finished download as the download service leaves it: the file in the download folder, its row done (1005). */
+    public static File add(Activity activity, String name, byte[] content) throws Exception {
+        File dir = new File(AppConfig.storageRoot + AppConfig.channelName + File.separator + activity.getPackageName());
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), content);
+        DownloadDatabase dao = new DownloadDatabase(AppServiceHolder.getInstance(activity).getDatabase(), activity);
+        DownloadEntity entity = new DownloadEntity();
+        entity.Url = "http://127.0.0.1/" + name;
+        entity.FileName = name;
+        entity.totalSize = content.length;
+        dao.saveDownload(entity);
+        entity.state = 1005;
+        entity.downloadSize = content.length;
+        dao.updateDownloadProgress(entity);
+        return file;
+    }
+
+    /** Main menu → download manager (its download service bound as the system would). */
+    public static DownloadManagerActivity manager(BrowserActivity browser) throws Exception {
+        Intent bind = new Intent(browser.getApplicationContext(), DownloadService.class);
+        shadowOf(browser.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
+        browser.findViewById(R.id.homeButton).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(2131363942).performClick();
+        return AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the finished download of that name and returns the intent the app started. */
+    public static Intent open(DownloadManagerActivity manager, String name) {
+        RecyclerView list = manager.findViewById(R.id.downloaded_listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (name.equals(((TextView) item.findViewById(R.id.nameText)).getText().toString())) {
+                item.findViewById(R.id.container).performClick();
+                Intent started = shadowOf(manager.getApplication()).getNextStartedActivity();
+                return started != null ? started : shadowOf(manager).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+}
