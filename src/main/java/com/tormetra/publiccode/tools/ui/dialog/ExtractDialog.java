@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tormetra.publiccode.archive.util.RarManager;
 import com.tormetra.publiccode.archive.util.ZipManager;
@@ -39,6 +40,10 @@ public class ExtractDialog extends AlertDialog {
                     filePath = ZipManager.getInstance().extractEntry(archivePath, extractPath, entryName, password);
                 } else {
                     filePath = RarManager.getInstance().extractEntry(new File(archivePath), extractPath, entryName, password);
+                }
+                if (TextUtils.isEmpty(filePath)) {
+                    Toast.makeText(activity, "密码错误", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 FileIntents.openFile(activity, new File(filePath));
             }
