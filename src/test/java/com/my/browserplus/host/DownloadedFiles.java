@@ -61,6 +61,13 @@ public final class DownloadedFiles {
 
     /** Taps the finished download of that name and returns the intent the app started. */
     public static Intent open(DownloadManagerActivity manager, String name) {
+        item(manager, name).findViewById(R.id.container).performClick();
+        Intent started = shadowOf(manager.getApplication()).getNextStartedActivity();
+        return started != null ? started : shadowOf(manager).getNextStartedActivity();
+    }
+
+    /** The row of the finished download of that name. */
+    public static View item(DownloadManagerActivity manager, String name) {
         RecyclerView list = manager.findViewById(R.id.downloaded_listView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -68,9 +75,7 @@ public final class DownloadedFiles {
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (name.equals(((TextView) item.findViewById(R.id.nameText)).getText().toString())) {
-                item.findViewById(R.id.container).performClick();
-                Intent started = shadowOf(manager.getApplication()).getNextStartedActivity();
-                return started != null ? started : shadowOf(manager).getNextStartedActivity();
+                return item;
             }
         }
         throw new AssertionError(name + " is not listed");
