@@ -1,0 +1,128 @@
+package com.my.browserplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import com.my.browserplus.host.AppHost;
+import com.my.browserplus.host.MediaStoreProvider;
+import com.my.browserplus.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Saved pictures (PhotoActivity from the main menu) and the full-screen viewer (PhotoWallAcitvity). */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoActivityTest {
+
+    @After
+    public void releaseGlideTag() throws Exception {
+        AppHost.releaseGlideTag();
+    }
+
+    /** A picture the app saved into its picture folder, scanned into the media store. */
+    static File saved(BrowserActivity browser, String name, int width, int height, long modified) throws Exception {
+        File dir = new File(AppConfig.downloadDir);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(modified);
+        MediaStoreProvider.scanned(browser, file, width, height);
+        return file;
+    }
+
+    static PhotoActivity pictures(BrowserActivity browser) throws Exception {
+        browser.findViewById(R.id.homeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131363947).performClick();
+        PhotoActivity photos = AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());
+        waitFor(() -> grid(photos).getChildCount() > 0);
+        return photos;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static GridView grid(PhotoActivity photos) {
+        GridView grid = photos.findViewById(R.id.gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 4000);
+        return grid;
+    }
+
+    private static void tapPhoto(PhotoActivity photos, int position) {
+        grid(photos).getChildAt(position).findViewById(R.id.iv_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int mediaRows(BrowserActivity browser) {
+        try (Cursor rows = browser.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return rows.getCount();
+        }
+    }
+
+    @Test
+    public void thePicturesTheAppSavedAreListedNewestFirst() throws Exception {
+        MediaStoreProvider.install();
+        BrowserActivity browser = AppHost.start();
+        File older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
+        File newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
+
+        PhotoActivity photos = pictures(browser);
+
+        GridView grid = grid(photos);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(newer.getPath(), ((com.tormetra.publiccode.bean.ImageSys) grid.getAdapter().getItem(0)).path);
+        assertEquals(older.getPath(), ((com.tormetra.publiccode.bean.ImageSys) grid.getAdapter().getItem(1)).path);
+    }
+
+    @Test
+    public void editModeSelectsOneToShareAndAllToDelete() throws Exception {
+        MediaStoreProvider.install();
+        BrowserActivity browser = AppHost.start();
+        File older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
+        File newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
+        PhotoActivity photos = pictures(browser);
+
+        photos.findViewById(R.id.right_text_one).performClick();
+        tapPhoto(photos, 0);
+        photos.findViewById(R.id.linear_select_download_shape).performClick();
+        Intent chooser = shadowOf(photos).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.png"));
+
+        photos.findViewById(R.id.linear_download_select_all).performClick();
+        photos.findViewById(R.id.linear_download_cancel).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bt_header_right).performClick();
+        waitFor(() -> photos.findViewById(R.id.gridview).getVisibility() == View.GONE);
+
+        assertFalse(older.exists());
+        assertFalse(newer.exists());
+        assertEquals(0, mediaRows(browser));
+    }
+}
