@@ -19,6 +19,7 @@ import com.my.browserplus.host.MediaStoreProvider;
 import com.my.browserplus.utils.AppConfig;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,17 @@ import java.io.FileOutputStream;
 /** Saved pictures (PhotoActivity from the main menu) and the full-screen viewer (PhotoWallAcitvity). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
+
+    private BrowserActivity browser;
+    private File older, newer;
+
+    @Before
+    public void twoSavedPictures() throws Exception {
+        MediaStoreProvider.install();
+        browser = AppHost.start();
+        older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
+        newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
+    }
 
     @After
     public void releaseGlideTag() throws Exception {
@@ -53,24 +65,12 @@ public class PhotoActivityTest {
         browser.findViewById(R.id.homeButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131363947).performClick();
         PhotoActivity photos = AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());
-        waitFor(() -> grid(photos).getChildCount() > 0);
+        AppHost.waitFor(() -> grid(photos).getChildCount() > 0);
         return photos;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static GridView grid(PhotoActivity photos) {
-        GridView grid = photos.findViewById(R.id.gridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
+        return AppHost.layOut(photos.findViewById(R.id.gridview));
     }
 
     private static void tapPhoto(PhotoActivity photos, int position) {
@@ -86,10 +86,6 @@ public class PhotoActivityTest {
 
     @Test
     public void thePicturesTheAppSavedAreListedNewestFirst() throws Exception {
-        MediaStoreProvider.install();
-        BrowserActivity browser = AppHost.start();
-        File older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
-        File newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
 
         PhotoActivity photos = pictures(browser);
 
@@ -101,10 +97,6 @@ public class PhotoActivityTest {
 
     @Test
     public void editModeSelectsOneToShareAndAllToDelete() throws Exception {
-        MediaStoreProvider.install();
-        BrowserActivity browser = AppHost.start();
-        File older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
-        File newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
         PhotoActivity photos = pictures(browser);
 
         photos.findViewById(R.id.right_text_one).performClick();
@@ -119,7 +111,7 @@ public class PhotoActivityTest {
         photos.findViewById(R.id.linear_download_cancel).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_header_right).performClick();
-        waitFor(() -> photos.findViewById(R.id.gridview).getVisibility() == View.GONE);
+        AppHost.waitFor(() -> photos.findViewById(R.id.gridview).getVisibility() == View.GONE);
 
         assertFalse(older.exists());
         assertFalse(newer.exists());

@@ -2,19 +2,29 @@ package com.my.browserplus.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import java.io.File;
 
 public class ShareUtils {
 
     /**
-     * 分享图片
+     * 按屏幕宽高裁剪图片（设为壁纸），裁剪结果写入 AppConfig.tempPngPath，由 requestCode 的结果读取
      */
     public static void startForResult(Activity activity, File imageFile, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUri(activity, imageFile));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivityForResult(Intent.createChooser(intent, "分享"), requestCode);
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(FileUriUtil.getUri(activity, imageFile), "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", AppConfig.downloadCount);
+        intent.putExtra("aspectY", AppConfig.failCount);
+        intent.putExtra("outputX", AppConfig.downloadCount);
+        intent.putExtra("outputY", AppConfig.failCount);
+        intent.putExtra("scale", true);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUri(activity, new File(AppConfig.tempPngPath)));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -16,6 +16,14 @@ public final class AppHost {
 
     /** Storage as on a device: the app's uid owns its package, and there is an external volume. */
     public static void storage() {
+        // each test has its own folders; FileProvider would keep the roots of the first test that used it
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("sdcard");
@@ -121,5 +129,24 @@ public final class AppHost {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return follow(from, started);
+    }
+
+    /** Lays a list out on a phone-sized screen, so its rows exist as views. */
+    public static <T extends android.view.View> T layOut(T view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    /** Runs the main looper while the app's background threads work, until done (at most 4 s). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the app did not get there");
+        }
     }
 }

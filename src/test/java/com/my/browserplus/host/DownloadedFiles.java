@@ -68,10 +68,7 @@ public final class DownloadedFiles {
 
     /** The row of the finished download of that name. */
     public static View item(DownloadManagerActivity manager, String name) {
-        RecyclerView list = manager.findViewById(R.id.downloaded_listView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = AppHost.layOut(manager.findViewById(R.id.downloaded_listView));
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
             if (name.equals(((TextView) item.findViewById(R.id.nameText)).getText().toString())) {

@@ -95,11 +95,7 @@ public class FileActionDialogTest {
 
         Dialog deleting = ShadowDialog.getLatestDialog();
         assertTrue(deleting instanceof FileActionDialog && deleting.isShowing());
-        for (int i = 0; i < 100 && deleting.isShowing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(deleting.isShowing());
+        AppHost.waitFor(() -> !deleting.isShowing());
         assertFalse(txt.exists());
     }
 }

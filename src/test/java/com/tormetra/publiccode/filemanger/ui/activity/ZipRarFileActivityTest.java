@@ -70,24 +70,12 @@ public class ZipRarFileActivityTest {
     /** Download manager → tap the archive → the archive screen, its list read on the app's thread pool. */
     private static ZipRarFileActivity open(BrowserActivity browser, String name) throws Exception {
         ZipRarFileActivity archive = AppHost.follow(browser, DownloadedFiles.open(DownloadedFiles.manager(browser), name));
-        waitFor(archive, () -> archive.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        AppHost.waitFor(() -> archive.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         return archive;
     }
 
-    private static void waitFor(ZipRarFileActivity archive, java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static RecyclerView list(ZipRarFileActivity archive) {
-        RecyclerView list = archive.findViewById(R.id.rv_file_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return AppHost.layOut(archive.findViewById(R.id.rv_file_list));
     }
 
     private static String row(ZipRarFileActivity archive, int position) {
@@ -118,11 +106,11 @@ public class ZipRarFileActivityTest {
         assertEquals("docs||" + date, row(archive, 1));
 
         tap(archive, 1);
-        waitFor(archive, () -> list(archive).getChildCount() == 1);
+        AppHost.waitFor(() -> list(archive).getChildCount() == 1);
         assertEquals("b.txt|12B|" + date, row(archive, 0));
 
         archive.findViewById(R.id.iv_back).performClick();
-        waitFor(archive, () -> list(archive).getChildCount() == 2);
+        AppHost.waitFor(() -> list(archive).getChildCount() == 2);
         assertEquals("bundle.zip", ((TextView) archive.findViewById(R.id.tv_path)).getText().toString());
     }
 
@@ -147,7 +135,7 @@ public class ZipRarFileActivityTest {
         ZipRarFileActivity archive = open(browser, "bundle.zip");
 
         archive.findViewById(R.id.btn_unrar).performClick();
-        waitFor(archive, () -> "解压成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor(() -> "解压成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("山中少年", read(new File(zip.getParent(), "bundle/docs/b.txt").getPath()));
         assertEquals("山中少年", read(new File(zip.getParent(), "bundle/a.txt").getPath()));
