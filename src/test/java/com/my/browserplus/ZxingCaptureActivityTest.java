@@ -45,6 +45,10 @@ public class ZxingCaptureActivityTest {
 
     @Before
     public void scanButtonWithTheCameraAllowed() throws Exception {
+        // a new process: CameraManager is a singleton that would keep the previous test's camera
+        java.lang.reflect.Field manager = CameraManager.class.getDeclaredField("cameraManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         MediaStoreProvider.install();
         browser = AppHost.start();
         shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -66,14 +70,7 @@ public class ZxingCaptureActivityTest {
         }
         java.lang.reflect.Field opened = CameraManager.class.getDeclaredField("camera");
         opened.setAccessible(true);
-        AppHost.waitFor(() -> {
-            try {
-                Camera camera = (Camera) opened.get(CameraManager.get());
-                return camera != null && shadowOf(camera).isPreviewing();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHost.waitFor(() -> scanner.getHandler() != null);
         Camera camera = (Camera) opened.get(CameraManager.get());
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, size.width, size.height,
