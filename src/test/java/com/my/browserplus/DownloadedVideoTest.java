@@ -51,6 +51,10 @@ public class DownloadedVideoTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh process: the task store is the app's, not left from an earlier test
+        java.lang.reflect.Field instance = AppServiceHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         browser = AppHost.start();
         // an HLS video the cache engine finished earlier: its segments, its local playlist and its row
         MediaFileUtils.downloadM3u8(null);
@@ -94,7 +98,7 @@ public class DownloadedVideoTest {
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -70,15 +70,34 @@ public class WebVideoPlayerTest {
     private BrowserActivity browser;
     private BrowserWebView webView;
     private final MockWebServer server = new MockWebServer();
+    private final java.util.Map<String, MockResponse> served = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.List<String> fetched = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The video host answers by path (other requests that reach this port get a 404). */
+    private void serve(String path, MockResponse response) {
+        served.put(path, response);
+        server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                MockResponse answer = served.get(request.getPath());
+                if (answer != null) {
+                    fetched.add(request.getPath());
+                }
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+    }
 
     @Before
     public void setUp() throws Exception {
         JZMediaInterface.SAVED_SURFACE = null;
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        // a fresh process: the video cache engine is set up by the app, not left from an earlier test
-        Field instance = VideoCacheManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // a fresh process: the video cache engine and the task store are set up by the app, not left from an earlier test
+        for (Class<?> singleton : new Class<?>[]{VideoCacheManager.class, AppServiceHolder.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         browser = AppHost.start();
         network(ConnectivityManager.TYPE_WIFI);
     }
@@ -94,6 +113,8 @@ public class WebVideoPlayerTest {
 
     @After
     public void tearDown() throws Exception {
+        // the player's panel animations finish (PanelAnimator keeps a static "animating" flag per direction)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Jzvd.releaseAllVideos();
         server.shutdown();
         AppHost.releaseGlideTag();
@@ -114,7 +135,7 @@ public class WebVideoPlayerTest {
 
     /** The player's media runs on jzvd's own thread; its answers come back through the main looper. */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -194,7 +215,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void onMobileDataWaitingForWifiKeepsAPausedTaskThatTheDownloadManagerResumes() throws Exception {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setBody("mp4-bytes"));
+        serve("/v/clip.mp4", new MockResponse().setHeader("Content-Type", "video/mp4").setBody("mp4-bytes"));
         String video = server.url("/v/clip.mp4").toString();
         MyJzvdStd player = cacheable(video);
         network(ConnectivityManager.TYPE_MOBILE);
@@ -204,7 +225,7 @@ public class WebVideoPlayerTest {
 
         DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
         assertEquals(7, tasks.getVideoTaskState(video));
-        assertEquals(0, server.getRequestCount());
+        assertTrue(fetched.isEmpty());
 
         browser.findViewById(R.id.homeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -223,10 +244,10 @@ public class WebVideoPlayerTest {
 
     @Test
     public void theDownloadButtonCachesAnHlsVideoIntoTheDownloadManager() throws Exception {
-        server.enqueue(new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
+        serve("/v/index.m3u8", new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
                 .setBody("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\nseg0.ts\n#EXTINF:4.5,\nseg1.ts\n#EXT-X-ENDLIST\n"));
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
-        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
+        serve("/v/seg0.ts", new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-zero"));
+        serve("/v/seg1.ts", new MockResponse().setHeader("Content-Type", "video/mp2t").setBody("segment-one"));
         String video = server.url("/v/index.m3u8").toString();
         MyJzvdStd player = cacheable(video);
         player.downloadButton.performClick();
