@@ -140,6 +140,7 @@ public class WebViewFactory implements WebViewProvider {
         List<String> list = new ArrayList<>();
         list.add("复制");
         list.add("分享");
+        list.add("网页搜索");
         list.add("打开网址");
         list.add("后台打开");
         webView.setUrlActionList(list);

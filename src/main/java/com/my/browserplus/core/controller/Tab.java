@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -31,7 +32,9 @@ import com.my.browserplus.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.util.BrowserUtils;
+import com.tormetra.publiccode.util.ExternalLinkHandler;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -455,6 +458,17 @@ public class Tab {
     }
 
     private class PageClient extends WebViewClient {
+        // 网页里唤起其他应用的链接（非网页协议）按网站问一次/总是/不再
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            if (URLUtil.isValidUrl(url)) {
+                return false;
+            }
+            ExternalLinkHandler.handleExternalUrl(controller.getActivity(), view.getUrl(), url, new HashMap<>());
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadState.loading = true;

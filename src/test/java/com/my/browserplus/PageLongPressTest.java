@@ -1,0 +1,178 @@
+package com.my.browserplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.my.browserplus.core.controller.BrowserController;
+import com.my.browserplus.core.controller.Tab;
+import com.my.browserplus.host.AppHost;
+import com.my.browserplus.utils.AppConfig;
+import com.my.browserplus.view.BrowserWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+/** Job: the page's long-press menu (popup.ShareDialog) on a link or an image. */
+@RunWith(RobolectricTestRunner.class)
+public class PageLongPressTest {
+    private static final String PAGE = "http://localhost/page.html";
+    private static final String LINK = "http://localhost/link.html";
+
+    private BrowserActivity browser;
+    private BrowserController controller;
+    private BrowserWebView webView;
+
+    @Before
+    public void openPage() throws Exception {
+        // an SD card, as on most devices
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        browser = AppHost.start();
+        controller = controllerOf(browser);
+        browser.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(PAGE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        webView = controller.getCurrentTab().getWebView();
+    }
+
+    @After
+    public void releaseGlideTag() throws Exception {
+        AppHost.releaseGlideTag();
+    }
+
+    static BrowserController controllerOf(BrowserActivity activity) throws Exception {
+        java.lang.reflect.Field field = BrowserActivity.class.getDeclaredField("browserController");
+        field.setAccessible(true);
+        return (BrowserController) field.get(activity);
+    }
+
+    private void longPress(int type, String extra, String item) {
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ViewGroup items = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View child = items.getChildAt(i);
+            if (item.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void openLinkInANewTabShowsIt() {
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "新标签打开");
+
+        assertEquals(2, controller.getTabManager().getTabCount());
+        Tab current = controller.getCurrentTab();
+        assertEquals(LINK, shadowOf(current.getWebView()).getLastLoadedUrl());
+        assertEquals("2", ((TextView) browser.findViewById(R.id.tab_count_text)).getText().toString());
+    }
+
+    @Test
+    public void openLinkInTheBackgroundKeepsTheCurrentPage() {
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "后台打开");
+
+        assertEquals(2, controller.getTabManager().getTabCount());
+        assertEquals(webView, controller.getCurrentTab().getWebView());
+        Tab background = controller.getTabManager().getTab(1);
+        assertNull(shadowOf(background.getWebView()).getLastLoadedUrl());
+        assertEquals(LINK, background.getUrl());
+    }
+
+    @Test
+    public void copyLinkPutsItOnTheClipboard() {
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "复制链接");
+
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void saveImageWritesItIntoThePictureFolder() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3})));
+            String image = server.url("/pic.jpg").toString();
+
+            longPress(WebView.HitTestResult.IMAGE_TYPE, image, "保存图片");
+
+            assertEquals("/pic.jpg", server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
+            File saved = null;
+            for (int i = 0; i < 100 && saved == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                File[] files = new File(AppConfig.downloadDir).listFiles((dir, name) -> name.endsWith(".jpg"));
+                if (files != null && files.length == 1 && files[0].length() == 5) {
+                    saved = files[0];
+                }
+                Thread.sleep(20);
+            }
+            assertNotNull(saved);
+        }
+    }
+
+    @Test
+    public void scanQrCodeFetchesTheImage() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404));
+            String image = server.url("/qr.png").toString();
+
+            longPress(WebView.HitTestResult.IMAGE_TYPE, image, "识别二维码");
+
+            assertEquals("/qr.png", server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        }
+    }
+
+    @Test
+    public void markAdShowsTheMarkingBarAndHidingTheElementRunsTheRuleScript() {
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "标记广告");
+
+        assertTrue(BrowserApplication.darkTheme);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:update_hit("));
+        View bar = findText(browser.getWindow().getDecorView(), "屏蔽");
+        assertNotNull(bar);
+        bar.performClick();
+        assertEquals("javascript:genrule_element()", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(!BrowserApplication.darkTheme);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
