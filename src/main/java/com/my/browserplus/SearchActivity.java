@@ -34,9 +34,9 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
     private void selectEngineByUrl(String url) {
 
         if (url.contains("baidu")) {
-            selectEngine(1);
-        } else {
             selectEngine(2);
+        } else {
+            selectEngine(1);
         }
     }
 
@@ -44,7 +44,7 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
         switch (flag) {
             case 1:
                 ConfigStore.getInstance().setSearchUrl(this,
-                        ConfigStore.getInstance().getBaiduSearchUrl(this));
+                        ConfigStore.getInstance().getSogouSearchUrl(this));
                 ConfigStore.getInstance().setHasChangeSearchEngine(this, true);
                 mSearchChoice1lable.setTextColor(getResources().getColor(
                         R.color.tv_lu));
@@ -60,7 +60,7 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
                 break;
             case 2:
                 ConfigStore.getInstance().setSearchUrl(this,
-                        ConfigStore.getInstance().getSogouSearchUrl(this));
+                        ConfigStore.getInstance().getBaiduSearchUrl(this));
                 ConfigStore.getInstance().setHasChangeSearchEngine(this, true);
                 mSearchChoice2lable.setTextColor(getResources().getColor(
                         R.color.tv_lu));

@@ -161,7 +161,7 @@ public class PageLongPressTest {
         assertTrue(!BrowserApplication.darkTheme);
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -6,6 +6,7 @@ import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
@@ -23,9 +24,13 @@ import androidx.webkit.WebViewFeature;
 
 import com.my.browserplus.BrowserApplication;
 
+import com.my.browserplus.dao.BrowserDao;
+import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.entity.PageState;
+import com.my.browserplus.entity.ScriptEntity;
 import com.my.browserplus.fragment.HomeFragment;
 import com.my.browserplus.utils.PreferenceUtils;
+import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.my.browserplus.yuedu.page.PageView;
@@ -33,6 +38,8 @@ import com.tormetra.publiccode.bean.chapter.ChapterEntity;
 import com.tormetra.publiccode.noveltranscode.FictionBean;
 import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.util.ExternalLinkHandler;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +89,7 @@ public class Tab {
         setUserAgentMode(PreferenceUtils.getUaStatus(activity));
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new ChromeClient());
+        webView.addJavascriptInterface(new PageBridge(), "toApp");
         webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
@@ -458,6 +466,34 @@ public class Tab {
         controller.getActivity().runOnUiThread(this::reload);
     }
 
+    // 网页脚本回调 toApp：BrowserWebView 缩放时问的 viewport，ScriptLoader 登录脚本的记住/填入账号
+    private class PageBridge {
+        @JavascriptInterface
+        public void setWebHasViewport(boolean hasViewport) {
+            webView.setIsHasViewport(hasViewport);
+        }
+
+        @JavascriptInterface
+        public void saveLoginInfo(String user, String password, String host) {
+            Map<String, String> info = new HashMap<>();
+            info.put("user", user);
+            info.put("password", password);
+            PreferenceUtils.setDomainLogin(controller.getActivity(), host, info);
+        }
+
+        @JavascriptInterface
+        public void initLoginInfo(String host, int userIndex, int pwdIndex) {
+            Map<String, String> info = PreferenceUtils.getDomainLogin(controller.getActivity(), host);
+            if (info == null) {
+                return;
+            }
+            String fill = "var inputs = document.getElementsByTagName(\"input\");"
+                    + "inputs[" + userIndex + "].value = " + JSONObject.quote(info.get("user")) + ";"
+                    + "inputs[" + pwdIndex + "].value = " + JSONObject.quote(info.get("password")) + ";";
+            controller.getActivity().runOnUiThread(() -> webView.runJavascript(fill));
+        }
+    }
+
     private class PageClient extends WebViewClient {
         // 网页里唤起其他应用的链接（非网页协议）按网站问一次/总是/不再
         @Override
@@ -492,6 +528,27 @@ public class Tab {
                 ui().onTabRemoved(Tab.this);
             }
             controller.saveHistory(Tab.this, url, url, null, view.getTitle(), System.currentTimeMillis());
+            webView.runJavascript(ScriptLoader.getInstance(controller.getActivity()).getLoginScript());
+            injectScripts(url);
+        }
+
+        // script 表：已开启的用户脚本注入域名相符的网页；开启广告标识过滤时，也注入本站标记的规则（addfrom=9）
+        private void injectScripts(String url) {
+            String host = android.net.Uri.parse(url).getHost();
+            if (host == null || DatabaseManager.getInstance().getDatabase() == null) {
+                return;
+            }
+            BrowserDao dao = new BrowserDao(DatabaseManager.getInstance().getDatabase(), controller.getActivity());
+            for (ScriptEntity script : dao.getEnabledScripts()) {
+                if (host.endsWith(script.getDomain())) {
+                    webView.runJavascript(script.getJshtml());
+                }
+            }
+            if (PreferenceUtils.isShowAd(controller.getActivity())) {
+                for (ScriptEntity rule : dao.getScriptsByDomain(host, true)) {
+                    webView.runJavascript(rule.getJshtml());
+                }
+            }
         }
 
         @Override
