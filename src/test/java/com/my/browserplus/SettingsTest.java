@@ -85,6 +85,12 @@ public class SettingsTest {
         assertTrue(ConfigStore.getInstance().getSearchUrl(search).contains("sogou.com"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.sougou_choice_iv).getVisibility());
         assertEquals(View.INVISIBLE, search.findViewById(R.id.baidu_choice_iv).getVisibility());
+        android.widget.EditText address = browser.findViewById(R.id.url_edit);
+        address.setText("天气");
+        address.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        String searched = shadowOf(PageLongPressTest.controllerOf(browser).getCurrentTab().getWebView()).getLastLoadedUrl();
+        assertTrue(searched, searched.startsWith(ConfigStore.getInstance().getSogouSearchUrl(browser)));
 
         search.findViewById(R.id.baidu_rl).performClick();
         assertTrue(ConfigStore.getInstance().getSearchUrl(search).contains("baidu.com"));
