@@ -152,11 +152,11 @@ public class SettingsTest {
 
         scripts.findViewById(R.id.iv_add).performClick();
         ((TextView) scripts.findViewById(R.id.et_name)).setText("去边距");
-        ((TextView) scripts.findViewById(R.id.et_domain)).setText("localhost");
+        ((TextView) scripts.findViewById(R.id.et_domain)).setText("scripts.localhost");
         ((TextView) scripts.findViewById(R.id.et_code)).setText("document.body.style.margin=0;");
         scripts.findViewById(R.id.save).performClick();
         assertEquals("document.body.style.margin=0;", dao.getScripts(false).get(0).getJshtml());
-        assertEquals("document.body.style.margin=0;", pageFinished("http://localhost/a.html"));
+        assertEquals("document.body.style.margin=0;", pageFinished("http://scripts.localhost/a.html"));
 
         View item = scriptItem(scripts);
         item.findViewById(R.id.item_scriptLayout).performClick();
@@ -164,13 +164,13 @@ public class SettingsTest {
         ((TextView) scripts.findViewById(R.id.et_code)).setText("document.title='x';");
         scripts.findViewById(R.id.save).performClick();
         assertEquals("document.title='x';", dao.getScripts(false).get(0).getJshtml());
-        assertEquals("document.title='x';", pageFinished("http://localhost/b.html"));
+        assertEquals("document.title='x';", pageFinished("http://www.scripts.localhost/b.html"));
         assertEquals(null, pageFinished("http://other.example.org/"));
 
         item = scriptItem(scripts);
         item.findViewById(R.id.script_switch).performClick();
         assertEquals(2, dao.getScripts(false).get(0).getSwitchtype());
-        assertEquals(null, pageFinished("http://localhost/c.html"));
+        assertEquals(null, pageFinished("http://scripts.localhost/c.html"));
 
         item.findViewById(R.id.switch_button).performClick();
         assertEquals(0, dao.getScripts(false).size());
