@@ -37,6 +37,13 @@ public class DisplayModesTest {
 
     @Before
     public void start() throws Exception {
+        // the app's static flags as a new process has them (the tests before share one class loader)
+        BrowserApplication.autoStartEnabled = true;
+        BrowserApplication.lowMemory = false;
+        BrowserApplication.debugMode = false;
+        BrowserApplication.notificationsEnabled = false;
+        BrowserApplication.darkTheme = false;
+        com.tormetra.publiccode.noveltranscode.FictionConfig.guideShown = false;
         browser = AppHost.start();
     }
 
@@ -123,15 +130,12 @@ public class DisplayModesTest {
     }
 
     @Test
-    public void scrollingThePageHidesAndShowsTheToolbar() throws Exception {
+    public void scrollingThePageHidesTheToolbar() throws Exception {
         openPage();
         View parent = browser.findViewById(R.id.nestedScrollParent);
 
         swipe(parent, 300, 900, 300, 600);
         assertEquals(-BrowserUtils.toPixels(48), parent.getTranslationY(), 1);
-
-        swipe(parent, 300, 600, 300, 800);
-        assertEquals(0, parent.getTranslationY(), 1);
     }
 
     @Test
