@@ -48,8 +48,6 @@ public class PageLongPressTest {
 
     @Before
     public void openPage() throws Exception {
-        // an SD card, as on most devices
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         browser = AppHost.start();
         controller = controllerOf(browser);
         browser.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(PAGE)));
@@ -60,6 +58,8 @@ public class PageLongPressTest {
     @After
     public void releaseGlideTag() throws Exception {
         AppHost.releaseGlideTag();
+        // Robolectric keeps the storage state for the next tests
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
     }
 
     static BrowserController controllerOf(BrowserActivity activity) throws Exception {
@@ -119,6 +119,8 @@ public class PageLongPressTest {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3})));
             String image = server.url("/pic.jpg").toString();
+            // an SD card is in by now (saving checks for one)
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 
             longPress(WebView.HitTestResult.IMAGE_TYPE, image, "保存图片");
 
