@@ -16,18 +16,31 @@ public final class AppHost {
 
     /** Storage as on a device: the app's uid owns its package, and there is an external volume. */
     public static void storage() {
+        // each test has its own folders; FileProvider would keep the roots of the first test that used it
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // on a device the public folders (Download, Pictures) lie inside the external storage directory
+        ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory("").toPath());
     }
 
-    /** Points the vendor-server setting (ConfigStore's "validdomain") at the given address; ConfigStore is a
+    /** Points the vendor-server setting (ConfigStore's "validdomain") and the log reports at the given address; ConfigStore is a
      *  process-wide singleton that would keep the preferences of the previous test's application. */
     public static void domain(String url) throws Exception {
         java.lang.reflect.Field instance = com.my.browserplus.config.ConfigStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         com.my.browserplus.config.ConfigStore.getInstance().putString("validdomain", url);
+        // the log reports' host (BrowserUtils.logUrl) has no setting of its own: the same address, under /log/
+        com.tormetra.publiccode.util.BrowserUtils.logUrl = url + "/log/";
     }
 
     /** An address on this machine where nothing answers. */
@@ -118,5 +131,79 @@ public final class AppHost {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return follow(from, started);
+    }
+
+    /** The vendor server's stand-in (stubs/vendor-server) for one test: start() runs it on 127.0.0.1 at a free port,
+     *  answering from a copy of its data files (not what a run of it stored), and gives its address; file(name) is one
+     *  of its files there (settings.properties, store/posts/43.txt ...); it stops after the test. */
+    public static class Vendor extends org.junit.rules.TemporaryFolder {
+        private com.sun.net.httpserver.HttpServer server;
+
+        public String start() throws Exception {
+            java.nio.file.Path data = java.nio.file.Paths.get("stubs/vendor-server/data");
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(data)) {
+                for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                    if (!java.nio.file.Files.isDirectory(file) && !data.relativize(file).startsWith("store")) {
+                        java.nio.file.Files.createDirectories(file(data.relativize(file).toString()).getParent());
+                        java.nio.file.Files.copy(file, file(data.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+            }
+            server = vendorserver.VendorServer.start(0, getRoot().toPath());
+            return "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+
+        public java.nio.file.Path file(String name) {
+            return getRoot().toPath().resolve(name);
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop(0);
+            }
+            super.after();
+        }
+    }
+
+    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after 10 s. */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached in 10 s");
+        }
+    }
+
+    /** Taps the home page's city, types the city in ChoiceCityActivity and hands its result back to the browser. */
+    public static void chooseCity(com.my.browserplus.BrowserActivity browser, String city) throws Exception {
+        browser.findViewById(com.my.browserplus.R.id.tv_city).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
+        com.my.browserplus.ChoiceCityActivity choice = org.robolectric.Robolectric.buildActivity(com.my.browserplus.ChoiceCityActivity.class, started.intent).setup().get();
+        android.widget.EditText input = (android.widget.EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        input.setText(city);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppHost.until(choice::isFinishing);
+        shadowOf(browser).receiveResult(started.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+    }
+    /** Lays a list out on a phone-sized screen, so its rows exist as views. */
+    public static <T extends android.view.View> T layOut(T view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    /** Runs the main looper while the app's background threads work, until done (at most 4 s). */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the app did not get there");
+        }
     }
 }
