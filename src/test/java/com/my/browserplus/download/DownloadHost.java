@@ -1,0 +1,159 @@
+package com.my.browserplus.download;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.browserplus.BrowserActivity;
+import com.my.browserplus.DownloadManagerActivity;
+import com.my.browserplus.host.AppHost;
+import com.my.browserplus.utils.AppConfig;
+import com.tc.lib.core.DownloadManager2;
+import com.tc.lib.core.DownloadService;
+import com.tc.lib.entity.DownloadEntity;
+
+import org.adblockplus.libadblockplus.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import video.download.db.AppServiceHolder;
+import video.download.db.DownloadDatabase;
+
+/** Shared by the download tests: the app started, a file server on 127.0.0.1 that answers byte ranges
+ *  (paths under /slow/ trickle from the start, under /broken/ the first range request fails; ?bytes=N serves the first N), the DownloadService the system
+ *  creates when the app binds it, and a download that a page starts. */
+final class DownloadHost {
+    final MockWebServer server = new MockWebServer();
+    final byte[] body = new byte[64 * 1024];
+    final Application app = RuntimeEnvironment.getApplication();
+    final BrowserActivity browser;
+    private boolean brokeOnce;
+    private ActivityController<DownloadManagerActivity> manager;
+
+    DownloadHost() throws Exception {
+        new Random(7).nextBytes(body);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String range = request.getHeader("Range");
+                String bytes = request.getRequestUrl().queryParameter("bytes");
+                int size = bytes == null ? body.length : Integer.parseInt(bytes);
+                if (range == null) {
+                    return new MockResponse().setBody(new Buffer().write(body, 0, size));
+                }
+                if (request.getPath().startsWith("/broken/") && !brokeOnce) {
+                    brokeOnce = true;
+                    return new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
+                }
+                int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+                MockResponse response = new MockResponse().setResponseCode(206).setBody(new Buffer().write(body, from, size - from));
+                return request.getPath().startsWith("/slow/") && from == 0 ? response.throttleBody(1024, 200, TimeUnit.MILLISECONDS) : response;
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // as on a device: external storage is mounted, and its public Download folder lies inside it (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        browser = AppHost.start();
+        // FileProvider keeps the roots of the first app it served (an earlier test's folders) in a static cache
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+    }
+
+    /** The page at the current tab starts a download of `path`; the user confirms. */
+    void downloadFromPage(String path, String fileName) {
+        shadowOf(AppHost.findWebView(browser.getWindow().getDecorView())).getDownloadListener().onDownloadStart(
+                server.url(path).toString(), "Mozilla/5.0", "attachment; filename=\"" + fileName + "\"",
+                "application/octet-stream", body.length);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Downloads `fileName` from the page to the end. */
+    void downloaded(String fileName) throws InterruptedException {
+        downloaded(fileName, body.length);
+    }
+
+    /** Downloads the first `bytes` bytes as `fileName` from the page to the end. */
+    void downloaded(String fileName, int bytes) throws InterruptedException {
+        downloadFromPage("/files/" + fileName + "?bytes=" + bytes, fileName);
+        await(() -> finished(fileName) != null);
+    }
+
+    /** Main menu → downloads: the download manager (destroyed at close, so that its listener leaves the
+     *  process-wide VideoCacheManager). */
+    DownloadManagerActivity openManager() {
+        browser.findViewById(R.id.homeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
+        manager = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(browser).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager.get();
+    }
+
+    /** The list laid out on a phone-sized screen: the view of the item at `position`. */
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    DownloadDatabase dao() {
+        return new DownloadDatabase(AppServiceHolder.getInstance(app).getDatabase(), app);
+    }
+
+    DownloadEntity finished(String fileName) {
+        for (DownloadEntity entity : dao().getDownloadsByType(0)) {
+            if (entity.FileName.equals(fileName)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The folder the download screens list. */
+    static File folder() {
+        return new File(AppConfig.storageRoot + AppConfig.channelName + File.separator + AppConfig.packageNameKey);
+    }
+
+    /** Runs the main looper while the download threads work, until `done` holds (20 s at most). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void close() throws Exception {
+        if (manager != null) {
+            manager.destroy();
+        }
+        DownloadManager2.getInstance().stopAll();
+        server.shutdown();
+        AppHost.releaseGlideTag();
+    }
+}
