@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -30,7 +31,10 @@ import androidx.webkit.WebViewFeature;
 
 import com.my.browserplus.BrowserApplication;
 
+import com.my.browserplus.dao.BrowserDao;
+import com.my.browserplus.dao.DatabaseManager;
 import com.my.browserplus.entity.PageState;
+import com.my.browserplus.entity.ScriptEntity;
 import com.my.browserplus.fragment.HomeFragment;
 import com.my.browserplus.fragment.NovelReaderFragment;
 import com.my.browserplus.utils.PreferenceUtils;
@@ -46,11 +50,15 @@ import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.noveltranscode.FictionParser;
 import com.tormetra.publiccode.noveltranscode.PackageCheck;
 import com.tormetra.publiccode.util.BrowserUtils;
+import com.tormetra.publiccode.util.ExternalLinkHandler;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 import com.tormetra.publiccode.util.SettingsStore;
 import com.tormetra.publiccode.view.ConvertDialog;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -186,7 +194,7 @@ public class Tab {
         detachHome(homeFragment);
         webView.loadUrl(url, headers);
         if (isActive()) {
-            BrowserApplication.autoStartEnabled = false; // 当前页不再是主页
+            BrowserApplication.autoStartEnabled = false; // 网页盖住了主页（BrowserPageController.onTabPinned 同此）
             ui().onTabOpened(this);
         }
     }
@@ -551,6 +559,17 @@ public class Tab {
     }
 
     private class PageClient extends WebViewClient {
+        // 网页里唤起其他应用的链接（非网页协议）按网站问一次/总是/不再
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            if (URLUtil.isValidUrl(url)) {
+                return false;
+            }
+            ExternalLinkHandler.handleExternalUrl(controller.getActivity(), view.getUrl(), url, new HashMap<>());
+            return true;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadState.loading = true;
@@ -574,6 +593,27 @@ public class Tab {
             }
             controller.saveHistory(Tab.this, url, url, null, getTitle(), System.currentTimeMillis());
             webView.runJavascript(ScriptLoader.getInstance(view.getContext()).getPageScript());
+            webView.runJavascript(ScriptLoader.getInstance(controller.getActivity()).getLoginScript());
+            injectScripts(url);
+        }
+
+        // script 表：已开启的用户脚本注入域名相符的网页；开启广告标识过滤时，也注入本站标记的规则（addfrom=9）
+        private void injectScripts(String url) {
+            String host = android.net.Uri.parse(url).getHost();
+            if (host == null || DatabaseManager.getInstance().getDatabase() == null) {
+                return;
+            }
+            BrowserDao dao = new BrowserDao(DatabaseManager.getInstance().getDatabase(), controller.getActivity());
+            for (ScriptEntity script : dao.getEnabledScripts()) {
+                if (host.endsWith(script.getDomain())) {
+                    webView.runJavascript(script.getJshtml());
+                }
+            }
+            if (PreferenceUtils.isShowAd(controller.getActivity())) {
+                for (ScriptEntity rule : dao.getScriptsByDomain(host, true)) {
+                    webView.runJavascript(rule.getJshtml());
+                }
+            }
         }
 
         @Override
@@ -593,8 +633,34 @@ public class Tab {
         }
     }
 
-    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp：网页的 history.go/back，章节页的阅读模式
+    // 页面脚本（ScriptLoader.getPageScript）调用的 toApp：网页的 history.go/back，章节页的阅读模式；
+    // BrowserWebView 缩放时问的 viewport，ScriptLoader 登录脚本的记住/填入账号
     private class PageBridge {
+        @JavascriptInterface
+        public void setWebHasViewport(boolean hasViewport) {
+            webView.setIsHasViewport(hasViewport);
+        }
+
+        @JavascriptInterface
+        public void saveLoginInfo(String user, String password, String host) {
+            Map<String, String> info = new HashMap<>();
+            info.put("user", user);
+            info.put("password", password);
+            PreferenceUtils.setDomainLogin(controller.getActivity(), host, info);
+        }
+
+        @JavascriptInterface
+        public void initLoginInfo(String host, int userIndex, int pwdIndex) {
+            Map<String, String> info = PreferenceUtils.getDomainLogin(controller.getActivity(), host);
+            if (info == null) {
+                return;
+            }
+            String fill = "var inputs = document.getElementsByTagName(\"input\");"
+                    + "inputs[" + userIndex + "].value = " + JSONObject.quote(info.get("user")) + ";"
+                    + "inputs[" + pwdIndex + "].value = " + JSONObject.quote(info.get("password")) + ";";
+            controller.getActivity().runOnUiThread(() -> webView.runJavascript(fill));
+        }
+
         @JavascriptInterface
         public void go(int index) {
             controller.getActivity().runOnUiThread(() -> webView.goBackOrForward(index));
