@@ -24,13 +24,34 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 14 job 2: suggestions while typing in the address bar (HistoryView). */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class SuggestionsJobsTest extends MainScreen {
+    /** On a device Retrofit answers on the main thread (its Android platform, chosen by java.vm.name "Dalvik"), where
+     *  HistoryView shows the suggestions; this class runs in a sandbox of its own where Retrofit is loaded so. */
+    @Rule
+    public final ExternalResource dalvik = new ExternalResource() {
+        private String vmName;
+
+        @Override
+        protected void before() {
+            vmName = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+        }
+
+        @Override
+        protected void after() {
+            System.setProperty("java.vm.name", vmName);
+        }
+    };
     private static final String VISITED = "http://example.org/visited.html";
     private static final String BOOKMARK = "http://example.org/bookmarked.html";
 
