@@ -139,6 +139,16 @@ public class DisplayModesTest {
     }
 
     @Test
+    public void scrollingBackUpBringsTheToolbarBack() throws Exception {
+        openPage();
+        View parent = browser.findViewById(R.id.nestedScrollParent);
+        swipe(parent, 300, 900, 300, 600);
+
+        swipe(parent, 300, 600, 300, 800);
+        assertEquals(0, parent.getTranslationY(), 1);
+    }
+
+    @Test
     public void edgeSwipeGoesBackToTheHomePageAndForwardToThePage() throws Exception {
         openPage();
         BrowserController controller = PageLongPressTest.controllerOf(browser);

@@ -30,6 +30,7 @@ import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
 import com.my.browserplus.BrowserApplication;
+import com.my.browserplus.UploadAdActivity;
 
 import com.my.browserplus.dao.BrowserDao;
 import com.my.browserplus.dao.DatabaseManager;
@@ -592,6 +593,8 @@ public class Tab {
                 ui().onTabRemoved(Tab.this);
             }
             controller.saveHistory(Tab.this, url, url, null, getTitle(), System.currentTimeMillis());
+            // 网页打开时的缩放比例：双指缩放到别的比例后，BrowserWebView 注入 ScriptLoader 的缩放排版脚本
+            webView.setScaleNum(webView.getScale());
             webView.runJavascript(ScriptLoader.getInstance(view.getContext()).getPageScript());
             webView.runJavascript(ScriptLoader.getInstance(controller.getActivity()).getLoginScript());
             injectScripts(url);
@@ -634,7 +637,7 @@ public class Tab {
     }
 
     // 页面脚本（ScriptLoader.getPageScript）调用的 toApp：网页的 history.go/back，章节页的阅读模式；
-    // BrowserWebView 缩放时问的 viewport，ScriptLoader 登录脚本的记住/填入账号
+    // BrowserWebView 缩放时问的 viewport，ScriptLoader 登录脚本的记住/填入账号，菜单的举报广告
     private class PageBridge {
         @JavascriptInterface
         public void setWebHasViewport(boolean hasViewport) {
@@ -679,6 +682,13 @@ public class Tab {
         @JavascriptInterface
         public void initReadNovelPopup() {
             controller.getActivity().runOnUiThread(() -> offerReadMode(novelUrl));
+        }
+
+        // 菜单的举报广告（BrowserMenuDialog）向网页要来网址：打开举报确认页
+        @JavascriptInterface
+        public void uploadAdInfo(int x, int y, String userAgent, String url) {
+            Activity activity = controller.getActivity();
+            activity.startActivity(new Intent(activity, UploadAdActivity.class).putExtra("curl", url));
         }
     }
 
