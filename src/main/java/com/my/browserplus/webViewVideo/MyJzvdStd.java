@@ -1532,6 +1532,8 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     public void init(Context context) {
         super.init(context);
         this.context = context;
+        // 手势调音量用的 AudioManager（本版 jzvd 只在 onStatePlaying 里取，本类覆盖了它）
+        mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         speedLabel = (TextView) findViewById(2131364405);
         speedLabel.setOnClickListener(this);
         musicCover = (ImageView) findViewById(2131363798);

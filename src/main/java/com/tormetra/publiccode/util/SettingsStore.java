@@ -139,8 +139,9 @@ public class SettingsStore extends PreferenceUtils {
         getPreferences(context).edit().putInt("openvideotimes", getOpenVideoTimes(context) + 1).apply();
     }
 
+    // 悬浮窗播放即"保持悬浮"（MyJzvdStd 与设置页切换的 keepsuspends）
     public static Boolean isFloatingWindow(Context context) {
-        return getPreferences(context).getBoolean("floatingwindow", false);
+        return isKeepSuspends(context);
     }
 
     public static boolean isKeepSuspends(Context context) {

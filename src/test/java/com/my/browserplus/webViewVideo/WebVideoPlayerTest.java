@@ -57,6 +57,19 @@ import com.media.cache.util.VideoUrlUtil;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import android.media.AudioManager;
+import android.media.PlaybackParams;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.TextView;
+import com.my.browserplus.utils.LoopPlayConfig;
+import com.tormetra.publiccode.util.SettingsStore;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
+
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
@@ -116,6 +129,9 @@ public class WebVideoPlayerTest {
         // the player's panel animations finish (PanelAnimator keeps a static "animating" flag per direction)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Jzvd.releaseAllVideos();
+        // the player's loop switch and picture fit are process-wide, as on a device
+        LoopPlayConfig.loopEnabled = false;
+        Jzvd.VIDEO_IMAGE_DISPLAY_TYPE = Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_ADAPTER;
         server.shutdown();
         AppHost.releaseGlideTag();
     }
@@ -287,16 +303,21 @@ public class WebVideoPlayerTest {
         assertTrue(((View) player.getParent()).getParent() == webView.getParent());
     }
 
+    /** The speed label opens the speed list (0.5, 1, 1.5, 2, 2.5, 3); the user taps one of them. */
+    private static void pickSpeed(MyJzvdStd player, int position) {
+        player.findViewById(2131364405).performClick();
+        RecyclerView speeds = player.findViewById(2131364184);
+        speeds.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        speeds.layout(0, 0, 1200, 100);
+        speeds.findViewHolderForAdapterPosition(position).itemView.findViewById(2131362951).performClick();
+    }
+
     @Test
     public void theSeekStepIsKeptAndASpeedThePlayerCannotSetIsNotStored() throws Exception {
         MyJzvdStd player = playStoredVideo(VIDEO, 0);
 
-        player.findViewById(2131364405).performClick();
-        RecyclerView speeds = player.findViewById(2131364184);
-        speeds.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        speeds.layout(0, 0, 320, 100);
-        speeds.findViewHolderForAdapterPosition(0).itemView.findViewById(2131362951).performClick();
+        pickSpeed(player, 0);
         player.findViewById(2131364493).performClick();
 
         // Robolectric's MediaPlayer cannot change its playback speed, as some device players cannot
@@ -333,5 +354,103 @@ public class WebVideoPlayerTest {
         assertEquals(View.GONE, container.getVisibility());
         assertTrue(hidden[0]);
         assertTrue(video.getParent() == null);
+    }
+
+    /** The user's finger on a view: down at one point, moved to another, lifted there. */
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void keepFloatingPlaysInAWindowThatIsDraggedAndResized() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        ShadowSettings.setCanDrawOverlays(true);
+        player.findViewById(2131362977).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(SettingsStore.isKeepSuspends(browser));
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) ((View) player.getParent()).getLayoutParams();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, window.type);
+        int top = window.y;
+        swipe(player.surfaceContainer, 100, 20, 100, 140);
+        assertEquals(top + 120, window.y);
+        assertEquals(window.y, SettingsStore.getVideoPipY(browser));
+
+        int width = window.width;
+        swipe(player.findViewById(2131362739), 10, 10, 50, 10);
+        assertEquals(width + 40, window.width);
+        assertEquals(window.width * 9 / 16, window.height);
+        assertEquals(window.width, SettingsStore.getVideoPipWidth(browser));
+    }
+
+    @Test
+    public void inFullScreenASwipeUpOnTheLeftBrightensAndOnTheRightRaisesTheVolume() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        player.fullscreenButton.performClick();
+        AudioManager audio = (AudioManager) browser.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+
+        swipe(player.surfaceContainer, 40, 300, 40, 200);
+        float brightness = browser.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0f);
+        assertEquals(brightness * 255f, AppConfig.getVideoBrightness(browser), 0.01f);
+
+        swipe(player.surfaceContainer, 300, 300, 300, 200);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 2);
+    }
+
+    /** A device's MediaPlayer, which changes its playback speed (Robolectric's cannot). */
+    @Implements(MediaPlayer.class)
+    public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1.0f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            this.params = params;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSpeedMediaPlayer.class)
+    public void theChosenSpeedIsPlayedShownAndKept() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+
+        pickSpeed(player, 2);
+
+        assertEquals(1.5f, media(player).getPlaybackParams().getSpeed(), 0f);
+        assertEquals("1.5", ((TextView) player.findViewById(2131364405)).getText().toString());
+        assertEquals(1.5f, WebVideoSettings.getDoubleSpeed(browser), 0f);
+    }
+
+    @Test
+    public void withLoopOnAFinishedVideoStartsAgain() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        player.loopButton.performClick();
+        assertEquals("已开启循环播放", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(media(player)).invokeCompletionListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
+    }
+
+    @Test
+    public void theSettingsPanelZoomsAndStretchesThePicture() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        player.fullscreenButton.performClick();
+        player.findViewById(2131364399).performClick();
+
+        player.findViewById(2131364489).performClick();
+        assertEquals(1.5f, player.textureView.getScaleX(), 0f);
+        player.findViewById(2131364497).performClick();
+        assertEquals(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT, Jzvd.VIDEO_IMAGE_DISPLAY_TYPE);
     }
 }

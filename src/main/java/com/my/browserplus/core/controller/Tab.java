@@ -203,8 +203,9 @@ public class Tab {
         loadUrl(url, headers);
     }
 
+    // 在播放器里重新播放本页的视频（切换悬浮/页内播放、回到有播放记录的网页时）
     public void loadVideoUrl(String url) {
-        loadUrl(url, null);
+        playVideo(url);
     }
 
     public void showHome() {
