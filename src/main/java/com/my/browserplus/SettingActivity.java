@@ -39,6 +39,13 @@ public class SettingActivity extends UmengStatisticsBaseActivity {
         addRow("第三方SDK目录", new Intent(this, FeedbackActivity.class).putExtra("shareInfoSdk", 2));
         addRow("个人信息清单", new Intent(this, com.tormetra.publiccode.activity.PersonInfoActivity.class));
         addRow("注销账号", new Intent(this, com.tormetra.publiccode.activity.CancellationActivity.class));
+        // 注销向导最后一步“确认注销”：关掉向导各页，主界面（BrowserActivity 交给 ServiceHolder 的回调）回到首页并提示
+        com.tormetra.publiccode.activity.CancellationActivity.setCancelHandler(context -> {
+            for (android.app.Activity page : com.tormetra.publiccode.util.AppState.activityStack) {
+                page.finish();
+            }
+            com.tormetra.publiccode.util.ServiceHolder.getInstance().getConfig().onResult(-1);
+        });
         addSwitch("退出时询问", PreferenceUtils.getNoNotice(this), (b, on) -> PreferenceUtils.setNoNotice(this, on));
         addSwitch("视频自动播放", SettingsStore.getOpenVideoAutoPlaying(this), (b, on) -> {
             SettingsStore.setOpenVideoAutoPlaying(this, on);

@@ -157,4 +157,29 @@ public class AgreementPagesTest {
         CancellationActivity again = next(settings, CancellationActivity.class).get();
         assertEquals(AppState.logoutTips[0], ((TextView) again.findViewById(R.id.activity_cancellation_tv)).getText().toString());
     }
+
+    @Test
+    public void confirmingTheCancellationClosesTheWizardAndTheMainScreenGoesHomeWithItsNotice() throws Exception {
+        BrowserActivity browser = AppHost.start();
+        Steps.openPage(browser, "http://localhost/news.html", "今日新闻");
+        Steps.menuItem(browser, 2131363954);
+        Activity settings = AppHost.follow(browser);
+        Steps.clickText(settings.getWindow().getDecorView(), "注销账号");
+        CancellationActivity first = next(settings, CancellationActivity.class).get();
+        first.findViewById(R.id.activity_cancellation_next).performClick();
+        CancellationActivity second = next(first, CancellationActivity.class).get();
+        second.findViewById(R.id.activity_cancellation_next).performClick();
+        CancellationActivity third = next(second, CancellationActivity.class).get();
+
+        third.findViewById(R.id.activity_cancellation_next).performClick();
+        assertTrue(first.isFinishing() && second.isFinishing() && third.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        java.lang.reflect.Field controller = BrowserActivity.class.getDeclaredField("browserController");
+        controller.setAccessible(true);
+        assertTrue(((com.my.browserplus.core.controller.BrowserController) controller.get(browser)).getCurrentTab().isHomeShown());
+        android.app.Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.dialog_about_cancellation_konwn).performClick();
+        assertTrue(!notice.isShowing());
+    }
 }
