@@ -334,4 +334,21 @@ public class WebVideoPlayerTest {
         assertTrue(hidden[0]);
         assertTrue(video.getParent() == null);
     }
+
+    @Test
+    public void withoutTheOverlayPermissionTheFloatButtonShowsTheNoResourceTip() throws Exception {
+        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        player.fullscreenButton.performClick();
+        View decor = browser.getWindow().getDecorView();
+        decor.setSystemUiVisibility(0);
+
+        player.findViewById(2131362742).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof com.tormetra.publiccode.view.FileActionDialog && tip.isShowing());
+        tip.findViewById(R.id.sure_no_resource).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!tip.isShowing());
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
 }
