@@ -47,12 +47,12 @@ public class NovelReaderSettingsTest {
 
         assertEquals("22", ((TextView) app.view(R.id.tv_font_size)).getText().toString());
         assertEquals(22, NovelReading.savedConfig().getFontSize());
-        assertTrue(app.reader().getCurrentContent().length() < before);
 
         for (int i = 0; i < 5; i++) {
             click(R.id.tv_font_decrease);
         }
         assertEquals(14, ReaderConfig.getInstance().getFontSize());
+        assertTrue(app.reader().getCurrentContent().length() > before);
         assertEquals("超出调整范围了", ShadowToast.getTextOfLatestToast());
     }
 
