@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -229,10 +230,9 @@ public class WebVideoPlayerTest {
         return AppHost.follow(browser, started);
     }
 
-    @Test
-    public void onMobileDataWaitingForWifiKeepsAPausedTaskThatTheDownloadManagerResumes() throws Exception {
+    /** On mobile data the download button's dialog "等待WIFI时缓存" keeps the task waiting, nothing is fetched. */
+    private DownloadDatabase waitingForWifi(String video) throws Exception {
         serve("/v/clip.mp4", new MockResponse().setHeader("Content-Type", "video/mp4").setBody("mp4-bytes"));
-        String video = server.url("/v/clip.mp4").toString();
         MyJzvdStd player = cacheable(video);
         network(ConnectivityManager.TYPE_MOBILE);
         player.downloadButton.performClick();
@@ -242,6 +242,20 @@ public class WebVideoPlayerTest {
         DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
         assertEquals(7, tasks.getVideoTaskState(video));
         assertTrue(fetched.isEmpty());
+        return tasks;
+    }
+
+    /** The finished task's mp4 as the cache engine stored it. */
+    private String cachedMp4(DownloadDatabase tasks, String video) throws Exception {
+        until(() -> tasks.getCompletedVideoTasks().size() == 1);
+        File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
+        return new String(Files.readAllBytes(new File(dir, "1").toPath()), "UTF-8");
+    }
+
+    @Test
+    public void onMobileDataWaitingForWifiKeepsAPausedTaskThatTheDownloadManagerResumes() throws Exception {
+        String video = server.url("/v/clip.mp4").toString();
+        DownloadDatabase tasks = waitingForWifi(video);
 
         browser.findViewById(R.id.homeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -253,9 +267,23 @@ public class WebVideoPlayerTest {
         waiting.layout(0, 0, 320, 600);
         waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.download_button).performClick();
 
-        until(() -> tasks.getCompletedVideoTasks().size() == 1);
-        File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
-        assertEquals("mp4-bytes", new String(Files.readAllBytes(new File(dir, "1").toPath()), "UTF-8"));
+        assertEquals("mp4-bytes", cachedMp4(tasks, video));
+    }
+
+    @Test
+    public void aTaskWaitingForWifiStartsWhenWifiComesButNotOnMobileData() throws Exception {
+        String video = server.url("/v/clip.mp4").toString();
+        DownloadDatabase tasks = waitingForWifi(video);
+
+        // the system reports a network change while still on mobile data: the task keeps waiting
+        browser.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, tasks.getVideoTaskState(video));
+        assertTrue(fetched.isEmpty());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        browser.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("mp4-bytes", cachedMp4(tasks, video));
     }
 
     @Test

@@ -227,6 +227,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
         for (Tab tab : tabManager.getTabs()) {
             tab.getWebView().destroy();
         }
+        ui.onDestroy();
     }
 
     @Override

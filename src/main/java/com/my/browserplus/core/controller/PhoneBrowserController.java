@@ -6,15 +6,18 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -409,6 +412,7 @@ public class PhoneBrowserController extends BrowserPageController
     private void initListeners()
     {
         VideoCacheManager.getInstance().addDownloadListener(videoDownloadListener);
+        activity.registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         secondaryButton.setOnClickListener(this::onVideoButtonClick2);
     }
 
@@ -966,6 +970,36 @@ public class PhoneBrowserController extends BrowserPageController
                 }
             }
         }
+    }
+
+    // 等待WIFI时缓存的任务（taskstate 7，移动网络下创建）在接入WIFI后开始
+    private final BroadcastReceiver wifiReceiver = new BroadcastReceiver()
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            if (videoTaskDatabase == null || !Boolean.TRUE.equals(BrowserUtils.getNetworkState(context)))
+            {
+                return;
+            }
+            for (VideoTaskItem item : videoTaskDatabase.getUnfinishedVideoTasks())
+            {
+                if (item.getTaskState() == 7 && item.getConnectType() == 1 && item.getIfPause() == 0)
+                {
+                    if (TextUtils.isEmpty(VideoCacheManager.getInstance().getCachePath()))
+                    {
+                        MediaFileUtils.downloadM3u8(null);
+                    }
+                    VideoCacheManager.getInstance().enqueue(item);
+                    videoTaskDatabase.updateVideoPauseState(0, item.getUrl(), true);
+                }
+            }
+        }
+    };
+
+    public void onDestroy()
+    {
+        activity.unregisterReceiver(wifiReceiver);
     }
 
     private VideoDownloadListener videoDownloadListener = new VideoDownloadListener()
