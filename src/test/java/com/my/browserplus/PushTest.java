@@ -1,6 +1,7 @@
 package com.my.browserplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,6 +59,25 @@ public class PushTest {
         AppHost.until(() -> Files.exists(tokens));
         String post = new String(Files.readAllBytes(tokens), "UTF-8");
         assertTrue(post, post.contains("pushtype=5") && post.contains("token=vivo-reg-1"));
+    }
+
+    /** A start on a Xiaomi phone, with the vendor server's review list as given; whether the app asked MiPush to register. */
+    private boolean xiaomiStartRegisters(String reviewedVersions) throws Exception {
+        ShadowBuild.setBrand("Xiaomi");
+        String server = vendor.start();
+        Files.write(vendor.file("settings.properties"), ("reviewed.versions=" + reviewedVersions + "\n").getBytes("UTF-8"));
+        AppHost.start(server);
+        return !ShadowLog.getLogsForTag("MiPushClient").isEmpty();
+    }
+
+    @Test
+    public void aReviewedVersionRegistersForThePhonesVendorPush() throws Exception {
+        assertTrue(xiaomiStartRegisters("1.0"));
+    }
+
+    @Test
+    public void aVersionNotYetReviewedRegistersNoPush() throws Exception {
+        assertFalse(xiaomiStartRegisters(""));
     }
 
     @Test
