@@ -12,11 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.my.browserplus.host.AppHost;
-import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.webViewVideo.MyJzvdStd;
-import com.my.browserplus.webViewVideo.VideoHistoryDao;
-import com.my.browserplus.webViewVideo.WebVideBean;
-import com.my.browserplus.webViewVideo.database.DatabaseManager;
 import com.tormetra.publiccode.util.AppConfig;
 import com.tormetra.publiccode.util.BrowserUtils;
 
@@ -75,14 +71,8 @@ public class AdGatesTest {
         String server = vendor.start();
         Files.write(vendor.file("settings.properties"), settings.getBytes("UTF-8"));
         browser = AppHost.start(server);
-        WebVideBean bean = new WebVideBean();
-        bean.setPageUrl(PAGE);
-        bean.setVideoUrl(VIDEO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), context).save(bean);
-        BrowserWebView page = Steps.openPage(browser, PAGE, "视频");
-        browser.findViewById(R.id.v).performClick();
-        MyJzvdStd player = page.getMyJzvdStd();
+        MyJzvdStd player = Steps.playStoredVideo(browser, PAGE, VIDEO);
         // the texture view's surface arrives, as on a device once the view is drawn; the player's media gets ready
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         AppHost.waitFor(() -> player.state == Jzvd.STATE_PREPARED);

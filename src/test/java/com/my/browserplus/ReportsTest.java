@@ -21,10 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
-/** Issue 23 job 5: the device post and the agreement report go to the address the setting gives, after consent only. */
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Issue 23 job 5: the device post, the agreement report and the video site report go to the address the setting
+ *  gives (the vendor domain, and fixedhost for the code's fixed hosts), after consent only. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -61,5 +69,29 @@ public class ReportsTest {
 
         assertTrue(splash.isFinishing());
         assertFalse(Files.exists(vendor.file("store")));
+    }
+
+    @Test
+    public void aPlayedVideosSiteReportGoesToTheAddressTheSettingGives() throws Exception {
+        MockWebServer local = new MockWebServer();
+        local.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        local.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            BrowserActivity browser = AppHost.start(local.url("/").toString().replaceAll("/$", ""));
+            Steps.playStoredVideo(browser, "http://127.0.0.1:1/play/site.html", "http://127.0.0.1:1/v/site.mp4");
+
+            RecordedRequest request;
+            do {
+                request = local.takeRequest(10, TimeUnit.SECONDS);
+            } while (request != null && !request.getPath().startsWith("/Service/opendata.asmx/recordSiteDataMonitor"));
+            assertTrue(request.getPath().contains("siteType=2&numType=1&domain="));
+        } finally {
+            local.shutdown();
+        }
     }
 }

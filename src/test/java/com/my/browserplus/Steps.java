@@ -98,4 +98,15 @@ public final class Steps {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         settle();
     }
+
+    /** Opens a page whose video was played before and plays it in the app's player (the bottom bar's video button). */
+    public static com.my.browserplus.webViewVideo.MyJzvdStd playStoredVideo(BrowserActivity browser, String page, String video) {
+        com.my.browserplus.webViewVideo.WebVideBean bean = new com.my.browserplus.webViewVideo.WebVideBean();
+        bean.setPageUrl(page);
+        bean.setVideoUrl(video);
+        new com.my.browserplus.webViewVideo.VideoHistoryDao(com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase(), browser).save(bean);
+        BrowserWebView webView = openPage(browser, page, "视频");
+        browser.findViewById(R.id.v).performClick();
+        return webView.getMyJzvdStd();
+    }
 }

@@ -39,6 +39,11 @@ public final class AppHost {
         instance.setAccessible(true);
         instance.set(null, null);
         com.my.browserplus.config.ConfigStore.getInstance().putString("validdomain", url);
+        // the code's fixed hosts (*.example, ParamsInterceptor) go to the same address, unless the test chose another
+        android.content.SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("config", android.content.Context.MODE_PRIVATE);
+        if (!config.contains("fixedhost")) {
+            config.edit().putString("fixedhost", url).commit();
+        }
         // the log reports' host (BrowserUtils.logUrl) has no setting of its own: the same address, under /log/
         com.tormetra.publiccode.util.BrowserUtils.logUrl = url + "/log/";
     }
@@ -107,6 +112,7 @@ public final class AppHost {
         if (consent instanceof android.app.AlertDialog && consent.isShowing()) {
             ((android.app.AlertDialog) consent).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         }
+        glideToFixedHost();
         return follow(splash, nextStarted(splash));
     }
 
@@ -205,5 +211,39 @@ public final class AppHost {
         if (!done.getAsBoolean()) {
             throw new AssertionError("the app did not get there");
         }
+    }
+
+    /** Glide fetches pictures with its own HttpURLConnection, not the app's OkHttp: pictures on the code's fixed hosts
+     *  (*.example, the weather icons) go to the fixedhost setting's address too, as ParamsInterceptor sends requests. */
+    private static void glideToFixedHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.bumptech.glide.Glide.get(app).getRegistry().replace(com.bumptech.glide.load.model.GlideUrl.class, java.io.InputStream.class,
+                new com.bumptech.glide.load.model.ModelLoaderFactory<com.bumptech.glide.load.model.GlideUrl, java.io.InputStream>() {
+                    @Override
+                    public com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, java.io.InputStream> build(
+                            com.bumptech.glide.load.model.MultiModelLoaderFactory loaders) {
+                        return new com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.GlideUrl, java.io.InputStream>() {
+                            @Override
+                            public LoadData<java.io.InputStream> buildLoadData(com.bumptech.glide.load.model.GlideUrl url, int width, int height,
+                                                                              com.bumptech.glide.load.Options options) {
+                                okhttp3.HttpUrl target = okhttp3.HttpUrl.get(url.toStringUrl());
+                                okhttp3.HttpUrl local = okhttp3.HttpUrl.parse(app.getSharedPreferences("config", android.content.Context.MODE_PRIVATE).getString("fixedhost", ""));
+                                if (local != null && target.host().endsWith(".example")) {
+                                    target = target.newBuilder().scheme(local.scheme()).host(local.host()).port(local.port()).build();
+                                }
+                                return new LoadData<>(url, new com.bumptech.glide.load.data.HttpUrlFetcher(new com.bumptech.glide.load.model.GlideUrl(target.toString()), 2500));
+                            }
+
+                            @Override
+                            public boolean handles(com.bumptech.glide.load.model.GlideUrl url) {
+                                return true;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 }
