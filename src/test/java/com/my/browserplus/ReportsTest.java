@@ -89,7 +89,7 @@ public class ReportsTest {
             do {
                 request = local.takeRequest(10, TimeUnit.SECONDS);
             } while (request != null && !request.getPath().startsWith("/Service/opendata.asmx/recordSiteDataMonitor"));
-            assertTrue(request.getPath().contains("siteType=2&numType=1&domain="));
+            assertTrue(request != null && request.getPath().contains("siteType=2&numType=1&domain="));
         } finally {
             local.shutdown();
         }
