@@ -2,7 +2,6 @@ package com.my.browserplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import cn.jzvd.Jzvd;
 import video.download.db.AppServiceHolder;
@@ -97,14 +95,6 @@ public class DownloadedVideoTest {
         return done.findViewHolderForAdapterPosition(0).itemView;
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aCachedVideoPlaysFullScreenFromItsLocalPlaylist() throws Exception {
         DownloadManagerActivity manager = openDownloads();
@@ -127,9 +117,9 @@ public class DownloadedVideoTest {
         manager.onMenuItemClick(menu.getMenu().findItem(R.id.broad_configuration_document_conversion));
 
         File mp4 = new File(cacheDir, "第1集.mp4");
-        until(() -> mp4.exists() && mp4.length() == "segment-zerosegment-one".length());
+        AppHost.waitFor(() -> mp4.exists() && mp4.length() == "segment-zerosegment-one".length());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        until(() -> "m3u8文件转换完成".equals(((TextView) dialog.findViewById(com.tormetra.publiccode.R.id.tv_convertfair)).getText().toString()));
+        AppHost.waitFor(() -> "m3u8文件转换完成".equals(((TextView) dialog.findViewById(com.tormetra.publiccode.R.id.tv_convertfair)).getText().toString()));
     }
 
     @Test
@@ -141,7 +131,7 @@ public class DownloadedVideoTest {
         manager.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.broad_configuration_document_conversion));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        until(() -> "m3u8文件转换失败".equals(((TextView) dialog.findViewById(com.tormetra.publiccode.R.id.tv_convertfair)).getText().toString()));
+        AppHost.waitFor(() -> "m3u8文件转换失败".equals(((TextView) dialog.findViewById(com.tormetra.publiccode.R.id.tv_convertfair)).getText().toString()));
         assertFalse(new File(cacheDir, "第1集.mp4").exists());
     }
 }

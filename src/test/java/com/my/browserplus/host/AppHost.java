@@ -172,7 +172,7 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper (network answers arrive on it) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (network answers arrive on it), moving its clock on 100 ms a step, until the condition holds; fails after 10 s. */
     public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -202,10 +202,10 @@ public final class AppHost {
         return view;
     }
 
-    /** Runs the main looper while the app's background threads work, until done (at most 4 s). */
+    /** Runs the main looper, its clock standing, while the app's background threads work, until done (at most 10 s). */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (!done.getAsBoolean()) {

@@ -38,7 +38,6 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import com.tormetra.publiccode.util.AppConfig;
 
 import android.app.Dialog;
@@ -151,14 +150,6 @@ public class WebVideoPlayerTest {
     }
 
     /** The player's media runs on jzvd's own thread; its answers come back through the main looper. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The settings server's encoding of a config value, the inverse of BrowserUtils.decodeString. */
     private static String scrambled(String plain) {
         return swapped(Base64.getEncoder().encodeToString(swapped(Base64.getEncoder().encodeToString(
@@ -196,10 +187,10 @@ public class WebVideoPlayerTest {
         assertNotNull(player);
         // the texture view's surface arrives, as on a device once the view is drawn
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        until(() -> player.state == Jzvd.STATE_PREPARED);
+        AppHost.waitFor(() -> player.state == Jzvd.STATE_PREPARED);
         // the first frame is drawn
         shadowOf(media(player)).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        until(() -> player.state == Jzvd.STATE_PLAYING);
+        AppHost.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
         return player;
     }
 
@@ -208,7 +199,7 @@ public class WebVideoPlayerTest {
         MyJzvdStd player = playStoredVideo(VIDEO, 42_000);
 
         assertTrue(((View) player.getParent()).getParent() == webView.getParent());
-        until(() -> media(player).getCurrentPosition() >= 42_000);
+        AppHost.waitFor(() -> media(player).getCurrentPosition() >= 42_000);
         assertEquals(VIDEO, player.jzDataSource.getCurrentUrl().toString());
     }
 
@@ -247,7 +238,7 @@ public class WebVideoPlayerTest {
 
     /** The finished task's mp4 as the cache engine stored it. */
     private String cachedMp4(DownloadDatabase tasks, String video) throws Exception {
-        until(() -> tasks.getCompletedVideoTasks().size() == 1);
+        AppHost.waitFor(() -> tasks.getCompletedVideoTasks().size() == 1);
         File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
         return new String(Files.readAllBytes(new File(dir, "1").toPath()), "UTF-8");
     }
@@ -299,7 +290,7 @@ public class WebVideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         DownloadDatabase tasks = new DownloadDatabase(AppServiceHolder.getInstance(browser).getDatabase(), browser);
-        until(() -> tasks.getCompletedVideoTasks().size() == 1);
+        AppHost.waitFor(() -> tasks.getCompletedVideoTasks().size() == 1);
         VideoTaskItem task = tasks.getCompletedVideoTasks().get(0);
         assertEquals(video, task.getUrl());
         File dir = new File(VideoCacheManager.getInstance().getCachePath(), VideoUrlUtil.urlToFileName(video));
@@ -363,7 +354,7 @@ public class WebVideoPlayerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy).performClick();
 
         File pictures = new File(com.my.browserplus.utils.AppConfig.downloadDir);
-        until(() -> pictures.list((dir, name) -> name.endsWith(".jpg")).length == 1);
+        AppHost.waitFor(() -> pictures.list((dir, name) -> name.endsWith(".jpg")).length == 1);
     }
 
     @Test
