@@ -49,7 +49,6 @@ public class AdGatesTest {
         context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Jzvd.releaseAllVideos();
-        AppHost.releaseGlideTag();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.my.browserplus.view.BrowserWebView;
 import com.tormetra.publiccode.entity.UrlEntity;
 import com.tormetra.publiccode.util.AppConfig;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,6 @@ public class BookmarkSyncTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public AppHost.Vendor vendor = new AppHost.Vendor();
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.releaseGlideTag();
-    }
 
     private static BrowserDao dao() {
         return new BrowserDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication());

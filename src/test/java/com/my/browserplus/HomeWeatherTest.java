@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.my.browserplus.host.AppHost;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeWeatherTest {
     @Rule
     public AppHost.Vendor vendor = new AppHost.Vendor();
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.releaseGlideTag();
-    }
 
     @Test
     public void theChosenCitysWeatherShowsOnTheHomePage() throws Exception {

@@ -17,7 +17,6 @@ import com.cy.browser.push.VivoPushReceiver;
 import com.heytap.msp.push.mode.DataMessage;
 import com.my.browserplus.host.AppHost;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class PushTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public AppHost.Vendor vendor = new AppHost.Vendor();
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.releaseGlideTag();
-    }
 
     @Test
     public void aVivoRegistrationIdIsUploadedToTheServer() throws Exception {

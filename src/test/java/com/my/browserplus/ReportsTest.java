@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.util.BrowserUtils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class ReportsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     @Rule
     public AppHost.Vendor vendor = new AppHost.Vendor();
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.releaseGlideTag();
-    }
 
     private Path stored(String name) {
         return vendor.file("store/" + name + ".txt");

@@ -141,7 +141,7 @@ public final class AppHost {
 
     /** The vendor server's stand-in (stubs/vendor-server) for one test: start() runs it on 127.0.0.1 at a free port,
      *  answering from a copy of its data files (not what a run of it stored), and gives its address; file(name) is one
-     *  of its files there (settings.properties, store/posts/43.txt ...); it stops after the test. */
+     *  of its files there (settings.properties, store/posts/43.txt ...); it stops after the test, and Glide's view tag is released. */
     public static class Vendor extends org.junit.rules.TemporaryFolder {
         private com.sun.net.httpserver.HttpServer server;
 
@@ -167,6 +167,11 @@ public final class AppHost {
         protected void after() {
             if (server != null) {
                 server.stop(0);
+            }
+            try {
+                releaseGlideTag();
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
             super.after();
         }
