@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.my.browserplus.R;
 import com.my.browserplus.yuedu.service.ReadAloudService;
+import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.view.AutoReadDialog;
 
 import org.junit.After;
@@ -52,7 +53,7 @@ public class NovelReaderAloudTest {
         assertEquals(200, (int) NovelReading.field(app.fragment(), "refreshInterval"));
 
         dialog.cancel();
-        NovelReading.waitFor(() -> (int) NovelReading.field(app.pageView(), "offset") > 0);
+        AppHost.until(() -> (int) NovelReading.field(app.pageView(), "offset") > 0);
 
         app.tap(0.5f);
         assertTrue(dialog.isShowing());
@@ -89,7 +90,7 @@ public class NovelReaderAloudTest {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
         // Robolectric's engine finishes each sentence at once: the chapter is read page after page
-        NovelReading.waitFor(() -> tts.getSpokenTextList().stream().anyMatch(text -> text.contains("第1章第39段")));
+        AppHost.until(() -> tts.getSpokenTextList().stream().anyMatch(text -> text.contains("第1章第39段")));
 
         assertTrue(app.reader().getCurPagePos() > 0);
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.browserplus.R;
+import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.adapter.ChapterAdapter;
 import com.tormetra.publiccode.view.MyWebView;
 
@@ -76,11 +77,11 @@ public class NovelReaderCatalogueTest {
     @Test
     public void aChapterTappedInTheListOpensInTheReader() throws Exception {
         pageReportsChapters();
-        NovelReading.waitFor(() -> app.fragment().getFictionBeans().size() >= 2);
+        AppHost.until(() -> app.fragment().getFictionBeans().size() >= 2);
 
         NovelReading.clickRow((RecyclerView) app.view(R.id.rv_chapter), 2);
 
-        NovelReading.waitFor(() -> app.reader().getCurrentContent().contains(NovelReading.paragraph(3, 0)));
+        AppHost.until(() -> app.reader().getCurrentContent().contains(NovelReading.paragraph(3, 0)));
         assertEquals(0, app.reader().getCurChapterPos());
     }
 }

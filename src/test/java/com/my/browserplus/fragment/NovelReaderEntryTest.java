@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 
 import com.my.browserplus.R;
+import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.AppConfig;
 
@@ -46,7 +47,7 @@ public class NovelReaderEntryTest {
         app.openPage(otherSite);
         app.pageScriptFindsAChapter(otherSite);
 
-        NovelReading.waitFor(() -> FictionConfig.guideShown
+        AppHost.until(() -> FictionConfig.guideShown
                 && app.reader().getCurrentContent().contains(NovelReading.paragraph(2, 0)));
         assertSame(last, ShadowDialog.getLatestDialog());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.my.browserplus.R;
 import com.my.browserplus.yuedu.page.PageReader;
 import com.my.browserplus.yuedu.page.animation.PageAnimation;
+import com.my.browserplus.host.AppHost;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class NovelReaderPagingTest {
         app.tap(0.1f);
         assertEquals(0, reader.getCurPagePos());
 
-        NovelReading.waitFor(() -> reader.getFictionBeanList().size() >= 2);
+        AppHost.until(() -> reader.getFictionBeanList().size() >= 2);
         for (int i = 0; i < 50 && reader.getCurChapterPos() == 0; i++) {
             app.tap(0.9f);
         }

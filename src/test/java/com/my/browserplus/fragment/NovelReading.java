@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -141,7 +140,7 @@ final class NovelReading extends org.junit.rules.ExternalResource {
         pageScriptFindsAChapter(url(n));
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> reader() != null && reader().getCurrentContent().contains(paragraph(n, 0)));
+        AppHost.until(() -> reader() != null && reader().getCurrentContent().contains(paragraph(n, 0)));
     }
 
     NovelReaderFragment fragment() {
@@ -218,17 +217,5 @@ final class NovelReading extends org.junit.rules.ExternalResource {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // long enough for the panels' 200 ms slides
-    }
-
-    /** Runs the main looper (network answers arrive on it) until the condition holds, for up to 20 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
     }
 }
