@@ -861,11 +861,7 @@ public class PhoneBrowserController extends BrowserPageController
                     PreferenceUtils.setShowDownloadNotice(activity, true);
                     setProgress2(1);
                     videoTaskDatabase.saveVideoTask(item);
-                    if (TextUtils.isEmpty(VideoCacheManager.getInstance().getCachePath()))
-                    {
-                        MediaFileUtils.downloadM3u8(null);
-                    }
-                    VideoCacheManager.getInstance().enqueue(item);
+                    enqueueVideoTask(item);
                     if (videoPlayer != null)
                     {
                         videoPlayer.setDownloadState(3);
@@ -986,11 +982,7 @@ public class PhoneBrowserController extends BrowserPageController
             {
                 if (item.getTaskState() == 7 && item.getConnectType() == 1 && item.getIfPause() == 0)
                 {
-                    if (TextUtils.isEmpty(VideoCacheManager.getInstance().getCachePath()))
-                    {
-                        MediaFileUtils.downloadM3u8(null);
-                    }
-                    VideoCacheManager.getInstance().enqueue(item);
+                    enqueueVideoTask(item);
                     videoTaskDatabase.updateVideoPauseState(0, item.getUrl(), true);
                 }
             }
@@ -1000,6 +992,16 @@ public class PhoneBrowserController extends BrowserPageController
     public void onDestroy()
     {
         activity.unregisterReceiver(wifiReceiver);
+    }
+
+    // 缓存引擎未设好缓存目录时先设好（MediaFileUtils.downloadM3u8），再把任务交给它
+    private static void enqueueVideoTask(VideoTaskItem item)
+    {
+        if (TextUtils.isEmpty(VideoCacheManager.getInstance().getCachePath()))
+        {
+            MediaFileUtils.downloadM3u8(null);
+        }
+        VideoCacheManager.getInstance().enqueue(item);
     }
 
     private VideoDownloadListener videoDownloadListener = new VideoDownloadListener()
