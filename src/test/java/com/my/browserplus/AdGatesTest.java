@@ -64,14 +64,14 @@ public class AdGatesTest {
         assertEquals(views, content.getChildCount());
     }
 
-    /** A start with the vendor server's settings; the user plays a page's video that was played before (the bottom
+    /** A start with the vendor server's settings; the user plays the video of a page it opens (the bottom
      *  bar's video button). */
     private MyJzvdStd startAndPlay(String settings) throws Exception {
         String server = vendor.start();
         Files.write(vendor.file("settings.properties"), settings.getBytes("UTF-8"));
         browser = AppHost.start(server);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        MyJzvdStd player = Steps.playStoredVideo(browser, PAGE, VIDEO);
+        MyJzvdStd player = Steps.playPageVideo(browser, PAGE, VIDEO);
         // the texture view's surface arrives, as on a device once the view is drawn; the player's media gets ready
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         AppHost.waitFor(() -> player.state == Jzvd.STATE_PREPARED);

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /** Job: the scripts the app runs in pages and the page's calls back through "toApp". */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +71,7 @@ public class PageScriptsTest {
 
     /** The page's script calls toApp.name(args), as the WebView hands it to the app. */
     private void toApp(String name, Object... args) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("toApp");
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(bridge, args);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("toApp has no " + name);
+        Steps.toApp(webView, name, args);
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ReportsTest {
         local.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
             BrowserActivity browser = AppHost.start(local.url("/").toString().replaceAll("/$", ""));
-            Steps.playStoredVideo(browser, "http://127.0.0.1:1/play/site.html", "http://127.0.0.1:1/v/site.mp4");
+            Steps.playPageVideo(browser, "http://127.0.0.1:1/play/site.html", "http://127.0.0.1:1/v/site.mp4");
 
             RecordedRequest request;
             do {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,14 +101,47 @@ public final class Steps {
         settle();
     }
 
-    /** Opens a page whose video was played before and plays it in the app's player (the bottom bar's video button). */
-    public static com.my.browserplus.webViewVideo.MyJzvdStd playStoredVideo(BrowserActivity browser, String page, String video) {
-        com.my.browserplus.webViewVideo.WebVideBean bean = new com.my.browserplus.webViewVideo.WebVideBean();
-        bean.setPageUrl(page);
-        bean.setVideoUrl(video);
-        new com.my.browserplus.webViewVideo.VideoHistoryDao(com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase(), browser).save(bean);
+    /** Opens a page with a video in it, as on a first visit, and runs its video detection as the WebView does: the
+     *  page's hidden iframe (BrowserUtils.crossDomainIframeScript) is answered by the app, and the script it gets
+     *  hands the video's address to the page bridge. */
+    public static BrowserWebView openVideoPage(BrowserActivity browser, String page, String video) throws Exception {
         BrowserWebView webView = openPage(browser, page, "视频");
-        browser.findViewById(R.id.v).performClick();
+        WebResourceRequest iframe = new WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(page + "myvideoplaybycrossdomain"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        WebResourceResponse answer = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, iframe);
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("toApp\\.(\\w+)\\(")
+                .matcher(new String(answer.getData().readAllBytes(), "UTF-8"));
+        call.find();
+        toApp(webView, call.group(1), video);
+        return webView;
+    }
+
+    /** The page's script calls toApp.name(args), as the WebView hands it to the app. */
+    public static void toApp(BrowserWebView webView, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("toApp");
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("toApp has no " + name);
+    }
+
+    /** Opens a page with a video in it and plays the video in the app's player (the bottom bar's video button). */
+    public static com.my.browserplus.webViewVideo.MyJzvdStd playPageVideo(BrowserActivity browser, String page, String video) throws Exception {
+        BrowserWebView webView = openVideoPage(browser, page, video);
+        View videoButton = browser.findViewById(R.id.v);
+        org.junit.Assert.assertEquals(View.VISIBLE, videoButton.getVisibility());
+        videoButton.performClick();
         return webView.getMyJzvdStd();
     }
 }

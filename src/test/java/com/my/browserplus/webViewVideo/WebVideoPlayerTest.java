@@ -170,20 +170,11 @@ public class WebVideoPlayerTest {
         return ((JZMediaSystem) player.mediaInterface).mediaPlayer;
     }
 
-    /** A page whose video was played before: the bottom bar's video button plays it in the player, from where it stopped. */
-    private MyJzvdStd playStoredVideo(String video, long position) throws Exception {
+    /** A page with a video (found by the page's video detection): the bottom bar's video button plays it in the player. */
+    private MyJzvdStd playPageVideo(String video) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        WebVideBean bean = new WebVideBean();
-        bean.setTitle("第1集");
-        bean.setPageUrl(PAGE);
-        bean.setVideoUrl(video);
-        bean.setPlayTime(position);
-        new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).save(bean);
-        webView = open(PAGE);
-        View videoButton = browser.findViewById(R.id.v);
-        assertEquals(View.VISIBLE, videoButton.getVisibility());
-        videoButton.performClick();
-        MyJzvdStd player = webView.getMyJzvdStd();
+        MyJzvdStd player = com.my.browserplus.Steps.playPageVideo(browser, PAGE, video);
+        webView = AppHost.findWebView(browser.getWindow().getDecorView());
         assertNotNull(player);
         // the texture view's surface arrives, as on a device once the view is drawn
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
@@ -194,9 +185,32 @@ public class WebVideoPlayerTest {
         return player;
     }
 
+    /** A first visit, nothing stored: the page from 127.0.0.1 finishes loading, its video detection finds the video,
+     *  the bottom bar shows the video button, and a tap on the page's video plays it in the app's player. */
+    @Test
+    public void aPagesVideoOnAFirstVisitShowsTheVideoButtonAndATapOnItPlaysItInThePlayer() throws Exception {
+        serve("/play/clip.html", new MockResponse().setBody("<html><body><video src=\"/v/clip.mp4\"></video></body></html>"));
+        String page = server.url("/play/clip.html").toString();
+        String video = server.url("/v/clip.mp4").toString();
+        webView = com.my.browserplus.Steps.openVideoPage(browser, page, video);
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.v).getVisibility());
+
+        com.my.browserplus.Steps.toApp(webView, "clickWebToPlayVideo", page);
+        MyJzvdStd player = webView.getMyJzvdStd();
+        assertTrue(((View) player.getParent()).getParent() == webView.getParent());
+        assertEquals(video, player.jzDataSource.getCurrentUrl().toString());
+    }
+
     @Test
     public void aPagesVideoPlaysOverThePageFromItsStoredPosition() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 42_000);
+        // an earlier visit played the video to 42 s (the player stores its position as it plays)
+        WebVideBean bean = new WebVideBean();
+        bean.setTitle("第1集");
+        bean.setPageUrl(PAGE);
+        bean.setVideoUrl(VIDEO);
+        bean.setPlayTime(42_000);
+        new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication()).save(bean);
+        MyJzvdStd player = playPageVideo(VIDEO);
 
         assertTrue(((View) player.getParent()).getParent() == webView.getParent());
         AppHost.waitFor(() -> media(player).getCurrentPosition() >= 42_000);
@@ -208,7 +222,7 @@ public class WebVideoPlayerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
         // the vendor's start-up config (as the settings server sends it) lets this channel cache videos
         AppConfig.setSplashConfig(browser, scrambled("2,2,2,2,3,0,0,0"));
-        MyJzvdStd player = playStoredVideo(video, 0);
+        MyJzvdStd player = playPageVideo(video);
         assertEquals(View.VISIBLE, player.downloadButton.getVisibility());
         return player;
     }
@@ -307,7 +321,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void fullScreenAndBackReturnThePlayerToThePageButNotWhileLocked() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
 
         player.fullscreenButton.performClick();
         assertEquals(Jzvd.SCREEN_FULLSCREEN, player.screen);
@@ -334,7 +348,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void theSeekStepIsKeptAndASpeedThePlayerCannotSetIsNotStored() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
 
         pickSpeed(player, 0);
         player.findViewById(2131364493).performClick();
@@ -347,7 +361,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void aScreenshotIsSavedToThePictureFolder() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
 
         player.textureView.setSurfaceTexture(JZMediaInterface.SAVED_SURFACE);
         player.findViewById(2131363658).performClick();
@@ -386,7 +400,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void keepFloatingPlaysInAWindowThatIsDraggedAndResized() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
         ShadowSettings.setCanDrawOverlays(true);
         player.findViewById(2131362977).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -408,7 +422,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void inFullScreenASwipeUpOnTheLeftBrightensAndOnTheRightRaisesTheVolume() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
         player.fullscreenButton.performClick();
         AudioManager audio = (AudioManager) browser.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
@@ -441,7 +455,7 @@ public class WebVideoPlayerTest {
     @Test
     @Config(shadows = ShadowSpeedMediaPlayer.class)
     public void theChosenSpeedIsPlayedShownAndKept() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
 
         pickSpeed(player, 2);
 
@@ -452,7 +466,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void withLoopOnAFinishedVideoStartsAgain() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
         player.loopButton.performClick();
         assertEquals("已开启循环播放", ShadowToast.getTextOfLatestToast());
 
@@ -463,7 +477,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void theSettingsPanelZoomsAndStretchesThePicture() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
         player.fullscreenButton.performClick();
         player.findViewById(2131364399).performClick();
 
@@ -475,7 +489,7 @@ public class WebVideoPlayerTest {
 
     @Test
     public void withoutTheOverlayPermissionTheFloatButtonShowsTheNoResourceTip() throws Exception {
-        MyJzvdStd player = playStoredVideo(VIDEO, 0);
+        MyJzvdStd player = playPageVideo(VIDEO);
         player.fullscreenButton.performClick();
         View decor = browser.getWindow().getDecorView();
         decor.setSystemUiVisibility(0);

@@ -19,6 +19,7 @@ import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -42,6 +43,8 @@ import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.utils.ScriptLoader;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.view.dialog.DownloadDialog;
+import com.my.browserplus.webViewVideo.VideoHistoryDao;
+import com.my.browserplus.webViewVideo.WebVideBean;
 import com.my.browserplus.webViewVideo.WebVideoSettings;
 import com.my.browserplus.yuedu.page.PageView;
 import com.tormetra.publiccode.bean.chapter.ChapterEntity;
@@ -596,6 +599,11 @@ public class Tab {
             controller.saveHistory(Tab.this, url, url, null, getTitle(), System.currentTimeMillis());
             // 网页打开时的缩放比例：双指缩放到别的比例后，BrowserWebView 注入 ScriptLoader 的缩放排版脚本
             webView.setScaleNum(webView.getScale());
+            // 网页里的视频交给应用的播放器：找视频的隐藏 iframe（assets 的 video/iframe）和视频上的遮罩
+            if (SettingsStore.getOpenOurVideoPlayer(view.getContext()) && !BrowserUtils.isInBlockedDomain(view.getContext(), url)) {
+                webView.runJavascript(BrowserUtils.crossDomainIframeScript);
+                webView.runJavascript(BrowserUtils.videoMaskScript);
+            }
             webView.runJavascript(ScriptLoader.getInstance(view.getContext()).getPageScript());
             webView.runJavascript(ScriptLoader.getInstance(controller.getActivity()).getLoginScript());
             injectScripts(url);
@@ -618,6 +626,11 @@ public class Tab {
                     webView.runJavascript(rule.getJshtml());
                 }
             }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            return BrowserUtils.shouldInterceptRequest(view.getContext(), request.getUrl().toString());
         }
 
         @Override
@@ -683,6 +696,35 @@ public class Tab {
         @JavascriptInterface
         public void initReadNovelPopup() {
             controller.getActivity().runOnUiThread(() -> offerReadMode(novelUrl));
+        }
+
+        // 找视频的隐藏 iframe（assets 的 video/iframe）找到的视频：记为本页的视频，底栏显示视频按钮
+        @JavascriptInterface
+        public void saveWebVideo(String videoUrl) {
+            controller.getActivity().runOnUiThread(() -> {
+                VideoHistoryDao dao = new VideoHistoryDao(com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase(), controller.getActivity());
+                if (!videoUrl.equals(dao.findVideoUrl(getUrl()))) {
+                    WebVideBean bean = new WebVideBean();
+                    bean.setTitle(getTitle());
+                    bean.setPageUrl(getUrl());
+                    bean.setVideoUrl(videoUrl);
+                    dao.save(bean);
+                }
+                if (isActive()) {
+                    ui().onTabStateChanged(Tab.this, false);
+                }
+            });
+        }
+
+        // 点网页视频上的遮罩（BrowserUtils.videoMaskScript）：同底栏的视频按钮，在播放器里播放本页的视频
+        @JavascriptInterface
+        public void clickWebToPlayVideo(String pageUrl) {
+            Activity activity = controller.getActivity();
+            activity.runOnUiThread(() -> {
+                activity.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                playingVideo = true;
+                playVideo(new VideoHistoryDao(com.my.browserplus.webViewVideo.database.DatabaseManager.getInstance().getDatabase(), activity).findVideoUrl(pageUrl));
+            });
         }
 
         // 菜单的举报广告（BrowserMenuDialog）向网页要来网址：打开举报确认页
