@@ -497,9 +497,9 @@ public class DownloadDatabase {
 						entity.state,System.currentTimeMillis(),entity.downloadSize,entity.downloadSize,entity.Url});
 			} else {
 				database.execSQL("update filedownload set " +
-						"status = ?,lasttimestamp=?,downloadsize=? where url = ?",
+						"status = ?,lasttimestamp=?,downloadsize=?,totalsize=? where url = ?",
 						new Object[] {
-						entity.state,System.currentTimeMillis(),entity.downloadSize,entity.Url});
+						entity.state,System.currentTimeMillis(),entity.downloadSize,entity.totalSize,entity.Url});
 			}
 			
 			return true;

@@ -78,8 +78,8 @@ public class DownloadManager2 extends Thread {
             DownloadTask task = waitQueue.pollTask();
             if (task != null) {
                 activeTasks.add(task);
-                task.execute();
                 listener.onStart(task.getEntity());
+                task.execute();
             }
         }
     }

@@ -47,7 +47,8 @@ public class DownloadTask {
     private void startDownloader() {
         try {
             downloader = new FileDownloader(context, entity, saveDir, listener);
-            downloader.start();
+            if (!downloader.isStopped())
+                downloader.start();
         } catch (Exception e) {
             AppLogger.error(logTag, e.toString());
         }

@@ -58,10 +58,12 @@ public class FileDownloader extends Thread {
             conn.setRequestProperty("gzip", "deflate");
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Accept-Encoding", "identity");
+            conn.setRequestProperty("Range", "bytes=0-0");// 只取首字节，文件长度看 Content-Range
             conn.connect();
             logHeaders(conn);
-            if (conn.getResponseCode() == 200) {
-                this.totalSize = conn.getContentLength();
+            if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
+                String contentRange = conn.getHeaderField("Content-Range");
+                this.totalSize = contentRange == null ? conn.getContentLength() : Integer.parseInt(contentRange.substring(contentRange.lastIndexOf('/') + 1));
                 conn.disconnect();
                 entity.totalSize = this.totalSize;
                 this.file = new File(saveDir, entity.FileName);
@@ -80,10 +82,10 @@ public class FileDownloader extends Thread {
                 int range = totalSize;
                 this.blockSize = (range % blocks.length == 0) ? range / blocks.length : range / blocks.length + 1;
             } else {
-                listener.onFailed(entity);
                 throw new RuntimeException("server no response ");
             }
         } catch (Exception e) {
+            stopped = true;
             listener.onFailed(entity);
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.InetAddress;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +41,8 @@ import video.download.db.AppServiceHolder;
 import video.download.db.DownloadDatabase;
 
 /** Shared by the download tests: the app started, a file server on 127.0.0.1 that answers byte ranges
- *  (paths under /slow/ trickle from the start, under /broken/ the first range request fails; ?bytes=N serves the first N), the DownloadService the system
+ *  (paths under /slow/ answer once `answer` is counted down and then trickle from the start, under /broken/ the first request
+ *  for more than a byte fails, under /missing/ there is no file until `published`; ?bytes=N serves the first N), the DownloadService the system
  *  creates when the app binds it, and a download that a page starts. */
 final class DownloadHost {
     final MockWebServer server = new MockWebServer();
@@ -48,25 +50,35 @@ final class DownloadHost {
     final Application app = RuntimeEnvironment.getApplication();
     final BrowserActivity browser;
     private boolean brokeOnce;
+    final CountDownLatch answer = new CountDownLatch(1);
+    volatile boolean published;
     private ActivityController<DownloadManagerActivity> manager;
 
     DownloadHost() throws Exception {
         new Random(7).nextBytes(body);
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String range = request.getHeader("Range");
                 String bytes = request.getRequestUrl().queryParameter("bytes");
                 int size = bytes == null ? body.length : Integer.parseInt(bytes);
+                if (request.getPath().startsWith("/slow/")) {
+                    answer.await(20, TimeUnit.SECONDS);
+                }
+                if (request.getPath().startsWith("/missing/") && !published) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 if (range == null) {
                     return new MockResponse().setBody(new Buffer().write(body, 0, size));
                 }
-                if (request.getPath().startsWith("/broken/") && !brokeOnce) {
+                int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+                int to = range.endsWith("-") ? size - 1 : Integer.parseInt(range.substring(range.indexOf('-') + 1));
+                if (request.getPath().startsWith("/broken/") && to > from && !brokeOnce) {
                     brokeOnce = true;
                     return new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS);
                 }
-                int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
-                MockResponse response = new MockResponse().setResponseCode(206).setBody(new Buffer().write(body, from, size - from));
+                MockResponse response = new MockResponse().setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + size)
+                        .setBody(new Buffer().write(body, from, to + 1 - from));
                 return request.getPath().startsWith("/slow/") && from == 0 ? response.throttleBody(1024, 200, TimeUnit.MILLISECONDS) : response;
             }
         });
@@ -149,6 +161,7 @@ final class DownloadHost {
     }
 
     void close() throws Exception {
+        answer.countDown();
         if (manager != null) {
             manager.destroy();
         }

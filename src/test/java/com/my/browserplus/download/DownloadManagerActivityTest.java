@@ -98,7 +98,11 @@ public class DownloadManagerActivityTest {
         host = new DownloadHost();
         host.downloadFromPage("/slow/movie.mp4", "movie.mp4");
         File file = new File(DownloadHost.folder(), "movie.mp4");
+        // the manager opened while the server has not answered yet lists the download
+        DownloadHost.await(() -> host.server.getRequestCount() > 0);
         manager = host.openManager();
+        assertEquals("正缓存下载(1)", text(manager.findViewById(R.id.activity_download_manager_downloading)));
+        host.answer.countDown();
         RecyclerView list = manager.findViewById(R.id.downloading_listView);
         DownloadHost.await(() -> ((ProgressBar) DownloadHost.row(list, 0).findViewById(R.id.progress_bar)).getProgress() >= 8 * 1024);
         View row = DownloadHost.row(list, 0);
@@ -133,12 +137,13 @@ public class DownloadManagerActivityTest {
     @Test
     public void aFailedDownloadShowsAsFailedAndATapRetriesIt() throws Exception {
         host = new DownloadHost();
-        host.downloadFromPage("/broken/old.zip", "old.zip");
+        host.downloadFromPage("/missing/old.zip", "old.zip");
         DownloadHost.await(() -> unfinished("old.zip") != null && unfinished("old.zip").state == 1003);
         manager = host.openManager();
         View row = DownloadHost.row(manager.findViewById(R.id.downloading_listView), 0);
         assertEquals("失败,请重试", text(row.findViewById(R.id.status_text)));
 
+        host.published = true;
         row.findViewById(R.id.download_button).performClick();
         DownloadHost.await(() -> host.finished("old.zip") != null);
 

@@ -48,8 +48,10 @@ public class PageDownloadTest {
         assertEquals(1005, row.state);
         assertEquals(host.body.length, row.totalSize);
         assertArrayEquals(host.body, Files.readAllBytes(new File(DownloadHost.folder(), "report.pdf").toPath()));
-        host.server.takeRequest();
+        // fetched once: the length from the first answer's headers, then the bytes by range, and no full GET
+        assertEquals("bytes=0-0", host.server.takeRequest().getHeader("Range"));
         assertEquals("bytes=0-" + (host.body.length - 1), host.server.takeRequest().getHeader("Range"));
+        assertEquals(2, host.server.getRequestCount());
     }
 
     @Test
