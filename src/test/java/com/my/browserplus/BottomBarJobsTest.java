@@ -58,6 +58,8 @@ public class BottomBarJobsTest extends MainScreen {
 
         click(R.id.newtabbutton);
         assertFalse(homeShown());
+        assertTrue(browser.findViewById(R.id.website_bar_inner).isShown());
+        assertFalse(browser.findViewById(R.id.index_bar_inner).isShown());
         assertEquals(PAGE_A, webView(browser).getUrl());
         assertTrue(webView(browser).canGoForward());
     }

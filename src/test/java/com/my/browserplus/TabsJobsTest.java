@@ -94,6 +94,8 @@ public class TabsJobsTest extends MainScreen {
         NavScreen nav = overview();
         nav.findViewById(2131363803).performClick();
         idle();
+        open(PAGE_B, "Page B");
+        BrowserWebView second = webView(browser);
         nav = overview();
         ListView cards = cards(nav);
         cards.performItemClick(cards.getChildAt(0), 0, 0);
@@ -107,7 +109,8 @@ public class TabsJobsTest extends MainScreen {
 
         assertEquals("1", tabCount());
         assertFalse(nav.isShown());
-        assertTrue(homeShown());
-        assertTrue(browser.findViewById(R.id.index_bar_inner).isShown());
+        assertEquals(second, webView(browser));
+        assertTrue(browser.findViewById(R.id.website_bar_inner).isShown());
+        assertEquals(second.getTitle(), shownTitle());
     }
 }

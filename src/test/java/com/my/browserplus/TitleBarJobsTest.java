@@ -88,6 +88,7 @@ public class TitleBarJobsTest extends MainScreen {
         pressEnter();
 
         assertEquals("https://search.example/s?q=天气预报", loaded());
+        assertEquals("天气预报", urlEdit.getText().toString());
     }
 
     @Test

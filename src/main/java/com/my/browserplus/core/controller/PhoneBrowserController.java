@@ -674,7 +674,7 @@ public class PhoneBrowserController extends BrowserPageController
         {
             if (tab != null)
             {
-                onTabPinned(tab);
+                mainController.setActiveTab(tab);
                 bindTabView(tab);
             }
             else if (tabManager.getTabCount() > 0)

@@ -385,6 +385,7 @@ public class Tab {
             pageInfo.isHomePage = false;
             viewFlipper.setDisplayedChild(1);
             detachHome(homeFragment);
+            ui().onTabOpened(this);
         } else if (webView.canGoForward()) {
             webView.goForward();
         }
