@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.my.browserplus.core.controller.BrowserController;
@@ -27,8 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -68,26 +66,9 @@ public class PageLongPressTest {
         return (BrowserController) field.get(activity);
     }
 
-    private void longPress(int type, String extra, String item) {
-        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
-        assertTrue(shadowOf(webView).getOnLongClickListener().onLongClick(webView));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ViewGroup items = (ViewGroup) menu.getContentView();
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View child = items.getChildAt(i);
-            if (item.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + item);
-    }
-
     @Test
     public void openLinkInANewTabShowsIt() {
-        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "新标签打开");
+        Steps.longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "新标签打开");
 
         assertEquals(2, controller.getTabManager().getTabCount());
         Tab current = controller.getCurrentTab();
@@ -97,7 +78,7 @@ public class PageLongPressTest {
 
     @Test
     public void openLinkInTheBackgroundKeepsTheCurrentPage() {
-        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "后台打开");
+        Steps.longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "后台打开");
 
         assertEquals(2, controller.getTabManager().getTabCount());
         assertEquals(webView, controller.getCurrentTab().getWebView());
@@ -108,7 +89,7 @@ public class PageLongPressTest {
 
     @Test
     public void copyLinkPutsItOnTheClipboard() {
-        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "复制链接");
+        Steps.longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "复制链接");
 
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -122,19 +103,15 @@ public class PageLongPressTest {
             // an SD card is in by now (saving checks for one)
             org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 
-            longPress(WebView.HitTestResult.IMAGE_TYPE, image, "保存图片");
+            int toasts = ShadowToast.shownToastCount();
+            Steps.longPress(webView, WebView.HitTestResult.IMAGE_TYPE, image, "保存图片");
 
             assertEquals("/pic.jpg", server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
-            File saved = null;
-            for (int i = 0; i < 100 && saved == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                File[] files = new File(AppConfig.downloadDir).listFiles((dir, name) -> name.endsWith(".jpg"));
-                if (files != null && files.length == 1 && files[0].length() == 5) {
-                    saved = files[0];
-                }
-                Thread.sleep(20);
-            }
-            assertNotNull(saved);
+            AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+            File[] saved = new File(AppConfig.downloadDir).listFiles((dir, name) -> name.endsWith(".jpg"));
+            assertEquals(1, saved.length);
+            assertEquals(5, saved[0].length());
         }
     }
 
@@ -144,7 +121,7 @@ public class PageLongPressTest {
             server.enqueue(new MockResponse().setResponseCode(404));
             String image = server.url("/qr.png").toString();
 
-            longPress(WebView.HitTestResult.IMAGE_TYPE, image, "识别二维码");
+            Steps.longPress(webView, WebView.HitTestResult.IMAGE_TYPE, image, "识别二维码");
 
             assertEquals("/qr.png", server.takeRequest(10, java.util.concurrent.TimeUnit.SECONDS).getPath());
         }
@@ -152,7 +129,7 @@ public class PageLongPressTest {
 
     @Test
     public void markAdShowsTheMarkingBarAndHidingTheElementRunsTheRuleScript() {
-        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "标记广告");
+        Steps.longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "标记广告");
 
         assertTrue(BrowserApplication.darkTheme);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:update_hit("));

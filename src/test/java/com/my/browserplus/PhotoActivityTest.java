@@ -12,11 +12,13 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.my.browserplus.host.AppHost;
 import com.my.browserplus.host.MediaStoreProvider;
 import com.my.browserplus.utils.AppConfig;
+import com.my.browserplus.view.BrowserWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /** Saved pictures (PhotoActivity from the main menu) and the full-screen viewer (PhotoWallAcitvity). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +43,33 @@ public class PhotoActivityTest {
     private File older, newer;
 
     @Before
-    public void twoSavedPictures() throws Exception {
+    public void twoPicturesSavedFromAPage() throws Exception {
         MediaStoreProvider.install();
         browser = AppHost.start();
-        older = saved(browser, "a.png", 40, 20, 1_600_000_000_000L);
-        newer = saved(browser, "b.png", 40, 20, 1_700_000_000_000L);
+        try (MockWebServer server = new MockWebServer()) {
+            BrowserWebView page = Steps.openPage(browser, server.url("/pictures.html").toString(), "图片");
+            older = savedFromPage(page, server, "a.png");
+            newer = savedFromPage(page, server, "b.png");
+        }
+        older.setLastModified(newer.lastModified() - 60_000); // saved a minute earlier
+        MediaStoreProvider.scanRequested(browser);
     }
 
     @After
     public void releaseGlideTag() throws Exception {
         AppHost.releaseGlideTag();
+    }
+
+    /** Long press on a picture of the page, 保存图片: the app fetches it into its picture folder, says so and asks for a media scan. */
+    private File savedFromPage(BrowserWebView page, MockWebServer server, String picture) throws Exception {
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        server.enqueue(new MockResponse().setBody(png));
+        int toasts = ShadowToast.shownToastCount();
+        Steps.longPress(page, WebView.HitTestResult.IMAGE_TYPE, server.url("/" + picture).toString(), "保存图片");
+        AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+        return new File(AppConfig.downloadDir).listFiles((dir, name) -> name.endsWith(".png") && (older == null || !name.equals(older.getName())))[0];
     }
 
     /** A picture the app saved into its picture folder, scanned into the media store. */
@@ -105,7 +129,7 @@ public class PhotoActivityTest {
         Intent chooser = shadowOf(photos).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.png"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/" + newer.getName()));
 
         photos.findViewById(R.id.linear_download_select_all).performClick();
         photos.findViewById(R.id.linear_download_cancel).performClick();

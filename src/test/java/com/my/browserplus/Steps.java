@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.my.browserplus.view.BrowserWebView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -97,6 +99,17 @@ public final class Steps {
     public static void popupItem(int id) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         settle();
+    }
+
+    /** A long press on the page where the WebView finds a link or an image (its hit test), and a tap on the menu's item with this text. */
+    public static void longPress(WebView webView, int type, String extra, String item) {
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        boolean pressed = shadowOf(webView).getOnLongClickListener().onLongClick(webView);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (!pressed || !menu.isShowing() || !clickText(menu.getContentView(), item)) {
+            throw new AssertionError("no menu item " + item);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a page whose video was played before and plays it in the app's player (the bottom bar's video button). */

@@ -244,6 +244,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                                 autoReadEndedFlag = false;
                                 pageReader.reload();
                             }
+                            novelBean = pageReader.getCurrentChapter();
                         }
                         break;
                     case msgHideTip:
@@ -1501,6 +1502,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPageChanged(int chapter, int index, int total, boolean scrollWithinChapter) {
+        novelBean = pageReader.getCurrentChapter();
         if (index == 0 && pageReader.getPageContent() == null) {
             saveReadProgress();
             if (isBookmarked) saveBookmark();

@@ -99,7 +99,7 @@ public class MediaFileUtils {
                 || sourceImageUrl.startsWith("data:image/jpg;base64")) {
             if (FileUtils.saveBase64ToFile(sourceImageUrl, destImageName)) {
                 Message msg = new Message();
-                msg.what = R.id.get_image_success;
+                msg.what = R.integer.msg_download_img_success;
                 msg.obj = keyValue;
                 avatarImg.sendMessage(msg);
                 MediaScannerConnection.scanFile(BrowserApplication.appContext, new String[]{destImageName}, null, null);
@@ -124,11 +124,11 @@ public class MediaFileUtils {
                             }
                         }
                         Message msg = new Message();
-                        msg.what = R.id.get_image_success;
+                        msg.what = R.integer.msg_download_img_success;
                         msg.obj = keyValue;
                         avatarImg.sendMessage(msg);
                     } catch (Exception e) {
-                        avatarImg.sendEmptyMessage(R.id.get_image_fail);
+                        avatarImg.sendEmptyMessage(R.integer.msg_download_fail);
                         e.printStackTrace();
                     }
                 }

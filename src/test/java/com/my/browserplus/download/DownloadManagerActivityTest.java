@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.my.browserplus.BrowserActivity;
 import com.my.browserplus.DownloadManagerActivity;
+import com.my.browserplus.host.AppHost;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
@@ -161,6 +164,21 @@ public class DownloadManagerActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/report.pdf"));
+    }
+
+    @Test
+    public void aSavedWebPageOpensInANewTabOfTheBrowser() throws Exception {
+        host = new DownloadHost();
+        host.downloaded("page.mht");
+        manager = host.openManager();
+
+        DownloadHost.row(manager.findViewById(R.id.downloaded_listView), 0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2", ((TextView) host.browser.findViewById(R.id.tab_count_text)).getText().toString());
+        WebView page = AppHost.findWebView(host.browser.getWindow().getDecorView());
+        assertEquals("file://" + new File(DownloadHost.folder(), "page.mht").getPath(), shadowOf(page).getLastLoadedUrl());
+        assertEquals(BrowserActivity.class.getName(), shadowOf(host.browser).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

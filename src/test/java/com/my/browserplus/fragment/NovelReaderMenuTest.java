@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.net.Uri;
 
 import com.my.browserplus.R;
+import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.noveltranscode.FictionConfig;
 import com.tormetra.publiccode.util.BrowserUtils;
 import com.tormetra.publiccode.view.FictionExitDialog;
@@ -68,7 +69,14 @@ public class NovelReaderMenuTest {
     @Test
     public void aChapterErrorIsReportedWithItsTypes() throws Exception {
         BrowserUtils.logUrl = "http://127.0.0.1:" + app.server.getPort() + "/log/";
+        // on to chapter 2, the reader fetching chapter 3 ahead
+        AppHost.until(() -> app.reader().getFictionBeanList().size() == 2);
+        for (int i = 0; i < 50 && app.reader().getCurChapterPos() == 0; i++) {
+            app.tap(0.9f);
+        }
+        AppHost.until(() -> app.reader().getFictionBeanList().size() == 3);
 
+        app.tap(0.5f);
         app.view(R.id.tv_feedback).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.novel_messycode_text).performClick();
@@ -81,7 +89,7 @@ public class NovelReaderMenuTest {
         } while (!request.getPath().startsWith("/log/"));
         Uri sent = Uri.parse(request.getRequestUrl().toString());
         assertEquals("/log/novel_error", sent.getPath());
-        assertTrue(sent.getQueryParameter("url").startsWith(app.catalogue()));
+        assertEquals(app.url(2), sent.getQueryParameter("url"));
         assertEquals("1,3,", sent.getQueryParameter("errortype"));
     }
 }

@@ -5,10 +5,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
@@ -31,6 +33,16 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.Images.ImageColumns.WIDTH, width);
         row.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The media scanner at work: a row for each file the app asked it to scan (MediaScannerConnection.scanFile). */
+    public static void scanRequested(Context context) {
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, size);
+            scanned(context, new File(path), size.outWidth, size.outHeight);
+        }
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.my.browserplus.core.controller;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.my.browserplus.BrowserActivity;
 import com.my.browserplus.BrowserApplication;
@@ -184,7 +187,17 @@ public class BrowserController implements ActivityEventListener, BrowserControll
     public void onCreate() {
         ui.updateNavigation();
         ui.updateTabCount();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(htmlFileReceiver, new IntentFilter("open_Html_Js"));
     }
+
+    // 下载管理里打开的 mht、mhtml、xhtml 文件（FileIntents 的本地广播）：在新标签里打开，浏览器回到前台
+    private final BroadcastReceiver htmlFileReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openUrl("file://" + intent.getStringExtra("filepath"), true);
+            activity.startActivity(new Intent(activity, BrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        }
+    };
 
     @Override
     public void onStart() {
@@ -228,6 +241,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
             tab.getWebView().destroy();
         }
         ui.onDestroy();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(htmlFileReceiver);
     }
 
     @Override

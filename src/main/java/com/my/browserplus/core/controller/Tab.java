@@ -486,6 +486,7 @@ public class Tab {
         }
     }
 
+    // 阅读模式正在读的一章（预取的下一章不算）
     public FictionBean getFictionBean() {
         return fictionBean;
     }
@@ -510,9 +511,9 @@ public class Tab {
                 reader.onAloudEvent(2);
                 return;
             }
-            fictionBean = bean;
             reader.openNovel(bean, null, this);
             if (newReader) {
+                fictionBean = bean;
                 reader.initReader(true);
             }
         }), error -> activity.runOnUiThread(() -> {
