@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.cy.browser.push.XiaoMiPushReceiver;
 import com.my.browserplus.core.controller.BrowserController;
@@ -86,6 +88,9 @@ public class OutsideLinksTest {
     public void startUpRequestsTheHomeScreenShortcutOnceAndItOpensTheBrowser() throws Exception {
         List<Intent> requests = shortcutRequests();
         assertEquals(1, requests.size());
+        // the launcher takes the request only from an app that holds its permission
+        assertTrue(java.util.Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains("com.android.launcher.permission.INSTALL_SHORTCUT"));
         Intent shortcut = requests.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(BrowserActivity.class.getName(), shortcut.getComponent().getClassName());
 
@@ -124,16 +129,21 @@ public class OutsideLinksTest {
         return client.shouldOverrideUrlLoading(webView, request);
     }
 
-    private void choose(int row) {
+    /** Taps the choice that the user reads under the question (day mode: no night cover over it). */
+    private void choose(int row, String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.getWindow().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网页请求打开外部应用", AppHost.onScreen((TextView) dialog.findViewById(R.id.oauth_title)).getText().toString());
+        ViewGroup choice = AppHost.onScreen(dialog.findViewById(row));
+        assertEquals(label, ((TextView) choice.getChildAt(0)).getText().toString());
+        choice.performClick();
     }
 
     @Test
     public void anAppSchemeAsksAndAlwaysAllowIsKeptForThatSite() throws Exception {
         assertTrue(pageOpens("http://shop.localhost/a", "myapp://open?id=1"));
-        choose(R.id.oauth_always);
+        choose(R.id.oauth_always, "始终允许");
         assertEquals("myapp://open?id=1", shadowOf(browser).getNextStartedActivity().getDataString());
 
         ShadowDialog.reset();
@@ -145,7 +155,7 @@ public class OutsideLinksTest {
     @Test
     public void neverStopsTheSchemeOnThatSiteOnceOnlyOpensOnce() throws Exception {
         assertTrue(pageOpens("http://other.localhost/a", "myapp://x"));
-        choose(R.id.oauth_no);
+        choose(R.id.oauth_no, "不再提示");
         assertNull(shadowOf(browser).getNextStartedActivity());
         ShadowDialog.reset();
         assertTrue(pageOpens("http://other.localhost/b", "myapp://y"));
@@ -153,7 +163,7 @@ public class OutsideLinksTest {
         assertNull(shadowOf(browser).getNextStartedActivity());
 
         assertTrue(pageOpens("http://third.localhost/a", "myapp://z"));
-        choose(R.id.oauth_once);
+        choose(R.id.oauth_once, "仅本次");
         assertEquals("myapp://z", shadowOf(browser).getNextStartedActivity().getDataString());
         ShadowDialog.reset();
         assertTrue(pageOpens("http://third.localhost/b", "myapp://z"));

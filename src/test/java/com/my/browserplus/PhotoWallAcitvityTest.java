@@ -63,6 +63,13 @@ public class PhotoWallAcitvityTest {
         return (TPhotoView) pager.findViewWithTag((pager.getCurrentItem() == 0 ? newer : older).getPath());
     }
 
+    /** A control of the viewer, as the user reads it. */
+    private android.view.View control(int id, String label) {
+        TextView control = AppHost.onScreen(wall.findViewById(id));
+        assertEquals(label, control.getText().toString());
+        return control;
+    }
+
     @Test
     public void swipingShowsTheNextPicture() throws Exception {
         TextView counter = wall.findViewById(R.id.page_counter_tv);
@@ -76,6 +83,9 @@ public class PhotoWallAcitvityTest {
 
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", counter.getText().toString());
+
+        AppHost.onScreen(wall.findViewById(R.id.back_btn)).performClick();
+        assertTrue(wall.isFinishing());
     }
 
     @Test
@@ -84,7 +94,7 @@ public class PhotoWallAcitvityTest {
         Bitmap before = ((BitmapDrawable) shown().getDrawable()).getBitmap();
         assertTrue(before.getWidth() > before.getHeight());
 
-        wall.findViewById(R.id.rotate_rb).performClick();
+        control(R.id.rotate_rb, "旋转").performClick();
 
         AppHost.waitFor(() -> shown().getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown().getDrawable()).getBitmap().getHeight() > ((BitmapDrawable) shown().getDrawable()).getBitmap().getWidth());
@@ -92,7 +102,7 @@ public class PhotoWallAcitvityTest {
 
     @Test
     public void deleteRemovesThePictureAndTheGridReloads() throws Exception {
-        wall.findViewById(R.id.delete_pic_rb).performClick();
+        control(R.id.delete_pic_rb, "删除").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_header_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -106,7 +116,7 @@ public class PhotoWallAcitvityTest {
     @Test
     @Config(shadows = ShadowWallpaper.class)
     public void setAsWallpaperCropsToTheScreenAndSetsTheCrop() throws Exception {
-        wall.findViewById(R.id.share_rb).performClick();
+        control(R.id.share_rb, "设为壁纸").performClick();
         Intent crop = shadowOf(wall).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertTrue(crop.getData().toString().endsWith("/b.png"));
@@ -128,7 +138,7 @@ public class PhotoWallAcitvityTest {
 
     @Test
     public void shareOffersWeChatAndTheSystemShare() throws Exception {
-        wall.findViewById(R.id.set_wallpaper_rb).performClick();
+        control(R.id.set_wallpaper_rb, "分享").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.system_share).performClick();
 
         Intent share = shadowOf(wall).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -78,6 +78,22 @@ public class TitleBarJobsTest extends MainScreen {
 
         assertEquals("http://example.org/page.html", loaded());
         assertTrue(shown(R.id.website_bar_inner) && !shown(R.id.url_bar_inner) && !shown(R.id.searchbar_layout));
+
+        // on the page, the address bar opens over the page's bar, which stays shown beneath it
+        addressBar(browser);
+        assertTrue(shown(R.id.url_bar_inner) && shown(R.id.website_bar_inner));
+        assertEquals(R.id.url_bar_inner, drawnOnTop());
+    }
+
+    /** The title bar's inner bar drawn last, over the others. */
+    private int drawnOnTop() {
+        android.view.ViewGroup frame = browser.findViewById(R.id.main_frame);
+        for (int i = frame.getChildCount() - 1; i >= 0; i--) {
+            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return frame.getChildAt(i).getId();
+            }
+        }
+        return View.NO_ID;
     }
 
     @Test

@@ -207,6 +207,18 @@ public final class AppHost {
         return view;
     }
 
+    /** The view as the user finds it on the laid-out screen (or dialog): shown, with a size, inside its window. */
+    public static <T extends android.view.View> T onScreen(T view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view;
+    }
+
     /** Runs the main looper, its clock standing, while the app's background threads work, until done (at most 10 s). */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

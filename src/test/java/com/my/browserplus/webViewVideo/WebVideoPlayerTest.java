@@ -483,7 +483,9 @@ public class WebVideoPlayerTest {
         player.findViewById(2131362742).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof com.tormetra.publiccode.view.FileActionDialog && tip.isShowing());
-        tip.findViewById(R.id.sure_no_resource).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前视频资源暂不支持此功能", AppHost.onScreen((TextView) tip.findViewById(R.id.fixed_tip_no_resource)).getText().toString());
+        AppHost.onScreen(tip.findViewById(R.id.sure_no_resource)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(!tip.isShowing());

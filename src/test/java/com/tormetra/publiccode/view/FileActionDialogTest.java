@@ -47,7 +47,7 @@ public class FileActionDialogTest {
     }
 
     private static Intent confirm(Activity activity, Dialog prompt) {
-        prompt.findViewById(R.id.ask_open_book_ok).performClick();
+        AppHost.onScreen(prompt.findViewById(R.id.ask_open_book_ok)).performClick();
         assertFalse(prompt.isShowing());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -78,7 +78,9 @@ public class FileActionDialogTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
-        Intent archive = confirm(browser, finished(browser, zip, 2));
+        Dialog archivePrompt = finished(browser, zip, 2);
+        assertEquals("打开", ((TextView) archivePrompt.findViewById(R.id.ask_open_book_ok)).getText().toString());
+        Intent archive = confirm(browser, archivePrompt);
         assertEquals(ZipRarFileActivity.class.getName(), archive.getComponent().getClassName());
         assertEquals(zip.getPath(), archive.getStringExtra("zipRarFilePath"));
     }

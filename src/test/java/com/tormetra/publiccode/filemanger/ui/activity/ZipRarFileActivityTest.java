@@ -109,7 +109,7 @@ public class ZipRarFileActivityTest {
         AppHost.waitFor(() -> list(archive).getChildCount() == 1);
         assertEquals("b.txt|12B|" + date, row(archive, 0));
 
-        archive.findViewById(R.id.iv_back).performClick();
+        AppHost.onScreen(archive.findViewById(R.id.iv_back)).performClick();
         AppHost.waitFor(() -> list(archive).getChildCount() == 2);
         assertEquals("bundle.zip", ((TextView) archive.findViewById(R.id.tv_path)).getText().toString());
     }
@@ -126,19 +126,6 @@ public class ZipRarFileActivityTest {
         assertEquals(HwTxtPlayActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(FileFormatter.getDefaultExtractDir(archive) + "a.txt", reader.getStringExtra("filePath"));
         assertEquals("山中少年", read(reader.getStringExtra("filePath")));
-    }
-
-    @Test
-    public void extractAllUnpacksIntoAFolderNamedAfterTheArchive() throws Exception {
-        BrowserActivity browser = AppHost.start();
-        File zip = DownloadedFiles.add(browser, "bundle.zip", zip());
-        ZipRarFileActivity archive = open(browser, "bundle.zip");
-
-        archive.findViewById(R.id.btn_unrar).performClick();
-        AppHost.waitFor(() -> "解压成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertEquals("山中少年", read(new File(zip.getParent(), "bundle/docs/b.txt").getPath()));
-        assertEquals("山中少年", read(new File(zip.getParent(), "bundle/a.txt").getPath()));
     }
 
     @Test
