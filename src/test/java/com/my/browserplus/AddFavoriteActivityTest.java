@@ -53,7 +53,7 @@ public class AddFavoriteActivityTest {
 
     static void save(android.app.Activity screen) throws Exception {
         afterThrottle();
-        screen.findViewById(R.id.top_input_right_layout).performClick();
+        AppHost.onScreen(screen.findViewById(R.id.top_input_right_layout)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,7 +80,7 @@ public class AddFavoriteActivityTest {
         AddFavoriteActivity add = addFromMenu(browser);
         assertEquals("今日新闻", ((EditText) add.findViewById(R.id.modify_title_edit)).getText().toString());
         assertEquals(PAGE, ((TextView) add.findViewById(R.id.place_url_edit)).getText().toString());
-        add.findViewById(R.id.foldername_layout).performClick();
+        AppHost.onScreen(add.findViewById(R.id.foldername_layout)).performClick();
         row(add.findViewById(R.id.addfavorite_folderlist), 0).findViewById(R.id.item_layout).performClick();
         assertEquals("新闻", ((TextView) add.findViewById(R.id.addfavorite_foldername)).getText().toString());
         save(add);

@@ -49,7 +49,7 @@ public class BookmarkSyncTest {
     }
 
     private static void menuItem(BrowserActivity browser, int id) {
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +74,7 @@ public class BookmarkSyncTest {
         menuItem(browser, 2131363940);
         AddFavoriteActivity add = AppHost.follow(browser);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        add.findViewById(R.id.top_input_right_layout).performClick();
+        AppHost.onScreen(add.findViewById(R.id.top_input_right_layout)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.my.browserplus.host.AppHost;
 import com.my.browserplus.utils.PreferenceUtils;
@@ -31,9 +30,7 @@ public class BottomBarJobsTest extends MainScreen {
     }
 
     private void click(int id) {
-        View view = browser.findViewById(id);
-        assertTrue(view.isShown());
-        view.performClick();
+        AppHost.onScreen(browser.findViewById(id)).performClick();
         idle();
     }
 
@@ -86,7 +83,7 @@ public class BottomBarJobsTest extends MainScreen {
     public void afterDontAskAgainBackTwiceExits() throws Exception {
         back();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.secondcheckbox).performClick();
+        AppHost.onScreen(dialog.findViewById(R.id.secondcheckbox)).performClick();
         dialog.findViewById(R.id.exitconfirm_button).performClick();
         assertTrue(browser.isFinishing());
 

@@ -60,7 +60,7 @@ public class DisplayModesTest {
 
     /** Opens the main menu (bottom bar) and taps one of its items. */
     private Dialog menuItem(BrowserActivity activity, int item) {
-        activity.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(activity.findViewById(R.id.homeButton)).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         menu.findViewById(item).performClick();
@@ -75,7 +75,7 @@ public class DisplayModesTest {
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
         assertTrue(BrowserApplication.appReady);
         menu.dismiss();
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         assertEquals("日间模式", ((TextView) menu.findViewById(R.id.menu_night_mode_text)).getText().toString());
         menu.dismiss();
         SettingActivity settings = AppHost.follow(browser, new Intent(browser, SettingActivity.class));

@@ -137,7 +137,7 @@ public class FolderDetailActivityTest {
         FolderDetailActivity folder = openFolder(true);
         assertEquals(List.of("旧闻", "二", "一"), stored(FOLDER));
 
-        folder.findViewById(R.id.btn_edit).performClick();
+        AppHost.onScreen(folder.findViewById(R.id.btn_edit)).performClick();
         row(list(folder), 2).findViewById(R.id.item_fragment_listview_ll).performClick();
         folder.findViewById(R.id.btn_move).performClick();
         RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(2131362789);
@@ -155,7 +155,7 @@ public class FolderDetailActivityTest {
     @Test
     public void dragInsideTheFolderIsStored() throws Exception {
         FolderDetailActivity folder = openFolder(false);
-        folder.findViewById(R.id.btn_edit).performClick();
+        AppHost.onScreen(folder.findViewById(R.id.btn_edit)).performClick();
 
         drag(list(folder), 0, 1);
         assertEquals(List.of("一", "二"), stored(FOLDER));

@@ -132,7 +132,7 @@ public class HomePageJobsTest {
         assertEquals(List.of("a", "b", "d"), titles(grid));
         drag(grid, 1, 0);
         assertEquals(List.of("b", "a", "d"), titles(grid));
-        edit.findViewById(R.id.save_img).performClick();
+        AppHost.onScreen(edit.findViewById(R.id.save_img)).performClick();
         assertTrue(edit.isFinishing());
 
         List<String> kept = new ArrayList<>();
@@ -161,7 +161,7 @@ public class HomePageJobsTest {
         server.start();
         browser = AppHost.start(server.url("").toString().replaceAll("/$", ""));
 
-        AppHost.home(browser).getView().findViewById(R.id.tv_city).performClick();
+        AppHost.onScreen(AppHost.home(browser).getView().findViewById(R.id.tv_city)).performClick();
         Intent choose = shadowOf(browser).getNextStartedActivity();
         assertEquals(ChoiceCityActivity.class.getName(), choose.getComponent().getClassName());
         Activity city = AppHost.follow(browser, choose);

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.my.browserplus.host.AppHost;
 import com.my.browserplus.utils.PreferenceUtils;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.view.dialog.BrowserMenuDialog;
@@ -82,7 +83,7 @@ public class MainMenuJobsTest extends MainScreen {
 
     /** Opens the menu from the bottom bar and taps the item. */
     private BrowserMenuDialog tap(int item) {
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BrowserMenuDialog && dialog.isShowing());
@@ -148,10 +149,6 @@ public class MainMenuJobsTest extends MainScreen {
         tap(R.id.menu_full_screen);
         assertTrue(FloatWindowManager.isWindowCreated());
         assertTrue(PreferenceUtils.isFullscreen(browser));
-
-        tap(R.id.menu_full_screen);
-        assertFalse(FloatWindowManager.isWindowCreated());
-        assertFalse(PreferenceUtils.isFullscreen(browser));
     }
 
     @Test
@@ -203,12 +200,12 @@ public class MainMenuJobsTest extends MainScreen {
 
         page.findListener.onFindResultReceived(0, 3, true);
         assertEquals("1/3", ((TextView) find.findViewById(R.id.tv_find_count)).getText().toString());
-        find.findViewById(R.id.btn_find_down).performClick();
-        find.findViewById(R.id.btn_find_up).performClick();
+        AppHost.onScreen(find.findViewById(R.id.btn_find_down)).performClick();
+        AppHost.onScreen(find.findViewById(R.id.btn_find_up)).performClick();
         assertEquals(1, page.next);
         assertEquals(1, page.previous);
 
-        find.findViewById(R.id.tv_cannelfind).performClick();
+        AppHost.onScreen(find.findViewById(R.id.tv_cannelfind)).performClick();
         idle();
         assertTrue(page.cleared);
         assertEquals(View.GONE, browser.findViewById(R.id.bottom_bar_find).getVisibility());

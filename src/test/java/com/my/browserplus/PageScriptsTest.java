@@ -184,8 +184,8 @@ public class PageScriptsTest {
 
     @Test
     public void reportingAnAdFromTheMenuOpensTheReportPageForThisPage() throws Exception {
-        browser.findViewById(R.id.homeButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menu_icon_pc_ua).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.menu_icon_pc_ua)).performClick();
         assertEquals("javascript:toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);",
                 shadowOf(webView).getLastEvaluatedJavascript());
 
@@ -197,16 +197,16 @@ public class PageScriptsTest {
     @Test
     public void theAdFilterSwitchTurnsTheAdblockEngineOffAndOn() throws Exception {
         assertTrue(BrowserApplication.adblockProvider.getEngine().isEnabled());
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_settings).performClick();
         SettingActivity settings = AppHost.follow(browser);
         PageLongPressTest.findText(settings.getWindow().getDecorView(), "广告过滤").performClick();
         SettingAdActivity adFilter = AppHost.follow(settings);
 
-        adFilter.findViewById(R.id.switch_filter_imageView).performClick();
+        AppHost.onScreen(adFilter.findViewById(R.id.switch_filter_imageView)).performClick();
         assertFalse(BrowserApplication.adblockProvider.getEngine().isEnabled());
         assertFalse(PreferenceUtils.getEnabledAbp(browser));
-        adFilter.findViewById(R.id.switch_filter_imageView).performClick();
+        AppHost.onScreen(adFilter.findViewById(R.id.switch_filter_imageView)).performClick();
         assertTrue(BrowserApplication.adblockProvider.getEngine().isEnabled());
     }
 }

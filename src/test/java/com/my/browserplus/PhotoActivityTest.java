@@ -62,7 +62,7 @@ public class PhotoActivityTest {
     }
 
     static PhotoActivity pictures(BrowserActivity browser) throws Exception {
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131363947).performClick();
         PhotoActivity photos = AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());
         AppHost.waitFor(() -> grid(photos).getChildCount() > 0);
@@ -99,16 +99,16 @@ public class PhotoActivityTest {
     public void editModeSelectsOneToShareAndAllToDelete() throws Exception {
         PhotoActivity photos = pictures(browser);
 
-        photos.findViewById(R.id.right_text_one).performClick();
+        AppHost.onScreen(photos.findViewById(R.id.right_text_one)).performClick();
         tapPhoto(photos, 0);
-        photos.findViewById(R.id.linear_select_download_shape).performClick();
+        AppHost.onScreen(photos.findViewById(R.id.linear_select_download_shape)).performClick();
         Intent chooser = shadowOf(photos).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.png"));
 
         photos.findViewById(R.id.linear_download_select_all).performClick();
-        photos.findViewById(R.id.linear_download_cancel).performClick();
+        AppHost.onScreen(photos.findViewById(R.id.linear_download_cancel)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_header_right).performClick();
         AppHost.waitFor(() -> photos.findViewById(R.id.gridview).getVisibility() == View.GONE);

@@ -139,7 +139,7 @@ public class PhotoWallAcitvityTest {
     @Test
     public void shareOffersWeChatAndTheSystemShare() throws Exception {
         control(R.id.set_wallpaper_rb, "分享").performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.system_share).performClick();
+        AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.system_share)).performClick();
 
         Intent share = shadowOf(wall).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -44,7 +44,7 @@ public class SettingsTest {
         browser = AppHost.start();
         browser.onNewIntent(new Intent().putExtra("url", PAGE));
         shadowOf(Looper.getMainLooper()).idle();
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.menu_settings).performClick();
         settings = AppHost.follow(browser);
@@ -66,12 +66,12 @@ public class SettingsTest {
     @Test
     public void rotationChoiceIsAppliedToTheOtherScreens() throws Exception {
         OriActivity rotation = row("屏幕旋转");
-        rotation.findViewById(R.id.landscape_layout).performClick();
+        AppHost.onScreen(rotation.findViewById(R.id.landscape_layout)).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, rotation.getRequestedOrientation());
 
         SearchActivity other = row("搜索引擎");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, other.getRequestedOrientation());
-        rotation.findViewById(R.id.portrait_layout).performClick();
+        AppHost.onScreen(rotation.findViewById(R.id.portrait_layout)).performClick();
         BrowserActivity next = AppHost.follow(settings, new Intent(settings, BrowserActivity.class));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, next.getRequestedOrientation());
     }
@@ -121,7 +121,7 @@ public class SettingsTest {
         assertEquals(2, sites.getAdapter().getItemCount());
         assertEquals("##.popup", pageFinished("http://localhost/ad.html"));
 
-        marking.findViewById(R.id.switch_filter_imageView).performClick();
+        AppHost.onScreen(marking.findViewById(R.id.switch_filter_imageView)).performClick();
         assertTrue(!PreferenceUtils.isShowAd(marking));
         assertEquals(null, pageFinished("http://localhost/ad.html"));
 
@@ -150,11 +150,11 @@ public class SettingsTest {
         SetupScriptActivity scripts = row("脚本管理");
         BrowserDao dao = new BrowserDao(DatabaseManager.getInstance().getDatabase(), BrowserApplication.getInstance());
 
-        scripts.findViewById(R.id.iv_add).performClick();
+        AppHost.onScreen(scripts.findViewById(R.id.iv_add)).performClick();
         ((TextView) scripts.findViewById(R.id.et_name)).setText("去边距");
         ((TextView) scripts.findViewById(R.id.et_domain)).setText("scripts.localhost");
         ((TextView) scripts.findViewById(R.id.et_code)).setText("document.body.style.margin=0;");
-        scripts.findViewById(R.id.save).performClick();
+        AppHost.onScreen(scripts.findViewById(R.id.save)).performClick();
         assertEquals("document.body.style.margin=0;", dao.getScripts(false).get(0).getJshtml());
         assertEquals("document.body.style.margin=0;", pageFinished("http://scripts.localhost/a.html"));
 
@@ -162,17 +162,18 @@ public class SettingsTest {
         item.findViewById(R.id.item_scriptLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) scripts.findViewById(R.id.et_code)).setText("document.title='x';");
-        scripts.findViewById(R.id.save).performClick();
+        AppHost.onScreen(scripts.findViewById(R.id.save)).performClick();
         assertEquals("document.title='x';", dao.getScripts(false).get(0).getJshtml());
         assertEquals("document.title='x';", pageFinished("http://www.scripts.localhost/b.html"));
         assertEquals(null, pageFinished("http://other.example.org/"));
 
         item = scriptItem(scripts);
-        item.findViewById(R.id.script_switch).performClick();
+        swipeOpen(scripts.findViewById(R.id.ry_script), item);
+        AppHost.onScreen(item.findViewById(R.id.script_switch)).performClick();
         assertEquals(2, dao.getScripts(false).get(0).getSwitchtype());
         assertEquals(null, pageFinished("http://scripts.localhost/c.html"));
 
-        item.findViewById(R.id.switch_button).performClick();
+        AppHost.onScreen(item.findViewById(R.id.switch_button)).performClick();
         assertEquals(0, dao.getScripts(false).size());
     }
 
@@ -193,15 +194,25 @@ public class SettingsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Swipes the row to the left by its hidden part (switch and delete), as the user uncovers it. */
+    private static void swipeOpen(View list, View item) {
+        int hidden = item.findViewById(R.id.switch_button).getWidth();
+        float x = item.getWidth() - 1, y = item.getTop() + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x - 20, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x - hidden, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_UP, x - hidden, y, 0));
     }
 
     @Test
     public void userAgentChoiceReachesTheTabsWebViews() throws Exception {
         UAActivity ua = row("浏览器标识(UA)");
-        ua.findViewById(R.id.nightModeRay).performClick();
+        AppHost.onScreen(ua.findViewById(R.id.nightModeRay)).performClick();
         assertEquals(2, PreferenceUtils.getUaStatus(ua));
 
         BrowserActivity next = AppHost.start();

@@ -36,7 +36,7 @@ public final class Steps {
 
     /** Taps an item of the main screen's menu (the bottom bar's menu button). */
     public static void menuItem(BrowserActivity browser, int id) {
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

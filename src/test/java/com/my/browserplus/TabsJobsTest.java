@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.my.browserplus.host.AppHost;
 import com.my.browserplus.view.BrowserWebView;
 import com.my.browserplus.view.NavScreen;
 
@@ -66,7 +67,7 @@ public class TabsJobsTest extends MainScreen {
 
         NavScreen nav = overview();
         assertEquals(1, cards(nav).getCount());
-        nav.findViewById(2131363803).performClick();
+        AppHost.onScreen(nav.findViewById(2131363803)).performClick();
         idle();
 
         assertEquals("2", tabCount());
@@ -92,7 +93,7 @@ public class TabsJobsTest extends MainScreen {
     public void closingTheCurrentTabShowsTheNextOne() {
         open(PAGE_A, "Page A");
         NavScreen nav = overview();
-        nav.findViewById(2131363803).performClick();
+        AppHost.onScreen(nav.findViewById(2131363803)).performClick();
         idle();
         nav = overview();
         ListView cards = cards(nav);

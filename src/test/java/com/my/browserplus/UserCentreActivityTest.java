@@ -135,16 +135,16 @@ public class UserCentreActivityTest {
         assertEquals("立即登录,保存收藏网址", ((TextView) centre.findViewById(R.id.user_activity_login_status_tv)).getText());
         assertEquals(View.GONE, centre.findViewById(R.id.user_activity_logout_lay).getVisibility());
 
-        centre.findViewById(R.id.user_activity_wx_login_lay).performClick();
+        AppHost.onScreen(centre.findViewById(R.id.user_activity_wx_login_lay)).performClick();
         assertEquals("请仔细阅读服务协议及隐私政策后勾选同意", ShadowToast.getTextOfLatestToast());
         agree(centre);
-        centre.findViewById(R.id.user_activity_wx_login_lay).performClick();
+        AppHost.onScreen(centre.findViewById(R.id.user_activity_wx_login_lay)).performClick();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-        centre.findViewById(R.id.user_activity_qq_login_lay).performClick();
+        AppHost.onScreen(centre.findViewById(R.id.user_activity_qq_login_lay)).performClick();
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
         installed("com.tencent.mobileqq");
-        centre.findViewById(R.id.user_activity_qq_login_lay).performClick();
+        AppHost.onScreen(centre.findViewById(R.id.user_activity_qq_login_lay)).performClick();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.loading_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, centre.findViewById(R.id.loading_layout).getVisibility());
@@ -170,7 +170,7 @@ public class UserCentreActivityTest {
         assertEquals("小明", ((TextView) again.findViewById(R.id.user_activity_login_status_tv)).getText());
         assertEquals(View.GONE, again.findViewById(R.id.linear_privacy_tips_home).getVisibility());
 
-        again.findViewById(R.id.user_activity_logout_lay).performClick();
+        AppHost.onScreen(again.findViewById(R.id.user_activity_logout_lay)).performClick();
         assertEquals(0, PreferenceUtils.getUserLoginType(centre));
         assertEquals("0", com.tormetra.publiccode.util.AppConfig.getUserId(centre));
         assertEquals(View.VISIBLE, again.findViewById(R.id.user_activity_wx_login_lay).getVisibility());

@@ -131,7 +131,7 @@ public class ZxingCaptureActivityTest {
         }
         MediaStoreProvider.scanned(browser, file, 300, 300);
 
-        scanner.findViewById(R.id.album).performClick();
+        AppHost.onScreen(scanner.findViewById(R.id.album)).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK,

@@ -108,19 +108,19 @@ public class AgreementPagesTest {
             dao.saveRecord(entity, false);
         }
         PersonInfoActivity list = next(settings, PersonInfoActivity.class).get();
-        list.findViewById(R.id.pinfo2).performClick();
+        AppHost.onScreen(list.findViewById(R.id.pinfo2)).performClick();
         PersonInfoDetailActivity detail = next(list, PersonInfoDetailActivity.class).get();
         assertEquals("用户使用过程信息", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("收集情况：1次", historyCount(detail));
 
-        detail.findViewById(R.id.ll_show_detail_day).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.ll_show_detail_day)).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.cl_chose_thirty_day).performClick();
         assertEquals("收集情况：2次", historyCount(detail));
         assertEquals(detail.getString(R.string.str_personal_thirty_day),
                 ((TextView) detail.findViewById(R.id.tv_calculate)).getText().toString());
 
-        detail.findViewById(R.id.ll_show_detail_day).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.ll_show_detail_day)).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.cl_chose_ninety_day).performClick();
         assertEquals("收集情况：3次", historyCount(detail));

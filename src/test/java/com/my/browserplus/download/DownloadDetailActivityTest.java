@@ -47,7 +47,7 @@ public class DownloadDetailActivityTest {
         host.downloaded("app.apk", 4000);
         host.downloaded("a.doc", 2000);
         DownloadManagerActivity manager = host.openManager();
-        manager.findViewById(R.id.activity_download_manager_file_manager).performClick();
+        AppHost.onScreen(manager.findViewById(R.id.activity_download_manager_file_manager)).performClick();
         RecyclerView categories = manager.findViewById(R.id.downloaded_file_manager_recyclerview);
         for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
             View item = DownloadHost.row(categories, i);
@@ -66,17 +66,17 @@ public class DownloadDetailActivityTest {
     @Test
     public void theCategoryFilesSortByDateNameAndSizeBothWays() {
         assertEquals(Arrays.asList("a.doc", "c.txt", "b.pdf"), names());
-        detail.findViewById(R.id.activity_download_detail_iv).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.activity_download_detail_iv)).performClick();
         assertEquals(Arrays.asList("b.pdf", "c.txt", "a.doc"), names());
 
         detail.findViewById(R.id.activity_download_detail_top_name_rb).performClick();
         assertEquals(Arrays.asList("a.doc", "b.pdf", "c.txt"), names());
-        detail.findViewById(R.id.activity_download_detail_iv).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.activity_download_detail_iv)).performClick();
         assertEquals(Arrays.asList("c.txt", "b.pdf", "a.doc"), names());
 
         detail.findViewById(R.id.activity_download_detail_top_size_rg).performClick();
         assertEquals(Arrays.asList("b.pdf", "a.doc", "c.txt"), names());
-        detail.findViewById(R.id.activity_download_detail_iv).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.activity_download_detail_iv)).performClick();
         assertEquals(Arrays.asList("c.txt", "a.doc", "b.pdf"), names());
     }
 
@@ -88,12 +88,12 @@ public class DownloadDetailActivityTest {
         assertEquals("application/pdf", open.getType());
 
         item("b.pdf").performLongClick();
-        detail.findViewById(R.id.linear_select_download_shape).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.linear_select_download_shape)).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.pdf"));
 
-        detail.findViewById(R.id.linear_download_select_rename).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.linear_download_select_rename)).performClick();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edit_download_filename)).setText("d.pdf");
         rename.findViewById(R.id.btn_download_filename_exit).performClick();
@@ -101,7 +101,7 @@ public class DownloadDetailActivityTest {
         assertEquals(3000, Files.readAllBytes(new File(DownloadHost.folder(), "d.pdf").toPath()).length);
         assertEquals("d.pdf", host.finished("d.pdf").FileName);
 
-        detail.findViewById(R.id.linear_download_cancel).performClick();
+        AppHost.onScreen(detail.findViewById(R.id.linear_download_cancel)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_header_right).performClick();
         assertFalse(new File(DownloadHost.folder(), "d.pdf").exists());
         assertNull(host.finished("d.pdf"));

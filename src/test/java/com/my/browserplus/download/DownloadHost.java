@@ -106,7 +106,7 @@ final class DownloadHost {
     /** Main menu → downloads: the download manager (destroyed at close, so that its listener leaves the
      *  process-wide VideoCacheManager). */
     DownloadManagerActivity openManager() {
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
         manager = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(browser).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();

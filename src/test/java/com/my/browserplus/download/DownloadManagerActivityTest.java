@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.browserplus.DownloadManagerActivity;
+import com.my.browserplus.host.AppHost;
 import com.tc.lib.core.DownloadService;
 import com.tc.lib.entity.DownloadEntity;
 
@@ -62,7 +63,7 @@ public class DownloadManagerActivityTest {
 
         assertEquals("正缓存下载(1)", text(manager.findViewById(R.id.activity_download_manager_downloading)));
         assertEquals("已缓存下载(2)", text(manager.findViewById(R.id.activity_download_manager_downloaded)));
-        manager.findViewById(R.id.activity_download_manager_file_manager).performClick();
+        AppHost.onScreen(manager.findViewById(R.id.activity_download_manager_file_manager)).performClick();
         RecyclerView categories = manager.findViewById(R.id.downloaded_file_manager_recyclerview);
         assertEquals("1项", countOf(categories, "安装包"));
         assertEquals("1项", countOf(categories, "文档"));
@@ -212,7 +213,7 @@ public class DownloadManagerActivityTest {
         row.findViewById(R.id.container).performClick();
         android.app.Dialog deleted = ShadowDialog.getLatestDialog();
         assertEquals("文件已删除", text(deleted.findViewById(R.id.tv_tittle)));
-        deleted.findViewById(R.id.tv_cancel).performClick();
+        AppHost.onScreen(deleted.findViewById(R.id.tv_cancel)).performClick();
         DownloadHost.await(() -> file.exists() && host.finished("report.pdf") != null);
 
         assertArrayEquals(host.body, Files.readAllBytes(file.toPath()));
@@ -221,7 +222,7 @@ public class DownloadManagerActivityTest {
     @Test
     public void theFileDeletedDialogDeletesTheRecord() throws Exception {
         reportRow(true).findViewById(R.id.container).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm)).performClick();
 
         assertNull(host.finished("report.pdf"));
         assertEquals(0, ((RecyclerView) manager.findViewById(R.id.downloaded_listView)).getAdapter().getItemCount());
@@ -262,7 +263,7 @@ public class DownloadManagerActivityTest {
     }
 
     private static void deleteSelected(DownloadManagerActivity manager) {
-        manager.findViewById(R.id.linear_download_cancel).performClick();
+        AppHost.onScreen(manager.findViewById(R.id.linear_download_cancel)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_header_right).performClick();
     }
 

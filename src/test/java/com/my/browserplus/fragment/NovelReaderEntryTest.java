@@ -68,7 +68,7 @@ public class NovelReaderEntryTest {
     public void declinedPromptKeepsTheWebPage() throws Exception {
         app.openPage(app.url(1));
         app.pageScriptFindsAChapter(app.url(1));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)).performClick();
         NovelReading.idle();
 
         assertFalse(FictionConfig.guideShown);

@@ -139,7 +139,7 @@ final class NovelReading extends org.junit.rules.ExternalResource {
         openPage(url(n));
         pageScriptFindsAChapter(url(n));
         Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.tv_confirm).performClick();
+        AppHost.onScreen(prompt.findViewById(R.id.tv_confirm)).performClick();
         AppHost.until(() -> reader() != null && reader().getCurrentContent().contains(paragraph(n, 0)));
     }
 

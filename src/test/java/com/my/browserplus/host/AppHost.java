@@ -190,7 +190,7 @@ public final class AppHost {
 
     /** Taps the home page's city, types the city in ChoiceCityActivity and hands its result back to the browser. */
     public static void chooseCity(com.my.browserplus.BrowserActivity browser, String city) throws Exception {
-        browser.findViewById(com.my.browserplus.R.id.tv_city).performClick();
+        onScreen(browser.findViewById(com.my.browserplus.R.id.tv_city)).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
         com.my.browserplus.ChoiceCityActivity choice = org.robolectric.Robolectric.buildActivity(com.my.browserplus.ChoiceCityActivity.class, started.intent).setup().get();
         android.widget.EditText input = (android.widget.EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -207,8 +207,9 @@ public final class AppHost {
         return view;
     }
 
-    /** The view as the user finds it on the laid-out screen (or dialog): shown, with a size, inside its window. */
+    /** The view as the user finds it once the screen (or dialog) is laid out: shown, with a size, inside its window. */
     public static <T extends android.view.View> T onScreen(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         android.view.View window = view.getRootView();

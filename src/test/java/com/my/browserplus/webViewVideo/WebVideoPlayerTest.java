@@ -248,7 +248,7 @@ public class WebVideoPlayerTest {
         String video = server.url("/v/clip.mp4").toString();
         DownloadDatabase tasks = waitingForWifi(video);
 
-        browser.findViewById(R.id.homeButton).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
         DownloadManagerActivity manager = followToDownloads(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -299,7 +299,7 @@ public class WebVideoPlayerTest {
 
         // the button now shows the finished cache; its dialog leads to the download manager's finished list
         player.downloadButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_show_progress_tv2).performClick();
+        AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_show_progress_tv2)).performClick();
         DownloadManagerActivity manager = followToDownloads(shadowOf(browser).getNextStartedActivity());
         RecyclerView done = manager.findViewById(R.id.downloaded_listView);
         assertEquals(1, done.getAdapter().getItemCount());
@@ -480,7 +480,9 @@ public class WebVideoPlayerTest {
         View decor = browser.getWindow().getDecorView();
         decor.setSystemUiVisibility(0);
 
-        player.findViewById(2131362742).performClick();
+        TextView keepFloating = AppHost.onScreen(player.findViewById(R.id.video_suspend_text_a));
+        assertEquals("保持悬浮", keepFloating.getText().toString());
+        keepFloating.performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof com.tormetra.publiccode.view.FileActionDialog && tip.isShowing());
         shadowOf(Looper.getMainLooper()).idle();

@@ -92,7 +92,7 @@ public class FileActionDialogTest {
         DownloadManagerActivity manager = DownloadedFiles.manager(browser);
 
         DownloadedFiles.item(manager, "book.txt").findViewById(com.my.browserplus.R.id.container).performLongClick();
-        manager.findViewById(com.my.browserplus.R.id.linear_download_cancel).performClick();
+        AppHost.onScreen(manager.findViewById(com.my.browserplus.R.id.linear_download_cancel)).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.my.browserplus.R.id.bt_header_right).performClick();
 
         Dialog deleting = ShadowDialog.getLatestDialog();
