@@ -190,7 +190,7 @@ public final class AppHost {
 
     /** Taps the home page's city, types the city in ChoiceCityActivity and hands its result back to the browser. */
     public static void chooseCity(com.my.browserplus.BrowserActivity browser, String city) throws Exception {
-        browser.findViewById(com.my.browserplus.R.id.tv_city).performClick();
+        onScreen(browser.findViewById(com.my.browserplus.R.id.tv_city)).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(browser).getNextStartedActivityForResult();
         com.my.browserplus.ChoiceCityActivity choice = org.robolectric.Robolectric.buildActivity(com.my.browserplus.ChoiceCityActivity.class, started.intent).setup().get();
         android.widget.EditText input = (android.widget.EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
@@ -204,6 +204,19 @@ public final class AppHost {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, 4000);
+        return view;
+    }
+
+    /** The view as the user finds it once the screen (or dialog) is laid out: shown, with a size, inside its window. */
+    public static <T extends android.view.View> T onScreen(T view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight());
+        }
         return view;
     }
 

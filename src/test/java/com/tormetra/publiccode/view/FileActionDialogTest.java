@@ -47,7 +47,7 @@ public class FileActionDialogTest {
     }
 
     private static Intent confirm(Activity activity, Dialog prompt) {
-        prompt.findViewById(R.id.ask_open_book_ok).performClick();
+        AppHost.onScreen(prompt.findViewById(R.id.ask_open_book_ok)).performClick();
         assertFalse(prompt.isShowing());
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -78,7 +78,9 @@ public class FileActionDialogTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
-        Intent archive = confirm(browser, finished(browser, zip, 2));
+        Dialog archivePrompt = finished(browser, zip, 2);
+        assertEquals("打开", ((TextView) archivePrompt.findViewById(R.id.ask_open_book_ok)).getText().toString());
+        Intent archive = confirm(browser, archivePrompt);
         assertEquals(ZipRarFileActivity.class.getName(), archive.getComponent().getClassName());
         assertEquals(zip.getPath(), archive.getStringExtra("zipRarFilePath"));
     }
@@ -90,7 +92,7 @@ public class FileActionDialogTest {
         DownloadManagerActivity manager = DownloadedFiles.manager(browser);
 
         DownloadedFiles.item(manager, "book.txt").findViewById(com.my.browserplus.R.id.container).performLongClick();
-        manager.findViewById(com.my.browserplus.R.id.linear_download_cancel).performClick();
+        AppHost.onScreen(manager.findViewById(com.my.browserplus.R.id.linear_download_cancel)).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.my.browserplus.R.id.bt_header_right).performClick();
 
         Dialog deleting = ShadowDialog.getLatestDialog();
