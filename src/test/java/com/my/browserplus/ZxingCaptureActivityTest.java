@@ -52,7 +52,7 @@ public class ZxingCaptureActivityTest {
         MediaStoreProvider.install();
         browser = AppHost.start();
         shadowOf(browser.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        browser.findViewById(R.id.scan_button).performClick();
+        AppHost.onScreen(browser.findViewById(R.id.scan_button)).performClick();
         scanner = AppHost.follow(browser);
     }
 
