@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** The videos played (VideoHistoryActivity, from the History tab of Bookmarks/History). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,8 @@ public class VideoHistoryActivityTest {
         browser = AppHost.start();
         dao = new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), RuntimeEnvironment.getApplication());
         played("第1集", "http://127.0.0.1:1/play/1.html", 30_000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the store stamps each row with the wall clock (System.currentTimeMillis, which Robolectric's looper does not move)
+        for (long now = System.currentTimeMillis(); System.currentTimeMillis() == now; ) { }
         played("第2集", "http://127.0.0.1:1/play/2.html", 12_000);
     }
 
