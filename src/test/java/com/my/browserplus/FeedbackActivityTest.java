@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 /** Issue 21 job 4: the feedback and report page (FeedbackActivity) and its JavaScript bridge "toApp". */
 @RunWith(RobolectricTestRunner.class)
@@ -30,17 +29,6 @@ public class FeedbackActivityTest {
     @After
     public void releaseGlideTag() throws Exception {
         AppHost.releaseGlideTag();
-    }
-
-    private static Object bridge(WebView page, String method, Object... args) throws Exception {
-        Object toApp = shadowOf(page).getJavascriptInterface("toApp");
-        for (Method m : toApp.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method)) {
-                m.setAccessible(true);
-                return m.invoke(toApp, args);
-            }
-        }
-        throw new AssertionError("no " + method);
     }
 
     @Test
@@ -61,17 +49,17 @@ public class FeedbackActivityTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business"));
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGE));
 
-        JSONObject params = new JSONObject((String) bridge(page, "getFeedBacParam"));
+        JSONObject params = new JSONObject((String) Steps.toApp(page, "getFeedBacParam"));
         assertEquals("42", params.getString("browseruserid"));
         assertEquals(PAGE, params.getString("recentlyurl"));
         assertEquals(feedback.getPackageName(), params.getString("packagename"));
 
         assertFalse(PreferenceUtils.getFeedback(feedback));
-        bridge(page, "setFeedbackState");
+        Steps.toApp(page, "setFeedbackState");
         assertTrue(PreferenceUtils.getFeedback(feedback));
-        bridge(page, "goMiniProgram", "gh_mini", "pages/index");
+        Steps.toApp(page, "goMiniProgram", "gh_mini", "pages/index");
         assertEquals("您的设备未安装微信", ShadowToast.getTextOfLatestToast());
-        bridge(page, "goBack");
+        Steps.toApp(page, "goBack");
         assertTrue(feedback.isFinishing());
     }
 }

@@ -136,14 +136,14 @@ public final class Steps {
     }
 
     /** The page's script calls toApp.name(args), as the WebView hands it to the app. */
-    public static void toApp(BrowserWebView webView, String name, Object... args) throws Exception {
+    public static Object toApp(WebView webView, String name, Object... args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("toApp");
         for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name)) {
                 method.setAccessible(true);
-                method.invoke(bridge, args);
+                Object answer = method.invoke(bridge, args);
                 shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return answer;
             }
         }
         throw new AssertionError("toApp has no " + name);

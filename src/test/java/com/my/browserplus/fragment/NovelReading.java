@@ -18,7 +18,6 @@ import com.my.browserplus.yuedu.page.PageView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 
@@ -190,12 +189,7 @@ final class NovelReading extends org.junit.rules.ExternalResource {
 
     /** Calls a method of a page's JavaScript interface as the page's script would. */
     static void callPage(android.webkit.WebView page, String method, String... args) throws Exception {
-        Object bridge = shadowOf(page).getJavascriptInterface("toApp");
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        Method call = bridge.getClass().getMethod(method, types);
-        call.setAccessible(true);
-        call.invoke(bridge, (Object[]) args);
+        com.my.browserplus.Steps.toApp(page, method, (Object[]) args);
         idle();
     }
 
