@@ -206,7 +206,8 @@ public class BookmarkHistoryActivityTest {
         RecyclerView.ViewHolder moving = list.findViewHolderForAdapterPosition(from);
         int step = from < to ? 1 : -1;
         for (int i = from; i != to; i += step) {
-            callback.onMove(list, list.findViewHolderForAdapterPosition(i), list.findViewHolderForAdapterPosition(i + step));
+            RecyclerView.ViewHolder over = list.getChildViewHolder(row(list, i + step)); // the list scrolls along with the drag
+            callback.onMove(list, list.findViewHolderForAdapterPosition(i), over);
             row(list, 0);
         }
         callback.clearView(list, moving);

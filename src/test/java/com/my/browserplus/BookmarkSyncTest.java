@@ -49,7 +49,7 @@ public class BookmarkSyncTest {
     }
 
     private static void menuItem(BrowserActivity browser, int id) {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

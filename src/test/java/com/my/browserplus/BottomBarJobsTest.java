@@ -30,7 +30,7 @@ public class BottomBarJobsTest extends MainScreen {
     }
 
     private void click(int id) {
-        AppHost.onScreen(browser.findViewById(id)).performClick();
+        AppHost.tap(browser.findViewById(id));
         idle();
     }
 
@@ -59,6 +59,23 @@ public class BottomBarJobsTest extends MainScreen {
         assertFalse(browser.findViewById(R.id.index_bar_inner).isShown());
         assertEquals(PAGE_A, webView(browser).getUrl());
         assertTrue(webView(browser).canGoForward());
+    }
+
+    @Test
+    public void onTheHomePageTheBarLiesAtTheBottomEdgeAndAFingerReachesItsMenuAndTabs() {
+        com.my.browserplus.view.BottomBar bar = AppHost.onScreen(find(browser.getWindow().getDecorView(), com.my.browserplus.view.BottomBar.class));
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(browser.getWindow().getDecorView().getHeight(), at[1] + bar.getHeight());
+        assertFalse(browser.findViewById(R.id.tv_loading_nav).isShown());
+
+        click(R.id.homeButton);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof com.my.browserplus.view.dialog.BrowserMenuDialog && menu.isShowing());
+        menu.cancel();
+        idle();
+        click(R.id.menuButton);
+        assertTrue(find(browser.getWindow().getDecorView(), com.my.browserplus.view.NavScreen.class).isShown());
     }
 
     @Test

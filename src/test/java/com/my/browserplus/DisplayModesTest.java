@@ -60,7 +60,7 @@ public class DisplayModesTest {
 
     /** Opens the main menu (bottom bar) and taps one of its items. */
     private Dialog menuItem(BrowserActivity activity, int item) {
-        AppHost.onScreen(activity.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(activity.findViewById(R.id.homeButton));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         menu.findViewById(item).performClick();
@@ -75,7 +75,7 @@ public class DisplayModesTest {
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
         assertTrue(BrowserApplication.appReady);
         menu.dismiss();
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         assertEquals("日间模式", ((TextView) menu.findViewById(R.id.menu_night_mode_text)).getText().toString());
         menu.dismiss();
         SettingActivity settings = AppHost.follow(browser, new Intent(browser, SettingActivity.class));

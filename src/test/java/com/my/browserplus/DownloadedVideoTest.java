@@ -77,7 +77,7 @@ public class DownloadedVideoTest {
 
     /** The bottom bar's menu button, then the menu's Downloads item; the system binds the manager to the app's DownloadService. */
     private DownloadManagerActivity openDownloads() throws Exception {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
         DownloadService service = Robolectric.setupService(DownloadService.class);

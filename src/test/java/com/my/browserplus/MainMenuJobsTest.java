@@ -83,7 +83,7 @@ public class MainMenuJobsTest extends MainScreen {
 
     /** Opens the menu from the bottom bar and taps the item. */
     private BrowserMenuDialog tap(int item) {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BrowserMenuDialog && dialog.isShowing());

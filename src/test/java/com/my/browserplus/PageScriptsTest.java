@@ -174,7 +174,7 @@ public class PageScriptsTest {
 
     @Test
     public void reportingAnAdFromTheMenuOpensTheReportPageForThisPage() throws Exception {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         AppHost.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.menu_icon_pc_ua)).performClick();
         assertEquals("javascript:toApp.uploadAdInfo(0, 0, navigator.userAgent, document.URL);",
                 shadowOf(webView).getLastEvaluatedJavascript());
@@ -187,7 +187,7 @@ public class PageScriptsTest {
     @Test
     public void theAdFilterSwitchTurnsTheAdblockEngineOffAndOn() throws Exception {
         assertTrue(BrowserApplication.adblockProvider.getEngine().isEnabled());
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_settings).performClick();
         SettingActivity settings = AppHost.follow(browser);
         PageLongPressTest.findText(settings.getWindow().getDecorView(), "广告过滤").performClick();

@@ -86,7 +86,7 @@ public class PhotoActivityTest {
     }
 
     static PhotoActivity pictures(BrowserActivity browser) throws Exception {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         ShadowDialog.getLatestDialog().findViewById(2131363947).performClick();
         PhotoActivity photos = AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());
         AppHost.waitFor(() -> grid(photos).getChildCount() > 0);

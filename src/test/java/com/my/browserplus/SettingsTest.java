@@ -44,7 +44,7 @@ public class SettingsTest {
         browser = AppHost.start();
         browser.onNewIntent(new Intent().putExtra("url", PAGE));
         shadowOf(Looper.getMainLooper()).idle();
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.menu_settings).performClick();
         settings = AppHost.follow(browser);
@@ -116,8 +116,6 @@ public class SettingsTest {
 
         SettingAdActivity marking = row("广告过滤");
         androidx.recyclerview.widget.RecyclerView sites = marking.findViewById(R.id.script_reylcerview);
-        sites.measure(0, 0);
-        sites.layout(0, 0, 1000, 1000);
         assertEquals(2, sites.getAdapter().getItemCount());
         assertEquals("##.popup", pageFinished("http://localhost/ad.html"));
 

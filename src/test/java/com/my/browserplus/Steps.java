@@ -40,7 +40,7 @@ public final class Steps {
 
     /** Taps an item of the main screen's menu (the bottom bar's menu button). */
     public static void menuItem(BrowserActivity browser, int id) {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,12 +61,12 @@ public final class Steps {
         return false;
     }
 
-    /** The list laid out on a phone-sized screen, and the row at this position. */
+    /** The list laid out on its screen, scrolled to the row at this position (as a swipe would), and that row. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        if (com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+        }
+        return com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the app throttles (ClickThrottle: one in 500 ms of real time) come as a user's, later than that. */

@@ -49,7 +49,7 @@ public class TabsJobsTest extends MainScreen {
     }
 
     private NavScreen overview() {
-        browser.findViewById(R.id.menuButton).performClick();
+        AppHost.tap(browser.findViewById(R.id.menuButton));
         idle();
         NavScreen nav = find(browser.getWindow().getDecorView(), NavScreen.class);
         assertTrue(nav != null && nav.isShown());

@@ -59,7 +59,7 @@ public class VideoHistoryActivityTest {
 
     /** Menu, Bookmarks/History, then the History tab's "videos played" row. */
     private VideoHistoryActivity openVideoHistory() throws Exception {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(2131363952).performClick();
         BookmarkHistoryActivity bookmarks = AppHost.follow(browser);

@@ -50,7 +50,7 @@ public class DownloadDetailActivityTest {
         AppHost.onScreen(manager.findViewById(R.id.activity_download_manager_file_manager)).performClick();
         RecyclerView categories = manager.findViewById(R.id.downloaded_file_manager_recyclerview);
         for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
-            View item = DownloadHost.row(categories, i);
+            View item = com.my.browserplus.Steps.row(categories, i);
             if ("文档".equals(((TextView) item.findViewById(R.id.tv_name1)).getText().toString())) {
                 item.findViewById(R.id.layout_item2).performClick();
             }
@@ -111,7 +111,7 @@ public class DownloadDetailActivityTest {
     private View item(String name) {
         RecyclerView list = detail.findViewById(R.id.activity_download_detail_recyclerView);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = DownloadHost.row(list, i);
+            View item = com.my.browserplus.Steps.row(list, i);
             if (name.equals(((TextView) item.findViewById(R.id.download_item_v_name)).getText().toString())) {
                 return item.findViewById(R.id.download_item_ll);
             }
@@ -123,7 +123,7 @@ public class DownloadDetailActivityTest {
         RecyclerView list = detail.findViewById(R.id.activity_download_detail_recyclerView);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) DownloadHost.row(list, i).findViewById(R.id.download_item_v_name)).getText().toString());
+            names.add(((TextView) com.my.browserplus.Steps.row(list, i).findViewById(R.id.download_item_v_name)).getText().toString());
         }
         return names;
     }

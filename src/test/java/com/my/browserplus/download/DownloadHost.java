@@ -6,9 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.browserplus.BrowserActivity;
 import com.my.browserplus.DownloadManagerActivity;
@@ -118,19 +116,11 @@ final class DownloadHost {
     /** Main menu → downloads: the download manager (destroyed at close, so that its listener leaves the
      *  process-wide VideoCacheManager). */
     DownloadManagerActivity openManager() {
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
         manager = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(browser).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return manager.get();
-    }
-
-    /** The list laid out on a phone-sized screen: the view of the item at `position`. */
-    static View row(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     DownloadDatabase dao() {

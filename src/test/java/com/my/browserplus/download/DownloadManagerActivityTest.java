@@ -107,8 +107,8 @@ public class DownloadManagerActivityTest {
         assertEquals("正缓存下载(1)", text(manager.findViewById(R.id.activity_download_manager_downloading)));
         host.answer.countDown();
         RecyclerView list = manager.findViewById(R.id.downloading_listView);
-        DownloadHost.await(() -> ((ProgressBar) DownloadHost.row(list, 0).findViewById(R.id.progress_bar)).getProgress() >= 8 * 1024);
-        View row = DownloadHost.row(list, 0);
+        DownloadHost.await(() -> ((ProgressBar) com.my.browserplus.Steps.row(list, 0).findViewById(R.id.progress_bar)).getProgress() >= 8 * 1024);
+        View row = com.my.browserplus.Steps.row(list, 0);
 
         row.findViewById(R.id.download_button).performClick();
         assertEquals("已暂停", text(row.findViewById(R.id.status_text)));
@@ -143,7 +143,7 @@ public class DownloadManagerActivityTest {
         host.downloadFromPage("/missing/old.zip", "old.zip");
         DownloadHost.await(() -> unfinished("old.zip") != null && unfinished("old.zip").state == 1003);
         manager = host.openManager();
-        View row = DownloadHost.row(manager.findViewById(R.id.downloading_listView), 0);
+        View row = com.my.browserplus.Steps.row(manager.findViewById(R.id.downloading_listView), 0);
         assertEquals("失败,请重试", text(row.findViewById(R.id.status_text)));
 
         host.published = true;
@@ -177,7 +177,7 @@ public class DownloadManagerActivityTest {
         host.downloaded("page.mht");
         manager = host.openManager();
 
-        DownloadHost.row(manager.findViewById(R.id.downloaded_listView), 0).findViewById(R.id.container).performClick();
+        com.my.browserplus.Steps.row(manager.findViewById(R.id.downloaded_listView), 0).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2", ((TextView) host.browser.findViewById(R.id.tab_count_text)).getText().toString());
@@ -210,14 +210,14 @@ public class DownloadManagerActivityTest {
         manager = host.openManager();
         RecyclerView list = manager.findViewById(R.id.downloaded_listView);
 
-        DownloadHost.row(list, 0).findViewById(R.id.container).performLongClick();
-        String first = text(DownloadHost.row(list, 0).findViewById(R.id.nameText));
+        com.my.browserplus.Steps.row(list, 0).findViewById(R.id.container).performLongClick();
+        String first = text(com.my.browserplus.Steps.row(list, 0).findViewById(R.id.nameText));
         deleteSelected(manager);
         DownloadHost.await(() -> host.dao().getDownloadsByType(0).size() == 2);
         assertFalse(new File(DownloadHost.folder(), first).exists());
         assertNull(host.finished(first));
 
-        DownloadHost.row(list, 0).findViewById(R.id.container).performLongClick();
+        com.my.browserplus.Steps.row(list, 0).findViewById(R.id.container).performLongClick();
         manager.findViewById(R.id.linear_download_select_all).performClick();
         deleteSelected(manager);
         DownloadHost.await(() -> host.dao().getDownloadsByType(0).isEmpty());
@@ -259,7 +259,7 @@ public class DownloadManagerActivityTest {
             new File(DownloadHost.folder(), "report.pdf").delete();
         }
         manager = host.openManager();
-        return DownloadHost.row(manager.findViewById(R.id.downloaded_listView), 0);
+        return com.my.browserplus.Steps.row(manager.findViewById(R.id.downloaded_listView), 0);
     }
 
     private DownloadEntity unfinished(String fileName) {
@@ -291,7 +291,7 @@ public class DownloadManagerActivityTest {
 
     private static String countOf(RecyclerView categories, String name) {
         for (int i = 0; i < categories.getAdapter().getItemCount(); i++) {
-            View item = DownloadHost.row(categories, i);
+            View item = com.my.browserplus.Steps.row(categories, i);
             if (name.equals(text(item.findViewById(R.id.tv_name1)))) {
                 return text(item.findViewById(R.id.tv_count1));
             }

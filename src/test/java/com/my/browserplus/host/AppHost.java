@@ -199,11 +199,9 @@ public final class AppHost {
         AppHost.until(choice::isFinishing);
         shadowOf(browser).receiveResult(started.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
     }
-    /** Lays a list out on a phone-sized screen, so its rows exist as views. */
+    /** The list once the screen is laid out (the looper run), its rows on screen as views. */
     public static <T extends android.view.View> T layOut(T view) {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         return view;
     }
 
@@ -217,7 +215,44 @@ public final class AppHost {
                 || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
             throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight());
         }
+        // a finger put down at its centre: the view that takes the touch is this one, one inside it, or one holding it (a list)
+        android.view.View taker = touch(view, android.view.MotionEvent.ACTION_DOWN);
+        touch(view, android.view.MotionEvent.ACTION_CANCEL);
+        if (taker != view && !isInside(taker, view) && !isInside(view, taker)) {
+            throw new AssertionError("covered: " + view + " (a touch at its centre goes to " + taker + ")");
+        }
         return view;
+    }
+
+    /** A finger's tap on the view (which must be on screen): down and up at its centre, and the looper run. */
+    public static void tap(android.view.View view) {
+        touch(onScreen(view), android.view.MotionEvent.ACTION_DOWN);
+        touch(view, android.view.MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Dispatches the event at the view's centre to its window; gives the innermost view that holds the touch. */
+    private static android.view.View touch(android.view.View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        android.view.View taker = view.getRootView();
+        taker.dispatchTouchEvent(event);
+        event.recycle();
+        for (Object target; taker instanceof android.view.ViewGroup
+                && (target = org.robolectric.util.ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        }
+        return taker;
+    }
+
+    private static boolean isInside(android.view.View view, android.view.View group) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper, its clock standing, while the app's background threads work, until done (at most 10 s). */

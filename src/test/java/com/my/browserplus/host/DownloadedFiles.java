@@ -53,7 +53,7 @@ public final class DownloadedFiles {
         Intent bind = new Intent(browser.getApplicationContext(), DownloadService.class);
         shadowOf(browser.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(2131363942).performClick();
         return AppHost.follow(browser, shadowOf(browser.getApplication()).getNextStartedActivity());

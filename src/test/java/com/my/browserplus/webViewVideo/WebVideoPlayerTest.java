@@ -262,7 +262,7 @@ public class WebVideoPlayerTest {
         String video = server.url("/v/clip.mp4").toString();
         DownloadDatabase tasks = waitingForWifi(video);
 
-        AppHost.onScreen(browser.findViewById(R.id.homeButton)).performClick();
+        AppHost.tap(browser.findViewById(R.id.homeButton));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(2131363942).performClick();
         DownloadManagerActivity manager = followToDownloads(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
