@@ -63,10 +63,12 @@ public final class Steps {
 
     /** The list laid out on its screen, scrolled to the row at this position (as a swipe would), and that row. */
     public static View row(RecyclerView list, int position) {
-        if (com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position) == null) {
+        RecyclerView.ViewHolder row = com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position);
+        if (row == null) {
             list.scrollToPosition(position);
+            row = com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position);
         }
-        return com.my.browserplus.host.AppHost.layOut(list).findViewHolderForAdapterPosition(position).itemView;
+        return row.itemView;
     }
 
     /** Taps the app throttles (ClickThrottle: one in 500 ms of real time) come as a user's, later than that. */
