@@ -66,11 +66,11 @@ public final class DownloadedFiles {
         return started != null ? started : shadowOf(manager).getNextStartedActivity();
     }
 
-    /** The row of the finished download of that name. */
+    /** The row of the finished download of that name, scrolled to as a swipe would. */
     public static View item(DownloadManagerActivity manager, String name) {
-        RecyclerView list = AppHost.layOut(manager.findViewById(R.id.downloaded_listView));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
+        RecyclerView list = manager.findViewById(R.id.downloaded_listView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = com.my.browserplus.Steps.row(list, i);
             if (name.equals(((TextView) item.findViewById(R.id.nameText)).getText().toString())) {
                 return item;
             }
