@@ -283,6 +283,10 @@ public class SwitchView extends View {
 		} else {
 			progressAlpha = 0;
 		}
+		int left = on ? checkedLeft : uncheckedLeft;
+		thumbRect.left = left;
+		thumbRect.right = left + thumbWidth;
+		invalidate();
 	}
 
 	public void setOnCheckedChangeListener(OnCheckedChangeListener lis) {
