@@ -251,6 +251,7 @@ public class VideoCacheManager {
 
             @Override
             public void onProgress(float percent, long cacheLength, M3U8 m3u8) {
+                synchronized (VideoCacheManager.this) {
                 if (!running.containsKey(item.getUrl())) {
                     return;
                 }
@@ -264,6 +265,7 @@ public class VideoCacheManager {
                     });
                 }
                 notifyState(item);
+                }
             }
         };
     }
