@@ -835,7 +835,11 @@ public class BrowserActivity extends UmengStatisticsBaseActivity implements Easy
                 BrowserUtils.loadDatabaseData(this);
                 PreferenceUtils.setManualStoragePermission(this, true);
 
-                AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                if (com.tormetra.publiccode.util.BrowserUtils.isRestricted(this)) {
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + File.separator;
+                } else {
+                    AppConfig.storageRoot = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator;
+                }
 
                 AppConfig.packageNameKey = getPackageName();
                 AppConfig.downloadDir = AppConfig.storageRoot + AppConfig.channelName + File.separator;
