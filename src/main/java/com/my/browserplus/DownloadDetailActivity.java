@@ -263,6 +263,8 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                                         Object item = data.get(i);
                                         deleteItem(item);
                                     }
+                                    selectedItems.clear();
+                                    exitEditMode();
                                     DownloadAdapter.this.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -534,11 +536,15 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                 if (item instanceof DownloadEntity) {
                     DownloadEntity downloadEntity = (DownloadEntity) item;
                     downloadEntity.setSelect(isAllSelect);
-                    selectedItems.add(downloadEntity);
+                    if (isAllSelect) {
+                        selectedItems.add(downloadEntity);
+                    }
                 } else {
                     VideoTaskItem videoTaskItem = (VideoTaskItem) item;
                     videoTaskItem.setSelect(isAllSelect);
-                    selectedItems.add(videoTaskItem);
+                    if (isAllSelect) {
+                        selectedItems.add(videoTaskItem);
+                    }
                 }
             }
             notifyDataSetChanged();
@@ -936,7 +942,10 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                 String targetPath = storeRoot + filename;
                 boolean successRename = FileUtils.renameFile(filePath, targetPath);
                 String url = downloadEntity.getUrl();
-                boolean successUpdate = dbHelper.updateDownloadFileName(url,filename);
+                boolean successUpdate = successRename && dbHelper.updateDownloadFileName(url,filename);
+                if (successRename && !successUpdate) {
+                    FileUtils.renameFile(targetPath, filePath);
+                }
                 if(successRename && successUpdate){
                     downloadEntity.setFileName(filename);
                     adapter.notifyDataSetChanged();
@@ -945,16 +954,21 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
             }else{
                 VideoTaskItem videoTaskItem = (VideoTaskItem) item;
                 File cacheFile = DownloadVideoUtil.getCachedMp4File(videoTaskItem);
+                boolean mp4Renamed = true;
                 if (cacheFile != null) {
                     // 重命名已存在的 mp4 文件
                     try{
                         File f = cacheFile.getCanonicalFile();
                         String parentFile = f.getParent();
                         parentFile += File.separator;
-                        FileUtils.renameFile(cacheFile.getAbsolutePath(), parentFile + filename + ".mp4");
+                        mp4Renamed = FileUtils.renameFile(cacheFile.getAbsolutePath(), parentFile + filename + ".mp4");
                     }catch (IOException e){
+                        mp4Renamed = false;
                         e.printStackTrace();
                     }
+                }
+                if (!mp4Renamed) {
+                    return;
                 }
                 videoTaskItem.setFileName(filename);
                 String url = videoTaskItem.getUrl();

@@ -324,11 +324,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (item instanceof DownloadEntity) {
                 DownloadEntity task = (DownloadEntity) item;
                 task.setSelect(allSelected);
-                selectedItems.add(task);
+                if (allSelected) {
+                    selectedItems.add(task);
+                }
             } else {
                 VideoTaskItem task = (VideoTaskItem) item;
                 task.setSelect(allSelected);
-                selectedItems.add(task);
+                if (allSelected) {
+                    selectedItems.add(task);
+                }
             }
         }
         notifyDataSetChanged();

@@ -59,10 +59,7 @@ public class FileUtils {
 
         File oldfile = new File(oldPath);
         File newfile = new File(newPath);
-        oldfile.renameTo(newfile);
-
-
-        return true;
+        return oldfile.renameTo(newfile);
     }
 
 
