@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -799,7 +800,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
-                boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);
+                boolean isUpdateUrlName = isRename && downloadDao.updateDownloadFileName(url, newName);
+                if (isRename && !isUpdateUrlName) {
+                    FileUtils.renameFile(downloadDir + newName, downloadDir + entity.getFileName());
+                }
                 if (isRename && isUpdateUrlName) {
                     entity.setFileName(newName);
                     handler.sendEmptyMessage(MSG_DOWNLOADED_CHANGED);
@@ -841,7 +845,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     linkElements = dlElement.getElementsByTag("A");
                     paragraphElements = dlElement.getElementsByTag("p");
                     showLinkImportDialog(h3Elements, linkElements);
-                } catch (IOException exception) {
+                } catch (IOException | IndexOutOfBoundsException exception) {
                     exception.printStackTrace();
                 }
                 menuDialog.dismiss();
@@ -949,7 +953,11 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         bindClickListeners();
         IntentFilter filter = new IntentFilter("cy.browser.core.controller.sendbroadrefreshui");
         statusReceiver = new DownloadStatusReceiver();
-        registerReceiver(statusReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(statusReceiver, filter);
+        }
     }
 
     @Override
@@ -1145,7 +1153,10 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     : AppContextProvider.getInstance().getApp().getStoragePath();
                 boolean isRename = FileUtils.renameFile(downloadDir + entity.getFileName(), downloadDir + newName);
                 String url = entity.getUrl();
-                boolean isUpdateUrlName = downloadDao.updateDownloadFileName(url, newName);
+                boolean isUpdateUrlName = isRename && downloadDao.updateDownloadFileName(url, newName);
+                if (isRename && !isUpdateUrlName) {
+                    FileUtils.renameFile(downloadDir + newName, downloadDir + entity.getFileName());
+                }
                 if (isRename && isUpdateUrlName) {
                     entity.setFileName(newName);
                     handler.sendEmptyMessage(MSG_DOWNLOADED_CHANGED);
@@ -1158,9 +1169,12 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
                     try {
                         String localPath = localFile.getCanonicalFile().getParent() + File.separator;
                         String lc = "onMenuItemClick : " + localPath;
-                        FileUtils.renameFile(localFile.getAbsolutePath(), localPath + newName + ".mp4");
+                        if (!FileUtils.renameFile(localFile.getAbsolutePath(), localPath + newName + ".mp4")) {
+                            return;
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
