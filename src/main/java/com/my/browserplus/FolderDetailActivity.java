@@ -114,8 +114,9 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
         for (int i = 0; i < folderItems.size(); i++) {
             long tempFolderId = folderItems.get(i).getTimestamp();
             long tempParentId = this.folderTimestamp;
-            if (Long.valueOf(tempFolderId) == tempParentId) {
+            if (Long.valueOf(tempFolderId) == tempParentId || isSelectedItem(selectItems, tempFolderId)) {
                 folderItems.remove(i);
+                i--;
             }
         }
 
@@ -169,6 +170,15 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
         dialog.getWindow().setGravity(Gravity.BOTTOM); // 从底部弹出
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation); // 设置自定义动画
         dialog.show();
+    }
+
+    private boolean isSelectedItem(List<UrlEntity> items, long timestamp) {
+        for (UrlEntity item : items) {
+            if (item.getTimestamp() == timestamp) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void updateOrder(UrlEntity urlEntity, int direction) {
@@ -254,8 +264,13 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 if (selectedPosition == -1) return;
                 try {
                     UrlEntity urlEntity = adapter.getUrls().get(selectedPosition);
+                    selectedItems.clear();
                     selectedItems.add(urlEntity);
-                    moveMode = 0;
+                    selectedTimestamps.clear();
+                    moveMode = urlEntity.getFiletype() == 1 ? 1 : 0;
+                    if (moveMode == 1) {
+                        selectedTimestamps.add(urlEntity.getTimestamp());
+                    }
                     showDeleteDialog(moveMode);
                 } catch (SQLiteFullException e) {
                     Toast.makeText(FolderDetailActivity.this, "存储空间已满，请及时清理", Toast.LENGTH_SHORT).show();
@@ -479,6 +494,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 }
                 boolean hasFolder = false;
                 boolean hasFile = false;
+                selectedTimestamps.clear();
                 //判断选中的有文件夹和文件的情况
                 for (int i = 0; i < selectedItems.size(); i++) {
                     if (selectedItems.get(i).getFiletype() == 1) {

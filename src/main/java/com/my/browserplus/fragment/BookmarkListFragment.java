@@ -322,6 +322,8 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 }else {
                     UrlEntity entity = bookmarkAdapter.getItems().get(selectedPosition);//得到当前点击项的entity
                     if (entity.getFiletype() == 1) {
+                        selectedTimestamps.clear();
+                        selectedItems.clear();
                         selectedTimestamps.add(entity.getTimestamp());
                         operationType = 1;
                         selectedItems.add(entity);
@@ -804,6 +806,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 } else {
                     boolean hasFile = false;
                     boolean hasFolder = false;
+                    selectedTimestamps.clear();
                     for (int i = 0; i < selectedItems.size(); i++) {
                         if (selectedItems.get(i).getFiletype() == 1) {
                             hasFolder = true;
