@@ -144,7 +144,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
      */
     private void sendLoginResult(){
         if (!userInfoJson.isEmpty() && !uid.isEmpty()){
-            if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(imgurl)) {
+            if (nickname != null && imgurl != null) {
                 AppConfig.setUserId(this.getApplicationContext(), uid);
                 Message msg = handler.obtainMessage();
                 Bundle bundle = new Bundle();
@@ -198,6 +198,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
 
         @Override
         public void onError(UiError arg0) {
+            loadingLayout.setVisibility(View.GONE);
         }
 
     };
