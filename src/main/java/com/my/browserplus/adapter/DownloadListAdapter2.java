@@ -80,7 +80,9 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
             public void handleMessage(Message msg) {
                 if (msg.what == updateMessageId) {
                     if (msg.obj != null) {
-                        notifyItemChanged((Integer) msg.obj);
+                        int removedIndex = (Integer) msg.obj;
+                        items.remove(removedIndex);
+                        notifyItemRemoved(removedIndex);
                     } else {
                         ((DownloadManagerActivity) context).updateTabVisibility();
                         if (loadingDialog != null) {
@@ -273,7 +275,6 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
                 VideoCacheManager.getInstance().removeFromCache(task);
                 url = task.getUrl();
             }
-            items.remove(index);
             
             Message msg = handler.obtainMessage();
             msg.what = updateMessageId;
@@ -524,11 +525,15 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
             if (item instanceof DownloadEntity) {
                 DownloadEntity entity = (DownloadEntity) item;
                 entity.setSelect(selectAll);
-                selectedItems.add(entity);
+                if (selectAll) {
+                    selectedItems.add(entity);
+                }
             } else {
                 VideoTaskItem task = (VideoTaskItem) item;
                 task.setSelect(selectAll);
-                selectedItems.add(task);
+                if (selectAll) {
+                    selectedItems.add(task);
+                }
             }
         }
         
@@ -605,7 +610,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
             }
             
             // 操作按钮点击
-            holder.actionArea.setOnClickListener(v -> onEntityClicked(holder, entity, position, v));
+            holder.actionArea.setOnClickListener(v -> onEntityClicked(holder, entity, holder.getAdapterPosition(), v));
             
             // 项目点击
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -616,7 +621,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
                         if (downloadFile != null) {
                             FileUtils.openFile(context, downloadFile, entity);
                         } else {
-                            showDeleteDialog(entity, position);
+                            showDeleteDialog(entity, holder.getAdapterPosition());
                         }
                     } else {
                         boolean nowChecked = !holder.checkBox.isChecked();
@@ -691,9 +696,9 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
             holder.icon.setImageResource(url.endsWith(".mp3") ? R.drawable.audio_icon : R.drawable.video_icon);
             
             // 项目点击
-            holder.container.setOnClickListener(v -> onVideoItemClicked(holder, task, position, v));
+            holder.container.setOnClickListener(v -> onVideoItemClicked(holder, task, holder.getAdapterPosition(), v));
             // 操作按钮点击
-            holder.actionArea.setOnClickListener(v -> onVideoDownloadClick(holder, task, position, v));
+            holder.actionArea.setOnClickListener(v -> onVideoDownloadClick(holder, task, holder.getAdapterPosition(), v));
             
             // 长按进入选择模式
             holder.container.setOnLongClickListener(new View.OnLongClickListener() {
