@@ -108,7 +108,8 @@ public class HotFragmentAdapter extends BaseAdapter {
             //r说明是本地资源图片
             String bookUrl = coverUrl;
             if (coverUrl.startsWith("http")){
-                bookUrl = coverUrl.substring(coverUrl.lastIndexOf("/") + 1, coverUrl.length() - 4);
+                int nameStart = coverUrl.lastIndexOf("/") + 1;
+                bookUrl = coverUrl.substring(nameStart, Math.max(nameStart, coverUrl.length() - 4));
             }
 
             String resNameKey = "r" + bookUrl;
