@@ -52,6 +52,7 @@ public class ScriptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.titleView.setText(scripts.get(i).getTitle());
         viewHolder.domainView.setText(scripts.get(i).getDomain());
         viewHolder.iconView.setBackgroundResource(switchOn ? R.mipmap.jsxc : R.mipmap.jskq);
+        viewHolder.iconView.setTag(switchOn);
         final String jsHtml = scripts.get(i).getJshtml();
         viewHolder.contentView.post(new Runnable() {
             @Override
@@ -77,7 +78,8 @@ public class ScriptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switchOn = !switchOn;
+                switchOn = !((Boolean) view.getTag());
+                view.setTag(switchOn);
                 dataStore.updateScriptSwitchById(switchOn ? 1 : 2,scripts.get(i).getId());
                 viewHolder.iconView.setBackgroundResource(switchOn ? R.mipmap.jsxc : R.mipmap.jskq);
             }
