@@ -880,7 +880,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 break;
             case "ClickWaitWifiDownload":
-                if (activity == null)
+                if (activity == null || videoTaskDatabase == null)
                 {
                     if (videoPlayer != null)
                     {
