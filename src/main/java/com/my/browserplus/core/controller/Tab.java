@@ -665,19 +665,39 @@ public class Tab {
             Map<String, String> info = new HashMap<>();
             info.put("user", user);
             info.put("password", password);
-            PreferenceUtils.setDomainLogin(controller.getActivity(), host, info);
+            controller.getActivity().runOnUiThread(() -> {
+                if (isPageHost(host)) {
+                    PreferenceUtils.setDomainLogin(controller.getActivity(), host, info);
+                }
+            });
+        }
+
+        // 只认当前网页自己的域名
+        private boolean isPageHost(String host) {
+            String url = webView.getUrl();
+            if (host == null || url == null) {
+                return false;
+            }
+            android.net.Uri page = android.net.Uri.parse(url);
+            // 脚本传的是 window.location.host，带端口
+            return host.equals(page.getPort() == -1 ? page.getHost() : page.getHost() + ":" + page.getPort());
         }
 
         @JavascriptInterface
         public void initLoginInfo(String host, int userIndex, int pwdIndex) {
-            Map<String, String> info = PreferenceUtils.getDomainLogin(controller.getActivity(), host);
-            if (info == null) {
-                return;
-            }
-            String fill = "var inputs = document.getElementsByTagName(\"input\");"
-                    + "inputs[" + userIndex + "].value = " + JSONObject.quote(info.get("user")) + ";"
-                    + "inputs[" + pwdIndex + "].value = " + JSONObject.quote(info.get("password")) + ";";
-            controller.getActivity().runOnUiThread(() -> webView.runJavascript(fill));
+            controller.getActivity().runOnUiThread(() -> {
+                if (!isPageHost(host)) {
+                    return;
+                }
+                Map<String, String> info = PreferenceUtils.getDomainLogin(controller.getActivity(), host);
+                if (info == null) {
+                    return;
+                }
+                String fill = "var inputs = document.getElementsByTagName(\"input\");"
+                        + "inputs[" + userIndex + "].value = " + JSONObject.quote(info.get("user")) + ";"
+                        + "inputs[" + pwdIndex + "].value = " + JSONObject.quote(info.get("password")) + ";";
+                webView.runJavascript(fill);
+            });
         }
 
         @JavascriptInterface
