@@ -98,9 +98,12 @@ public class BrowserDao {
                 stmt.executeInsert();
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (null != database && database.inTransaction()) {
+                database.endTransaction();
+            }
         }
     }
 
