@@ -358,6 +358,9 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 }
 
 
+                if (dragHelper != null) {
+                    dragHelper.attachToRecyclerView(null);
+                }
                 dragHelper = new BookmarkDragHelper().createDragHelper(adapter, urlList, favoriteDao, folderTimestamp);
                 dragHelper.attachToRecyclerView(recyclerView);
                 adapter.setItemTouchHelper(dragHelper);

@@ -248,6 +248,9 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 case 0:
                     if (entities != null) {
                         bookmarkAdapter.setData(entities);
+                        if (itemTouchHelper != null) {
+                            itemTouchHelper.attachToRecyclerView(null);
+                        }
                         itemTouchHelper = new BookmarkDragHelper().createDragHelper(bookmarkAdapter, entities, favoriteDao, 0L);
                         itemTouchHelper.attachToRecyclerView(recyclerView);
                         if (listType == 3&& gridLayoutManager  != null) {
@@ -1160,8 +1163,8 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
 
                                if (filetype  ==  1) {
                                 Intent intent = new Intent(getActivity(), FolderDetailActivity.class);
-                                intent.putExtra("timestamp", entities.get(position).getTimestamp());
-                                intent.putExtra("foldername", entities.get(position).getTitle());
+                                intent.putExtra("timestamp", entities.get(position - finalHeaderOffset).getTimestamp());
+                                intent.putExtra("foldername", entities.get(position - finalHeaderOffset).getTitle());
                                 startActivity(intent);
                             } else {
                                 openItem(position,finalHeaderOffset);
@@ -1183,7 +1186,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                 } else {
                     menuPopup = createItemMenu();
                     menuPopup.setFocusable(true);
-                    selectedPosition = position;
+                    selectedPosition = position - finalHeaderOffset;
                     vibrate();
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
