@@ -321,6 +321,9 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
 
     public void showHeaderInOffsetLayout() {
         try {
+            if (stickyContainer == null) {
+                stickyContainer = (LinearLayout) getView().findViewById(R.id.frameLay);
+            }
             clickScrollView.removeView(listHeader);
             clickScrollView.setVisibility(View.GONE);
             if (inOffsetMode) {
