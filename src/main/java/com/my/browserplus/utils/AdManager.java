@@ -36,6 +36,7 @@ public class AdManager {
     private String logTag = "adutilstest";
     private static AdManager instance;
     ATInterstitial interstitialAd;
+    private Context interstitialContext;
     ATSplashAd splashAd;
     private String[] adConfig;
     // 重置网页 Cookie：what 为 3 时传 0，为 4 时传 1
@@ -190,7 +191,8 @@ public class AdManager {
 
 
     private void loadToponInterstitial(final Context con, final int type) {
-        if (interstitialAd == null) {
+        if (interstitialAd == null || interstitialContext != con) {
+            interstitialContext = con;
             String codeId;
             // 华为渠道使用单独的广告位
             boolean isHuawei = BrowserUtils.getChannel(con).equals("huawei") && adConfig != null && !adConfig[4].equals("3");
