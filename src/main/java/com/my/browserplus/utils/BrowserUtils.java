@@ -372,7 +372,7 @@ public class BrowserUtils {
     }
 
     public static int dpToPx(final int dp) {
-        return (int) (dp / BrowserApplication.appContext.getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
+        return (int) (dp * BrowserApplication.appContext.getResources().getDisplayMetrics().density + (dp >= 0 ? 0.5f : -0.5f));
     }
 
     /**
@@ -982,7 +982,9 @@ public class BrowserUtils {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                             Files.move(Paths.get(files[i].getPath()), Paths.get(dirPath + files[i].getName()));
                         } else {
-                            msg += "图片转移" + new File(files[i].getPath()).renameTo(new File(dirPath + files[i].getName()));
+                            boolean moved = new File(files[i].getPath()).renameTo(new File(dirPath + files[i].getName()));
+                            msg += "图片转移" + moved;
+                            result &= moved;
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(dirPath + files[i].getName())));
@@ -1021,7 +1023,9 @@ public class BrowserUtils {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                     Files.move(Paths.get(path), Paths.get(newPath));
                                 } else {
-                                    msg += "web文件转移" + new File(path).renameTo(new File(newPath));
+                                    boolean moved = new File(path).renameTo(new File(newPath));
+                                    msg += "web文件转移" + moved;
+                                    result &= moved;
                                 }
                             }
                         }
@@ -1079,7 +1083,9 @@ public class BrowserUtils {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    msg += "m3u8文件转移" + new File(m3u8VideoFile).renameTo(new File(m3u8VideoNewFile));
+                                    boolean moved = new File(m3u8VideoFile).renameTo(new File(m3u8VideoNewFile));
+                                    msg += "m3u8文件转移" + moved;
+                                    result &= moved;
                                 }
                             }
                         }
