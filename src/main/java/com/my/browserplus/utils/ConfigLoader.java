@@ -45,7 +45,8 @@ public class ConfigLoader {
 		Bundle localBundle = new Bundle();
 		try {
 			String[] vPaths = (String[])this.volumePathsMethod.invoke(this.storageManager);
-			String path = vPaths[0].equals("mounted")?vPaths[0]:vPaths[1];
+			Method volumeStateMethod = (this.storageManager.getClass()).getMethod("getVolumeState", String.class);
+			String path = (vPaths.length < 2 || "mounted".equals(volumeStateMethod.invoke(this.storageManager, vPaths[0])))?vPaths[0]:vPaths[1];
 			if("".equals(path)){
 				localBundle.putFloat("count",0.0F);
 			}else{
