@@ -31,12 +31,15 @@ public class ScreenMaskHelper {
         }
     }
     public void removeOverlayImmediately() {
-        if (overlayView != null) {
+        if (overlayView != null && overlayShown) {
             windowManager.removeViewImmediate(overlayView);
+            overlayShown = false;
         }
     }
     public void setOverlayColor(String colorCode) {
-        overlayView.setBackgroundColor(Color.parseColor(colorCode));
+        if (overlayView != null) {
+            overlayView.setBackgroundColor(Color.parseColor(colorCode));
+        }
     }
     public void showOverlay() {
         if (Build.VERSION.SDK_INT >= 31) {
