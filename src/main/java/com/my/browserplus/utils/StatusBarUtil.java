@@ -60,7 +60,8 @@ public class StatusBarUtil {
     private static void setLightStatusBarDefault(Activity activity, boolean darkmode) {
         activity.getWindow().getDecorView();
         activity.getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | (darkmode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0));
     }
     private static boolean setMeizuStatusBarDarkMode(Activity activity, boolean darkmode) {
         boolean result = false;
