@@ -402,8 +402,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             noCacheIcon.setBackgroundResource(R.drawable.ic_remeber_night);
         } else {
             toolbarBackground.setBackgroundColor(Color.parseColor("#DADADA"));
-            forwardIcon.setImageResource(R.drawable.back_white);
-            backIcon.setImageResource(R.drawable.forward_night);
+            forwardIcon.setImageResource(R.drawable.forward_night);
+            backIcon.setImageResource(R.drawable.back_white);
             secureIcon.setImageResource(R.drawable.ic_settings_read);
             menuIcon.setImageResource(R.drawable.ic_settings_day);
             downloadIcon.setImageResource(R.drawable.download_black);
