@@ -84,11 +84,9 @@ public class HistoryView extends LinearLayout {
                 if (suggestMode) {
                     queryUrls(q);
                 } else {
-                    if (resultList.size() > 0) {
-                        displayList.clear();
-                        displayList.addAll(resultList);
-                        refreshList();
-                    }
+                    displayList.clear();
+                    displayList.addAll(resultList);
+                    refreshList();
                 }
             }
         } catch (Exception e) {
@@ -215,16 +213,16 @@ public class HistoryView extends LinearLayout {
                         }
 
                         if (suggestMode) {
-                            if (resultList.size() > 0) {
-                                displayList.clear();
-                                displayList.addAll(resultList);
-                                refreshList();
-                            }
+                            displayList.clear();
+                            displayList.addAll(resultList);
+                            refreshList();
                         } else {
+                            displayList.clear();
+                            displayList.addAll(resultList);
                             if (resultList.size() > 0) {
-                                displayList.clear();
-                                displayList.addAll(resultList);
                                 refreshList();
+                            } else if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                             fetchSuggestions(keyword);
                         }
