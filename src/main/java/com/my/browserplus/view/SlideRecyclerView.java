@@ -61,6 +61,7 @@ public class SlideRecyclerView extends RecyclerView {
                 lastX = x;
                 downX = x;
                 downY = y;
+                isSwiping = false;
 
                 touchedPosition = pointToPosition(x, y);
                 if(touchedPosition!=-1){
