@@ -114,6 +114,10 @@ public class ConfigStore {
 		return prefs.getString("searchurl", "https://m.baidu.com/s?from=YOUR_BAIDU_FROM_ID&word=");
 		
 	}
+	// 关键词里会截断或改变查询的字符先转义
+	public static String escapeKeyword(String keyword){
+		return keyword.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace(" ", "%20");
+	}
 	public void putString(String key,String value){
 		Editor editor = prefs.edit();
 		editor.putString(key, value);

@@ -76,7 +76,7 @@ public class HistoryView extends LinearLayout {
                 for (int i = 0; i < 6 && i < array.length(); i++) {
                     ItemEntity item = new ItemEntity();
                     item.setLabel(array.optString(i));
-                    item.setCode(ConfigStore.getInstance().getSearchUrl(BrowserApplication.appContext)  + array.optString(i));
+                    item.setCode(ConfigStore.getInstance().getSearchUrl(BrowserApplication.appContext)  + ConfigStore.escapeKeyword(array.optString(i)));
                     item.setCount(2);
                     resultList.add(item);
                 }

@@ -116,7 +116,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void searchKeyword(String key) {
-        titleEdit.setText(ConfigStore.getInstance().getSearchUrl(context) + key);
+        titleEdit.setText(ConfigStore.getInstance().getSearchUrl(context) + ConfigStore.escapeKeyword(key));
         loadUrlInTab(titleEdit.getText().toString());
     }
 

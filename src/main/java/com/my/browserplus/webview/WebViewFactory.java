@@ -161,8 +161,8 @@ public class WebViewFactory implements WebViewProvider {
                                     BrowserActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if(ConfigStore.getInstance().getSearchUrl(context).contains("baidu.com"))
-                           intent.putExtra("url","https://www.baidu.com/s?wd="+url);
-                    else  intent.putExtra("url","https://www.sogou.com/web?query="+url);
+                           intent.putExtra("url","https://www.baidu.com/s?wd="+ConfigStore.escapeKeyword(url));
+                    else  intent.putExtra("url","https://www.sogou.com/web?query="+ConfigStore.escapeKeyword(url));
 
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     BrowserUtils.startActivitySafely(context,intent);

@@ -118,7 +118,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
         }
         String url = intent.getStringExtra("url");
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(intent.getStringExtra("zxing_result"))) {
-            url = ConfigStore.getInstance().getSearchUrl(activity) + intent.getStringExtra("zxing_result");
+            url = ConfigStore.getInstance().getSearchUrl(activity) + ConfigStore.escapeKeyword(intent.getStringExtra("zxing_result"));
         }
         if (TextUtils.isEmpty(url) && Intent.ACTION_VIEW.equals(intent.getAction())) {
             url = intent.getDataString();
