@@ -18,6 +18,7 @@ public class ClickScrollView extends ScrollView {
 
     public ClickScrollView(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public ClickScrollView(Context context, AttributeSet attrs) {
