@@ -243,10 +243,12 @@ object DownloadVideoUtil {
                 btn_copy.text = "已存入图片管理"
                 btn_copy.setBackgroundResource(R.drawable.shape_dialog_v_rrectangle_bg)
                 btn_copy.isClickable = false
+                val bitmap = screenshot?.let { it.copy(it.config, false) }
                 thread {
                     val path: String? = PathConstants.downloadDir + UUID.randomUUID().toString() + ".jpg"
                     val saveFile = File(path)
-                    saveBitmap(screenshot, saveFile)
+                    saveBitmap(bitmap, saveFile)
+                    bitmap?.recycle()
                     FileOperator.scanFile(activity, path)
                     PreferenceUtils.setShowImgNotice(activity, true)
                     activity.runOnUiThread {
@@ -262,6 +264,7 @@ object DownloadVideoUtil {
                 btn_save.text = "保存成功"
                 btn_save.setBackgroundResource(R.drawable.shape_dialog_v_rrectangle_bg)
                 btn_save.isClickable = false
+                val bitmap = screenshot?.let { it.copy(it.config, false) }
                 thread {
                     val folder: String? = PathConstants.storageRoot + "DCIM/Camera"
                     val direct = File(folder)
@@ -270,7 +273,8 @@ object DownloadVideoUtil {
                     }
                     val path: String? = PathConstants.storageRoot + "DCIM/Camera/" + UUID.randomUUID().toString() + ".jpg"
                     val saveFile = File(path)
-                    saveBitmap(screenshot, saveFile)
+                    saveBitmap(bitmap, saveFile)
+                    bitmap?.recycle()
                     FileOperator.scanFile(activity, path)
                 }
             }
