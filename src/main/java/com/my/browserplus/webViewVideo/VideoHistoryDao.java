@@ -22,10 +22,14 @@ public class VideoHistoryDao {
         try {
             String sql = "select playtime from webvideo where pageurl = ? or videourl = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{pageurl, videourl});
-            if (cursor.moveToNext()) {
-                return cursor.getLong(0);
+            try {
+                if (cursor.moveToNext()) {
+                    return cursor.getLong(0);
+                }
+                return -1;
+            } finally {
+                cursor.close();
             }
-            return -1;
         } catch (Exception e) {
             return -1;
         }
@@ -70,7 +74,7 @@ public class VideoHistoryDao {
         try {
             String sql;
             String msg = "insert: " + webVideBean.getPageUrl();
-            if (queryPlayTime(webVideBean.getPageUrl(), webVideBean.getVideoUrl()) > -1) {//已存在记录，update
+            if (getPlayTime(webVideBean.getPageUrl()) > -1) {//已存在记录，update
                 sql = "UPDATE webvideo set playtime=?,currtime=?,videourl=? where pageurl=?";
                 database.execSQL(sql, new Object[]{webVideBean.getPlayTime(), System.currentTimeMillis(), webVideBean.getVideoUrl(), webVideBean.getPageUrl()});
             } else {
@@ -86,10 +90,14 @@ public class VideoHistoryDao {
         try {
             String sql = "select playtime from webvideo where pageurl = ? order by currtime desc";
             Cursor cursor = database.rawQuery(sql, new String[]{pageurl});
-            if (cursor.moveToNext()) {
-                return cursor.getLong(0);
+            try {
+                if (cursor.moveToNext()) {
+                    return cursor.getLong(0);
+                }
+                return -1;
+            } finally {
+                cursor.close();
             }
-            return -1;
         } catch (Exception e) {
             return -1;
         }
