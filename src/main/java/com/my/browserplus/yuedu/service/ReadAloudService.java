@@ -53,7 +53,22 @@ public class ReadAloudService {
 
     public static void init(Context context) {
         if (tts == null) {
-            tts = new TextToSpeech(context.getApplicationContext(), null);
+            tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        if (isPlaying) {
+                            speak();
+                        }
+                    } else {
+                        stop(null);
+                        if (tts != null) {
+                            tts.shutdown();
+                            tts = null;
+                        }
+                    }
+                }
+            });
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
