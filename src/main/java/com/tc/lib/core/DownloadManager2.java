@@ -56,7 +56,7 @@ public class DownloadManager2 extends Thread {
             DownloadTask task = pendingTasks.get(0);
             pendingTasks.remove(0);
             waitQueue.offerTask(task);
-            entity.state = 1002;
+            task.getEntity().state = 1002;
         }
 
         if (getTotalCount() == 0) {
@@ -77,7 +77,9 @@ public class DownloadManager2 extends Thread {
         while (running) {
             DownloadTask task = waitQueue.pollTask();
             if (task != null) {
-                activeTasks.add(task);
+                synchronized (this) {
+                    activeTasks.add(task);
+                }
                 listener.onStart(task.getEntity());
                 task.execute();
             }
@@ -430,14 +432,16 @@ public class DownloadManager2 extends Thread {
             return task;
         }
 
-        public boolean removeTask(DownloadTask task) {
+        public synchronized boolean removeTask(DownloadTask task) {
             return this.tasks.remove(task);
         }
 
         public synchronized void offerTask(DownloadTask task) {
 
-            if (tasks.size() >= maxSize)
+            if (tasks.size() >= maxSize) {
+                pendingTasks.add(task);
                 return;
+            }
 
             this.tasks.offer(task);
         }
