@@ -132,7 +132,10 @@ public class DownloadService extends Service {
     private final BroadcastReceiver redownloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            downloadManager.startTask((DownloadEntity) intent.getSerializableExtra("downloadEntity"), getApplicationContext());
+            Object extra = intent.getSerializableExtra("downloadEntity");
+            if (extra instanceof DownloadEntity) {
+                downloadManager.startTask((DownloadEntity) extra, getApplicationContext());
+            }
         }
     };
 
@@ -144,7 +147,11 @@ public class DownloadService extends Service {
         AppLogger.log(TAG, "DownloadService onCreate...");
         packageName = resolveDownloadPackage();
         context = this;
-        registerReceiver(redownloadReceiver, new IntentFilter("download_file_redownload_fast"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(redownloadReceiver, new IntentFilter("download_file_redownload_fast"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(redownloadReceiver, new IntentFilter("download_file_redownload_fast"));
+        }
     }
 
     @Override
