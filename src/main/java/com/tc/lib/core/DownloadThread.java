@@ -81,6 +81,12 @@ public class DownloadThread extends Thread {
 
                 http.setRequestProperty("Connection", "keep-alive");
 
+                // 服务器不支持断点续传时返回整个文件，从头写起
+                if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && downloadedLength > 0) {
+                    task.addDownloaded(-downloadedLength);
+                    downloadedLength = 0;
+                }
+
                 InputStream inStream = http.getInputStream();
 
                 /** 按数据块大小选择缓冲区大小 */
