@@ -168,6 +168,8 @@ public class FileDownloader extends Thread {
                 dbHelper.deleteDownloadLogs(url);
                 entity.state = 1005;
                 this.listener.onFinished(entity);
+            } else if (!stopped) {
+                this.listener.onFailed(entity);
             }
         } catch (Exception e) {
             AppLogger.error("FileDownloader", e.toString());
