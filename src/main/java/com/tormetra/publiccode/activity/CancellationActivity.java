@@ -79,6 +79,7 @@ public class CancellationActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         // 注销自增的计数器 counter
         if (AppState.counter > 0) AppState.counter--;
+        AppState.activityStack.remove(this);
         super.onDestroy();
     }
 }
