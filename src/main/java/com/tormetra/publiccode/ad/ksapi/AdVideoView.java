@@ -85,6 +85,7 @@ public class AdVideoView extends VideoView {
     @Override
     public void start() {
         super.start();
+        this.pendingPlay = true;
 
         if (this.playPauseListener != null) {
             if (this.pendingPlay) {
