@@ -50,9 +50,9 @@ public class RarManager {
                     os = new FileOutputStream(lFile);
                     lZipArchive.extractFile(fileHeader,os);
                     os.flush();
+                    tDestPath = lFile.getPath();
                 }
             }
-            tDestPath = outFolderPath + entryPath;
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
@@ -149,6 +149,10 @@ public class RarManager {
                         tFileHeader.getFileNameString().trim();
                 File lFile = new File(outFolderPath + "/" +
                         fileName.replace("\\","/"));
+                String lOutCanonical = new File(outFolderPath).getCanonicalPath();
+                if (!lFile.getCanonicalPath().startsWith(lOutCanonical + File.separator)) {
+                    continue;
+                }
                 if (tFileHeader.isDirectory()) {
                     lFile.mkdirs();
                     continue;
