@@ -41,7 +41,7 @@ public class ZipManager {
                 lZipArchive.setPassword(password);
             entryPath =  entryPath.replace("\\", "/");
             lZipArchive.extractFile(entryPath, outFolderPath);
-            tDestPath = outFolderPath + entryPath;
+            tDestPath = new File(outFolderPath, entryPath).getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
