@@ -53,7 +53,7 @@ public class EncodingDetector {
                 }
             }
             if (charset.length > 0) {
-                return detectedCharset;
+                return charset[0];
             } else {
                 return "GBK";
             }
