@@ -14,7 +14,6 @@ public class TextLoader {
     public void loadText(String str, MessageListener messageListener, LoadCallback loadCallback){
         PageReader reader = new TextRequest();
         ArrayList<BookInfo> bookList = new ArrayList<>();
-        loadCallback.onFailure("start read text");
         DebugLog.log(tag,"start read text");
 
         reader.setSource("" + str);
