@@ -258,6 +258,7 @@ public class ZipRarFileActivity extends Activity {
                             choicePath = pathSegments.get(position);
                         }
                         pathDepth = position + 3;
+                        currentPath = choicePath;
                         loadFileList(archiveFiles, choicePath);
                     }
                 }
