@@ -101,7 +101,7 @@ public class RetrofitClient {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                callback.onFail("onFailure");
             }
         });
     }
@@ -139,6 +139,7 @@ public class RetrofitClient {
                 int progress = (int) (sum * 100 / total);
                 callback.onProgress(progress);
             }
+            bos.close();
             callback.onSuccess(target.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -272,6 +273,7 @@ public class RetrofitClient {
                     writeToFile(new File(path), response.body().byteStream(), response.body().contentLength(), callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFail("Exception");
                 }
             }
         }).start();
