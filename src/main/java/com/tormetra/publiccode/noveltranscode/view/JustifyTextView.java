@@ -57,7 +57,7 @@ public class JustifyTextView extends AppCompatTextView {
             String blank = "  ";
             canvas.drawText(blank, startX, baselineY, getPaint());
             startX += StaticLayout.getDesiredWidth(blank, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         padding = viewWidth - lineLength;
         spacingX = padding / line.length() - 1;
