@@ -211,7 +211,7 @@ public class PageLayout implements ChapterLoader {
             if (consequence.isDirty()) {
                 Collections.reverse(consequence.getPages());
             }
-            int realHeight = maxLayoutHeight - layout.paddingTop - layout.paddingBottom;
+            int realHeight = maxLayoutHeight;
             if (paragraphOffset > 0 && lineHeight > 0 && realHeight > lineHeight && consequence.getPageTotal() > 0) {
                 int paintTop = layout.paddingTop;
                 int linePadding = state.getConfig().spacing;
