@@ -72,6 +72,10 @@ public class CustomDialog extends BaseDialog {
             clickListener = listener;
         }
 
+        public void setExitChoiceListener(OnExitChoiceListener listener) {
+            exitListener = listener;
+        }
+
 
         public CustomDialog.Builder setType(int type) {
             this.type = type;
