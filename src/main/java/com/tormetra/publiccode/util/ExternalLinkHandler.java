@@ -55,7 +55,7 @@ public class ExternalLinkHandler {
             } else if (DomainRuleStore.getInstance(c).getBlacklist(c.getPackageName()).contains(protocol)) {
                 // 黑名单里的直接drop
                 return;
-            } else if (host.endsWith("trusted-host.example") && domain_app_scheme.containsValue(protocol)) {
+            } else if (isTrustedHost(refUrl) && domain_app_scheme.containsValue(protocol)) {
                 // 直接拉起，不走协议规则弹窗
                 launchViewIntent(c, linkUrl);
             } else {
@@ -84,6 +84,18 @@ public class ExternalLinkHandler {
         }
     }
 
+
+    /**
+     * 请求来源的主机名是否为受信任的域或其子域
+     */
+    private static boolean isTrustedHost(String url) {
+        String h = url == null ? null : Uri.parse(url).getHost();
+        if (h == null) {
+            return false;
+        }
+        h = h.toLowerCase();
+        return h.equals("trusted-host.example") || h.endsWith(".trusted-host.example");
+    }
 
     /**
      * 是否有中文标签
