@@ -79,6 +79,11 @@ public class FileUtils {
             String zipEntryName = entry.getName();
             InputStream in = zf.getInputStream(entry);
             String outPath = (folderPath + zipEntryName).replaceAll("\\*", "/");
+            String canonicalDir = desDir.getCanonicalPath() + File.separator;
+            if (!new File(outPath).getCanonicalPath().startsWith(canonicalDir)) {
+                in.close();
+                throw new IOException("Invalid zip entry: " + zipEntryName);
+            }
             //判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
             if (!file.exists()) {
