@@ -21,7 +21,7 @@ public class ImageUtil {
     public static void loadDrawableResource(ImageView imageView, Context context, int resourceId) {
         if (imageView == null)return;
         Glide.with(context)
-                .load(Uri.parse("android.resource://" + context.getPackageName() + "/drawable/" + resourceId))
+                .load(Uri.parse("android.resource://" + context.getPackageName() + "/" + resourceId))
                 .into(imageView);
     }
     
