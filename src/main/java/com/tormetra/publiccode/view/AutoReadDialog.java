@@ -81,7 +81,7 @@ public class AutoReadDialog extends BaseDialog {
                     //速度3
                     seekBar.setProgress(75);
                     listener.onSpeedChanged(3);
-                }else if(realProgress > 84 && realProgress <= 96){
+                }else if(realProgress > 84){
                     //速度4
                     seekBar.setProgress(100);
                     listener.onSpeedChanged(4);
