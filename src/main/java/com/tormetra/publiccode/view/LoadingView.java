@@ -88,7 +88,7 @@ public class LoadingView extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
         String loadingText = typedArray.getString(R.styleable.LoadingView_loadingText);
-        int textAppearance = typedArray.getResourceId(R.styleable.LoadingView_loadingText, -1);
+        int textAppearance = typedArray.getResourceId(R.styleable.LoadingView_textAppearance, -1);
         delay = typedArray.getInteger(R.styleable.LoadingView_delay, 80);
         typedArray.recycle();
 
