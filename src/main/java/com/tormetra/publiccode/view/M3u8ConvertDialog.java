@@ -60,7 +60,7 @@ public class M3u8ConvertDialog implements M3u8Listener {
 
     @Override
     public void onCancel() {
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(6);
     }
 
     public void startConvert(Context context, String url, String savePath, String handleId, ConvertListener listener) {
