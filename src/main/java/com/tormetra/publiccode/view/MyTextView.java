@@ -35,7 +35,7 @@ public class MyTextView extends TextView {
             String indent = "  ";
             canvas.drawText(indent, 0, lineY, getPaint());
             xiaoshu += StaticLayout.getDesiredWidth(indent, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int extraCounts = line.length() - 1;
