@@ -27,7 +27,7 @@ public class RefreshFooter extends RelativeLayout implements com.scwang.smart.re
     }
 
     public RefreshFooter(Context context, AttributeSet attrs) {
-        this(context,null,0);
+        this(context,attrs,0);
     }
 
 
