@@ -26,7 +26,7 @@ public class RefreshHeader extends RelativeLayout implements com.scwang.smart.re
     }
 
     public RefreshHeader(Context context, AttributeSet attrs) {
-        this(context,null,0);
+        this(context,attrs,0);
     }
 
 
