@@ -39,6 +39,7 @@ public class RoundImageView extends ImageView {
             int h = getMeasuredHeight();
 
             int  radius=Math.min(w, h)/2;
+            path.reset();
             path.addCircle(w/2,h/2,radius, Path.Direction.CW);
             canvas.clipPath(path);
 
