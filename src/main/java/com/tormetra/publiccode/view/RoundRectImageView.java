@@ -43,9 +43,11 @@ public class RoundRectImageView extends ImageView {
             int height = getHeight();
 
             if (rect == null) {
-                rect = new RectF(0, 0, width, height);
+                rect = new RectF();
             }
+            rect.set(0, 0, width, height);
 
+            path.reset();
             path.addRoundRect(rect, radius, radius, Path.Direction.CW);
 
             canvas.clipPath(path);
