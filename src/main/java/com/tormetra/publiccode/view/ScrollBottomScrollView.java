@@ -31,6 +31,10 @@ public class ScrollBottomScrollView extends ScrollView {
         }
     }
 
+    public void setBottomReachedListener(BottomReachedListener listener) {
+        this.listener = listener;
+    }
+
     public interface BottomReachedListener {
         void onBottomReached();
     }
