@@ -76,13 +76,17 @@ public class SmartNovelScrollView extends ScrollView {
         //向下滑动
         if (oldt < t && t - oldt > BrowserUtils.dpToPx(context,2)) {
 
-            scanListener.onSelect(t);
+            if (scanListener != null) {
+                scanListener.onSelect(t);
+            }
 
         } else if (oldt > t && oldt - t > BrowserUtils.dpToPx(context,2)) {
-            scanListener.onHide();
+            if (scanListener != null) {
+                scanListener.onHide();
+            }
         }
 
-        if(getScrollY()==0){
+        if(getScrollY()==0 && scanListener != null){
             scanListener.onDismiss();
         }
 

@@ -51,6 +51,7 @@ public class SmartScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		if (scrollListener == null) return;
 		if (t >= 0) {
 			scrollListener.onSettingChanged(t);
 		}
