@@ -44,6 +44,7 @@ public class TipWindow {
     public static void showTip(Context context, int tipType, TipWindow.OnConfirmListener listener) {
         try {
             final WindowManager windowManager = getWindowManager(context);
+            removeTip(context);
             tipView = null;
             nightMode = ClipboardHelper.isNightMode(context);
             // 关闭视频播放的提示
