@@ -59,7 +59,7 @@ public class CacheSeekBar extends AppCompatSeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        if (currentKey != null && cachedPages != null) {
+        if (currentKey != null && cachedPages != null) synchronized (cachedPages) {
             HashSet<Integer> hashSet = cachedPages.get(currentKey);
             if (hashSet != null && hashSet.size() > 0) {
                 if (lastWidth != 0) {
@@ -89,12 +89,14 @@ public class CacheSeekBar extends AppCompatSeekBar {
 
     public void addCachedPage(String key, int pageNo) {
         currentKey = key;
-        HashSet<Integer> hashSet = cachedPages.get(key);
-        if (hashSet == null) {
-            hashSet = new HashSet<>();
+        synchronized (cachedPages) {
+            HashSet<Integer> hashSet = cachedPages.get(key);
+            if (hashSet == null) {
+                hashSet = new HashSet<>();
+            }
+            hashSet.add(pageNo);
+            cachedPages.put(key, hashSet);
         }
-        hashSet.add(pageNo);
-        cachedPages.put(key, hashSet);
         invalidateHandler.sendEmptyMessage(0);
     }
 }
