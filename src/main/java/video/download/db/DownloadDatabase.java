@@ -693,13 +693,19 @@ public class DownloadDatabase {
 		try
 		{
 			database.beginTransaction();
+			try
+			{
 			for (Map.Entry<Integer, Integer> entry : map.entrySet())
 			{
 				database.execSQL("insert into filedownlog(downpath, threadid, downlength) values(?,?,?)",
 						new Object[] { downloadURL, entry.getKey(), entry.getValue() });
 			}
 			database.setTransactionSuccessful();
+			}
+			finally
+			{
 			database.endTransaction();
+			}
 		}
 		catch (Exception e)
 		{
