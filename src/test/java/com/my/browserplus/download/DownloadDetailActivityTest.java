@@ -108,6 +108,18 @@ public class DownloadDetailActivityTest {
         assertEquals(Arrays.asList("a.doc", "c.txt"), names());
     }
 
+    @Test
+    public void aNameTheDiskRefusesLeavesTheFileAndItsRecordUnchanged() throws Exception {
+        item("b.pdf").performLongClick();
+        AppHost.onScreen(detail.findViewById(R.id.linear_download_select_rename)).performClick();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_download_filename)).setText("2024/05/b.pdf");
+        rename.findViewById(R.id.btn_download_filename_exit).performClick();
+        assertTrue(new File(DownloadHost.folder(), "b.pdf").exists());
+        assertEquals("b.pdf", host.finished("b.pdf").FileName);
+        assertEquals(Arrays.asList("a.doc", "c.txt", "b.pdf"), names());
+    }
+
     private View item(String name) {
         RecyclerView list = detail.findViewById(R.id.activity_download_detail_recyclerView);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
