@@ -11,6 +11,7 @@ import static com.my.browserplus.Steps.popupItem;
 import static com.my.browserplus.Steps.settle;
 import static com.my.browserplus.Steps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,19 @@ public class FolderDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals(List.of("二"), stored(FOLDER));
         assertTrue(stored(4000L).isEmpty());
+    }
+
+    @Test
+    public void aSelectedSubFolderIsNotOfferedAsItsOwnMoveTarget() throws Exception {
+        FolderDetailActivity folder = openFolder(true);
+        AppHost.onScreen(folder.findViewById(R.id.btn_edit)).performClick();
+        row(list(folder), 0).findViewById(R.id.item_fragment_listview_ll).performClick();
+        folder.findViewById(R.id.btn_move).performClick();
+
+        RecyclerView targets = ShadowDialog.getLatestDialog().findViewById(2131362789);
+        for (int i = 0; i < targets.getAdapter().getItemCount(); i++) {
+            assertFalse("旧闻".equals(((android.widget.TextView) row(targets, i).findViewById(R.id.txtTitle)).getText().toString()));
+        }
     }
 
     @Test
