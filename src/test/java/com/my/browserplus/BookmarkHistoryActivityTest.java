@@ -29,6 +29,7 @@ import com.my.browserplus.fragment.HistoryFragment;
 import com.my.browserplus.host.AppHost;
 import com.tormetra.publiccode.entity.UrlEntity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,6 +156,24 @@ public class BookmarkHistoryActivityTest {
         ((EditText) edit.findViewById(R.id.modify_title_edit)).setText("第一");
         save(edit);
         assertEquals(List.of("三", "第一"), stored());
+    }
+
+    @Test
+    public void aFolderTappedBelowTheSearchScreensSiteRowOpensThatFolder() throws Exception {
+        browser = AppHost.start();
+        bookmark("一", ONE, 1000L, 0);
+        AddFavoriteActivityTest.folder("新闻", 3000L);
+        dao().saveLabels(new JSONArray().put("视频"), new JSONArray().put(TWO), null, 1, new JSONArray().put(0));
+        MainScreen.addressBar(browser);
+        FavoriteFragment favorites = null;
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FavoriteFragment) {
+                favorites = (FavoriteFragment) fragment;
+            }
+        }
+        tap(row(favorites.recyclerView, 1).findViewById(R.id.item_fragment_listview_root));
+
+        assertEquals("新闻", shadowOf(browser).getNextStartedActivity().getStringExtra("foldername"));
     }
 
     @Test
