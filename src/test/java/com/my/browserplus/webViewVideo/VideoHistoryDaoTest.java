@@ -42,4 +42,24 @@ public class VideoHistoryDaoTest {
         dao.deleteByPageUrl("https://video.example/play/1");
         assertTrue(dao.getAll().isEmpty());
     }
+
+    @Test
+    public void aVideoPlayedOnASecondPageKeepsItsPositionThere() {
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager.init(new WebVideoDbHelper(context));
+        VideoHistoryDao dao = new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), context);
+        WebVideBean bean = new WebVideBean();
+        bean.setPageUrl("https://video.example/play/1");
+        bean.setVideoUrl("https://cdn.example/1.m3u8");
+        bean.setPlayTime(42000);
+        dao.save(bean);
+
+        bean.setPageUrl("https://video.example/mirror/1");
+        bean.setPlayTime(0);
+        dao.save(bean);
+        bean.setPlayTime(90000);
+        dao.save(bean);
+        assertEquals(90000, dao.getPlayTime("https://video.example/mirror/1"));
+        assertEquals(42000, dao.getPlayTime("https://video.example/play/1"));
+    }
 }
