@@ -40,7 +40,7 @@ import video.download.db.DownloadDatabase;
 
 /** Shared by the download tests: the app started, a file server on 127.0.0.1 that answers byte ranges
  *  (paths under /slow/ answer once `answer` is counted down and then trickle from the start, under /broken/ the first request
- *  for more than a byte fails, under /missing/ there is no file until `published`; ?bytes=N serves the first N), the DownloadService the system
+ *  for more than a byte fails, under /whole/ ranges are ignored and the first request for more than a byte ends halfway, under /missing/ there is no file until `published`; ?bytes=N serves the first N), the DownloadService the system
  *  creates when the app binds it, and a download that a page starts. */
 final class DownloadHost {
     final MockWebServer server = new MockWebServer();
@@ -65,6 +65,11 @@ final class DownloadHost {
                 }
                 if (request.getPath().startsWith("/missing/") && !published) {
                     return new MockResponse().setResponseCode(404);
+                }
+                if (request.getPath().startsWith("/whole/")) {
+                    boolean cut = !"bytes=0-0".equals(range) && !brokeOnce;
+                    brokeOnce |= cut;
+                    return new MockResponse().setBody(new Buffer().write(body, 0, cut ? size / 2 : size));
                 }
                 if (range == null) {
                     return new MockResponse().setBody(new Buffer().write(body, 0, size));

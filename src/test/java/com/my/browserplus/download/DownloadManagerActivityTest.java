@@ -154,6 +154,21 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
+    public void aDownloadCutShortShowsAsFailedAndItsRetryFromAServerWithoutRangesSavesTheWholeFile() throws Exception {
+        host = new DownloadHost();
+        host.downloadFromPage("/whole/movie.mp4", "movie.mp4");
+        DownloadHost.await(() -> unfinished("movie.mp4") != null && unfinished("movie.mp4").state == 1003);
+        manager = host.openManager();
+        View row = com.my.browserplus.Steps.row(manager.findViewById(R.id.downloading_listView), 0);
+        assertEquals("失败,请重试", text(row.findViewById(R.id.status_text)));
+
+        row.findViewById(R.id.download_button).performClick();
+        DownloadHost.await(() -> host.finished("movie.mp4") != null);
+
+        assertArrayEquals(host.body, Files.readAllBytes(new File(DownloadHost.folder(), "movie.mp4").toPath()));
+    }
+
+    @Test
     public void aFinishedFileOpensByTypeAndIsSharedThroughTheFileProvider() throws Exception {
         View row = reportRow(false);
 
