@@ -65,6 +65,16 @@ public class NovelReaderAloudTest {
     }
 
     @Test
+    public void theSpeedBarsRightEndIsTheTopSpeed() throws Exception {
+        app.view(R.id.tv_auto).performClick();
+        AutoReadDialog dialog = NovelReading.field(app.fragment(), "autoReadDialog");
+        SeekBar speed = dialog.findViewById(R.id.seek_auto_read);
+        speed.setProgress(100);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        assertEquals(200, (int) NovelReading.field(app.fragment(), "refreshInterval"));
+    }
+
+    @Test
     public void readAloudSpeaksThePageAndPausesAndStops() throws Exception {
         app.view(R.id.tv_auto_play).performClick();
 
