@@ -59,10 +59,7 @@ public class FileUtils {
 
         File oldfile = new File(oldPath);
         File newfile = new File(newPath);
-        oldfile.renameTo(newfile);
-
-
-        return true;
+        return oldfile.renameTo(newfile);
     }
 
 
@@ -82,6 +79,11 @@ public class FileUtils {
             String zipEntryName = entry.getName();
             InputStream in = zf.getInputStream(entry);
             String outPath = (folderPath + zipEntryName).replaceAll("\\*", "/");
+            String canonicalDir = desDir.getCanonicalPath() + File.separator;
+            if (!new File(outPath).getCanonicalPath().startsWith(canonicalDir)) {
+                in.close();
+                throw new IOException("Invalid zip entry: " + zipEntryName);
+            }
             //判断路径是否存在,不存在则创建文件路径
             File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
             if (!file.exists()) {
