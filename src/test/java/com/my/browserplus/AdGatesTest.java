@@ -30,7 +30,7 @@ import java.nio.file.Files;
 
 import cn.jzvd.Jzvd;
 
-/** Issue 23 job 3: the start-up splash ad and the full-screen video's ad go through AdManager's gates (review flag,
+/** The start-up splash ad and the full-screen video's ad go through AdManager's gates (review flag,
  *  black device, isAdAllowed, the daily quota) to the ad stand-ins, which load no ad; the screens carry on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdGatesTest {

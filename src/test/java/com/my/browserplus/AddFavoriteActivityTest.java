@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 15 job 1: add a bookmark from the menu, its messages, and edit one (AddFavoriteActivity). */
+/** Add a bookmark from the menu, its messages, and edit one (AddFavoriteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AddFavoriteActivityTest {
     private static final String PAGE = "http://localhost/news.html";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15 jobs 2, 4 and 5: the bookmarks & history screen (BookmarkHistoryActivity, BookmarkListFragment's tabs). */
+/** The bookmarks & history screen (BookmarkHistoryActivity, BookmarkListFragment's tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkHistoryActivityTest {
     private static final String ONE = "http://localhost/one.html";

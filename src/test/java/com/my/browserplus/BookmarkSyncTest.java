@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 15 job 6: cloud sync of bookmarks (BookmarkSyncManager, modifyqueue, types 22/23/24) with the vendor server's stand-in. */
+/** Cloud sync of bookmarks (BookmarkSyncManager, modifyqueue, types 22/23/24) with the vendor server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkSyncTest {
     private static final String PAGE = "http://localhost/news.html";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14 job 4: the bottom bar's back/forward/home and the back key, with the exit dialog. */
+/** The bottom bar's back/forward/home and the back key, with the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarJobsTest extends MainScreen {
     private static final String PAGE_A = "http://example.org/a.html";

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 23 job 4: a captcha check left pending by an earlier launch comes back at start; the NetEase stand-in does not
+/** A captcha check left pending by an earlier launch comes back at start; the NetEase stand-in does not
  *  verify it, so the check is recorded at the captcha service (the fixed host, here a MockWebServer), stays pending and
  *  start-up goes on to the browser. */
 @RunWith(RobolectricTestRunner.class)

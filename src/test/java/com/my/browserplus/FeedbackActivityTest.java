@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 21 job 4: the feedback and report page (FeedbackActivity) and its JavaScript bridge "toApp". */
+/** The feedback and report page (FeedbackActivity) and its JavaScript bridge "toApp". */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private static final String PAGE = "http://localhost/news.html";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15 job 3: a bookmark folder's contents (FolderDetailActivity). */
+/** A bookmark folder's contents (FolderDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FolderDetailActivityTest {
     private static final long FOLDER = 1000L;

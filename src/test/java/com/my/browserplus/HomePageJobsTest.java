@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 14 job 6: the home page's shortcuts (HomeFragment, HomeListviewHeader), EditActivity and the city choice. */
+/** The home page's shortcuts (HomeFragment, HomeListviewHeader), EditActivity and the city choice. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobsTest {
     private BrowserActivity browser;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 14 job 5: the main menu (BrowserMenuDialog) and each item's job; job 7: find in page (WebFindView). */
+/** The main menu (BrowserMenuDialog) and each item's job; find in page (WebFindView). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainMenuJobsTest.ShadowFindingWebView.class)
 public class MainMenuJobsTest extends MainScreen {

@@ -21,8 +21,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app started to its main browser screen, and what the user and the WebView do there, for the job tests of
- *  issue 14. */
+/** The app started to its main browser screen, and what the user and the WebView do there, for the job tests. */
 abstract class MainScreen {
     protected BrowserActivity browser;
 

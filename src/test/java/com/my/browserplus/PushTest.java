@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Issue 23 jobs 1 and 2: push registration ids reach the vendor server; a push message's notification opens its url. */
+/** Push registration ids reach the vendor server; a push message's notification opens its url. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PAGE = "http://localhost/push.html";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Issue 21 job 6: the rate prompt (second run at night) and the comment prompt (every fifth run), not again once answered. */
+/** The rate prompt (second run at night) and the comment prompt (every fifth run), not again once answered. */
 @RunWith(RobolectricTestRunner.class)
 public class RateCommentDialogTest {
     private TimeZone zone;

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 23 job 5: the device post, the agreement report and the video site report go to the address the setting
+/** The device post, the agreement report and the video site report go to the address the setting
  *  gives (the vendor domain, and fixedhost for the code's fixed hosts), after consent only. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {

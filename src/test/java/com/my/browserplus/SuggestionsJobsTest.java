@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 14 job 2: suggestions while typing in the address bar (HistoryView). */
+/** Suggestions while typing in the address bar (HistoryView). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2")
 public class SuggestionsJobsTest extends MainScreen {

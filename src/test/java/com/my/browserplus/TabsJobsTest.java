@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 14 job 3: tabs, the tab overview (NavScreen), switching and closing. */
+/** Tabs, the tab overview (NavScreen), switching and closing. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest extends MainScreen {
     private static final String PAGE_A = "http://example.org/a.html";

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDisplay;
 
-/** Issue 14 job 1: the address bar (TitleBar) and its keyboard helpers. */
+/** The address bar (TitleBar) and its keyboard helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TitleBarJobsTest.ShadowKeyboardDisplay.class)
 public class TitleBarJobsTest extends MainScreen {

@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Issue 21 jobs 1 and 2: the user centre (UserCentreActivity) and WeChat's sign-in callback (WXEntryActivity).
+/** The user centre (UserCentreActivity) and WeChat's sign-in callback (WXEntryActivity).
  *  Retrofit calls back on the main thread on a device (its Android platform, found by java.vm.name "Dalvik"); these tests
  *  run in a sandbox of their own (instrumentedPackages) where Retrofit is first loaded with that name set. */
 @RunWith(RobolectricTestRunner.class)

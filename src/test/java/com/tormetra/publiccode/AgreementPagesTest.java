@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 21 job 5: agreement and privacy pages, the personal-information list and detail, the cancellation wizard. */
+/** Agreement and privacy pages, the personal-information list and detail, the cancellation wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPagesTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 6: auto-read (AutoReadDialog and its speeds) and read aloud over TextToSpeech. */
+/** Auto-read (AutoReadDialog and its speeds) and read aloud over TextToSpeech. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderAloudTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: bookmarking a chapter (table novelbookmark), the bookmark list, opening and deleting a bookmark. */
+/** Bookmarking a chapter (table novelbookmark), the bookmark list, opening and deleting a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderBookmarkTest {
     @Rule

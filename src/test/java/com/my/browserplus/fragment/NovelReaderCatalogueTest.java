@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the table of contents drawer. */
+/** The table of contents drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderCatalogueTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: entering reading mode from a chapter page, leaving it back to the page, the per-site "don't convert" list. */
+/** Entering reading mode from a chapter page, leaving it back to the page, the per-site "don't convert" list. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderEntryTest {
     @Rule

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 7: the reader's menu, the exit dialog, reporting an error in a chapter. */
+/** The reader's menu, the exit dialog, reporting an error in a chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderMenuTest {
     @Rule

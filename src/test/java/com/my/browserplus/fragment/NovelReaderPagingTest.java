@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: turning pages and chapters, the page-turn modes. */
+/** Turning pages and chapters, the page-turn modes. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderPagingTest {
     @Rule

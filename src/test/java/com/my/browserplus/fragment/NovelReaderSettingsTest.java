@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: font size, line spacing, reading theme and day/night, kept in the reader's settings. */
+/** Font size, line spacing, reading theme and day/night, kept in the reader's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelReaderSettingsTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 21 job 3: share the current page from the menu (webview.ShareDialog). */
+/** Share the current page from the menu (webview.ShareDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private static final String PAGE = "http://localhost/news.html";
