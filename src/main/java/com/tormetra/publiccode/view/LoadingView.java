@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.tormetra.publiccode.R;
-
-import anim.compat.view.ViewProperties;
 
 public class LoadingView extends LinearLayout {
 
@@ -84,7 +83,7 @@ public class LoadingView extends LinearLayout {
         promptTextView = (TextView) findViewById(R.id.promptTV);
 
         /** add shadow */
-        ViewProperties.setScaleX(indicationView, 0.2f);
+        ViewHelper.setScaleX(indicationView, 0.2f);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
         String loadingText = typedArray.getString(R.styleable.LoadingView_loadingText);
@@ -298,9 +297,9 @@ public class LoadingView extends LinearLayout {
     private Runnable loopRunnable = new Runnable() {
         @Override
         public void run() {
-            ViewProperties.setRotation(loadingView, 180);
-            ViewProperties.setTranslationY(loadingView, 0);
-            ViewProperties.setScaleX(indicationView, 0.2f);
+            ViewHelper.setRotation(loadingView, 180);
+            ViewHelper.setTranslationY(loadingView, 0);
+            ViewHelper.setScaleX(indicationView, 0.2f);
             stopped = false;
             playFallAnimation();
         }
