@@ -245,8 +245,8 @@ public class PhotoWallAcitvity extends RootActivity {
         // 获取屏幕信息
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        AppConfig.downloadCount = dm.widthPixels;
-        AppConfig.failCount = dm.heightPixels;
+        AppConfig.screenWidth = dm.widthPixels;
+        AppConfig.screenHeight = dm.heightPixels;
     }
 
     public class PhotoPagerAdapter extends PagerAdapter {

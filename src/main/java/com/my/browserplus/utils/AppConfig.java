@@ -19,10 +19,10 @@ public class AppConfig {
     public static String tempPath = "";
     public static String androidDownloadDir = "/Android/data/" + BrowserApplication.appContext.getPackageName() +"/files/Download/";
     public static int sdkVersion = Build.VERSION.SDK_INT;  //系统版本
-    public static int downloadCount = 0;
-    public static int failCount = 0;
-    public static int successCount = 0;
-    public static int retryCount = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    public static int browserScreenWidth = 0;
+    public static int browserScreenHeight = 0;
     public static String userAgent = "";
     public static String referer = "";
     public static String tempPngPath = Environment.getExternalStorageDirectory() + File.separator + "temp.png";

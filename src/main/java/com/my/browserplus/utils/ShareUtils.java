@@ -16,10 +16,10 @@ public class ShareUtils {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(FileUriUtil.getUri(activity, imageFile), "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", AppConfig.downloadCount);
-        intent.putExtra("aspectY", AppConfig.failCount);
-        intent.putExtra("outputX", AppConfig.downloadCount);
-        intent.putExtra("outputY", AppConfig.failCount);
+        intent.putExtra("aspectX", AppConfig.screenWidth);
+        intent.putExtra("aspectY", AppConfig.screenHeight);
+        intent.putExtra("outputX", AppConfig.screenWidth);
+        intent.putExtra("outputY", AppConfig.screenHeight);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.getUri(activity, new File(AppConfig.tempPngPath)));

@@ -127,7 +127,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
         
         int p_74 = BrowserUtils.toPixels(45);
         int p_20 = BrowserUtils.toPixels(30);
-        int p_10 = ((AppConfig.successCount * 4) / 5);
+        int p_10 = ((AppConfig.browserScreenWidth * 4) / 5);
         int halfButtonSize = p_74 / 2;
         int p_5 = BrowserUtils.toPixels(7);
 

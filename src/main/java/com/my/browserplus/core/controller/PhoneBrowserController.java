@@ -1577,11 +1577,11 @@ public class PhoneBrowserController extends BrowserPageController
         boolean isVideoVisiable = mainContainer != null && mainContainer.getVisibility() == View.VISIBLE;
         int videoHeight = BrowserUtils.toPixels(BrowserApplication.lowMemory ? 15 : (isVideoVisiable ? 6 * 20 : 3 * 25));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        params.setMargins((int) x - (width / 3), (int) y - height, (int) AppConfig.successCount - (int) x, (int) AppConfig.retryCount - (int) y);
+        params.setMargins((int) x - (width / 3), (int) y - height, (int) AppConfig.browserScreenWidth - (int) x, (int) AppConfig.browserScreenHeight - (int) y);
         // 添加到 tabcontainer里
         tabContainer.addView(iv, params);
 
-        int mScreenWidth = AppConfig.successCount;
+        int mScreenWidth = AppConfig.browserScreenWidth;
         int controlMarginRight = mScreenWidth - (int) x - (width / 5);
 
         int loadingMarginWidth = controlMarginRight / 3;
@@ -1589,7 +1589,7 @@ public class PhoneBrowserController extends BrowserPageController
 
         //获得组动画
         AnimatorSet animationSet = new AnimatorSet();
-        ObjectAnimator translationBtnDown = ObjectAnimator.ofFloat(iv, "translationY", 0, 2 * (AppConfig.retryCount - (int) y - videoHeight) / 5);
+        ObjectAnimator translationBtnDown = ObjectAnimator.ofFloat(iv, "translationY", 0, 2 * (AppConfig.browserScreenHeight - (int) y - videoHeight) / 5);
         translationBtnDown.setInterpolator(new LinearInterpolator());
         translationBtnDown.setDuration(250);
 
@@ -1597,7 +1597,7 @@ public class PhoneBrowserController extends BrowserPageController
         translationRight.setInterpolator(new LinearInterpolator());
         translationRight.setDuration(250);
 
-        ObjectAnimator translationBtnUp = ObjectAnimator.ofFloat(iv, "translationY", 2 * (AppConfig.retryCount - (int) y - videoHeight) / 5, AppConfig.retryCount - (int) y - videoHeight - 10.0f);
+        ObjectAnimator translationBtnUp = ObjectAnimator.ofFloat(iv, "translationY", 2 * (AppConfig.browserScreenHeight - (int) y - videoHeight) / 5, AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f);
         translationBtnUp.setInterpolator(new LinearInterpolator());
         translationBtnUp.setDuration(300);
 
@@ -1605,16 +1605,16 @@ public class PhoneBrowserController extends BrowserPageController
         translationBtnRight.setInterpolator(new LinearInterpolator());
         translationBtnRight.setDuration(300);
 
-        ObjectAnimator translationRefresh = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.retryCount - (int) y - videoHeight - 10.0f, AppConfig.retryCount - (int) y - videoHeight - 10.0f);
+        ObjectAnimator translationRefresh = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f, AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f);
         translationRefresh.setInterpolator(new LinearInterpolator());
         translationRefresh.setDuration(1500);
-        ObjectAnimator translationHide = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.retryCount - (int) y - videoHeight - 10.0f, AppConfig.retryCount - (int) y - videoHeight + 110.0f);
+        ObjectAnimator translationHide = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f, AppConfig.browserScreenHeight - (int) y - videoHeight + 110.0f);
         translationHide.setInterpolator(new LinearInterpolator());
         translationHide.setDuration(600);
-        ObjectAnimator translationJump1 = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.retryCount - (int) y - videoHeight - 10.0f, AppConfig.retryCount - (int) y - videoHeight - 60.0f);
+        ObjectAnimator translationJump1 = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f, AppConfig.browserScreenHeight - (int) y - videoHeight - 60.0f);
         translationJump1.setInterpolator(new LinearInterpolator());
         translationJump1.setDuration(100);
-        ObjectAnimator translationJump2 = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.retryCount - (int) y - videoHeight - 60.0f, AppConfig.retryCount - (int) y - videoHeight - 10.0f);
+        ObjectAnimator translationJump2 = ObjectAnimator.ofFloat(iv, "translationY", AppConfig.browserScreenHeight - (int) y - videoHeight - 60.0f, AppConfig.browserScreenHeight - (int) y - videoHeight - 10.0f);
         translationJump2.setInterpolator(new LinearInterpolator());
         translationJump2.setDuration(100);
 
