@@ -1577,7 +1577,7 @@ public class PhoneBrowserController extends BrowserPageController
         boolean isVideoVisiable = mainContainer != null && mainContainer.getVisibility() == View.VISIBLE;
         int videoHeight = BrowserUtils.toPixels(BrowserApplication.lowMemory ? 15 : (isVideoVisiable ? 6 * 20 : 3 * 25));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        params.setMargins((int) x - (width / 3), (int) y - height, (int) AppConfig.browserScreenWidth - (int) x, (int) AppConfig.browserScreenHeight - (int) y);
+        params.setMargins((int) x - (width / 3), (int) y - height, AppConfig.browserScreenWidth - (int) x, AppConfig.browserScreenHeight - (int) y);
         // 添加到 tabcontainer里
         tabContainer.addView(iv, params);
 
