@@ -63,8 +63,7 @@ public class DatabaseManager {
 	
 	public synchronized SQLiteDatabase getDatabase(){
 		try {
-			SQLiteDatabase database = openDatabase();
-			return database;
+			return openDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

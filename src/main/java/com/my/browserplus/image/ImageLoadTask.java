@@ -31,8 +31,7 @@ public class ImageLoadTask extends AsyncTask<String, Movie, Bitmap> {
 			File f = new File(filePath);
 			boolean exist = f.exists();
 			if(!exist) {
-				Bitmap bitmap = BitmapFactory.decodeResource(BrowserApplication.getInstance().getResources(), R.drawable.app_web_browser_sm);
-				return bitmap;
+				return BitmapFactory.decodeResource(BrowserApplication.getInstance().getResources(), R.drawable.app_web_browser_sm);
 			}
 			FileInputStream fis = new FileInputStream(filePath);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -41,8 +40,7 @@ public class ImageLoadTask extends AsyncTask<String, Movie, Bitmap> {
 			opt.inPurgeable = true;
 			opt.inSampleSize = fullSize == 1 ? 1 : 6;
 			opt.inInputShareable = true;
-			Bitmap myBitmap = BitmapFactory.decodeStream(fis, null, opt);
-			return myBitmap;
+			return BitmapFactory.decodeStream(fis, null, opt);
 		} catch (Exception e) {
 			return null;
 		}

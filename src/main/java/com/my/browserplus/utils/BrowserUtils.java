@@ -1111,8 +1111,7 @@ public class BrowserUtils {
             Date startDate = format.parse(startDateStr);
             Date currentDate = new Date();
             long diff = currentDate.getTime() - startDate.getTime();
-            long days = diff / (1000 * 60 * 60 * 24);
-            return days;
+            return diff / (1000 * 60 * 60 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -1263,17 +1262,14 @@ public class BrowserUtils {
                     String[] param = resultPath.split("\\|");
                     if (param[0].equals("1")) {
                         String urlPath = "https://mini.eastday.com/mobile/%s.html?qid=YOUR_QID";
-                        String localUrl = String.format(urlPath, param[1]);
-                        return localUrl;
+                        return String.format(urlPath, param[1]);
                     } else {
                         String sourceDomain2 = "http(|s)://news.mainsite.example";
                         String targetDomain = "http://feed.contenthost.example";
-                        String newUrl = formatUrl.replaceAll("(?i)" + sourceDomain2, targetDomain);
-                        return newUrl;
+                        return formatUrl.replaceAll("(?i)" + sourceDomain2, targetDomain);
                     }
                 } else {
-                    String newUrl = formatUrl.replaceAll("(?i)mainsite.example", "mirrorsite.example").replaceAll("(?i)" + "https://", "http://");
-                    return newUrl;
+                    return formatUrl.replaceAll("(?i)mainsite.example", "mirrorsite.example").replaceAll("(?i)" + "https://", "http://");
                 }
             }
             return formatUrl;
