@@ -605,7 +605,7 @@ public class BrowserUtils {
             return true;
         }
 
-        return Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     public static void showCustomToast(Activity activity, String email) {
@@ -1351,7 +1351,7 @@ public class BrowserUtils {
 
     public static void requestAllFilesAccess(Activity context, int requestCode) {
         String action;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             action = Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION;
         } else {
             action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS;

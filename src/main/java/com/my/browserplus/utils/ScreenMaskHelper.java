@@ -42,7 +42,7 @@ public class ScreenMaskHelper {
         }
     }
     public void showOverlay() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return;
         }
         int nightColor = PreferenceUtils.getNightColor(BrowserApplication.appContext);
