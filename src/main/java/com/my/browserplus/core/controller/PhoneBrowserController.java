@@ -126,10 +126,10 @@ public class PhoneBrowserController extends BrowserPageController
         bottomBar.setPhoneUI(this);
         navContainer = new FrameLayout(activity);
         navContainer.setVisibility(View.GONE);
-        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(navContainer, -1, -1);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(navContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         searchContainer = new RelativeLayout(activity);
         searchContainer.setVisibility(View.GONE);
-        tabContainer.addView(searchContainer, -1, -1);
+        tabContainer.addView(searchContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webViewFactory = webViewFactoryt;
         initListeners();
         SQLiteDatabase database = AppServiceHolder.getInstance(activity).getDatabase();
@@ -914,7 +914,7 @@ public class PhoneBrowserController extends BrowserPageController
         if (searchScreen == null)
         {
             searchScreen = new NewSearchScreen(activity, mainController, this, index);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             searchContainer.addView(searchScreen, params);
             searchContainer.bringToFront();
             searchContainer.setVisibility(View.VISIBLE);
@@ -942,7 +942,7 @@ public class PhoneBrowserController extends BrowserPageController
         if (historyVisible && historyView != null)
         {
             searchContainer.removeView(historyView);
-            searchContainer.addView(historyView, searchContainer.getChildCount() - 1, new RelativeLayout.LayoutParams(-1, -1));
+            searchContainer.addView(historyView, searchContainer.getChildCount() - 1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -105,8 +105,8 @@ public class Tab {
         homeContainer = new FrameLayout(activity);
         homeContainer.setId(View.generateViewId());
         webContainer = new FrameLayout(activity);
-        viewFlipper.addView(homeContainer, new FrameLayout.LayoutParams(-1, -1));
-        viewFlipper.addView(webContainer, new FrameLayout.LayoutParams(-1, -1));
+        viewFlipper.addView(homeContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        viewFlipper.addView(webContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView = controller.getWebViewFactory().getWebView();
         setUserAgentMode(PreferenceUtils.getUaStatus(activity));
         webView.setWebViewClient(new PageClient());
@@ -116,7 +116,7 @@ public class Tab {
                 DownloadDialog.show(activity, () -> startDownload(downloadUrl, contentDisposition)));
         webView.addJavascriptInterface(new PageBridge(), "toApp");
         ui().getBrowserMenu().addNovelInfo();
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.setFindListener((active, matches, done) ->
                 controller.setStatusText(matches > 0, matches > 0 ? (active + 1) + "/" + matches : "0/0"));
         webView.setOnLongClickListener(v -> {
@@ -545,7 +545,7 @@ public class Tab {
     public PageView getPageView() {
         if (pageView == null) {
             pageView = new PageView(controller.getActivity());
-            viewFlipper.addView(pageView, new FrameLayout.LayoutParams(-1, -1));
+            viewFlipper.addView(pageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         viewFlipper.setDisplayedChild(viewFlipper.indexOfChild(pageView));
         return pageView;
