@@ -16,7 +16,7 @@ public class ConfigLoader {
 	public ConfigLoader(Context paramContext) {
 		this.appContext = paramContext;
 		if (this.appContext != null) {
-			this.storageManager = (StorageManager)paramContext.getSystemService("storage");
+			this.storageManager = (StorageManager)paramContext.getSystemService(Context.STORAGE_SERVICE);
 			try {
 				this.volumePathsMethod = (this.storageManager.getClass()).getMethod("getVolumePaths");
 			} catch (NoSuchMethodException e) {

@@ -14,7 +14,7 @@ public class NetworkHelper {
 
 	private ConnectivityManager getConnectivityManager() {
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) this.context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (localConnectivityManager == null) {
 			return null;
 		}

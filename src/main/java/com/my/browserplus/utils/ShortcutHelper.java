@@ -16,7 +16,7 @@ public class ShortcutHelper {
 
     private Intent createShortcutIntent(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setFlags(0x00200000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(context, BrowserActivity.class);

@@ -657,7 +657,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                inputMethodManager.showSoftInput(editText, 1);
+                inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100);
     }
