@@ -101,7 +101,7 @@ public class PhoneBrowserController extends BrowserPageController
     private boolean navScreenAnimating;
     private boolean overlayEnabled = true;
     private int backPressCount = 0;
-    private final BrowserController2 webViewFactory;
+    private final BrowserController2 browserController;
     private String TAG = "PhoneUI";
     private String imageFileName = "";
     private boolean historyVisible = false;
@@ -120,9 +120,9 @@ public class PhoneBrowserController extends BrowserPageController
     private FrameLayout navContainer;
     private RelativeLayout searchContainer;
 
-    public PhoneBrowserController(Activity activity, BrowserController2 webViewFactoryt)
+    public PhoneBrowserController(Activity activity, BrowserController2 browserController)
     {
-        super(activity, webViewFactoryt);
+        super(activity, browserController);
         bottomBar.setPhoneUI(this);
         navContainer = new FrameLayout(activity);
         navContainer.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class PhoneBrowserController extends BrowserPageController
         searchContainer = new RelativeLayout(activity);
         searchContainer.setVisibility(View.GONE);
         tabContainer.addView(searchContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        this.webViewFactory = webViewFactoryt;
+        this.browserController = browserController;
         initListeners();
         SQLiteDatabase database = AppServiceHolder.getInstance(activity).getDatabase();
         if (database != null)
@@ -277,7 +277,7 @@ public class PhoneBrowserController extends BrowserPageController
 
             if (videoPlayer == null)
             {
-                videoPlayer = new MyJzvdStd(activity, webViewFactory);
+                videoPlayer = new MyJzvdStd(activity, browserController);
                 videoPlayer.setUI(this);
                 paramContext.setMyJzvdStd(videoPlayer);
             }
