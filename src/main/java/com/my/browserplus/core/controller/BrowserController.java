@@ -519,7 +519,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public void onHideCustom() {
-        ui.hideKeyboard();
+        ui.hideCustomView();
     }
 
     @Override
@@ -807,8 +807,8 @@ public class BrowserController implements ActivityEventListener, BrowserControll
     }
 
     @Override
-    public void hideKeyboard() {
-        ui.hideKeyboard();
+    public void hideCustomView() {
+        ui.hideCustomView();
     }
 
     @Override

@@ -509,7 +509,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
             this.focusedView = inputQuickView;
         }
         if (inputQuickView != null && inputQuickView.getVisibility() == View.VISIBLE && inputMethodManager != null) {
-            this.activity.runOnUiThread(this::hideKeyboard2);
+            this.activity.runOnUiThread(this::hideKeyboard);
         }
     }
 
@@ -564,7 +564,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
             this.focusedView = focusedView;
         }
         if (this.focusedView != null && inputMethodManager != null) {
-            this.activity.runOnUiThread(this::hideKeyboard2);
+            this.activity.runOnUiThread(this::hideKeyboard);
         }
     }
 
@@ -883,7 +883,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
         }
     }
 
-    private void hideKeyboard2() {
+    private void hideKeyboard() {
         try {
             inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         } catch (Exception ex) {
@@ -925,7 +925,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
     }
 
     @Override
-    public void hideKeyboard() {
+    public void hideCustomView() {
         try {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             customViewContainer.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public interface BrowserPresenter {
     void saveState(Bundle outState);
     void hideTabs();
     void goForward();
-    void hideKeyboard();
+    void hideCustomView();
     void showMenu();
     void onBackPressed();
     void toggleMenu();

@@ -27,7 +27,7 @@ public interface BrowserUiCallback {
     void scrollToTop();
     void clearHistory();
     void clearSelection();
-    void hideKeyboard();
+    void hideCustomView();
 
     // UI控制
     void showTitle(String title);

@@ -1467,7 +1467,7 @@ public class PhoneBrowserController extends BrowserPageController
 
                 if (isCustomViewShowing())
                 { // exit fullscreen video first
-                    hideKeyboard();
+                    hideCustomView();
                     return true;
                 }
 

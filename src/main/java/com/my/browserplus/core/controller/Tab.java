@@ -481,7 +481,7 @@ public class Tab {
 
     public void exitVideoFullscreen() {
         webView.setFullscreenTag(false);
-        ui().hideKeyboard();
+        ui().hideCustomView();
     }
 
     public void hideVideoControls() {
@@ -789,7 +789,7 @@ public class Tab {
         @Override
         public void onHideCustomView() {
             webView.setFullscreenTag(false);
-            ui().hideKeyboard();
+            ui().hideCustomView();
         }
     }
 }
