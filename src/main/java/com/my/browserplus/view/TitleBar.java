@@ -99,7 +99,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
     }
 
     private void startScan() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (BrowserUtils.hasPermissions(context, PermissionHelper.cameraPermissions)) {
                 openScanner();
             } else {

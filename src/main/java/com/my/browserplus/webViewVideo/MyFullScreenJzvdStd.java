@@ -2,6 +2,7 @@ package com.my.browserplus.webViewVideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -43,9 +44,9 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
 
     public void setFullScreenOrientiton(int fullScreenOrientiton) {
         if(fullScreenOrientiton==0){
-            Jzvd.FULLSCREEN_ORIENTATION = 0;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
-            Jzvd.FULLSCREEN_ORIENTATION = 1;
+            Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 

@@ -196,7 +196,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         } else {
                             iconFullScreen.setImageResource(2131231673);
                         }
-                        Toast.makeText(appContext, "全屏模式已开启", 0).show();
+                        Toast.makeText(appContext, "全屏模式已开启", Toast.LENGTH_SHORT).show();
                         PreferenceUtils.setFullscreen(appContext, true);
                     } else if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.lowMemory
                             && !tabManager.getCurrentTab().isHome()) {
@@ -216,11 +216,11 @@ public class BrowserMenuDialog extends BaseDialog {
                                 switch (v.getId()) {
                                     case R.id.tv_bottom_image_4g:
                                         AppConfig.setImageShowType(appContext, "1");
-                                        Toast.makeText(appContext, "已开启智能无图，仅在WiFi下显示图片", 0).show();
+                                        Toast.makeText(appContext, "已开启智能无图，仅在WiFi下显示图片", Toast.LENGTH_SHORT).show();
                                         break;
                                     case R.id.tv_bottom_image_no:
                                         AppConfig.setImageShowType(appContext, "2");
-                                        Toast.makeText(appContext, "已开启无图模式", 0).show();
+                                        Toast.makeText(appContext, "已开启无图模式", Toast.LENGTH_SHORT).show();
                                         break;
                                     case R.id.tv_no_image_canle:
                                         imageModeDialog.dismiss();
@@ -234,7 +234,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         imageModeDialog = builder.create();
                         imageModeDialog.show();
                     } else {
-                        Toast.makeText(appContext, "已关闭无图模式", 0).show();
+                        Toast.makeText(appContext, "已关闭无图模式", Toast.LENGTH_SHORT).show();
                         AppConfig.setImageShowType(appContext, "-1");
                     }
                     updateImageModeIcon();
@@ -536,7 +536,7 @@ public class BrowserMenuDialog extends BaseDialog {
         browserController.onBackPressed();
         browserController.refreshTitleBar();
         BrowserApplication.splashShown = false;
-        Toast.makeText(appContext, "全屏模式已关闭", 0).show();
+        Toast.makeText(appContext, "全屏模式已关闭", Toast.LENGTH_SHORT).show();
         PreferenceUtils.setFullscreen(appContext, false);
         PreferenceUtils.setFullX(appContext, -1);
         PreferenceUtils.setFullY(appContext, -1);
@@ -576,7 +576,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 phoneImageView.setImageResource(BrowserApplication.appReady ? 2131232075 : 2131231125);
 
                 if (showToast) {
-                    Toast.makeText(appContext, "UA已切换为手机版", 1).show();
+                    Toast.makeText(appContext, "UA已切换为手机版", Toast.LENGTH_LONG).show();
                     if (!browserController.getCurrentTab().isHome()) {
                         WebSettings settings = browserController.getCurrentTab().webView.getSettings();
                         settings.setUserAgentString(BrowserUtils.getHuaweiUserAgent(appContext));
@@ -590,7 +590,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 pcImageView.setImageResource(BrowserApplication.appReady ? 2131232076 : 2131231126);
 
                 if (showToast) {
-                    Toast.makeText(appContext, "UA已切换为电脑版", 1).show();
+                    Toast.makeText(appContext, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
 
                     if (!browserController.getCurrentTab().isHome()) {
                         WebSettings settings = browserController.getCurrentTab().webView.getSettings();
