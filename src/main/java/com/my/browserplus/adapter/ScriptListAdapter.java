@@ -51,8 +51,7 @@ public class ScriptListAdapter extends BaseListAdapter<ScriptEntity, ScriptListA
 
     @Override
     protected ScriptHolder createViewHolder(View view) {
-        ScriptHolder holder = new ScriptHolder(view);
-        return holder;
+        return new ScriptHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
     public static HomeFragment newInstance(BrowserPresenter tabsController, Tab intentTab) {
         controller = tabsController;
         mCurrentTab = intentTab;
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @SuppressLint("HandlerLeak")

@@ -572,8 +572,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
             if (uaStatus == 1) {
                 // 手机版 UA
-                ImageView phoneImageView = iconUserAgent;
-                phoneImageView.setImageResource(BrowserApplication.appReady ? 2131232075 : 2131231125);
+                iconUserAgent.setImageResource(BrowserApplication.appReady ? 2131232075 : 2131231125);
 
                 if (showToast) {
                     Toast.makeText(appContext, "UA已切换为手机版", Toast.LENGTH_LONG).show();
@@ -586,8 +585,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 }
             } else {
                 // 电脑版 UA
-                ImageView pcImageView = iconUserAgent;
-                pcImageView.setImageResource(BrowserApplication.appReady ? 2131232076 : 2131231126);
+                iconUserAgent.setImageResource(BrowserApplication.appReady ? 2131232076 : 2131231126);
 
                 if (showToast) {
                     Toast.makeText(appContext, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
@@ -614,8 +612,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         if (!TextUtils.isEmpty(currentUrl) && currentUrl.startsWith("http")) {
                             String encodedUrl = URLEncoder.encode(currentUrl, "UTF-8");
                             String reportUrl = "https://service.example/service/addurlchangepclog?url=" + encodedUrl;
-                            Context context = appContext;
-                            RetrofitClient.download(context, reportUrl);
+                            RetrofitClient.download(appContext, reportUrl);
                         }
                     }
 
