@@ -1476,7 +1476,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
             } else {
                 holder.container.setBackgroundResource(2131231109);
             }
-            Float speed = speedInfo.getaFloat();
+            Float speed = speedInfo.getSpeed();
             holder.speedText.setText(String.valueOf(speed));
             holder.speedText.setOnClickListener(v -> onSpeedClick(speed, position, v));
         }

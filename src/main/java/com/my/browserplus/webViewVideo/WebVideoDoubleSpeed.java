@@ -4,21 +4,21 @@ import java.io.Serializable;
 
 public class WebVideoDoubleSpeed implements Serializable {
     private int bgId;
-    private float aFloat;
+    private float speed;
 
     public int getBgId() {
         return bgId;
     }
 
-    public float getaFloat() {
-        return aFloat;
+    public float getSpeed() {
+        return speed;
     }
 
     public void setBgId(int bgId) {
         this.bgId = bgId;
     }
 
-    public void setaFloat(float aFloat) {
-        this.aFloat = aFloat;
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 }

@@ -21,7 +21,7 @@ public class WebVideoSettings {
 
 
 
-    private static HashMap<Integer, WebVideoDoubleSpeed> hashMap = null;
+    private static HashMap<Integer, WebVideoDoubleSpeed> doubleSpeedMap = null;
     /**
      * 是否是优酷的手机网页地址
      */
@@ -135,7 +135,7 @@ public class WebVideoSettings {
     }
 
     public static HashMap<Integer, WebVideoDoubleSpeed> getDoubleSpeedMap(){
-        if (hashMap==null){
+        if (doubleSpeedMap==null){
             float currSpeed = WebVideoSettings.getDoubleSpeed(BrowserApplication.appContext);
             List<Float> list = new ArrayList<>();
             list.add(0.5f);
@@ -145,15 +145,15 @@ public class WebVideoSettings {
             list.add(2.5f);
             list.add(3.0f);
 
-            hashMap = new HashMap<>();
+            doubleSpeedMap = new HashMap<>();
             for (int i = 0; i < list.size(); i++) {
                 WebVideoDoubleSpeed doubleSpeed = new WebVideoDoubleSpeed();
                 Float speed = list.get(i);
-                doubleSpeed.setaFloat(speed);
+                doubleSpeed.setSpeed(speed);
                 doubleSpeed.setBgId(currSpeed == speed ? 1 : 0);
-                hashMap.put(i, doubleSpeed);
+                doubleSpeedMap.put(i, doubleSpeed);
             }
         }
-        return hashMap;
+        return doubleSpeedMap;
     }
 }
