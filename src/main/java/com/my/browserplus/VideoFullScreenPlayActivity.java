@@ -67,9 +67,9 @@ public class VideoFullScreenPlayActivity extends UmengStatisticsBaseActivity {
 
             JZDataSource jzDataSource = new JZDataSource(playUrl, title);
             player.setVideoOriginalUrl(originalUrl);
-            player.setIsGsonRepeatIv(mShowRepeatIv);
+            player.setShowRepeat(mShowRepeatIv);
             player.setUp(jzDataSource, 1, PlaybackSettings.getSettings());
-            player.setFullScreenOrientiton(orientation);
+            player.setFullScreenOrientation(orientation);
             player.fromFullscreen = true;
             player.startVideo();
             player.setScreenFullscreen();

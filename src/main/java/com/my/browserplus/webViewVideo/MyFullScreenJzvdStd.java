@@ -19,7 +19,7 @@ import org.adblockplus.libadblockplus.R;
 
 public class MyFullScreenJzvdStd extends MyJzvdStd {
     Context context;
-    private boolean gsonRepeatIv = true;
+    private boolean showRepeat = true;
     private String videoOriginalUrl;//原始播放链接
 
     public MyFullScreenJzvdStd(Context context, AttributeSet attrs) {
@@ -42,16 +42,16 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
         }
     }
 
-    public void setFullScreenOrientiton(int fullScreenOrientiton) {
-        if(fullScreenOrientiton==0){
+    public void setFullScreenOrientation(int fullScreenOrientation) {
+        if(fullScreenOrientation==0){
             Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }else{
             Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 
-    public void setIsGsonRepeatIv(boolean b) {
-        this.gsonRepeatIv = b;
+    public void setShowRepeat(boolean b) {
+        this.showRepeat = b;
     }
 
     public void setVideoOriginalUrl(String videoOriginalUrl) {
@@ -62,7 +62,7 @@ public class MyFullScreenJzvdStd extends MyJzvdStd {
     public void setUp(JZDataSource jzDataSource, int screen, Class mediaInterfaceClass) {
         super.setUp(jzDataSource,screen,mediaInterfaceClass);
         fullscreenButton.setVisibility(GONE);
-        PlaybackSettings.saveRepeatState(replayTextView,mRetryLayout,gsonRepeatIv);
+        PlaybackSettings.saveRepeatState(replayTextView,mRetryLayout,showRepeat);
     }
 
     @Override
