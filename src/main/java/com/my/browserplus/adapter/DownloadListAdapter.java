@@ -124,7 +124,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             holder.stateIcon.setImageResource(2131231354);
             holder.statusText.setText("已暂停");
             com.media.cache.VideoCacheManager.getInstance().pauseDownloadTask(task);
-            downloadCallback.updateVideoPauseState(1, task.getUrl(), networkState);
+            downloadDatabase.updateVideoPauseState(1, task.getUrl(), networkState);
         } else if (taskState == 6 || taskState == 7) {
             // 开始任务的动画
             startLoadingAnimation(holder.stateIcon, holder.statusText);
@@ -132,7 +132,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (!networkState) {
                 BrowserUtils.showToastDelayed((Activity) context, "正在使用移动数据下载", 4000);
             }
-            downloadCallback.updateVideoPauseState(0, task.getUrl(), networkState);
+            downloadDatabase.updateVideoPauseState(0, task.getUrl(), networkState);
         }
     }
 
@@ -154,7 +154,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     private static final int STATE_FAIL = 1003;
 
     private final Context context;
-    private final DownloadDatabase downloadCallback;
+    private final DownloadDatabase downloadDatabase;
     private ArrayList<Object> items = new ArrayList<>();
     private final List<String> removedUrls = new ArrayList<>(); // 已删除的任务URL
 
@@ -167,10 +167,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
     private FileActionDialog waitDialog;
 
-    public DownloadListAdapter(Context context, ArrayList<Object> items, DownloadDatabase downloadCallback) {
+    public DownloadListAdapter(Context context, ArrayList<Object> items, DownloadDatabase downloadDatabase) {
         this.context = context;
         this.items = items;
-        this.downloadCallback = downloadCallback;
+        this.downloadDatabase = downloadDatabase;
     }
 
     private void changeState(int position, int downloadStatus) {
@@ -295,7 +295,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (!task.isSelect()) {
                 return;
             }
-            downloadCallback.deleteVideoTask(task);
+            downloadDatabase.deleteVideoTask(task);
             com.media.cache.VideoCacheManager.getInstance().deleteTask(task);
             deleteUrl = task.getUrl();
         }
@@ -701,7 +701,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             case STATE_GOING:    //点击 暂停
                 holder.statusText.setText("已暂停");
                 changeState(position, entity.state);
-                downloadCallback.updateDownloadPauseState(1, entity.Url, networkState);
+                downloadDatabase.updateDownloadPauseState(1, entity.Url, networkState);
                 try {
                     downloadManager.getDownloadManager().pauseTask(((DownloadEntity) items.get(position)), context);
                 } catch (Exception e) {
@@ -739,10 +739,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 if (!networkState) {
                     BrowserUtils.showToastDelayed((Activity) context, "正在使用移动数据下载", 4000);
                 }
-                downloadCallback.updateDownloadPauseState(0, entity.Url, networkState);
+                downloadDatabase.updateDownloadPauseState(0, entity.Url, networkState);
                 break;
         }
-        downloadCallback.updateDownloadProgress(entity);
+        downloadDatabase.updateDownloadProgress(entity);
     }
 
     public void setDownloadManager(DownloadService.DownloadBinder downloadManager) {
