@@ -308,7 +308,7 @@ public class EditActivity extends RootActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dragAdapter.UpdataDatebase();
+                dragAdapter.updateDatabase();
                 setResult(200);
                 finish();
                 overridePendingTransition(0, 0);
@@ -337,14 +337,14 @@ public class EditActivity extends RootActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dragAdapter.Unregi();
+        dragAdapter.unregisterReceivers();
         this.finish();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            dragAdapter.UpdataDatebase();
+            dragAdapter.updateDatabase();
             setResult(200);
             finish();
             overridePendingTransition(0, 0);

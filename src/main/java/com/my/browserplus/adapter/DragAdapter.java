@@ -61,12 +61,12 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.miao");
         mFilter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(receiver, mFilter);   
+        context.registerReceiver(moveReceiver, mFilter);   
         
         IntentFilter mFilterK = new IntentFilter();
         mFilterK.addAction("com.miao.kuaijiefangshi");
         mFilterK.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(receiverK, mFilterK);
+        context.registerReceiver(shortcutReceiver, mFilterK);
       
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (db != null) {
@@ -132,7 +132,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
 
     }
 
-    private BroadcastReceiver receiver = new BroadcastReceiver() {
+    private BroadcastReceiver moveReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -148,7 +148,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         }
     };
     
-    private BroadcastReceiver receiverK = new BroadcastReceiver() {
+    private BroadcastReceiver shortcutReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -161,9 +161,9 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         }
     };
     
-    public void Unregi(){
-   	 context.unregisterReceiver(receiver);
-   	 context.unregisterReceiver(receiverK);
+    public void unregisterReceivers(){
+   	 context.unregisterReceiver(moveReceiver);
+   	 context.unregisterReceiver(shortcutReceiver);
    }
 
     @Override
@@ -307,7 +307,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
      return mutable;
     }
     
-    public void deletInfo(int position)
+    public void deleteItem(int position)
     {
     	if(browserDao==null){
                 return;
@@ -335,7 +335,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         context.sendBroadcast(shortcut);
         
     }
-    public void  UpdataDatebase()
+    public void  updateDatabase()
     {
     	if(browserDao==null){
                 return;

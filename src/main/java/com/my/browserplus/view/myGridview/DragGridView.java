@@ -43,7 +43,7 @@ public class DragGridView extends GridView {
     }
 
     public void removeItem(int position) {
-        ((DragAdapter) getAdapter()).deletInfo(position);
+        ((DragAdapter) getAdapter()).deleteItem(position);
     }
 
     private boolean startDrag(View item, int position) {
