@@ -155,7 +155,7 @@ public class PhotoActivity extends RootActivity {
                     //全选
                     if (!allSelected) {
                         updateSelectState(true, true);
-                        photoAdapter.setAllSetlect(imageList);
+                        photoAdapter.setAllSelect(imageList);
                         photoAdapter.notifyDataSetChanged();
                         allSelected = true;
                     } else {

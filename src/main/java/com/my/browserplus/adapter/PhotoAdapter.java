@@ -192,7 +192,7 @@ public class PhotoAdapter extends BaseAdapter {
 		this.mItemLongClickInterface = mItemLongClickInterface;
 	}
 
-	public void setAllSetlect(List<ImageSys> listData) {
+	public void setAllSelect(List<ImageSys> listData) {
 		for (int i = 0; i < listData.size(); i++) {
 			mSelectMap.put(i, true);
 			mHandler.sendEmptyMessage(PHOTO_SELECTED);

@@ -45,7 +45,7 @@ public class BookmarkHistoryScreen extends FrameLayout {
 		tabStrip.setTextSize(BrowserUtils.spToPx(16.0F));
 		tabStrip.setIndicatorColorResource(R.color.blue);
 		tabStrip.setIndicatorHeight(BrowserUtils.toPixels(3));
-		tabStrip.setIndicatorInteval(BrowserUtils.toPixels(5));
+		tabStrip.setIndicatorInterval(BrowserUtils.toPixels(5));
 		tabStrip.setUnderlineHeight(BrowserUtils.toPixels(1));
 		tabStrip.setUnderlineColorResource(R.color.gray);
 

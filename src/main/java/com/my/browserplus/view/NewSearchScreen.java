@@ -59,7 +59,7 @@ public class NewSearchScreen extends FrameLayout {
         tabStrip.setTextSize(BrowserUtils.spToPx(16.0F));
         tabStrip.setIndicatorColorResource(2131099947);
         tabStrip.setIndicatorHeight(BrowserUtils.toPixels(3));
-        tabStrip.setIndicatorInteval(BrowserUtils.toPixels(5));
+        tabStrip.setIndicatorInterval(BrowserUtils.toPixels(5));
         tabStrip.setUnderlineHeight(BrowserUtils.toPixels(1));
         tabStrip.setUnderlineColorResource(R.color.gray);
 

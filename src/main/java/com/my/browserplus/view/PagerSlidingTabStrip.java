@@ -159,7 +159,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setIndicatorInteval(int interval) {
+    public void setIndicatorInterval(int interval) {
         indicatorInterval = interval;
         invalidate();
     }

@@ -487,7 +487,7 @@ public class PhoneBrowserController extends BrowserPageController
             }
         }
         shareDialog = new ShareDialog(activity, 5, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, linkUrl != null, type, linkText, url);
-        shareDialog.setActionListener2(new ShareDialog.ActionListener()
+        shareDialog.setActionListener(new ShareDialog.ActionListener()
         {
             @Override
             public void onScan(String result)

@@ -99,7 +99,7 @@ public class ShareDialog extends PopupWindow {
         });
     }
 
-    public void setActionListener2(ActionListener listener) {
+    public void setActionListener(ActionListener listener) {
         this.listener = listener;
     }
 
