@@ -28,12 +28,12 @@ public class GridViewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private int mGameNoticeNum = 0;
     private List<BookEntity> mDatas;
-    private Context cn;
+    private Context context;
 
-    public GridViewAdapter(Context cn,List<BookEntity> list)
+    public GridViewAdapter(Context context,List<BookEntity> list)
     {
-        inflater =LayoutInflater.from(cn);
-        this.cn=cn;
+        inflater =LayoutInflater.from(context);
+        this.context=context;
         mDatas=list;
     }
 
@@ -88,7 +88,7 @@ public class GridViewAdapter extends BaseAdapter {
                 holder.icon.setImageBitmap(bmp);
             } else {
                 String useDefaultkey = "img:" + mDatas.get(position).getCoverUrl();
-                    ImageLoader.loadImage(cn, mDatas.get(position).getCoverUrl(), holder.icon);
+                    ImageLoader.loadImage(context, mDatas.get(position).getCoverUrl(), holder.icon);
             }
 
         }else{
@@ -121,22 +121,22 @@ public class GridViewAdapter extends BaseAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeResource(cn.getResources(), getResource(resNameKey));
+        BitmapFactory.decodeResource(context.getResources(), getResource(resNameKey));
         options.inJustDecodeBounds = false;
         if (!PreferenceUtils.isHighPerformance(BrowserApplication.appContext))
         {
             options.inSampleSize = 2;
         }
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeResource(cn.getResources(),
+        return BitmapFactory.decodeResource(context.getResources(),
                 getResource(resNameKey), options);
 
 
     }
 
     private int getResource(String resName) {
-        Resources res = cn.getResources();
-        return res.getIdentifier(resName, "drawable", cn.getPackageName());
+        Resources res = context.getResources();
+        return res.getIdentifier(resName, "drawable", context.getPackageName());
 
     }
 
