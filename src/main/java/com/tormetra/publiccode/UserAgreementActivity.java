@@ -202,7 +202,7 @@ public class UserAgreementActivity extends Activity{
         webSetting.setAllowFileAccess(true);
         webSetting.setGeolocationEnabled(true);
 
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }

@@ -290,7 +290,7 @@ public class BrowserUtils {
             Intent share = new Intent(Intent.ACTION_SEND);
             String fileType = getMimeType(applicationName);
             share.setType(fileType);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -590,7 +590,7 @@ public class BrowserUtils {
 
     //是否安卓11以上受限用户
     public static boolean isRestrictedAndroid11(Context context) {
-        return Build.VERSION.SDK_INT >= 30 && AppConfig.getAdapterAndroid11UserType(context) == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && AppConfig.getAdapterAndroid11UserType(context) == 0;
     }
 
     //获取转换过的Unicode字符串
@@ -890,7 +890,7 @@ public class BrowserUtils {
     public static String getMacOrDeviceId(Context context) {
         String result = SettingsStore.getLocalMacAddress(context);
         if (result == null) {
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 result = getWifiMacAddress(context);
             } else {
                 result = getWlanMacAddress();
@@ -1200,7 +1200,7 @@ public class BrowserUtils {
     //是否有悬浮窗权限
     public static boolean canDrawOverlays(Context context) {
         Boolean result = Boolean.TRUE;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 result = (Boolean) Settings.class.getDeclaredMethod("canDrawOverlays", Context.class).invoke(null, context);
             } catch (Exception ex) {

@@ -109,7 +109,7 @@ public class ScreenUtil {
      */
     public static int getStatusBarColor2(Activity activity) {
         int statusColor = activity.getResources().getColor(R.color.black);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             statusColor = window.getStatusBarColor();
         }
@@ -117,7 +117,7 @@ public class ScreenUtil {
     }
 
     public static void setStatusBarColor(Activity activity, int color, boolean isDark) {
-        if (Build.VERSION.SDK_INT >= 23) {//6.0才能改状态栏字体颜色
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才能改状态栏字体颜色
             Window window = activity.getWindow();
             // 设置状态栏透明
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -154,7 +154,7 @@ public class ScreenUtil {
      */
     public static void setStatusBarDarkIcon(Activity activity, boolean isDark) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 1: MIUI，2: Flyme，3: 其他
             switch (RomUtils.getRomType()) {
                 case 1:

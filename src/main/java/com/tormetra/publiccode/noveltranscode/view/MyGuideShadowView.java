@@ -242,7 +242,7 @@ public class MyGuideShadowView extends View {
 		screenWidth = BrowserUtils.getScreenWidth(context);
 		screenHeight = BrowserUtils.getScreenHeight(context);
 		statusBarHeight = BrowserUtils.getStatusBarHeight(context);
-		after51 = com.tormetra.publiccode.noveltranscode.AppUtil.isSdkBelow(23);
+		after51 = com.tormetra.publiccode.noveltranscode.AppUtil.isSdkBelow(android.os.Build.VERSION_CODES.M);
 		this.currentStep = type;
 		if (type == 1) {
 			//获取第一规则坐标
