@@ -26,7 +26,7 @@ public class RomUtils {
     }
 
     //MIUI V7及以上(开发版7.7.13起改用系统API设置状态栏字色)
-    public static boolean isMiui23md() {
+    public static boolean isMiuiV7OrLater() {
         String name = getProperty("ro.miui.ui.version.name");
         try {
             return !TextUtils.isEmpty(name) && Integer.parseInt(name.replaceAll("\\D", "")) >= 7;

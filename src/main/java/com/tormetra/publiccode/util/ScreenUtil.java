@@ -84,7 +84,7 @@ public class ScreenUtil {
                 return false;
             }
             try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomUtils.isMiui23md()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && RomUtils.isMiuiV7OrLater()) {
                     if (darkmode) {
                         activity.getWindow().getDecorView().setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
