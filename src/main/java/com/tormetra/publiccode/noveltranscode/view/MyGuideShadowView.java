@@ -51,7 +51,7 @@ public class MyGuideShadowView extends View {
 	private Rect rect;
 
 	private int statusBarHeight;
-	private boolean after51;
+	private boolean sdkBelowM;
 
 	private  int currentStep;
 	private  int guideType;
@@ -136,7 +136,7 @@ public class MyGuideShadowView extends View {
 	/**
 	 * 设置X3规则
 	 */
-	private void setX3Coordinate(int step) {
+	private void setThirdRectCoordinates(int step) {
 		if (step == 4) {
 			thirdRectLeft = firstRectRight;
 			thirdRectTop  = BrowserUtils.dpToPx(context, 40);
@@ -153,7 +153,7 @@ public class MyGuideShadowView extends View {
 	/**
 	 * 设置X4规则
 	 */
-	private void setX4Coordinate(int step) {
+	private void setFourthRectCoordinates(int step) {
 		if (step <4 ) {
 			fourthRectLeft = 0;
 			fourthRectTop  = firstRectBottom;;
@@ -188,7 +188,7 @@ public class MyGuideShadowView extends View {
 			int setRight = BrowserUtils.dpToPx(context, 11);
 			int i = BrowserUtils.getScreenWidth(context) / 5;
 			result[0] = screenWidth - i + setRight;
-			result[1] = after51 ?  (screenHeight - statusBarHeight) : (anchorTop + anchorHeight);
+			result[1] = sdkBelowM ?  (screenHeight - statusBarHeight) : (anchorTop + anchorHeight);
 			if (context.getPackageName().contains("safebrowser") || context.getPackageName().equals("com.pcpop.popapk") || context.getPackageName().equals("com.moying.browserplus")){
 				result[0] = screenWidth/2 - (anchorWidth/3);
 			}else if (context.getPackageName().contains("browserpro")){
@@ -199,17 +199,17 @@ public class MyGuideShadowView extends View {
 			int leftPadding = BrowserUtils.dpToPx(context, 4);
 			int lastY = anchor1Top + anchor1Height;
 			result[0] = anchorLeft - leftPadding;
-			result[1] = after51 ?  screenHeight : lastY;
+			result[1] = sdkBelowM ?  screenHeight : lastY;
 			if(context.getPackageName().equals("com.pcpop.popapk")){
-				result[1] = after51 ? screenHeight - BrowserUtils.dpToPx(context,54) : lastY ;
+				result[1] = sdkBelowM ? screenHeight - BrowserUtils.dpToPx(context,54) : lastY ;
 			}else if (context.getPackageName().contains("minibrowser")){
-				result[1] = after51 ? screenHeight - BrowserUtils.dpToPx(context,135) : lastY ;
+				result[1] = sdkBelowM ? screenHeight - BrowserUtils.dpToPx(context,135) : lastY ;
 			}else if (context.getPackageName().contains("safebrowser")){
-				result[1] = lastY + anchorHeight - (after51 ? (statusBarHeight*2) : statusBarHeight) ;
+				result[1] = lastY + anchorHeight - (sdkBelowM ? (statusBarHeight*2) : statusBarHeight) ;
 			}else if (context.getPackageName().contains("browserpro")){
 				result[1] = anchorTop + anchorHeight - statusBarHeight ;
 			}else if (context.getPackageName().equals("com.moying.browserplus")){
-				result[1] = after51 ? screenHeight - BrowserUtils.dpToPx(context,78) : lastY ;
+				result[1] = sdkBelowM ? screenHeight - BrowserUtils.dpToPx(context,78) : lastY ;
 			}
 		}else if(step == 3){
 			if (context.getPackageName().equals("com.moying.browserplus")){
@@ -242,7 +242,7 @@ public class MyGuideShadowView extends View {
 		screenWidth = BrowserUtils.getScreenWidth(context);
 		screenHeight = BrowserUtils.getScreenHeight(context);
 		statusBarHeight = BrowserUtils.getStatusBarHeight(context);
-		after51 = com.tormetra.publiccode.noveltranscode.AppUtil.isSdkBelow(android.os.Build.VERSION_CODES.M);
+		sdkBelowM = com.tormetra.publiccode.noveltranscode.AppUtil.isSdkBelow(android.os.Build.VERSION_CODES.M);
 		this.currentStep = type;
 		if (type == 1) {
 			//获取第一规则坐标
@@ -253,7 +253,7 @@ public class MyGuideShadowView extends View {
 			firstRectBottom = point[1];
 
 			if (context.getPackageName().contains("browserpro")){
-				firstRectBottom = after51 ?  (firstRectBottom + statusBarHeight) : firstRectBottom ;
+				firstRectBottom = sdkBelowM ?  (firstRectBottom + statusBarHeight) : firstRectBottom ;
 			}
 			secondRectLeft = firstRectRight;
 			secondRectTop = 0;
@@ -272,7 +272,7 @@ public class MyGuideShadowView extends View {
 			}
 		}else if (type == 2) {
 			//获取第二步规则坐标
-			screenHeight = after51 ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
+			screenHeight = sdkBelowM ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
 			//动态获取观察点的位置坐标(第一个rect)
 			int[] point = computeCoords(type);
 			int i = BrowserUtils.dpToPx(context, 4);
@@ -301,7 +301,7 @@ public class MyGuideShadowView extends View {
 
 		}else if (type == 3) {
 			//获取第三步规则坐标
-			screenHeight = after51 ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
+			screenHeight = sdkBelowM ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
 			//动态获取观察点的位置坐标(第一个rect)
 			int[] point = computeCoords(type);
 			if (context.getPackageName().equals("com.moying.browserplus")){
@@ -315,7 +315,7 @@ public class MyGuideShadowView extends View {
 			}
 		}else if (type == 4) {
 			//获取第四步规则坐标
-			screenHeight = after51 ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
+			screenHeight = sdkBelowM ? (screenHeight - statusBarHeight) : (screenHeight + statusBarHeight);
 			//动态获取观察点的位置坐标(第一个rect)
 			int[] point = computeCoords(type);
 			firstRectRight = point[0];
@@ -331,8 +331,8 @@ public class MyGuideShadowView extends View {
 		}
 
 		//计算第三、第四个rect的坐标
-		setX3Coordinate(type);
-		setX4Coordinate(type);
+		setThirdRectCoordinates(type);
+		setFourthRectCoordinates(type);
 	}
 
 	//获取画笔实例
@@ -392,7 +392,7 @@ public class MyGuideShadowView extends View {
 	private int[] buildHitRect(float eventY){
 		pointLocArray[0] = secondRectBottom;
 		pointLocArray[1] = thirdRectBottom;
-		pointLocArray[2] = (int) (after51 ? eventY-statusBarHeight : eventY);
+		pointLocArray[2] = (int) (sdkBelowM ? eventY-statusBarHeight : eventY);
 		//部分包名在第二步统一减去状态栏高度
 		if (guideType == 2){
 			switch (context.getPackageName()){
