@@ -37,9 +37,7 @@ public class TextBitmapRenderer {
 
         int fontSizeI = paramReadConfig.fontSize;
 
-        float x = (width - (width - fontSizeI * pageTotal - paramLayoutConfig.spacing * (pageTotal - 1)) / 2 - fontSizeI);
-
-        return x;
+        return (width - (width - fontSizeI * pageTotal - paramLayoutConfig.spacing * (pageTotal - 1)) / 2 - fontSizeI);
     }
 
     public static final Bitmap drawHorizontal(Bitmap paramBitmap, LayoutCache paramLayoutCache, LayoutConfig paramLayoutConfig, ReadConfig paramReadConfig, Chapter paramChapter) {
@@ -57,9 +55,9 @@ public class TextBitmapRenderer {
         int fontSizeI = paramReadConfig.fontSize;
         int y = fontSizeI + paramLayoutConfig.spacing;
         int spaceI = paramLayoutConfig.paragraphSpacing;
-        int scroll1 = (int) (paramLayoutConfig.startX + paramLayoutConfig.charSpacing) + 3;
+        int lineStartX = (int) (paramLayoutConfig.startX + paramLayoutConfig.charSpacing) + 3;
         int top = (int) (paramLayoutConfig.top + fontSizeI );
-        float f1 = top;
+        float lineY = top;
         Paint localPaint = paramLayoutCache.paint;
         int textColor = paramReadConfig.textColor;
         if (!paramReadConfig.spanColors)
@@ -71,7 +69,7 @@ public class TextBitmapRenderer {
         float cursorY;
 
 
-        float cursorX = scroll1;
+        float cursorX = lineStartX;
         while (localIterator1.hasNext()) {
 
             Page localPage = (Page) localIterator1.next();
@@ -96,23 +94,23 @@ public class TextBitmapRenderer {
                         localPaint.setColor(textColor);
                 }
 
-                localCanvas.drawText(localSection.getText(), cursorX, f1, localPaint);
+                localCanvas.drawText(localSection.getText(), cursorX, lineY, localPaint);
 
                 localSection.left = ((int) cursorX);
 
                 localSection.right = ((int) (cursorX + localSection.width));
 
-                localSection.bottom = ((int) f1 + 5);
+                localSection.bottom = ((int) lineY + 5);
                 localSection.top = (localSection.bottom - fontSizeI);
 
                 cursorX = (localSection.right + paramLayoutConfig.charSpacing);
             }
-            cursorY = f1 + y;
+            cursorY = lineY + y;
 
             if (localPage.isSelected())
                 cursorY += spaceI;
-            f1 = cursorY;
-            cursorX = scroll1;
+            lineY = cursorY;
+            cursorX = lineStartX;
 
         }
         return paramBitmap;
@@ -133,22 +131,21 @@ public class TextBitmapRenderer {
 
         List localList1 = paramChapter.getPages();
 
-        int i = paramReadConfig.fontSize;
-        int j = i;
-        int k = (int) paramLayoutConfig.columnWidth;
-        int m = (int) (paramLayoutConfig.top + i);
+        int fontSizeI = paramReadConfig.fontSize;
+        int columnWidth = (int) paramLayoutConfig.columnWidth;
+        int top = (int) (paramLayoutConfig.top + fontSizeI);
 
-        float f1 = paramLayoutConfig.charSpacing;
+        float charSpacing = paramLayoutConfig.charSpacing;
 
         Paint localPaint = paramLayoutCache.paint;
-        int i1 = paramReadConfig.textColor;
+        int textColor = paramReadConfig.textColor;
 
-        float f2 = computeCenteredX(paramLayoutConfig, paramReadConfig, paramChapter);
+        float cursorX = computeCenteredX(paramLayoutConfig, paramReadConfig, paramChapter);
         if (!paramReadConfig.spanColors)
-            localPaint.setColor(i1);
+            localPaint.setColor(textColor);
 
         Iterator localIterator1 = localList1.iterator();
-        float f3 = m;
+        float cursorY = top;
         while (localIterator1.hasNext()) {
 
             Page localPage = (Page) localIterator1.next();
@@ -170,21 +167,21 @@ public class TextBitmapRenderer {
                     if ((localSection instanceof CjkChar) || (localSection instanceof LatinChar))
                         localPaint.setColor(localSection.getColor());
                     else
-                        localPaint.setColor(i1);
+                        localPaint.setColor(textColor);
                 }
 
-                localCanvas.drawText(localSection.getText(), f2, f3, localPaint);
+                localCanvas.drawText(localSection.getText(), cursorX, cursorY, localPaint);
 
-                localSection.left = ((int) f2);
-                localSection.right = ((int) (f2 + j + 5.0f));
+                localSection.left = ((int) cursorX);
+                localSection.right = ((int) (cursorX + fontSizeI + 5.0f));
 
-                localSection.bottom = ((int) (f3 + 5.0f));
+                localSection.bottom = ((int) (cursorY + 5.0f));
                 localSection.top = ((int) (localSection.bottom - localSection.width));
 
-                f3 = f3 + f1 + j;
+                cursorY = cursorY + charSpacing + fontSizeI;
             }
-            f2 -= k;
-            f3 = m;
+            cursorX -= columnWidth;
+            cursorY = top;
 
 
         }
@@ -196,7 +193,7 @@ public class TextBitmapRenderer {
         return paramBitmap;
     }
 
-    public static Bitmap createBitmap(int paramInt1, int paramInt2, int paramInt3) {
-        return Bitmap.createBitmap(fillIntArray(paramInt1, paramInt2, paramInt3), paramInt2, paramInt3, Bitmap.Config.RGB_565);
+    public static Bitmap createBitmap(int defaultColor, int width, int height) {
+        return Bitmap.createBitmap(fillIntArray(defaultColor, width, height), width, height, Bitmap.Config.RGB_565);
     }
 }
