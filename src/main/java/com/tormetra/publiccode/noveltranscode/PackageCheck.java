@@ -10,8 +10,7 @@ public class PackageCheck {
     public static boolean canHandle(Context context, String url){
         try {
             String host = BrowserUtils.extractHost(url);
-            boolean m = AppConfig.isTranscodeBlockedDomain(context, host);
-            return m;
+            return AppConfig.isTranscodeBlockedDomain(context, host);
         } catch (Exception e) {
         }
         return true;
