@@ -27,14 +27,14 @@ public class CustomDialog extends BaseDialog {
 
     public CustomDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
-        showDiaDialog();
+        initWindow();
     }
 
 
     /**
      * 声明dialog基本属性
      */
-    private void showDiaDialog() {
+    private void initWindow() {
         Window dialogWindow = getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -211,8 +211,8 @@ public class ExternalLinkHandler {
             TextView oauthAlways = (TextView) window.findViewById(R.id.oauth_always_tv);
             TextView noPrompt = (TextView) window.findViewById(R.id.tv_oauth_no_content);
             TextView cancel = (TextView) window.findViewById(R.id.oauth_cancel_tv);
-            boolean localFLag = hasChineseLabel(c);
-            if (!localFLag) {
+            boolean chineseLabel = hasChineseLabel(c);
+            if (!chineseLabel) {
                 openTitle.setText(c.getString(R.string.WebPageRequestOpenExternalProgram));
                 oauthOnce.setText(c.getString(R.string.OnlyThisTime));
                 oauthAlways.setText(c.getString(R.string.AlwaysAllow));

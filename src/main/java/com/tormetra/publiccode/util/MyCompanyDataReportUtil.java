@@ -35,7 +35,7 @@ public class MyCompanyDataReportUtil {
         mList.add(mySelfReportNewsBean);
     }
 
-    private static void removeDuplicteVideo() {
+    private static void removeDuplicateReports() {
         try {
             if (mList == null || mList.size()==0) {
                return;
@@ -50,7 +50,7 @@ public class MyCompanyDataReportUtil {
 
     //记录需要记录新闻展现数据
     public static void trackShow(final Context context) {
-        removeDuplicteVideo();
+        removeDuplicateReports();
         if (mList.size() == 0) return;
 
         if (!isStartAddReportItem) return;
