@@ -631,8 +631,7 @@ public class BrowserUtils {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             int labelResId = packageInfo.applicationInfo.labelRes;
             //通过包名和资源label的ID获取字符串
-            String text = context.getResources().getString(labelResId);
-            return text;
+            return context.getResources().getString(labelResId);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -256,8 +256,7 @@ public class CaptchaHelper {
             Field dField = captcha.getClass().getDeclaredField("d");
 
             dField.setAccessible(true);
-            Dialog captchaDialog = (Dialog)dField.get(Captcha.getInstance());
-            return captchaDialog;
+            return (Dialog)dField.get(Captcha.getInstance());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,8 +458,7 @@ public class CaptchaHelper {
                 if (randomSample == 100) {
                     return 1;
                 }
-                int limitNum = randomSample;
-                if ((int)(Math.random() * 100) < limitNum) {
+                if ((int)(Math.random() * 100) < randomSample) {
                     return 1;
                 }
                 return 0;
