@@ -640,15 +640,15 @@ public class BrowserUtils {
 
     //获取版本号
     public static int getVersionCode(Context context) {
-        int versionName = 0;
+        int versionCode = 0;
         String packageName = context.getPackageName();
         try {
-            versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-            return versionName;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            return versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionName;
+        return versionCode;
     }
 
     //得到屏幕宽度
