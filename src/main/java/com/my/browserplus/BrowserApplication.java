@@ -266,7 +266,7 @@ public class BrowserApplication extends Application{
     }
 
     private static void initAdblock() {
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String cpu = "当前手机的架cpu架构"+Build.CPU_ABI;
             File fileSo = appContext.getDir("libs", Context.MODE_PRIVATE);
             File dir = appContext.getDir("adblock", Context.MODE_PRIVATE);
@@ -342,7 +342,7 @@ public class BrowserApplication extends Application{
                 PreferenceUtils.setVersionFlag( BrowserApplication.appContext, false);
             }else if(deviceVersion.equals("4.4.4") && isMiuiDevice()) {
                 PreferenceUtils.setVersionFlag( BrowserApplication.appContext, false);
-            }else if(sdkVersion <= 15) {
+            }else if(sdkVersion <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 PreferenceUtils.setVersionFlag( BrowserApplication.appContext, false);
             }
         }

@@ -236,8 +236,8 @@ public class FeedbackActivity extends RootActivity implements View.OnClickListen
         s.setPluginState(WebSettings.PluginState.ON);
         s.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            s.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            s.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
 }

@@ -45,7 +45,7 @@ public abstract class RootActivity extends FragmentActivity {
         setContentView(getLayoutId());
 
         //避免状态栏覆盖顶部
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup contentViewGroup = (ViewGroup) findViewById(android.R.id.content);
             View rootView = contentViewGroup.getChildAt(0);
 

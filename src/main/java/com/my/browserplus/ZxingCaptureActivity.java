@@ -405,7 +405,7 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
      * check storage permission
      */
     private void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pickImage();
         } else {
             if (BrowserUtils.hasPermissions(this, PermissionHelper.storagePermissions)) {
