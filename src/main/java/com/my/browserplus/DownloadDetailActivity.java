@@ -406,8 +406,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
         @Override
         public DownloadViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View rootView = inflater.inflate(R.layout.activity_download_fragment_item, null);
-            DownloadViewHolder viewHolder = new DownloadViewHolder(rootView);
-            return viewHolder;
+            return new DownloadViewHolder(rootView);
         }
 
         @Override

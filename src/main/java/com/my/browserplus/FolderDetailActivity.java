@@ -122,7 +122,7 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
 
         UrlEntity urlEntity = new UrlEntity();
         urlEntity.setTitle("收藏");
-        long currentTimeMillis = (long) System.currentTimeMillis();// 当前系统的ms
+        long currentTimeMillis = System.currentTimeMillis();// 当前系统的ms
         //获取收藏的主页移动的id 为0
         urlEntity.setTimestamp(0L);
         urlEntity.setType(2);
