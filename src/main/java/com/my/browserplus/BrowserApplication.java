@@ -77,7 +77,7 @@ public class BrowserApplication extends Application{
      * 广告是否初始化完成
      */
     public static boolean adsInitialized = false;
-    public static boolean appReady = false;
+    public static boolean nightMode = false;
     public static boolean debugMode = false;
     public static boolean networkAvailable = false;
 
@@ -384,8 +384,8 @@ public class BrowserApplication extends Application{
         ViewTarget.setTagId(2131362786);
         prefs = getSharedPreferences("CONFIG", MODE_PRIVATE);
     }
-    public boolean isAppReady() {
-        return appReady;
+    public boolean isNightMode() {
+        return nightMode;
     }
     public void initSdks() {
 

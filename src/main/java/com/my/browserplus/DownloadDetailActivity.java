@@ -83,31 +83,31 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
 
     private void updateSelectionButtons(boolean allSelected, boolean isSelected, boolean isAllSelected, boolean empty) {
         selectAllText.setText(isSelected ? "取消全选" : "全选");
-        int colorId = BrowserApplication.appReady ? R.color.tv_title_color_night : R.color.tv_title_color;
+        int colorId = BrowserApplication.nightMode ? R.color.tv_title_color_night : R.color.tv_title_color;
         selectAllText.setTextColor(getResources().getColor(colorId));
         int colorId1;
         int colorId2;
         if (empty){
-            colorId1 = BrowserApplication.appReady? R.color.tv_title_color_night : R.color.tv_title_color;
-            colorId2 = BrowserApplication.appReady? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
+            colorId1 = BrowserApplication.nightMode? R.color.tv_title_color_night : R.color.tv_title_color;
+            colorId2 = BrowserApplication.nightMode? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
             int dn = getResources().getColor(empty?colorId2:colorId1);
             shapeText.setTextColor(dn);
             renameText.setTextColor(dn);
             shapeText.setClickable(false);
             renameText.setClickable(false);
         }else{
-            colorId1 = BrowserApplication.appReady? R.color.tv_title_color_night : R.color.tv_title_color;
-            colorId2 = BrowserApplication.appReady? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
-            int shapeTextColor = BrowserApplication.appReady? getResources().getColor(allSelected?colorId1:colorId2) : getResources().getColor(allSelected?colorId1:colorId2);
-            int renameTextColor = BrowserApplication.appReady? getResources().getColor(isAllSelected?colorId1:colorId2) : getResources().getColor(isAllSelected?colorId1:colorId2);
+            colorId1 = BrowserApplication.nightMode? R.color.tv_title_color_night : R.color.tv_title_color;
+            colorId2 = BrowserApplication.nightMode? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
+            int shapeTextColor = BrowserApplication.nightMode? getResources().getColor(allSelected?colorId1:colorId2) : getResources().getColor(allSelected?colorId1:colorId2);
+            int renameTextColor = BrowserApplication.nightMode? getResources().getColor(isAllSelected?colorId1:colorId2) : getResources().getColor(isAllSelected?colorId1:colorId2);
             shapeText.setTextColor(shapeTextColor);
             renameText.setTextColor(renameTextColor);
             shapeText.setClickable(true);
             renameText.setClickable(true);
         }
-        colorId1 = BrowserApplication.appReady? R.color.tv_title_color_night : R.color.tv_title_color;
-        colorId2 = BrowserApplication.appReady? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
-        int cancelColor = BrowserApplication.appReady ? getResources().getColor(allSelected?colorId1:colorId2) : getResources().getColor(allSelected?colorId1:colorId2);
+        colorId1 = BrowserApplication.nightMode? R.color.tv_title_color_night : R.color.tv_title_color;
+        colorId2 = BrowserApplication.nightMode? R.color.download_tv_shape_n_night : R.color.download_tv_shape_n;
+        int cancelColor = BrowserApplication.nightMode ? getResources().getColor(allSelected?colorId1:colorId2) : getResources().getColor(allSelected?colorId1:colorId2);
         cancelText.setTextColor(cancelColor);
         selectMode = allSelected;
     }

@@ -667,9 +667,9 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
     private void updateSelectAllState(boolean hasSelection, boolean allChecked, boolean allowShare, boolean selectionHasUnownedItems) {
         selectAllButton.setText(allChecked ? "取消全选" : "全选");
         selectAllButton.setTextColor(getResources().getColor(
-            BrowserApplication.appReady ? R.color.login_tv : R.color.tv_title_color));
+            BrowserApplication.nightMode ? R.color.login_tv : R.color.tv_title_color));
         if (selectionHasUnownedItems) {
-            int color = BrowserApplication.appReady
+            int color = BrowserApplication.nightMode
                 ? getResources().getColor(!selectionHasUnownedItems ? R.color.login_tv : R.color.download_tv_shape_y)
                 : getResources().getColor(selectionHasUnownedItems ? R.color.download_tv_shape_n : R.color.tv_title_color);
             shareButton.setTextColor(color);
@@ -679,7 +679,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
         } else {
             int shareColor;
             int renameColor;
-            if (BrowserApplication.appReady) {
+            if (BrowserApplication.nightMode) {
                 shareColor = getResources().getColor(hasSelection ? R.color.login_tv : R.color.download_tv_shape_y);
                 renameColor = getResources().getColor(allowShare ? R.color.login_tv : R.color.download_tv_shape_y);
             } else {
@@ -692,7 +692,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             renameButton.setClickable(true);
         }
 
-        int sy = BrowserApplication.appReady
+        int sy = BrowserApplication.nightMode
             ? getResources().getColor(hasSelection ? R.color.login_tv : R.color.download_tv_shape_y)
             : getResources().getColor(hasSelection ? R.color.tv_title_color : R.color.download_tv_shape_n);
         cancelButton.setTextColor(sy);

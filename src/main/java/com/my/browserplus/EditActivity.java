@@ -245,7 +245,7 @@ public class EditActivity extends RootActivity {
                 String imgurl = null;
                 if(hourOfDay<15){
                     if(weather.picDay!=null) {
-                        if(BrowserApplication.appReady){
+                        if(BrowserApplication.nightMode){
                             imgurl = iconBaseUrl + "nightmode/day/" + weather.picDay.substring(weather.picDay.lastIndexOf("/")+1,weather.picDay.length());
                         }else {
                             imgurl = iconBaseUrl + "day/" + weather.picDay.substring(weather.picDay.lastIndexOf("/") + 1, weather.picDay.length());
@@ -253,7 +253,7 @@ public class EditActivity extends RootActivity {
                     }
                 }else{
                     if(weather.picNight!=null){
-                        if(BrowserApplication.appReady){
+                        if(BrowserApplication.nightMode){
                             imgurl = iconBaseUrl + "nightmode/night/" + weather.picNight.substring(weather.picNight.lastIndexOf("/")+1,weather.picNight.length());
                         }else {
                             imgurl = iconBaseUrl + "night/" + weather.picNight.substring(weather.picNight.lastIndexOf("/") + 1, weather.picNight.length());

@@ -338,13 +338,13 @@ public class FolderDetailActivity extends RootActivity implements View.OnClickLi
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 editText.setEnabled(false);
-                int color = Color.parseColor(BrowserApplication.appReady ? "#353c41" : "#C8C8C8");
+                int color = Color.parseColor(BrowserApplication.nightMode ? "#353c41" : "#C8C8C8");
                 editText.setTextColor(color);
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 editText.setEnabled(true);
-                int color1 = BrowserApplication.appReady ? getResources().getColor(R.color.tv_night) : getResources().getColor(R.color.tv_title_color);
+                int color1 = BrowserApplication.nightMode ? getResources().getColor(R.color.tv_night) : getResources().getColor(R.color.tv_title_color);
                 editText.setTextColor(color1);
 
                 if (adapter == null) {

@@ -72,7 +72,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitText.setTextColor(getResources().getColor(R.color.msg_text_default_color));
                 portraitSelect.setVisibility(View.VISIBLE);
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
@@ -86,7 +86,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 landscapeText.setTextColor(getResources().getColor(R.color.msg_text_default_color));
                 landscapeSelect.setVisibility(View.VISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     sensorText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {
@@ -100,7 +100,7 @@ public class OriActivity extends RootActivity implements View.OnClickListener {
                 sensorSelect.setVisibility(View.VISIBLE);
                 landscapeSelect.setVisibility(View.INVISIBLE);
                 portraitSelect.setVisibility(View.INVISIBLE);
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     landscapeText.setTextColor(getResources().getColor(R.color.tv_night));
                     portraitText.setTextColor(getResources().getColor(R.color.tv_night));
                 } else {

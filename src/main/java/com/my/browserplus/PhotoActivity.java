@@ -207,8 +207,8 @@ public class PhotoActivity extends RootActivity {
 
     private void updateSelectState(boolean allSelected, boolean notNone) {
         selectAllView.setText(allSelected ? "取消全选" : "全选");
-        selectAllView.setTextColor(getResources().getColor(BrowserApplication.appReady ? R.color.color_lock_on : R.color.tv_title_color));
-        if (BrowserApplication.appReady) {
+        selectAllView.setTextColor(getResources().getColor(BrowserApplication.nightMode ? R.color.color_lock_on : R.color.tv_title_color));
+        if (BrowserApplication.nightMode) {
             shareView.setTextColor(getResources().getColor(notNone ? R.color.color_lock_on : R.color.download_tv_shape_ready_n));
             cancelView.setTextColor(getResources().getColor(notNone ? R.color.color_lock_on : R.color.download_tv_shape_ready_n));
         } else {
@@ -426,7 +426,7 @@ public class PhotoActivity extends RootActivity {
         downloadOptionLayout.setVisibility(View.VISIBLE);
         editView.setText("取消");
         if (imageList.size() == 0) {
-            selectAllView.setTextColor(getResources().getColor(BrowserApplication.appReady ? R.color.download_tv_shape_ready_n : R.color.download_tv_shape_n));
+            selectAllView.setTextColor(getResources().getColor(BrowserApplication.nightMode ? R.color.download_tv_shape_ready_n : R.color.download_tv_shape_n));
             selectAllView.setClickable(false);
         }
         photoAdapter.setEdit(true);

@@ -50,7 +50,7 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
                         R.color.tv_lu));
                 mSearchChoice1.setVisibility(View.VISIBLE);
                 mSearchChoice2.setVisibility(View.INVISIBLE);
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     mSearchChoice2lable.setTextColor(getResources().getColor(
                             R.color.tv_night));
                 } else {
@@ -66,7 +66,7 @@ public class SearchActivity extends RootActivity implements View.OnClickListener
                         R.color.tv_lu));
                 mSearchChoice2.setVisibility(View.VISIBLE);
                 mSearchChoice1.setVisibility(View.INVISIBLE);
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     mSearchChoice1lable.setTextColor(getResources().getColor(
                             R.color.tv_night));
                 } else {

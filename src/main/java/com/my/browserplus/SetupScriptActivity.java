@@ -171,7 +171,7 @@ public class SetupScriptActivity extends RootActivity implements View.OnClickLis
         saveButton.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
 
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             saveButton.setTextColor(Color.parseColor("#0387FE"));
             addButton.setImageResource(R.mipmap.script_add_black_icon);
         }

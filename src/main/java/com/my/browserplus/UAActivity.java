@@ -36,14 +36,14 @@ public class UAActivity extends RootActivity implements View.OnClickListener {
 		if (modeType == 1) {
 			dayText.setTextColor(getResources().getColor(R.color.tv_day));
 			dayCheck.setVisibility(View.VISIBLE);
-			if(BrowserApplication.appReady) {
+			if(BrowserApplication.nightMode) {
 				nightText.setTextColor(getResources().getColor(R.color.tv_night));
 			}else{
 				nightText.setTextColor(getResources().getColor(R.color.tv_night_cancel));
 			}
 			nightCheck.setVisibility(View.INVISIBLE);
 		} else if (modeType == 2) {
-			if(BrowserApplication.appReady) {
+			if(BrowserApplication.nightMode) {
 				dayText.setTextColor(getResources().getColor(R.color.tv_night));
 			}else{
 				dayText.setTextColor(getResources().getColor(R.color.tv_night_cancel));

@@ -20,12 +20,12 @@ public abstract class UmengStatisticsBaseActivity extends FragmentActivity {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         String currentMODE = sp.getString("browser_model","day");
         if(currentMODE.equals("night")){
-            BrowserApplication.appReady = true;
+            BrowserApplication.nightMode = true;
             ScreenUtil.setNavigationBarColor(this,true);
             setTheme(R.style.AppTheme_Night);
         }else{
             setTheme(R.style.AppTheme);
-            BrowserApplication.appReady = false;
+            BrowserApplication.nightMode = false;
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             View contentView = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);

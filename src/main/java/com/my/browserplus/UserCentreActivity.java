@@ -494,10 +494,10 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
                 Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.money_activity_registered_Agreement:
-                WebPageLauncher.launch(this, 2, BrowserApplication.appReady);
+                WebPageLauncher.launch(this, 2, BrowserApplication.nightMode);
                 break;
             case R.id.money_activity_user_Agreement:
-                WebPageLauncher.launch(this, 1, BrowserApplication.appReady);
+                WebPageLauncher.launch(this, 1, BrowserApplication.nightMode);
                 break;
             default:
                 break;

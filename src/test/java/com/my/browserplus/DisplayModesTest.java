@@ -73,7 +73,7 @@ public class DisplayModesTest {
         Dialog menu = menuItem(browser, R.id.menu_night_mode);
 
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
-        assertTrue(BrowserApplication.appReady);
+        assertTrue(BrowserApplication.nightMode);
         menu.dismiss();
         AppHost.tap(browser.findViewById(R.id.homeButton));
         assertEquals("日间模式", ((TextView) menu.findViewById(R.id.menu_night_mode_text)).getText().toString());
@@ -83,15 +83,15 @@ public class DisplayModesTest {
         OriActivity rotation = AppHost.follow(settings, new Intent(settings, OriActivity.class));
         assertEquals(R.style.AppRootTheme2, rotation.getThemeResId());
 
-        BrowserApplication.appReady = false;
+        BrowserApplication.nightMode = false;
         AppHost.releaseGlideTag();
         BrowserActivity next = AppHost.start();
-        assertTrue(BrowserApplication.appReady);
+        assertTrue(BrowserApplication.nightMode);
         assertEquals(R.style.AppTheme_Night, next.getThemeResId());
 
         menuItem(next, R.id.menu_night_mode);
         assertEquals("day", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
-        assertFalse(BrowserApplication.appReady);
+        assertFalse(BrowserApplication.nightMode);
     }
 
     @Test

@@ -135,11 +135,11 @@ public class MainMenuJobsTest extends MainScreen {
         tap(R.id.menu_night_mode);
 
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
-        assertTrue(BrowserApplication.appReady);
+        assertTrue(BrowserApplication.nightMode);
 
         tap(R.id.menu_night_mode);
         assertEquals("day", PreferenceManager.getDefaultSharedPreferences(browser).getString("browser_model", "day"));
-        assertFalse(BrowserApplication.appReady);
+        assertFalse(BrowserApplication.nightMode);
     }
 
     @Test

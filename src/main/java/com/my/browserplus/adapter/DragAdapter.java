@@ -221,7 +221,7 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         }
         
         holder.title.setText(items.get(position).getStatus());
-        if (BrowserApplication.appReady)
+        if (BrowserApplication.nightMode)
         {
            	holder.title.setTextColor(Color.parseColor("#999999"));
         }else{

@@ -58,7 +58,7 @@ public class GridViewAdapter extends BaseAdapter {
             holder=(GridViewHolder)convertView.getTag();
         }
         holder.title.setText(mDatas.get(position).getStatus());
-        if (BrowserApplication.appReady)
+        if (BrowserApplication.nightMode)
         {
         	holder.icon.setAlpha(0.6f);
         	holder.title.setTextColor(Color.parseColor("#999999"));

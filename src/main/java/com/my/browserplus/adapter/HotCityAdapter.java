@@ -50,7 +50,7 @@ public class HotCityAdapter extends BaseAdapter {
 		}
 		String arry = arrays[position];
 		mHolder.label.setText(arry);
-		if (BrowserApplication.appReady)
+		if (BrowserApplication.nightMode)
 		{
 			mHolder.label.setBackgroundResource(R.drawable.gridview_item_bg_nig);
 		}else{

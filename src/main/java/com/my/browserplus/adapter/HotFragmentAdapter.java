@@ -92,7 +92,7 @@ public class HotFragmentAdapter extends BaseAdapter {
 			holder.leftSpacer.setVisibility(View.VISIBLE);
 		}
 		
-		if (BrowserApplication.appReady)
+		if (BrowserApplication.nightMode)
 		{
 			holder.title.setTextColor(Color.parseColor("#999999"));
 		}else{

@@ -166,7 +166,7 @@ public class UrlListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.itemContainer.setEnabled(true);
         }
 
-        if(BrowserApplication.appReady){
+        if(BrowserApplication.nightMode){
             viewHolder.itemContainer.setBackgroundResource(R.drawable.searchistory_item_bg);
             viewHolder.titleView.setTextColor(Color.parseColor("#999999"));
         }else {

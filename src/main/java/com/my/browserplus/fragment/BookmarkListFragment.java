@@ -626,7 +626,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                         } else {
                             normalBottomBar.setVisibility(View.GONE);
                         }
-                        int   color = Color.parseColor(BrowserApplication.appReady ? "#353c41" : "#C8C8C8");
+                        int   color = Color.parseColor(BrowserApplication.nightMode ? "#353c41" : "#C8C8C8");
                         editButton.setTextColor(color);
                         editButton.setClickable(false);
                         editButton.setEnabled(false);
@@ -665,7 +665,7 @@ public abstract class BookmarkListFragment extends BaseFragment implements View.
                     } else {
                         normalBottomBar.setVisibility(View.GONE);
                     }
-                    color = BrowserApplication.appReady ? context.getResources().getColor(R.color.tv_night) : context.getResources().getColor(R.color.tv_title_color);
+                    color = BrowserApplication.nightMode ? context.getResources().getColor(R.color.tv_night) : context.getResources().getColor(R.color.tv_title_color);
                     editButton.setTextColor(color);
                     editButton.setClickable(true);
                     editButton.setEnabled(true);

@@ -42,7 +42,7 @@ public class HistoryFragment extends BookmarkListFragment {
             recyclerView.setBackgroundResource(mainBg.resourceId);
             addButton.setBackgroundResource(background.resourceId);
             addButton.setTextColor(res.getColor(primaryTxt.resourceId));
-            headerTextView.setTextColor(res.getColor((BrowserApplication.appReady ? R.color.tv_night : 2131099986)));
+            headerTextView.setTextColor(res.getColor((BrowserApplication.nightMode ? R.color.tv_night : 2131099986)));
 
         } catch (Exception tmp) {
             tmp.printStackTrace();

@@ -421,7 +421,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         if (show != 1) {
             if (dayBgChanged) {
                 dayBgChanged = false;
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_night_background", "背景" + FictionConfig.getNightTextColorType(context));
                 } else {
                     com.tormetra.publiccode.util.BrowserUtils.recordUserAction(context, "novel_day_background", "背景" + FictionConfig.getNightTextColorType(context));
@@ -817,7 +817,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updateTextColors() {
-        int color = BrowserApplication.appReady ?
+        int color = BrowserApplication.nightMode ?
                 context.getResources().getColor(2131099842) :
                 context.getResources().getColor(2131099843);
         loadingNavView.setTextColor(color);
@@ -1042,14 +1042,14 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.ll_tab_manager).setOnClickListener(this);
 
         tabCountText.setText("" + mainController.getTabManager().getTabCount());
-        dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
-        dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
-        dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
+        dayNightButton.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+        dayNightButton.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
+        dayNightText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
 
         // 初始化设置面板
         bindViews(view);
 
-        if (!BrowserApplication.appReady) {
+        if (!BrowserApplication.nightMode) {
             rootLayout.setBackgroundResource(com.kwad.sdk.R.color.white);
         }
         backgroundAdapter = new BackgroundPagerAdapter(backgroundResIds, context);
@@ -1057,7 +1057,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
         new ViewPagerScroller(context, new AccelerateInterpolator()).attachToPager(backgroundPager);
         initDatabase();
-        bookmarkDialog = new FictionExitDialog(context, BrowserApplication.appReady);
+        bookmarkDialog = new FictionExitDialog(context, BrowserApplication.nightMode);
         initListeners();
     }
 
@@ -1109,16 +1109,16 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             case R.id.rl_day_night:
                 if ("day".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "night").commit();
-                    BrowserApplication.appReady = true;
+                    BrowserApplication.nightMode = true;
                     com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_daymode");
                 } else if ("night".equals(prefs.getString("browser_model", "day"))) {
                     prefs.edit().putString("browser_model", "day").commit();
-                    BrowserApplication.appReady = false;
+                    BrowserApplication.nightMode = false;
                     com.tormetra.publiccode.util.BrowserUtils.recordEvent(context, "novel_nightmode");
                 }
-                dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
-                dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
-                dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
+                dayNightButton.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+                dayNightButton.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
+                dayNightText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
                 ThemeManager.getInstance().applyTheme();
                 mainController.getUiCallback().onUrlChangedTheme(prefs.getString("browser_model", "day"));
                 ReaderConfig.getInstance().saveConfig();
@@ -1159,12 +1159,12 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                 if (chapterAdapter.getChapters() == null || chapterAdapter.getChapters().size() == 0)
                     return;
                 if (chapterOrderAsc) {
-                    ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
+                    ImageUtil.setImageRes(sortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
                     TextViewUtils.setTextSafe(chapterSortLabel, "倒序排序");
                     chapterOrderAsc = false;
                     refreshLayout.setEnableRefresh(true);
                 } else {
-                    ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
+                    ImageUtil.setImageRes(sortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
                     TextViewUtils.setTextSafe(chapterSortLabel, "正序排序");
                     chapterOrderAsc = true;
                     refreshLayout.setEnableRefresh(false);
@@ -1336,7 +1336,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 BrowserUtils.applyThemeStatusBar((Activity) context,
-                        Color.parseColor(BrowserApplication.appReady ? "#0f1217" : "#FBF6EC"));
+                        Color.parseColor(BrowserApplication.nightMode ? "#0f1217" : "#FBF6EC"));
                 drawerLayout.openDrawer(Gravity.LEFT);
                 chapterAdapter.setCurrentUrl(novelBean.getCurrentUrl());
                 chapterAdapter.setBookTitle(novelBean.getTitle());
@@ -1622,24 +1622,24 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
 
     public void refreshThemeViews() {
         tabCountText.setText("" + mainController.getTabManager().getTabCount());
-        dayNightButton.setBackgroundResource(BrowserApplication.appReady ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
-        dayNightButton.setImageResource(BrowserApplication.appReady ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
-        dayNightText.setText(BrowserApplication.appReady ? "夜间" : "日间");
-        themeButton1.setBackgroundResource(BrowserApplication.appReady ? 2131231317 : 2131231316);
-        themeButton2.setBackgroundResource(BrowserApplication.appReady ? 2131231320 : 2131231319);
-        themeButton3.setBackgroundResource(BrowserApplication.appReady ? 2131231322 : 2131231321);
-        themeButton4.setBackgroundResource(BrowserApplication.appReady ? 2131231324 : 2131231323);
-        navLine.setBackgroundResource(BrowserApplication.appReady ? 2131099752 : R.color.color_E8E3DA);
-        backWebText.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? 2131100033 : R.color.tv_title_color));
-        chapterNavText.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? 2131100033 : R.color.tv_title_color));
-        backWebText.setBackgroundResource(BrowserApplication.appReady ? R.drawable.shape_chapterweb_back_night : R.drawable.shape_chapterweb_back);
-        chapterNavText.setBackgroundResource(BrowserApplication.appReady ? R.drawable.shape_chapterweb_back_night : R.drawable.shape_chapterweb_back);
-        chapterTitleText.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.fiction_frame_tx1_n : R.color.tv_title_color));
-        chapterSortLabel.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? 2131100033 : R.color.tv_title_color));
+        dayNightButton.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.round_blue_bg : R.drawable.novel_bottom_button_bg);
+        dayNightButton.setImageResource(BrowserApplication.nightMode ? R.drawable.novel_day_mode : R.drawable.novel_night_mode);
+        dayNightText.setText(BrowserApplication.nightMode ? "夜间" : "日间");
+        themeButton1.setBackgroundResource(BrowserApplication.nightMode ? 2131231317 : 2131231316);
+        themeButton2.setBackgroundResource(BrowserApplication.nightMode ? 2131231320 : 2131231319);
+        themeButton3.setBackgroundResource(BrowserApplication.nightMode ? 2131231322 : 2131231321);
+        themeButton4.setBackgroundResource(BrowserApplication.nightMode ? 2131231324 : 2131231323);
+        navLine.setBackgroundResource(BrowserApplication.nightMode ? 2131099752 : R.color.color_E8E3DA);
+        backWebText.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? 2131100033 : R.color.tv_title_color));
+        chapterNavText.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? 2131100033 : R.color.tv_title_color));
+        backWebText.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.shape_chapterweb_back_night : R.drawable.shape_chapterweb_back);
+        chapterNavText.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.shape_chapterweb_back_night : R.drawable.shape_chapterweb_back);
+        chapterTitleText.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.fiction_frame_tx1_n : R.color.tv_title_color));
+        chapterSortLabel.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? 2131100033 : R.color.tv_title_color));
         if (chapterOrderAsc) {
-            ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
+            ImageUtil.setImageRes(sortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_reverse : R.drawable.read_catalogue_day_reverse);
         } else {
-            ImageUtil.setImageRes(sortIcon, BrowserApplication.appReady ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
+            ImageUtil.setImageRes(sortIcon, BrowserApplication.nightMode ? R.drawable.read_catalogue_night_positive : R.drawable.read_catalogue_day_positive);
         }
         applyThemeMode(ReaderConfig.getInstance().getThemeMode());
         updateTextColors();
@@ -1706,10 +1706,10 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
         } else {
             if (isBookmarked) {
                 bookmarkDialog.setPromptText(context.getString(R.string.fiction_dialog_tv1));
-                bookmarkDialog.setOkText(context.getString(R.string.fiction_dialog_ok1), BrowserApplication.appReady);
+                bookmarkDialog.setOkText(context.getString(R.string.fiction_dialog_ok1), BrowserApplication.nightMode);
             } else {
                 bookmarkDialog.setPromptText(context.getString(R.string.fiction_dialog_tv2));
-                bookmarkDialog.setOkText(context.getString(R.string.fiction_dialog_ok2), BrowserApplication.appReady);
+                bookmarkDialog.setOkText(context.getString(R.string.fiction_dialog_ok2), BrowserApplication.nightMode);
             }
             bookmarkDialog.setListener(new FictionExitDialog.OnExitChoiceListener() {
                 @Override

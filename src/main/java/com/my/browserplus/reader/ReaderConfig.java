@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import com.my.browserplus.BrowserApplication;
 
 /**
- * 阅读模式设置：字号、行距、段距、翻页方式、背景主题、朗读语速；夜间模式跟随 BrowserApplication.appReady
+ * 阅读模式设置：字号、行距、段距、翻页方式、背景主题、朗读语速；夜间模式跟随 BrowserApplication.nightMode
  */
 public class ReaderConfig {
     private static final int[] THEME_COLORS = {
@@ -117,7 +117,7 @@ public class ReaderConfig {
     }
 
     public int getBarColor() {
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             return NIGHT_COLOR;
         }
         return THEME_COLORS[Math.max(0, Math.min(THEME_COLORS.length, themeMode) - 1)];
@@ -128,6 +128,6 @@ public class ReaderConfig {
     }
 
     public int getTextColor() {
-        return BrowserApplication.appReady ? Color.rgb(0x7F, 0x7F, 0x7F) : Color.rgb(0x33, 0x33, 0x33);
+        return BrowserApplication.nightMode ? Color.rgb(0x7F, 0x7F, 0x7F) : Color.rgb(0x33, 0x33, 0x33);
     }
 }

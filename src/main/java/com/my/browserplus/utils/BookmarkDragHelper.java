@@ -86,7 +86,7 @@ public class BookmarkDragHelper {
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    boolean isLight = BrowserApplication.appReady;
+                    boolean isLight = BrowserApplication.nightMode;
                     int bgColor = isLight ? Color.GRAY : Color.WHITE;
                     viewHolder.itemView.setBackgroundColor(bgColor);
                     viewHolder.itemView.getBackground().setAlpha(220);

@@ -613,11 +613,11 @@ public class BrowserUtils {
         final View toastRoot = LayoutInflater.from(activity).inflate(R.layout.common_toast, null);
 
         LinearLayout toast_layout = toastRoot.findViewById(R.id.toast_layout);
-        toast_layout.setBackgroundResource(BrowserApplication.appReady ? R.drawable.toast_night : R.drawable.toast_day);
+        toast_layout.setBackgroundResource(BrowserApplication.nightMode ? R.drawable.toast_night : R.drawable.toast_day);
 
         TextView tvContent = toastRoot.findViewById(R.id.tvContent);
         tvContent.setText(email);
-        tvContent.setTextColor(Color.parseColor(BrowserApplication.appReady ? "#80FFFFFF" : "#80000000"));
+        tvContent.setTextColor(Color.parseColor(BrowserApplication.nightMode ? "#80FFFFFF" : "#80000000"));
 
         final Toast toast = new Toast(activity);
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -390,7 +390,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
             View clickableView = (View)clickable.next();
             clickableView.setBackgroundResource(res1.resourceId);
         }
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             toolbarBackground.setBackgroundColor(Color.parseColor("#23262B"));
             forwardIcon.setImageResource(R.drawable.forward_white);
             backIcon.setImageResource(R.drawable.back_white);

@@ -325,7 +325,7 @@ public class HistoryView extends LinearLayout {
                 ItemEntity entity = this.suggestList.get(position);
                 holder.title.setText(entity.getLabel());
                 holder.url.setText(entity.getCode());
-                if(BrowserApplication.appReady){
+                if(BrowserApplication.nightMode){
                     holder.title.setTextColor(Color.parseColor("#999999"));
                 }else{
                     holder.title.setTextColor(Color.parseColor("#444444"));
@@ -350,7 +350,7 @@ public class HistoryView extends LinearLayout {
 
                 ItemEntity entity = this.suggestList.get(position);
                 holder.title.setText(entity.getLabel());
-                if(BrowserApplication.appReady){
+                if(BrowserApplication.nightMode){
                     holder.title.setTextColor(Color.parseColor("#999999"));
                 }else{
                     holder.title.setTextColor(Color.parseColor("#444444"));

@@ -283,7 +283,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		tvDay.setText(day + "");
-		if (BrowserApplication.appReady) {
+		if (BrowserApplication.nightMode) {
 			tvDay.setBackgroundResource(R.drawable.calendar_bg_night);
 			tvDay.setTextColor(Color.parseColor("#d1d1d1"));
 		} else {
@@ -349,10 +349,10 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 	public void setBtnBg(boolean isNewsOpen) {
 		if (ivNightMode != null) {
 			if (isNewsOpen) {
-				ivNightMode.setImageResource(BrowserApplication.appReady ? R.drawable.dage_cancel_night : R.drawable.dage_cancel);
+				ivNightMode.setImageResource(BrowserApplication.nightMode ? R.drawable.dage_cancel_night : R.drawable.dage_cancel);
 			} else {
 
-				ivNightMode.setImageResource(BrowserApplication.appReady ? R.drawable.home_ic_night_night : R.drawable.home_ic_night);
+				ivNightMode.setImageResource(BrowserApplication.nightMode ? R.drawable.home_ic_night_night : R.drawable.home_ic_night);
 			}
 		}
 	}
@@ -406,7 +406,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 		String imageUrl = null;
 		if (hour < 15) {
 			if (entity.picDay != null) {
-				if (BrowserApplication.appReady) {
+				if (BrowserApplication.nightMode) {
 					imageUrl = baseIconUrl + "nightmode/day/" + entity.picDay.substring(entity.picDay.lastIndexOf("/") + 1, entity.picDay.length());
 				} else {
 					imageUrl = baseIconUrl + "day/" + entity.picDay.substring(entity.picDay.lastIndexOf("/") + 1, entity.picDay.length());
@@ -414,7 +414,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 			}
 		} else {
 			if (entity.picNight != null) {
-				if (BrowserApplication.appReady) {
+				if (BrowserApplication.nightMode) {
 					imageUrl = baseIconUrl + "nightmode/night/" + entity.picNight.substring(entity.picNight.lastIndexOf("/") + 1, entity.picNight.length());
 				} else {
 					imageUrl = baseIconUrl + "night/" + entity.picNight.substring(entity.picNight.lastIndexOf("/") + 1, entity.picNight.length());
@@ -437,7 +437,7 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 
 	public void applyTheme() {
 		markNeedRefresh();
-		if (BrowserApplication.appReady) {
+		if (BrowserApplication.nightMode) {
 
 			tvDay.setBackgroundResource(R.drawable.calendar_bg_night);
 			tvDay.setTextColor(Color.parseColor("#d1d1d1"));
@@ -452,13 +452,13 @@ public class HomeListviewHeader extends RelativeLayout implements View.OnClickLi
 			ivBackground.setImageResource(R.drawable.wallpaper_home);
 		}
 
-		tvDay.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvSubtitle.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvTemp.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvExtra.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvStatus.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvCity.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
-		tvWeather.setTextColor(context.getResources().getColor(BrowserApplication.appReady ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvDay.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvSubtitle.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvTemp.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvExtra.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvStatus.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvCity.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
+		tvWeather.setTextColor(context.getResources().getColor(BrowserApplication.nightMode ? R.color.night_textColorPrimary : R.color.light_textColorPrimary));
 
 		setBtnBg(PreferenceUtils.isNewsOpen(context));
 	}

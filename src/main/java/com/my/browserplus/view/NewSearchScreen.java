@@ -52,7 +52,7 @@ public class NewSearchScreen extends FrameLayout {
         viewPager = findViewById(2131363896);
 
         tabStrip.setShouldExpand(true);
-        if (BrowserApplication.appReady)
+        if (BrowserApplication.nightMode)
             tabStrip.setTextColor(Color.parseColor("#999999"));
         else
             tabStrip.setTextColorResource(2131231524);
@@ -108,7 +108,7 @@ public class NewSearchScreen extends FrameLayout {
 
     public void applyTheme( TypedValue res) {
         tabStrip.setBackgroundResource(res.resourceId);
-        if (BrowserApplication.appReady)
+        if (BrowserApplication.nightMode)
             tabStrip.setTextColor(Color.parseColor("#999999"));
         else
             tabStrip.setTextColorResource(2131231524);

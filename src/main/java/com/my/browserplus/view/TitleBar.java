@@ -316,7 +316,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         backgroundLayout = findViewById(R.id.main_frame);
 
         Resources res = getResources();
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             backgroundLayout.setBackgroundColor(res.getColor(R.color.agents_back));
         } else {
             backgroundLayout.setBackgroundColor(res.getColor(R.color.main_back));
@@ -501,7 +501,7 @@ public class TitleBar extends RelativeLayout implements EasyPermissions.Permissi
         theme.resolveAttribute(R.attr.btn_back, tvBtnBack, true);
 
         Resources res2 = getResources();
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             backgroundLayout.setBackgroundColor(res2.getColor(R.color.agents_back));
         } else {
             backgroundLayout.setBackgroundColor(res2.getColor(R.color.main_back));

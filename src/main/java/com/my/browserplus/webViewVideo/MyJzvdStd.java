@@ -646,7 +646,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
     private void showSystemUiDialog() {
         FileActionDialog.Builder builder = new FileActionDialog.Builder(context);
         builder.setType(3);
-        builder.setNightMode(BrowserApplication.appReady);
+        builder.setNightMode(BrowserApplication.nightMode);
         builder.setCallback(new FileActionDialog.FileActionCallback() {
             @Override
             public void onConfirm() {

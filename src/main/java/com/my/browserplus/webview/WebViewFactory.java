@@ -130,7 +130,7 @@ public class WebViewFactory implements WebViewProvider {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if(WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                    WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.appReady?WebSettingsCompat.FORCE_DARK_ON:WebSettingsCompat.FORCE_DARK_OFF);
+                    WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.nightMode?WebSettingsCompat.FORCE_DARK_ON:WebSettingsCompat.FORCE_DARK_OFF);
                 }
             }
         } catch (Exception e) {

@@ -76,7 +76,7 @@ public class NovelReaderSettingsTest {
 
         click(R.id.rl_day_night);
 
-        assertTrue(BrowserApplication.appReady);
+        assertTrue(BrowserApplication.nightMode);
         assertEquals("night", PreferenceManager.getDefaultSharedPreferences(app.browser).getString("browser_model", "day"));
         assertEquals("夜间", ((TextView) app.view(R.id.tv_mode_switch)).getText().toString());
         assertEquals(ReaderConfig.getInstance().getBarColor(), ((ColorDrawable) app.pageView().getBackground()).getColor());

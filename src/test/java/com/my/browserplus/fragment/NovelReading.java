@@ -70,7 +70,7 @@ final class NovelReading extends org.junit.rules.ExternalResource {
             throw new AssertionError(e);
         }
         com.tormetra.publiccode.noveltranscode.FictionConfig.guideShown = false;
-        com.my.browserplus.BrowserApplication.appReady = false;
+        com.my.browserplus.BrowserApplication.nightMode = false;
     }
 
     /** Whether the novel bookmarks table (BookDao) holds a bookmark for the book's catalogue address. */

@@ -1681,7 +1681,7 @@ public class PhoneBrowserController extends BrowserPageController
             activity.setTheme(2131820554);
             themeManager.hideOverlay();
             contentContainer.setBackgroundColor(Color.WHITE);
-            BrowserApplication.appReady = false;
+            BrowserApplication.nightMode = false;
         }
         else if ("night".equals(theme))
         {
@@ -1689,9 +1689,9 @@ public class PhoneBrowserController extends BrowserPageController
             themeManager.showOverlay();
             showBrightnessDialog();
             contentContainer.setBackgroundColor(Color.BLACK);
-            BrowserApplication.appReady = true;
+            BrowserApplication.nightMode = true;
         }
-        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.appReady);
+        ScreenUtil.setNavigationBarColor(activity, BrowserApplication.nightMode);
         applyTheme();
     }
 

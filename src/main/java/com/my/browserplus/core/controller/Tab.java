@@ -423,7 +423,7 @@ public class Tab {
     // 夜间模式下网页也用深色
     public void refreshTheme() {
         if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-            WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.appReady
+            WebSettingsCompat.setForceDark(webView.getSettings(), BrowserApplication.nightMode
                     ? WebSettingsCompat.FORCE_DARK_ON : WebSettingsCompat.FORCE_DARK_OFF);
         }
     }

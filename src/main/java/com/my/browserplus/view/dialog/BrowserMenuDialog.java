@@ -191,7 +191,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.lowMemory
                             && tabManager.getCurrentTab().isHome()) {
                         BrowserApplication.lowMemory = true;
-                        if (BrowserApplication.appReady) {
+                        if (BrowserApplication.nightMode) {
                             iconFullScreen.setImageResource(2131231675);
                         } else {
                             iconFullScreen.setImageResource(2131231673);
@@ -209,7 +209,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     if ("-1".equals(AppConfig.getImageShowType(appContext))) {
                         CustomDialog.Builder builder = new CustomDialog.Builder(appContext);
                         builder.setType(1);
-                        builder.setNightMode(BrowserApplication.appReady);
+                        builder.setNightMode(BrowserApplication.nightMode);
                         builder.setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -296,11 +296,11 @@ public class BrowserMenuDialog extends BaseDialog {
                     if ("day".equals(currentMode)) {
                         prefs.edit().putString("browser_model", "night").commit();
                         currentMode = "night";
-                        BrowserApplication.appReady = true;
+                        BrowserApplication.nightMode = true;
                     } else if ("night".equals(currentMode)) {
                         prefs.edit().putString("browser_model", "day").commit();
                         currentMode = "day";
-                        BrowserApplication.appReady = false;
+                        BrowserApplication.nightMode = false;
                     }
                     browserController.onUrlChangedTheme(currentMode);
                     updateNoCacheState();
@@ -415,7 +415,7 @@ public class BrowserMenuDialog extends BaseDialog {
         avatarButton = (CircleImageView) contentView.findViewById(2131362872);
         avatarButton.setOnClickListener(clickListener);
         // 根据应用状态设置初始图标
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             avatarImage.setBorderColor(Color.parseColor("#1B1F24"));
             avatarImage.setImageResource(2131231688);
         } else {
@@ -470,7 +470,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
             if (avatarUrl == null || avatarUrl.isEmpty()) {
                 // 使用默认头像
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     avatarImage.setImageResource(2131231688);
                 } else {
                     avatarImage.setImageResource(2131231687);
@@ -525,7 +525,7 @@ public class BrowserMenuDialog extends BaseDialog {
     }
 
     private void disableFullScreen() {
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             iconFullScreen.setImageResource(2131231676);
         } else {
             iconFullScreen.setImageResource(2131231674);
@@ -555,7 +555,7 @@ public class BrowserMenuDialog extends BaseDialog {
         browserController.applyFullscreen();
         BrowserApplication.lowMemory = true;
 
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             iconFullScreen.setImageResource(2131231675);
         } else {
             iconFullScreen.setImageResource(2131231673);
@@ -572,7 +572,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
             if (uaStatus == 1) {
                 // 手机版 UA
-                iconUserAgent.setImageResource(BrowserApplication.appReady ? 2131232075 : 2131231125);
+                iconUserAgent.setImageResource(BrowserApplication.nightMode ? 2131232075 : 2131231125);
 
                 if (showToast) {
                     Toast.makeText(appContext, "UA已切换为手机版", Toast.LENGTH_LONG).show();
@@ -585,7 +585,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 }
             } else {
                 // 电脑版 UA
-                iconUserAgent.setImageResource(BrowserApplication.appReady ? 2131232076 : 2131231126);
+                iconUserAgent.setImageResource(BrowserApplication.nightMode ? 2131232076 : 2131231126);
 
                 if (showToast) {
                     Toast.makeText(appContext, "UA已切换为电脑版", Toast.LENGTH_LONG).show();
@@ -630,7 +630,7 @@ public class BrowserMenuDialog extends BaseDialog {
 
     private void updateImageModeIcon() {
         boolean noImageMode = "-1".equals(AppConfig.getImageShowType(appContext));
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             if (noImageMode) {
                 iconImageMode.setImageResource(2131231695);
             } else {
@@ -647,11 +647,11 @@ public class BrowserMenuDialog extends BaseDialog {
 
     private void applyTheme() {
         refreshBadges();
-        int themeColor = BrowserApplication.appReady ?
+        int themeColor = BrowserApplication.nightMode ?
                 appContext.getResources().getColor(2131100082) :
                 appContext.getResources().getColor(2131100081);
 
-        int backgroundColor = BrowserApplication.appReady ?
+        int backgroundColor = BrowserApplication.nightMode ?
                 R.color.dialogbg : com.kwad.sdk.R.color.white;
 
         // 无图模式状态
@@ -695,13 +695,13 @@ public class BrowserMenuDialog extends BaseDialog {
 
         // 应用无图模式图标
         if (showImages) {
-            if (BrowserApplication.appReady) {
+            if (BrowserApplication.nightMode) {
                 iconImageMode.setImageResource(2131231692);
             } else {
                 iconImageMode.setImageResource(2131231693);
             }
         } else {
-            if (BrowserApplication.appReady) {
+            if (BrowserApplication.nightMode) {
                 iconImageMode.setImageResource(2131231695);
             } else {
                 iconImageMode.setImageResource(2131231694);
@@ -784,7 +784,7 @@ public class BrowserMenuDialog extends BaseDialog {
         foregroundValue = fg;  // 缓存前景值
         backgroundValue = bg;  // 缓存背景值
         layoutBackground.setBackgroundResource(fg.resourceId);
-        int backgroundColor = BrowserApplication.appReady ?
+        int backgroundColor = BrowserApplication.nightMode ?
                 R.color.dialogbg : com.kwad.sdk.R.color.white;
         viewDivider2.setBackgroundResource(backgroundColor);
         layoutDivider.setBackgroundResource(backgroundColor);
@@ -794,7 +794,7 @@ public class BrowserMenuDialog extends BaseDialog {
         while (iterator.hasNext()) {
             iterator.next().setBackgroundResource(bg.resourceId);
         }
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             if (!hasAvatar) {
                 avatarImage.setImageResource(2131231688);
             }
@@ -812,14 +812,14 @@ public class BrowserMenuDialog extends BaseDialog {
 
     public void updateFullScreenIcon() {
         if (BrowserApplication.debugMode) {
-            if (BrowserApplication.appReady) {
+            if (BrowserApplication.nightMode) {
                 iconFullScreen.setImageResource(2131231676);
             } else {
                 iconFullScreen.setImageResource(2131231677);
             }
             return;
         }
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             if (BrowserApplication.lowMemory) {
                 iconFullScreen.setImageResource(2131231675);
             } else {
@@ -838,7 +838,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 iconCollection.setImageResource(2131231719);
                 viewImageMode.setClickable(true);
                 if (!browserController.isTabVisible()) {
-                    if (BrowserApplication.appReady) {
+                    if (BrowserApplication.nightMode) {
                         iconHomeTool.setImageResource(2131231664);
                         textFullScreenLabel.setTextColor(appContext.getResources().getColor(2131100088));
                         iconSearch.setImageResource(2131231671);
@@ -858,7 +858,7 @@ public class BrowserMenuDialog extends BaseDialog {
                     iconPcUa.setVisibility(View.VISIBLE);
                     iconHomeTool.setImageResource(2131231665);
                     iconSearch.setImageResource(2131231672);
-                    if (BrowserApplication.appReady) {
+                    if (BrowserApplication.nightMode) {
                         textFullScreenLabel.setTextColor(appContext.getResources().getColor(2131100082));
                         textImageLabel.setTextColor(appContext.getResources().getColor(2131100082));
                     } else {
@@ -898,7 +898,7 @@ public class BrowserMenuDialog extends BaseDialog {
             loginText.setText("");
             loginText.setVisibility(View.INVISIBLE);
             if (avatarUrl == null || avatarUrl.isEmpty()) {
-                if (BrowserApplication.appReady) {
+                if (BrowserApplication.nightMode) {
                     avatarImage.setImageResource(2131231688);
                 } else {
                     avatarImage.setImageResource(2131231687);
@@ -913,7 +913,7 @@ public class BrowserMenuDialog extends BaseDialog {
         } else {
             loginText.setVisibility(View.VISIBLE);
             loginText.setText("立即登录");
-            if (BrowserApplication.appReady) {
+            if (BrowserApplication.nightMode) {
                 avatarImage.setImageResource(2131231688);
             } else {
                 avatarImage.setImageResource(2131231687);
@@ -937,7 +937,7 @@ public class BrowserMenuDialog extends BaseDialog {
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         noCacheEnabled = prefs.getBoolean("noCacheOpen", false);
 
-        if (BrowserApplication.appReady) {
+        if (BrowserApplication.nightMode) {
             if (noCacheEnabled) {
                 noCacheIcon.setImageResource(2131231701);
             } else {

@@ -84,7 +84,7 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         confirmButton.setText(confirmText);
         messageView.setText(message);
 
-        if (BrowserApplication.appReady){
+        if (BrowserApplication.nightMode){
             cancelButton.setTextColor(Color.parseColor("#999999"));
             confirmButton.setTextColor(Color.parseColor("#999999"));
             cancelButtonAlt.setTextColor(Color.parseColor("#999999"));
