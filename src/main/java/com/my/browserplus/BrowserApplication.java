@@ -64,7 +64,7 @@ public class BrowserApplication extends Application{
     public static boolean splashShown = false;
     public static boolean autoStartEnabled = true;
     public static boolean firstRun=false;
-    public static boolean lowMemory = false;
+    public static boolean fullScreenMode = false;
     public static int loadMode = 2;
     private SharedPreferences prefs;
     /**

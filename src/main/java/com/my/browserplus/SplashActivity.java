@@ -88,7 +88,7 @@ public class SplashActivity extends Activity {
 		ConfigStore.getInstance().incrementAppRunNumber();//总打开次数
 		ConfigStore.getInstance().incrementAppNewRunNumber();
 		ConfigStore.getInstance().incrementAppDefNumber();
-		BrowserApplication.lowMemory = PreferenceUtils.isFullscreen(this);
+		BrowserApplication.fullScreenMode = PreferenceUtils.isFullscreen(this);
 
 		recordLaunch();
 		FictionConfig.init(this);

@@ -39,7 +39,7 @@ public class DisplayModesTest {
     public void start() throws Exception {
         // the app's static flags as a new process has them (the tests before share one class loader)
         BrowserApplication.autoStartEnabled = true;
-        BrowserApplication.lowMemory = false;
+        BrowserApplication.fullScreenMode = false;
         BrowserApplication.debugMode = false;
         BrowserApplication.notificationsEnabled = false;
         BrowserApplication.darkTheme = false;

@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             controller.onDestroyView();
             BrowserApplication.splashShown = false;
         }
@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
             needsRefresh = false;
         }
 
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             controller.onStart2();
             controller.setHomeVisible(true);
             FloatWindowManager.hideWindow(context);

@@ -1473,7 +1473,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             if (!PreferenceUtils.getWhetherHwComment(context) && !PreferenceUtils.getCancelNovelDialog(context)) {
                 PreferenceUtils.setNovelStatus(context, 1);
             }
-            if (BrowserApplication.lowMemory) {
+            if (BrowserApplication.fullScreenMode) {
                 FloatWindowManager.hideWindow(context);
             }
 
@@ -1674,7 +1674,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
             FictionConfig.guideShown = false;
             if (loadFailed) loadFailed = false;
 
-            if (BrowserApplication.lowMemory && showTip) {
+            if (BrowserApplication.fullScreenMode && showTip) {
                 FloatWindowManager.showWindow(context);
             }
 

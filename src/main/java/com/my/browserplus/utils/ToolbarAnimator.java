@@ -29,7 +29,7 @@ public class ToolbarAnimator {
             //全屏
             boolean isVideoFullScreen = tab.isVideoFullScreen();
             tab.hideVideoControls();
-            if(!isVideoFullScreen && BrowserApplication.lowMemory&&!outSheet) return;
+            if(!isVideoFullScreen && BrowserApplication.fullScreenMode&&!outSheet) return;
             if(!isVideoFullScreen && BrowserApplication.debugMode&&!outSheet) return;
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", -BrowserUtils.toPixels(48), 0f);
             if (duration != 0) {

@@ -208,7 +208,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
             resetScroll();
         } else {
             if (getScrollY() == 0 && controller != null) {
-                if (!BrowserApplication.lowMemory) {
+                if (!BrowserApplication.fullScreenMode) {
                     controller.setTopBarVisible(true);
                     controller.setCurrentTabFlag(true);
                 } else {
@@ -311,7 +311,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
                     int deltaY = lastTouchRawY - eventY;
                     lastTouchRawY = eventY;
                     lastTouchX = eventX;
-                    if (!BrowserApplication.lowMemory && !isPinching&&deltaY != 0&&dispatchNestedPreScroll(deltaX, deltaY, scrollConsumed, scrollOffsetInWindow)) {
+                    if (!BrowserApplication.fullScreenMode && !isPinching&&deltaY != 0&&dispatchNestedPreScroll(deltaX, deltaY, scrollConsumed, scrollOffsetInWindow)) {
                         int scrollPartOfY = scrollConsumed[1];
                         break;
                     }
@@ -549,7 +549,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
     }
 
     public void restoreControls() {
-        if (BrowserApplication.lowMemory) return;
+        if (BrowserApplication.fullScreenMode) return;
         setControlsVisible(false);
     }
 

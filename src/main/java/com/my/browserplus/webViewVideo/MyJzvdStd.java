@@ -2205,13 +2205,13 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 return;
             }
             if (screen == 1) {
-                if (BrowserApplication.lowMemory) {
+                if (BrowserApplication.fullScreenMode) {
                     FloatWindowManager.showWindow(context);
                 }
                 Jzvd.backPress();
                 WebVideoSettings.setFullScreen(context, false);
             } else {
-                if (BrowserApplication.lowMemory) {
+                if (BrowserApplication.fullScreenMode) {
                     FloatWindowManager.hideWindow(context);
                 }
                 firstShow = false;

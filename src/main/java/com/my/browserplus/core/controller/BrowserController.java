@@ -509,7 +509,7 @@ public class BrowserController implements ActivityEventListener, BrowserControll
 
     @Override
     public boolean isFullscreen() {
-        return BrowserApplication.lowMemory;
+        return BrowserApplication.fullScreenMode;
     }
 
     @Override

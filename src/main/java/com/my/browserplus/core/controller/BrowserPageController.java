@@ -228,7 +228,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
     }
 
     private void adjustBottomBarForKeyboard(View contentView) {
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             return;
         }
         int currentHeight = getVisibleFrameHeight(contentView);
@@ -515,7 +515,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
 
    public void restoreTabState() {
         Tab currentTab = getCurrentTab();
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             return;
         }
         if (BrowserApplication.debugMode) {
@@ -683,7 +683,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
     @Override
     public void closeDrawer() {
         titleBar.showLoading();
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             if (!BrowserApplication.splashShown) {
                 pageProgressView.setVisibility(View.VISIBLE);
             }
@@ -1183,7 +1183,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
 
     @Override
     public void hideVideo() {
-        if (BrowserApplication.lowMemory) {
+        if (BrowserApplication.fullScreenMode) {
             maskLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1248,7 +1248,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
             if (!tab.isHomeShown()) {
                 titleBar.setProgress(progress);
             }
-            if (BrowserApplication.lowMemory) {
+            if (BrowserApplication.fullScreenMode) {
                 if (!BrowserApplication.splashShown) {
                     if (FloatWindowManager.isWindowVisible()) {
                         pageProgressView.setProgress(progress);
@@ -1297,7 +1297,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
     @Override
     public void expandToolbar() {
         titleBar.hideProgress();
-        if (BrowserApplication.lowMemory && !BrowserApplication.splashShown) {
+        if (BrowserApplication.fullScreenMode && !BrowserApplication.splashShown) {
             pageProgressView.setVisibility(View.GONE);
         }
     }

@@ -1575,7 +1575,7 @@ public class PhoneBrowserController extends BrowserPageController
         int width = BrowserUtils.toPixels(35);
         int height = BrowserUtils.toPixels(35);
         boolean isVideoVisiable = mainContainer != null && mainContainer.getVisibility() == View.VISIBLE;
-        int videoHeight = BrowserUtils.toPixels(BrowserApplication.lowMemory ? 15 : (isVideoVisiable ? 6 * 20 : 3 * 25));
+        int videoHeight = BrowserUtils.toPixels(BrowserApplication.fullScreenMode ? 15 : (isVideoVisiable ? 6 * 20 : 3 * 25));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.setMargins((int) x - (width / 3), (int) y - height, AppConfig.browserScreenWidth - (int) x, AppConfig.browserScreenHeight - (int) y);
         // 添加到 tabcontainer里

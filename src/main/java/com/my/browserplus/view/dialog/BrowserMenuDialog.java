@@ -188,9 +188,9 @@ public class BrowserMenuDialog extends BaseDialog {
                     if (BrowserApplication.debugMode) {
                         return;
                     }
-                    if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.lowMemory
+                    if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.fullScreenMode
                             && tabManager.getCurrentTab().isHome()) {
-                        BrowserApplication.lowMemory = true;
+                        BrowserApplication.fullScreenMode = true;
                         if (BrowserApplication.nightMode) {
                             iconFullScreen.setImageResource(2131231675);
                         } else {
@@ -198,7 +198,7 @@ public class BrowserMenuDialog extends BaseDialog {
                         }
                         Toast.makeText(appContext, "全屏模式已开启", Toast.LENGTH_SHORT).show();
                         PreferenceUtils.setFullscreen(appContext, true);
-                    } else if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.lowMemory
+                    } else if (!FloatWindowManager.isWindowCreated() && !BrowserApplication.fullScreenMode
                             && !tabManager.getCurrentTab().isHome()) {
                         enableFullScreen();
                     } else {
@@ -532,7 +532,7 @@ public class BrowserMenuDialog extends BaseDialog {
         }
         browserController.setFullscreen2(true);
         FloatWindowManager.removeWindow(browserController.activity);
-        BrowserApplication.lowMemory = false;
+        BrowserApplication.fullScreenMode = false;
         browserController.onBackPressed();
         browserController.refreshTitleBar();
         BrowserApplication.splashShown = false;
@@ -553,7 +553,7 @@ public class BrowserMenuDialog extends BaseDialog {
         browserController.setFullscreen2(false);
         FloatWindowManager.createWindow(browserController.activity);
         browserController.applyFullscreen();
-        BrowserApplication.lowMemory = true;
+        BrowserApplication.fullScreenMode = true;
 
         if (BrowserApplication.nightMode) {
             iconFullScreen.setImageResource(2131231675);
@@ -820,12 +820,12 @@ public class BrowserMenuDialog extends BaseDialog {
             return;
         }
         if (BrowserApplication.nightMode) {
-            if (BrowserApplication.lowMemory) {
+            if (BrowserApplication.fullScreenMode) {
                 iconFullScreen.setImageResource(2131231675);
             } else {
                 iconFullScreen.setImageResource(2131231676);
             }
-        } else if (BrowserApplication.lowMemory) {
+        } else if (BrowserApplication.fullScreenMode) {
             iconFullScreen.setImageResource(2131231673);
         } else {
             iconFullScreen.setImageResource(2131231674);
@@ -944,7 +944,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 noCacheIcon.setImageResource(2131231705);
             }
 
-            if (BrowserApplication.lowMemory) {
+            if (BrowserApplication.fullScreenMode) {
                 iconFullScreen.setImageResource(2131231675);
             } else {
                 iconFullScreen.setImageResource(2131231676);
@@ -960,7 +960,7 @@ public class BrowserMenuDialog extends BaseDialog {
                 noCacheIcon.setImageResource(2131231704);
             }
 
-            if (BrowserApplication.lowMemory) {
+            if (BrowserApplication.fullScreenMode) {
                 iconFullScreen.setImageResource(2131231673);
             } else {
                 iconFullScreen.setImageResource(2131231674);
