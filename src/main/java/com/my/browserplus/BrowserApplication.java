@@ -62,7 +62,7 @@ public class BrowserApplication extends Application{
     public static Context appContext;
     public static AdblockEngineProvider adblockProvider;
     public static boolean splashShown = false;
-    public static boolean autoStartEnabled = true;
+    public static boolean homeShown = true;
     public static boolean firstRun=false;
     public static boolean fullScreenMode = false;
     public static int loadMode = 2;

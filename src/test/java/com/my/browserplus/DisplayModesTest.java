@@ -38,7 +38,7 @@ public class DisplayModesTest {
     @Before
     public void start() throws Exception {
         // the app's static flags as a new process has them (the tests before share one class loader)
-        BrowserApplication.autoStartEnabled = true;
+        BrowserApplication.homeShown = true;
         BrowserApplication.fullScreenMode = false;
         BrowserApplication.debugMode = false;
         BrowserApplication.notificationsEnabled = false;

@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements HeaderScrollCallback.O
         if (hidden)
             return;
 
-        BrowserApplication.autoStartEnabled = true;
+        BrowserApplication.homeShown = true;
         try {
             controller.getTabManager().getCurrentTab().getWebView().stopLoading();
         } catch (Exception tmp) {

@@ -1701,7 +1701,7 @@ public class NovelReaderFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void showExitDialog() {
-        if (isBookmarked && BrowserApplication.autoStartEnabled) {
+        if (isBookmarked && BrowserApplication.homeShown) {
             exitToWeb();
         } else {
             if (isBookmarked) {

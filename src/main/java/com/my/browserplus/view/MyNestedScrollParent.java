@@ -121,7 +121,7 @@ public class MyNestedScrollParent extends LinearLayout implements NestedScrollin
                 break;
             case MotionEvent.ACTION_UP:
                 int offsetY = (int) (y - downY);
-                if (!BrowserApplication.autoStartEnabled && !BrowserApplication.fullScreenMode && !BrowserApplication.debugMode && !BrowserApplication.notificationsEnabled) {
+                if (!BrowserApplication.homeShown && !BrowserApplication.fullScreenMode && !BrowserApplication.debugMode && !BrowserApplication.notificationsEnabled) {
                     //根据纵向滑动距离展现/隐藏标题栏
                     if (scrollAccumY > BrowserUtils.toPixels(40) || offsetY < -BrowserUtils.toPixels(40)) {
                         if (showHideCallback != null) {

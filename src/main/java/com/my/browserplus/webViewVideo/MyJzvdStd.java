@@ -603,7 +603,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                 String foundPageUrl = historyDao.findPageUrl(videoUrl);
                 // 不重复打开
                 if (phoneController.getTabManager().getCurrentTab().getUrl().equals(foundPageUrl) && !TextUtils.isEmpty(foundPageUrl)
-                        && !BrowserApplication.autoStartEnabled && BrowserApplication.browserForeground && BrowserApplication.appState != 1) {
+                        && !BrowserApplication.homeShown && BrowserApplication.browserForeground && BrowserApplication.appState != 1) {
                     phoneController.setNightMode(false);
                     SettingsStore.setKeepSuspends(context, SettingsStore.isKeepSuspends(context) ? false : true);
                     handler.sendEmptyMessage(MSG_SAVE_VIDEO);
@@ -629,7 +629,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                         pageUrl = historyDao.findPageUrl(videoUrl);
                     }
                 }
-                if (!TextUtils.isEmpty(pageUrl) && pageUrl.equals(phoneController.getTabManager().getCurrentTab().getUrl()) && !BrowserApplication.autoStartEnabled) {
+                if (!TextUtils.isEmpty(pageUrl) && pageUrl.equals(phoneController.getTabManager().getCurrentTab().getUrl()) && !BrowserApplication.homeShown) {
                     return;
                 }
                 Intent topIntent = new Intent(context, BrowserActivity.class);
@@ -1588,7 +1588,7 @@ public class MyJzvdStd extends JzvdStd implements ScaleGestureDetector.OnScaleGe
                                 String pageUrl = historyDao.findPageUrl(videoUrl);
                                 // 不重复打开
                                 if (phoneController.getTabManager().getCurrentTab().getUrl().equals(pageUrl) && !TextUtils.isEmpty(pageUrl)
-                                        && !BrowserApplication.autoStartEnabled && BrowserApplication.browserForeground
+                                        && !BrowserApplication.homeShown && BrowserApplication.browserForeground
                                         && BrowserApplication.appState != 1) {
                                     phoneController.setNightMode(false);
                                     SettingsStore.setKeepSuspends(MyJzvdStd.this.context, SettingsStore.isKeepSuspends(MyJzvdStd.this.context) ? false : true);

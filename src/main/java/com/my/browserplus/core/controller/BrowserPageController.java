@@ -1363,7 +1363,7 @@ public abstract class BrowserPageController implements BrowserUiCallback, TextIn
         onTabOpened(currentTab);
         onTabFocused(currentTab);
         removeTabFromRecentList(currentTab);
-        BrowserApplication.autoStartEnabled = tab.isHomeShown();
+        BrowserApplication.homeShown = tab.isHomeShown();
     }
 
     private void removeTabFromRecentList(Tab currentTab) {

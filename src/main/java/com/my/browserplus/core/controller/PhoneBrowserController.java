@@ -1250,7 +1250,7 @@ public class PhoneBrowserController extends BrowserPageController
                     SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
                     VideoHistoryDao videoHistoryDao = new VideoHistoryDao(db, BrowserApplication.getInstance());
                     String videoUrl = videoHistoryDao.findVideoUrl(mainController.getCurrentTab().getPageUrl());
-                    if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled && SettingsStore.isKeepSuspends(activity))
+                    if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.homeShown && SettingsStore.isKeepSuspends(activity))
                     {
                         if (videoPlayer.jzDataSource.getCurrentUrl().toString().contains("mp3"))
                         {
@@ -1266,7 +1266,7 @@ public class PhoneBrowserController extends BrowserPageController
                     }
                     else
                     {
-                        if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.autoStartEnabled)
+                        if (videoPlayer != null && videoPlayer.jzDataSource.getCurrentUrl().equals(videoUrl) && !BrowserApplication.homeShown)
                         {
                             videoButton.setImageResource(R.drawable.video_play_bottom_bt);
                         }
@@ -1289,7 +1289,7 @@ public class PhoneBrowserController extends BrowserPageController
     @Override
     public void saveState(Bundle outState)
     {
-        if (BrowserApplication.autoStartEnabled)
+        if (BrowserApplication.homeShown)
         {
             return;
         }

@@ -198,7 +198,7 @@ public class Tab {
         detachHome(homeFragment);
         webView.loadUrl(url, headers);
         if (isActive()) {
-            BrowserApplication.autoStartEnabled = false; // 网页盖住了主页（BrowserPageController.onTabPinned 同此）
+            BrowserApplication.homeShown = false; // 网页盖住了主页（BrowserPageController.onTabPinned 同此）
             ui().onTabOpened(this);
         }
     }
