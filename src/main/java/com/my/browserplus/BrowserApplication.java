@@ -89,7 +89,7 @@ public class BrowserApplication extends Application{
     public static float configCount;
     public static String configResult   = "";
     public static boolean offlineMode   = false;
-    public static boolean darkTheme     = false;
+    public static boolean adMarkingMode     = false;
     public static boolean searchScreenVisible;
 
     public static int appState = 0;

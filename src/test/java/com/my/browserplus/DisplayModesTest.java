@@ -42,7 +42,7 @@ public class DisplayModesTest {
         BrowserApplication.fullScreenMode = false;
         BrowserApplication.debugMode = false;
         BrowserApplication.notificationsEnabled = false;
-        BrowserApplication.darkTheme = false;
+        BrowserApplication.adMarkingMode = false;
         com.tormetra.publiccode.noveltranscode.FictionConfig.guideShown = false;
         browser = AppHost.start();
     }

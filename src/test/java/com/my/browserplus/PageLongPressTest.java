@@ -133,13 +133,13 @@ public class PageLongPressTest {
     public void markAdShowsTheMarkingBarAndHidingTheElementRunsTheRuleScript() {
         Steps.longPress(webView, WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, "标记广告");
 
-        assertTrue(BrowserApplication.darkTheme);
+        assertTrue(BrowserApplication.adMarkingMode);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("javascript:update_hit("));
         View bar = findText(browser.getWindow().getDecorView(), "屏蔽");
         assertNotNull(bar);
         bar.performClick();
         assertEquals("javascript:genrule_element()", shadowOf(webView).getLastEvaluatedJavascript());
-        assertTrue(!BrowserApplication.darkTheme);
+        assertTrue(!BrowserApplication.adMarkingMode);
     }
 
     static View findText(View view, String text) {

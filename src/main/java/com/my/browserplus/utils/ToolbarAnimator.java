@@ -20,7 +20,7 @@ public class ToolbarAnimator {
      * @param duration 动画时长
      */
     public static void slideIn(final View view, View nowBar, int duration, Tab tab, boolean outSheet) {
-        if (BrowserApplication.darkTheme || FictionConfig.guideShown) return;
+        if (BrowserApplication.adMarkingMode || FictionConfig.guideShown) return;
         try {
             // 忽略动画如果控件已经显示
             if (getScreenY(nowBar) >= 0) return;

@@ -240,7 +240,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
                 downTime = Calendar.getInstance().getTimeInMillis();
                 break;
             case MotionEvent.ACTION_UP:
-                if (BrowserApplication.darkTheme) {
+                if (BrowserApplication.adMarkingMode) {
                     long duration = Calendar.getInstance().getTimeInMillis() - downTime;
                     lastX = event.getX();
                     if (duration < 200 && Math.abs(lastX - downX) < 15) {
@@ -555,7 +555,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
 
     public void generateElementRule(){
         runJavascript("genrule_element()");
-        BrowserApplication.darkTheme = false;
+        BrowserApplication.adMarkingMode = false;
     }
 
     public void clearControls() {
@@ -590,7 +590,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
 
     public void cancelMarkedElement() {
         runJavascript("cancel_marked_element()");
-        BrowserApplication.darkTheme = false;
+        BrowserApplication.adMarkingMode = false;
     }
 
     @Override

@@ -555,7 +555,7 @@ public class PhoneBrowserController extends BrowserPageController
             @Override
             public void onBlockClick()
             {
-                BrowserApplication.darkTheme = true;
+                BrowserApplication.adMarkingMode = true;
                 BrowserWebView currentWebView = getCurrentTab().getWebView();
                 hideNavigation();
                 currentWebView.updateHitTest();
@@ -1528,7 +1528,7 @@ public class PhoneBrowserController extends BrowserPageController
                 }
                 else
                 {
-                    if (!BrowserApplication.darkTheme)
+                    if (!BrowserApplication.adMarkingMode)
                     {
                         tab.close();
                     }
