@@ -86,8 +86,8 @@ public class BrowserApplication extends Application{
     public static boolean notificationsEnabled;
 
     public static boolean proxyEnabled;
-    public static float configCount;
-    public static String configResult   = "";
+    public static float storageFreeMb;
+    public static String storagePath   = "";
     public static boolean offlineMode   = false;
     public static boolean adMarkingMode     = false;
     public static boolean searchScreenVisible;
@@ -353,16 +353,16 @@ public class BrowserApplication extends Application{
 
         ConfigLoader provider = new ConfigLoader(this);
         Bundle bundle = provider.getStorageInfo();
-        configCount = bundle.getFloat("count");
-        if (TextUtils.isEmpty(configResult = bundle.getString("result"))) {
-            configResult = "";
+        storageFreeMb = bundle.getFloat("count");
+        if (TextUtils.isEmpty(storagePath = bundle.getString("result"))) {
+            storagePath = "";
         }
-        if (configCount == 0f) {
+        if (storageFreeMb == 0f) {
             PreferenceUtils.setDownloadPosition( BrowserApplication.appContext, 2);
             com.my.browserplus.utils.AppConfig.tempPath = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
         } else {
             if (PreferenceUtils.getDownloadPosition( BrowserApplication.appContext) == 3) {
-                com.my.browserplus.utils.AppConfig.tempPath = configResult + com.my.browserplus.utils.AppConfig.androidDownloadDir;
+                com.my.browserplus.utils.AppConfig.tempPath = storagePath + com.my.browserplus.utils.AppConfig.androidDownloadDir;
             }else {
                 com.my.browserplus.utils.AppConfig.tempPath = com.my.browserplus.utils.AppConfig.storageRoot + com.my.browserplus.utils.AppConfig.channelName + File.separator;
             }

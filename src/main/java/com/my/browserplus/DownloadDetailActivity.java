@@ -295,7 +295,7 @@ public class DownloadDetailActivity extends RootActivity implements View.OnClick
                     dbHelper.deleteDownload(downloadEntity);
                     String filePath = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppConfig.packageNameKey + File.separator;
                     com.my.browserplus.utils.FileUtils.deleteFileInDir(filePath, downloadEntity.FileName);
-                    com.my.browserplus.utils.FileUtils.deleteFileInDir(BrowserApplication.configResult + AppConfig.androidDownloadDir, downloadEntity.FileName);
+                    com.my.browserplus.utils.FileUtils.deleteFileInDir(BrowserApplication.storagePath + AppConfig.androidDownloadDir, downloadEntity.FileName);
                     data.remove(downloadEntity);
                 } else {
                     VideoTaskItem videoTaskItem = (VideoTaskItem) item;

@@ -500,7 +500,7 @@ public class DownloadManagerActivity extends RootActivity implements View.OnClic
             DownloadEntity downloadingItem = (DownloadEntity) downloadingItems.get(i);
             boolean isExitFile = com.my.browserplus.utils.FileUtils.fileExists(AppConfig.storageRoot + AppConfig.channelName + File.separator + AppConfig.packageNameKey + File.separator + downloadingItem.FileName);
             if (!isExitFile && downloadingItem.downloadSize > 0) {
-                boolean fileExists = com.my.browserplus.utils.FileUtils.fileExists(BrowserApplication.configResult + AppConfig.androidDownloadDir + downloadingItem.FileName);
+                boolean fileExists = com.my.browserplus.utils.FileUtils.fileExists(BrowserApplication.storagePath + AppConfig.androidDownloadDir + downloadingItem.FileName);
                 if (!fileExists) {
                     downloadDao.deleteDownload(downloadingItem);
                     downloadingItems.remove(i);

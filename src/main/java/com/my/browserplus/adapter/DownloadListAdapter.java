@@ -285,7 +285,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             }
             downloadManager.getDownloadManager().deleteTask(task, context);
             String sDownLoadFileName = AppConfig.storageRoot + AppConfig.channelName + File.separator + AppConfig.packageNameKey + File.separator;
-            String sDownLoadFileNameDir = BrowserApplication.configResult + AppConfig.androidDownloadDir;
+            String sDownLoadFileNameDir = BrowserApplication.storagePath + AppConfig.androidDownloadDir;
             // 删除文件
             FileUtils.deleteFileInDir(sDownLoadFileName, task.FileName);
             FileUtils.deleteFileInDir(sDownLoadFileNameDir, task.FileName);

@@ -264,7 +264,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
                 downloadService.getDownloadManager().deleteTask(entity, context);
                 FileUtils.deleteFileInDir(AppConfig.storageRoot + AppConfig.channelName 
                         + File.separator + AppConfig.packageNameKey + File.separator, entity.FileName);
-                FileUtils.deleteFileInDir(BrowserApplication.configResult + AppConfig.androidDownloadDir, entity.FileName);
+                FileUtils.deleteFileInDir(BrowserApplication.storagePath + AppConfig.androidDownloadDir, entity.FileName);
                 url = entity.Url;
             } else {
                 VideoTaskItem task = (VideoTaskItem) item;

@@ -417,7 +417,7 @@ public class BrowserUtils {
 
                 @Override
                 public String getStoragePath() {
-                    return BrowserApplication.configResult + AppConfig.androidDownloadDir;
+                    return BrowserApplication.storagePath + AppConfig.androidDownloadDir;
                 }
 
                 @Override
@@ -790,7 +790,7 @@ public class BrowserUtils {
         String packageName = eventType ? context.getPackageName() : "packagename";
         String path = basePath + AppConfig.channelName + File.separator + packageName
                 + File.separator + filename;
-        String webPath = BrowserApplication.configResult + AppConfig.androidDownloadDir
+        String webPath = BrowserApplication.storagePath + AppConfig.androidDownloadDir
                 + filename;
         File f = new File(path);
         File webFile = new File(webPath);
