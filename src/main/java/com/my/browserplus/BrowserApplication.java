@@ -150,8 +150,8 @@ public class BrowserApplication extends Application{
                             }
                             if (urls.size() > 0) {
                                 for (int i = 0;i<shortcutList.size();i++){
-                                    String del = shortcutList.get(i).getAuthor();
-                                    dao.updateLabel(shortcutList.get(i).getStatus(),del,shortcutList.get(i).getCoverUrl(),shortcutList.get(i).getIntro(),Integer.parseInt(shortcutList.get(i).getTitle()));
+                                    String author = shortcutList.get(i).getAuthor();
+                                    dao.updateLabel(shortcutList.get(i).getStatus(),author,shortcutList.get(i).getCoverUrl(),shortcutList.get(i).getIntro(),Integer.parseInt(shortcutList.get(i).getTitle()));
                                 }
                             }
                         }
@@ -272,8 +272,8 @@ public class BrowserApplication extends Application{
             File dir = appContext.getDir("adblock", Context.MODE_PRIVATE);
             //需要 libadblockplus-jni.so 和 patterns.ini 两个文件
             HttpClient.soUrl = fileSo.getAbsolutePath() + "/libadblockplus-jni.so";
-            String aa = dir.getAbsolutePath() + "/patterns.ini";
-            if (!new File(HttpClient.soUrl).exists() || !new File(aa).exists()) {
+            String patternsPath = dir.getAbsolutePath() + "/patterns.ini";
+            if (!new File(HttpClient.soUrl).exists() || !new File(patternsPath).exists()) {
                 return;
             }
             final String basePath = dir.getAbsolutePath();
@@ -416,11 +416,11 @@ public class BrowserApplication extends Application{
     public class LocalReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            String filename = paramIntent.getStringExtra("filename");
-            String filepath = paramIntent.getStringExtra("filepath");
-            int filetype = paramIntent.getIntExtra("filetype", 0);
+            String filename = intent.getStringExtra("filename");
+            String filepath = intent.getStringExtra("filepath");
+            int filetype = intent.getIntExtra("filetype", 0);
             if (filetype == exitRequestCode) {
                 if (AdblockHelper.get().isInit()) {
                     AdblockHelper.deinit();

@@ -298,9 +298,9 @@ public class SplashActivity extends Activity {
 						+ com.tormetra.publiccode.util.BrowserUtils.getDeviceUniqueId(SplashActivity.this)
 						+ (ConfigStore.getInstance().getAppRunNumber() <= 1 ? "&getlocation=1" : "");
 				String params = baseUrl + DomainFetcher.buildDeviceQuery(this);
-				String paxm = params + "&useragent=" + URLEncoder.encode(com.tormetra.publiccode.util.BrowserUtils.getHuaweiUserAgent(context), "UTF-8");
+				String requestUrl = params + "&useragent=" + URLEncoder.encode(com.tormetra.publiccode.util.BrowserUtils.getHuaweiUserAgent(context), "UTF-8");
 
-				RetrofitClient.getAsync(this,paxm,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
+				RetrofitClient.getAsync(this,requestUrl,(SplashActivity.this::applyServerConfig),(SplashActivity.this::onRequestFailed));
 			} catch (Exception e) {
 				syncStorageFlags();
 				e.printStackTrace();

@@ -175,9 +175,9 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             try {
-                JSONObject jsonObj = (JSONObject) arg0;
+                JSONObject jsonObj = (JSONObject) response;
                 String str = jsonObj.toString();
                 if (jsonObj.isNull("nickname")) {
                     String token = jsonObj.getString("access_token");
@@ -190,7 +190,7 @@ public class UserCentreActivity extends RootActivity implements View.OnClickList
                     UserInfo info = new UserInfo(UserCentreActivity.this, tencent.getQQToken());
                     info.getUserInfo(this);
                 }
-                uploadUserInfo(arg0.toString(), "qq");
+                uploadUserInfo(response.toString(), "qq");
             } catch (Exception e) {
                 e.printStackTrace();
             }

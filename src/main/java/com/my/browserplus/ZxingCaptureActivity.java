@@ -558,10 +558,10 @@ public class ZxingCaptureActivity extends RootActivity implements EasyPermission
             scanBitmap = BitmapFactory.decodeFile(photoPath, options);
 
             BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-            com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(
                     new com.google.zxing.common.HybridBinarizer(source));
             com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
 
         } catch (Exception e) {
             e.printStackTrace();

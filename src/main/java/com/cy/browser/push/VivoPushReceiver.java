@@ -26,9 +26,9 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
-        super.onReceiveRegId(context, s);
-        String TAG = "onReceiveRegId\uff1a" + s;
-        PushTokenUploader.uploadPushToken(SettingsStore.getPushCity(BrowserApplication.appContext), s,5);
+    public void onReceiveRegId(Context context, String regId) {
+        super.onReceiveRegId(context, regId);
+        String TAG = "onReceiveRegId\uff1a" + regId;
+        PushTokenUploader.uploadPushToken(SettingsStore.getPushCity(BrowserApplication.appContext), regId,5);
     }
 }

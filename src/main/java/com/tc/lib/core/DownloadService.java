@@ -91,9 +91,9 @@ public class DownloadService extends Service {
                         DownloadRecord.save(getApplicationContext(), entity.FileName + ",");
                     }
                     if (entity.gameName != null && !"".equals(entity.gameName)) {
-                        Intent srgine = new Intent("game_download_complete");
-                        srgine.putExtra("gamename", entity.gameName);
-                        getApplicationContext().sendBroadcast(srgine);
+                        Intent completeIntent = new Intent("game_download_complete");
+                        completeIntent.putExtra("gamename", entity.gameName);
+                        getApplicationContext().sendBroadcast(completeIntent);
                     }
                 }
 
