@@ -29,9 +29,7 @@ public class ConfigStore {
 	
 	public String getSogouSearchUrl(Context context){
 		initPrefs(context);
-	    SharedPreferences prefs2=prefs;
-	    String str=prefs2.getString("sogousearchurl", "https://wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
-		return str;
+		return prefs.getString("sogousearchurl", "https://wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
 	}
 	
 	public long getAppNewRunNumber(){
@@ -76,9 +74,7 @@ public class ConfigStore {
 	}
 	public String getBaiduSearchUrl(Context context){
 		initPrefs(context);
-	    SharedPreferences prefs2=prefs;
-	    String str=prefs2.getString("baidusearchurl", "https://m.baidu.com/s?from=YOUR_BAIDU_FROM_ID&word=");
-		return str;
+		return prefs.getString("baidusearchurl", "https://m.baidu.com/s?from=YOUR_BAIDU_FROM_ID&word=");
 	}
 	public void setSettingNumber(int settings){
 		Editor editor = prefs.edit();
