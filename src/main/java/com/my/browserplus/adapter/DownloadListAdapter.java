@@ -64,6 +64,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     int position = (int) msg.obj;
                     notifyItemChanged(position);
                 } else {
+                    selectedItems.clear();
                     ((DownloadManagerActivity) context).updateTabVisibility();
                     if (waitDialog != null) {
                         waitDialog.dismiss();

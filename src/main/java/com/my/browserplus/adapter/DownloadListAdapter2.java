@@ -84,6 +84,7 @@ public class DownloadListAdapter2 extends RecyclerView.Adapter<DownloadListAdapt
                         items.remove(removedIndex);
                         notifyItemRemoved(removedIndex);
                     } else {
+                        selectedItems.clear();
                         ((DownloadManagerActivity) context).updateTabVisibility();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
