@@ -22,14 +22,10 @@ public class VideoHistoryDao {
         try {
             String sql = "select playtime from webvideo where pageurl = ? or videourl = ?";
             Cursor cursor = database.rawQuery(sql, new String[]{pageurl, videourl});
-            try {
-                if (cursor.moveToNext()) {
-                    return cursor.getLong(0);
-                }
-                return -1;
-            } finally {
-                cursor.close();
+            if (cursor.moveToNext()) {
+                return cursor.getLong(0);
             }
+            return -1;
         } catch (Exception e) {
             return -1;
         }
