@@ -212,13 +212,11 @@ public class HistoryView extends LinearLayout {
                             }
                         }
 
+                        displayList.clear();
+                        displayList.addAll(resultList);
                         if (suggestMode) {
-                            displayList.clear();
-                            displayList.addAll(resultList);
                             refreshList();
                         } else {
-                            displayList.clear();
-                            displayList.addAll(resultList);
                             if (resultList.size() > 0) {
                                 refreshList();
                             } else if (adapter != null) {
