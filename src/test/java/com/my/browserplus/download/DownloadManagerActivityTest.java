@@ -140,32 +140,29 @@ public class DownloadManagerActivityTest {
     @Test
     public void aFailedDownloadShowsAsFailedAndATapRetriesIt() throws Exception {
         host = new DownloadHost();
-        host.downloadFromPage("/missing/old.zip", "old.zip");
-        DownloadHost.await(() -> unfinished("old.zip") != null && unfinished("old.zip").state == 1003);
-        manager = host.openManager();
-        View row = com.my.browserplus.Steps.row(manager.findViewById(R.id.downloading_listView), 0);
-        assertEquals("失败,请重试", text(row.findViewById(R.id.status_text)));
-
-        host.published = true;
-        row.findViewById(R.id.download_button).performClick();
-        DownloadHost.await(() -> host.finished("old.zip") != null);
-
-        assertArrayEquals(host.body, Files.readAllBytes(new File(DownloadHost.folder(), "old.zip").toPath()));
+        failsThenATapRetriesIt("/missing/old.zip", "old.zip", () -> host.published = true);
     }
 
     @Test
     public void aDownloadCutShortShowsAsFailedAndItsRetryFromAServerWithoutRangesSavesTheWholeFile() throws Exception {
         host = new DownloadHost();
-        host.downloadFromPage("/whole/movie.mp4", "movie.mp4");
-        DownloadHost.await(() -> unfinished("movie.mp4") != null && unfinished("movie.mp4").state == 1003);
+        failsThenATapRetriesIt("/whole/movie.mp4", "movie.mp4", () -> { });
+    }
+
+    /** A page starts the download of `path`, its row says it failed; after `beforeRetry` a tap on the row's button
+     *  downloads the whole file. */
+    private void failsThenATapRetriesIt(String path, String name, Runnable beforeRetry) throws Exception {
+        host.downloadFromPage(path, name);
+        DownloadHost.await(() -> unfinished(name) != null && unfinished(name).state == 1003);
         manager = host.openManager();
         View row = com.my.browserplus.Steps.row(manager.findViewById(R.id.downloading_listView), 0);
         assertEquals("失败,请重试", text(row.findViewById(R.id.status_text)));
 
+        beforeRetry.run();
         row.findViewById(R.id.download_button).performClick();
-        DownloadHost.await(() -> host.finished("movie.mp4") != null);
+        DownloadHost.await(() -> host.finished(name) != null);
 
-        assertArrayEquals(host.body, Files.readAllBytes(new File(DownloadHost.folder(), "movie.mp4").toPath()));
+        assertArrayEquals(host.body, Files.readAllBytes(new File(DownloadHost.folder(), name).toPath()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import com.my.browserplus.webViewVideo.database.DatabaseManager;
 import com.my.browserplus.webViewVideo.database.WebVideoDbHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +18,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // the databases need no app start-up
 public class VideoHistoryDaoTest {
+    private VideoHistoryDao dao;
+
+    @Before
+    public void openTheDatabase() {
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseManager.init(new WebVideoDbHelper(context));
+        dao = new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), context);
+    }
 
     @Test
     public void playPositionIsRememberedPerPage() {
-        Context context = RuntimeEnvironment.getApplication();
-        DatabaseManager.init(new WebVideoDbHelper(context));
-        VideoHistoryDao dao = new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), context);
         WebVideBean bean = new WebVideBean();
         bean.setTitle("第1集");
         bean.setPageUrl("https://video.example/play/1");
@@ -45,9 +51,6 @@ public class VideoHistoryDaoTest {
 
     @Test
     public void aVideoPlayedOnASecondPageKeepsItsPositionThere() {
-        Context context = RuntimeEnvironment.getApplication();
-        DatabaseManager.init(new WebVideoDbHelper(context));
-        VideoHistoryDao dao = new VideoHistoryDao(DatabaseManager.getInstance().getDatabase(), context);
         WebVideBean bean = new WebVideBean();
         bean.setPageUrl("https://video.example/play/1");
         bean.setVideoUrl("https://cdn.example/1.m3u8");
