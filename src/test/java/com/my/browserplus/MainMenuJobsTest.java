@@ -163,6 +163,16 @@ public class MainMenuJobsTest extends MainScreen {
     }
 
     @Test
+    public void desktopSiteSendsABaiduPanPageToItsDiskAddress() {
+        open(browser, "https://pan.baidu.com/wap/home/o'brien");
+
+        tap(R.id.menu_user_agent);
+
+        assertEquals("javascript:location.replace('https://pan.baidu.com/disk/home/o\\'brienall?path=%2F&vmode=list')",
+                shadowOf(webView(browser)).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void refreshReloadsThePage() {
         openPage();
 

@@ -62,7 +62,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             if (msg.what == updateMessage) {
                 if (msg.obj != null) {
                     int position = (int) msg.obj;
-                    notifyItemChanged(position);
+                    items.remove(position);
+                    notifyItemRemoved(position);
                 } else {
                     selectedItems.clear();
                     ((DownloadManagerActivity) context).updateTabVisibility();
@@ -302,7 +303,6 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         }
 
         // 从列表中移除并更新UI
-        items.remove(index);
         Message message = handler.obtainMessage();
         message.what = updateMessage;
         message.obj = index;
@@ -356,6 +356,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     // 添加新下载任务到列表
                     items.add(0, newTask);
                     setItems(items);
+                    notifyItemInserted(0);
                 }
             } else {
                 // 这里只更新了进度
@@ -381,6 +382,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 // 添加新下载任务到列表
                 items.add(0, newTask);
                 setItems(items);
+                notifyItemInserted(0);
             } else {
                 items.set(index, newTask);
                 if (index >= 0) {
@@ -538,7 +540,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
             // 设置点击监听器
 
-            holder.downloadButton.setOnClickListener(v -> toggleDownload(task, holder, position, v));
+            holder.downloadButton.setOnClickListener(v -> toggleDownload(task, holder, holder.getAdapterPosition(), v));
 
 
             // 长按监听器（进入多选模式）

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,12 +62,20 @@ public class DragAdapter extends BaseAdapter implements Reorderable {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.miao");
         mFilter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(moveReceiver, mFilter);   
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(moveReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(moveReceiver, mFilter);
+        }
         
         IntentFilter mFilterK = new IntentFilter();
         mFilterK.addAction("com.miao.kuaijiefangshi");
         mFilterK.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(shortcutReceiver, mFilterK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(shortcutReceiver, mFilterK, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(shortcutReceiver, mFilterK);
+        }
       
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
         if (db != null) {

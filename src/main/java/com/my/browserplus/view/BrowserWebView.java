@@ -500,7 +500,7 @@ public  class BrowserWebView extends AdblockWebView implements NestedScrollingCh
             @Override
             public void onConfirm() {
                 PreferenceUtils.setCanZoom(context, true);
-                runJavascript("location.replace('" + getUrl() + "')");
+                runJavascript("location.replace('" + getUrl().replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
 
             @Override

@@ -65,6 +65,7 @@ public class FeedbackDialogs {
                 }
                 break;
             case 3:
+                showRating = true;
                 title = "的壁纸质量好吗？";
                 break;
             case 4:

@@ -166,6 +166,20 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
+    public void aDownloadStartedWhileTheListIsShownComesFirst() throws Exception {
+        host = new DownloadHost();
+        host.downloadFromPage("/broken/old.zip", "old.zip");
+        DownloadHost.await(() -> unfinished("old.zip") != null && unfinished("old.zip").state == 1003);
+        manager = host.openManager();
+        RecyclerView list = manager.findViewById(R.id.downloading_listView);
+
+        host.downloadFromPage("/slow/movie.mp4", "movie.mp4");
+        DownloadHost.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("movie.mp4", text(com.my.browserplus.Steps.row(list, 0).findViewById(R.id.file_name_text)));
+        assertEquals("old.zip", text(com.my.browserplus.Steps.row(list, 1).findViewById(R.id.file_name_text)));
+    }
+
+    @Test
     public void aFinishedFileOpensByTypeAndIsSharedThroughTheFileProvider() throws Exception {
         View row = reportRow(false);
 

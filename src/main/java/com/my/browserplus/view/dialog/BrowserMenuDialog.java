@@ -603,7 +603,7 @@ public class BrowserMenuDialog extends BaseDialog {
                             if (!replacedUrl.toLowerCase().endsWith("&vmode=list")) {
                                 replacedUrl = replacedUrl + "all?path=%2F&vmode=list";
                             }
-                            browserController.getCurrentTab().webView.runJavascript("location.replace('" + replacedUrl + "')");
+                            browserController.getCurrentTab().webView.runJavascript("location.replace('" + replacedUrl.replace("\\", "\\\\").replace("'", "\\'") + "')");
                         } else {
                             browserController.getCurrentTab().reload();
                         }

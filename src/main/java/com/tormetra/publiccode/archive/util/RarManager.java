@@ -74,7 +74,7 @@ public class RarManager {
         boolean isEncryp = false;
         Archive lZipArchive = null;
         try {
-            lZipArchive = new Archive(rarFile, "");
+            lZipArchive = new Archive(rarFile);
             isEncryp = lZipArchive.isEncrypted();
         } catch (Exception e1) {
             e1.printStackTrace();
